@@ -1,0 +1,93 @@
+package app.accident.data;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import app.accident.data.model.ServiceItem2;
+import app.data.util.AppUtils;
+import app.common.StringUtils;
+import app.net.helper.ContactList;
+
+import java.io.FileOutputStream;
+
+/**
+ * Downloads the current department's image, then shows it once the download finishes.
+ */
+public class DeptImageDownloadTask extends AsyncTask<Void, Void, Void> {
+
+    public final ContactUsMenuManager manager;
+
+    public DeptImageDownloadTask(ContactUsMenuManager manager, ContactUsItemClickListener listener) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    public Void doInBackground(Void[] params) {
+
+        Thread.currentThread().setName("ContactUsMenuManger - DownloadDeptImage (AsyncTask)");
+
+        // Department image
+        ServiceItem2 item = ContactList.getCurrentDepartment(manager.context);
+        Bitmap bitmap;
+        String imageUrl;
+
+        // Get the display density
+        DisplayMetrics metrics = manager.context.getResources().getDisplayMetrics();
+        int densityDpi = metrics.densityDpi;
+
+        // Determine which image url to download for the device screen density
+        if (densityDpi == DisplayMetrics.DENSITY_LOW) {
+            imageUrl = item.imageUrlMdpi;
+        }
+        else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
+            imageUrl = item.imageUrlMdpi;
+        }
+        else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
+            imageUrl = item.imageUrlHdpi;
+        }
+        else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
+            imageUrl = item.imageUrlXhdpi;
+        }
+        else {
+            imageUrl = item.imageUrlXhdpi;
+        }
+
+        // An empty URL skips the download, but showDeptImage still runs afterwards.
+        if (imageUrl.length() > 0) {
+            // Download the image
+            bitmap = AppUtils.downloadBitmap(imageUrl);
+
+            // showDeptImage builds this name from session.getDepartmentId(). The two only line up
+            // when that id equals item.id.
+            String deptFilename = StringUtils.concat(StringUtils.newBuilder("bgLoc").append(manager.dealerInfo.id)
+                    .append("Dept"), item.id, ".png");
+
+            FileOutputStream out = null;
+            try {
+                Log.d("TEST", "Saving " + deptFilename);
+                out = manager.context.openFileOutput(deptFilename, Context.MODE_PRIVATE);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void aVoid) {
+        // Runs on the UI thread whether or not a file was written.
+        manager.showDeptImage();
+        super.onPostExecute(aVoid);
+    }
+}

@@ -1,0 +1,48 @@
+package app.accident.data;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.s.b.d1;
+
+public class RecyclerTouchListener implements d1 {
+
+    public GestureDetector gestureDetector;
+
+    public RecyclerClickListener listener;
+
+    @Override
+    public boolean a(RecyclerView recyclerView, MotionEvent e) {
+        View child = recyclerView.a(e.getX(), e.getY());
+        // Because of short-circuiting, the detector only sees events with a child found and a
+        // listener set; a true result fires the click and consumes the event.
+        if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
+            listener.onItemClick(child, recyclerView.e(child));
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void a(boolean disallowIntercept) {
+    }
+
+    @Override
+    public void b(RecyclerView rv, MotionEvent e) {
+    }
+
+    public RecyclerTouchListener(Context context, final RecyclerView recyclerView,
+            RecyclerClickListener listener) {
+
+        this.listener = listener;
+        // The long-press listener keeps this instance and reads listener at press time, so later
+        // reassignments take effect.
+        gestureDetector = new GestureDetector(context,
+                new RecyclerLongPressListener(this, recyclerView));
+    }
+
+}

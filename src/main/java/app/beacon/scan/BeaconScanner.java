@@ -1,0 +1,96 @@
+package app.beacon.scan;
+
+import android.content.Context;
+
+import com.estimote.sdk.service.BeaconService.ScanAlarmBroadcastReceiver;
+import com.estimote.sdk.service.internal.ScanPeriodData;
+
+import core.util.ActivityHelper;
+
+/** Drives the scan cycle: alternates scanning and waiting phases according to the current
+ * {@link #scanPeriod}, schedules them with {@link ScanAlarmBroadcastReceiver} alarms and runs
+ * BLE scanning through the given {@link ScanBackend}.
+ */
+public class BeaconScanner implements ScanSession {
+  public final Context context;
+  public final WorkerThread handler;
+  public final ScanBackend leScanner;
+  public final ScanCallback2 callback;
+  public ScanPeriodData scanPeriod;
+  public ScannerState state;
+
+  public BeaconScanner(Context context, WorkerThread handler, final ScanPeriodData scanPeriod,
+      ScanBackend leScanner, final ScanCallback2 callback) {
+    this.handler = ActivityHelper.requireNonNull(handler, "handler == null");
+    this.context = ActivityHelper.requireNonNull(context, "context == null");
+    this.scanPeriod = ActivityHelper.requireNonNull(scanPeriod, "scanPeriods == null");
+    this.callback = ActivityHelper.requireNonNull(callback, "callback != null");
+    this.leScanner = leScanner;
+    state = ScannerState.INITIALIZED;
+  }
+
+  @Override
+  public void updateScanPeriod(ScanPeriodData period, ScanPriority token) {
+    ScanPeriodData old = this.scanPeriod;
+    if (old.b != period.b && old.c != period.c) {
+      ScanAlarmBroadcastReceiver.a(context);
+      if (state == ScannerState.SCANNING) {
+        ScanAlarmBroadcastReceiver.a(context, period.b);
+      } else if (state == ScannerState.WAITING) {
+        ScanAlarmBroadcastReceiver.a(context, period.c);
+      }
+    }
+    this.scanPeriod = period;
+  }
+
+  /**
+   * Returns true at once while SCANNING. The alarm call comes before the backend start. If the
+   * backend refuses, state is left unchanged and false is returned.
+   */
+  @Override public boolean start() {
+    if (state == ScannerState.SCANNING) {
+      return true;
+    }
+    ScanAlarmBroadcastReceiver.a(context, scanPeriod.b);
+    if (!leScanner.start()) {
+      return false;
+    }
+    state = ScannerState.SCANNING;
+    return true;
+  }
+
+  /**
+   * Does nothing when INITIALIZED. State is reset before the backend stops, so later cycle tasks
+   * are dropped by onScanEvent or do nothing in run.
+   */
+  @Override public void stop() {
+    if (state == ScannerState.INITIALIZED) {
+      return;
+    }
+    ScanAlarmBroadcastReceiver.a(context);
+    state = ScannerState.INITIALIZED;
+    leScanner.stop();
+  }
+
+  /**
+   * Unlike stop, this runs whatever the state and calls flush on the backend.
+   */
+  @Override public void release() {
+    ScanAlarmBroadcastReceiver.a(context);
+    state = ScannerState.INITIALIZED;
+    leScanner.flush();
+  }
+
+  @Override public void onScanEvent(ScanEvent trigger) {
+    if (state == ScannerState.INITIALIZED) {
+      return;
+    }
+    WorkerThread handler = this.handler;
+    ScanCycleTask task = new ScanCycleTask(this, trigger);
+    // Events arriving after quit() are dropped. A looper that has quit would not run the task
+    // anyway.
+    if (!handler.quitting) {
+      handler.handler.post(task);
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package app.beacon.scan;
+
+import android.os.SystemClock;
+
+/** Switches between BLE scanning and waiting phases; in background mode with the system alarm it
+ * restarts a scan that has been running for too long.
+ */
+public class ScanWatchdogTask implements Runnable {
+  public final ScanScheduler owner;
+
+  public ScanWatchdogTask(ScanScheduler scanScheduler) {
+    this.owner = scanScheduler;
+  }
+
+  @Override
+  public void run() {
+    // In this mode scanning never pauses. The task only checks for a stalled scan and re-arms
+    // every scanPeriod.b ms.
+    if (owner.useSystemAlarm && owner.mode == ScanPriority.BACKGROUND) {
+      // Poor man system alarm: check on it every scan period.
+      if (owner.state == ScanState.SCANNING && owner.scanStartTime != -1) {
+        long duration = SystemClock.elapsedRealtime() - owner.scanStartTime;
+        // For example, with b=10000 and c=5000, the scan restarts after more than 22000 ms.
+        if (duration > owner.scanPeriod.b + owner.scanPeriod.c + 7000) {
+          // If the scan started more than scan+wait+7s ago, stop it and start again.
+          owner.backend.stop();
+          owner.backend.start();
+          // The restart time becomes the new start for the stall check.
+          owner.scanStartTime = SystemClock.elapsedRealtime();
+          owner.callback.onScanComplete();
+        }
+      }
+      owner.scheduleAlarm(owner.context, owner.scanPeriod.b);
+    } else {
+      if (owner.state == ScanState.SCANNING) {
+        // If we were scanning, we finished. Notify callback.
+        owner.callback.onScanComplete();
+        // Swap state and schedule alarm.
+        if (owner.scanPeriod.c != 0) {
+          owner.backend.stop();
+          owner.state = ScanState.WAITING;
+          owner.scheduleAlarm(owner.context, owner.scanPeriod.c);
+        } else {
+          // Zero c: scanning continues, and only the completion callback fires each period.
+          owner.scheduleAlarm(owner.context, owner.scanPeriod.b);
+        }
+      } else if (owner.state == ScanState.WAITING) {
+        // We were waiting. Start scanning.
+        owner.backend.start();
+        // Swap state and schedule alarm.
+        owner.state = ScanState.SCANNING;
+        owner.scheduleAlarm(owner.context, owner.scanPeriod.b);
+      }
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package app.customform;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import b.h.j.j;
+import app.net.ApiClient;
+import app.core.base.main.data.model.AttachmentUpload;
+
+public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
+  public final CustomFormFragment2 owner;
+  public JSONObject responseJson;
+  public AttachmentUpload item;
+
+  public AttachmentUploadTask(CustomFormFragment2 owner, AttachmentUpload item) {
+    this.owner = owner;
+    this.item = item;
+  }
+
+  @Override
+  public Void doInBackground(Void... params) {
+    try {
+      String getUrl = "";
+      if (item.type.equals("image_attachment")) {
+        getUrl = j.a(owner.l(), item.fileName + ".jpg", "image/jpeg");
+      } else if (item.type.equals("video_attachment")) {
+        getUrl = j.a(owner.l(), item.fileName + ".mp4", "video/mp4");
+      }
+
+      String s = ApiClient.fetchBody(getUrl, owner.l(), true);
+      responseJson = new JSONObject(s);
+      Log.d("GET_URL", responseJson.toString());
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+
+    return null;
+  }
+
+  @Override
+  public void onPostExecute(Void aVoid) {
+    super.onPostExecute(aVoid);
+    item.uploadTask = new UploadTask(owner, responseJson, item).execute();
+  }
+}

@@ -1,0 +1,40 @@
+package app.customform;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.valvivex.dealerapp.R;
+
+import app.net.ApiClient;
+
+public class FormPostTask extends AsyncTask {
+  public final CustomFormFragment2 owner;
+  public RelativeLayout loadingLayout;
+
+  public FormPostTask(CustomFormFragment2 owner, TagClickListener t) {
+    this.owner = owner;
+  }
+
+  @Override
+  public Object doInBackground(Object[] args) {
+    String token = ((String[]) args)[0];
+    String response = ApiClient.fetchBody(token, owner.l(), true);
+    return response;
+  }
+
+  @Override
+  public void onPostExecute(Object o) {
+    String s = (String) o;
+    super.onPostExecute(s);
+    loadingLayout.setVisibility(View.GONE);
+    CustomFormFragment2.applyFormJson(owner, s);
+  }
+
+  @Override
+  public void onPreExecute() {
+    super.onPreExecute();
+    loadingLayout = (owner.e().findViewById(R.id.CustomFormFragmentLoadingLayout));
+    loadingLayout.setVisibility(RelativeLayout.VISIBLE);
+  }
+}

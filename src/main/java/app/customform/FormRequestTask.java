@@ -1,0 +1,252 @@
+package app.customform;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.valvivex.dealerapp.R;
+import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
+
+import app.core.base.main.data.model.AuthToken;
+import app.core.base.main.net.util.ActivityHelper;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class FormRequestTask extends AsyncTask {
+    public final CustomFormFragment owner;
+    public CustomFormFragment attachmentOwner;
+    public RelativeLayout loadingLayout;
+
+    public FormRequestTask(CustomFormFragment owner) {
+        this.owner = owner;
+    }
+
+    public FormRequestTask(CustomFormFragment owner, CustomFormFragment attachmentOwner) {
+        this.owner = owner;
+        this.attachmentOwner = attachmentOwner;
+    }
+
+    @Override
+    public Object doInBackground(Object[] args) {
+        String[] arguments = (String[]) args;
+        HttpURLConnection conn = null;
+        try {
+            String data = arguments[0];
+            String method = arguments[1];
+            String link = arguments[2];
+            AuthToken tokenObj;
+            String token;
+            boolean isCachedFile = false;
+
+            tokenObj = CustomFormFragment.getProfileManager(owner).getAuthToken();
+            if (tokenObj == null) {
+                token = null;
+            } else {
+                token = tokenObj.tokenType + " " + tokenObj.accessToken;
+                try {
+                    isCachedFile = Boolean.parseBoolean(arguments[3]);
+                } catch (Exception ex) {
+                    System.out.println(ex.getMessage());
+                }
+            }
+
+            URL url = new URL(link);
+            conn = (HttpURLConnection) url.openConnection();
+
+            conn.setRequestMethod(method);
+            conn.setRequestProperty("Accept", "application/json");
+            if (isCachedFile) {
+              // 100 and 600 are local codes for a finished and a failed PDF download
+              if (token != null) {
+                conn.setRequestProperty("Authorization", token);
+                String filesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/cache";
+                File cacheDir = new File(filesPath);
+                if (!cacheDir.exists()) {
+                  cacheDir.mkdirs();
+                }
+                if (conn.getResponseCode() == 200) {
+                  if (conn.getInputStream() != null) {
+                    if (conn.getContentType().equals("application/pdf")) {
+                      FileOutputStream fileOutputStream = new FileOutputStream(filesPath + "/file.pdf");
+                      byte[] buffer = new byte[1024 * 1024];
+                      int bufferLength;
+                      while ((bufferLength = conn.getInputStream().read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, bufferLength);
+                      }
+                      fileOutputStream.close();
+                    }
+                  }
+                  owner.tempFile = new File(filesPath + "/file.pdf");
+                  return 100;
+                } else {
+                  return 600;
+                }
+              } else {
+                return 401;
+              }
+            } else {
+              conn.setRequestProperty("Content-Type", "application/json");
+            }
+
+            if (url.openConnection().toString().contains("my-accounts")) {
+              try {
+                conn.setRequestProperty("Authorization", token);
+                if (link.contains("payments")) {
+                  conn.setDoOutput(true);
+                  conn.setDoInput(true);
+                  DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+                  wr.writeBytes(data);
+                  wr.flush();
+                  wr.close();
+                }
+              } catch (Exception ex) {
+                return 401;
+              }
+            } else {
+              conn.setDoOutput(true);
+              conn.setDoInput(true);
+              DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+              wr.writeBytes(data);
+              wr.flush();
+              wr.close();
+            }
+
+            StringBuilder result = null;
+            try {
+                if (conn.getInputStream() != null) {
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                      result = new StringBuilder();
+                      String line;
+                      while ((line = reader.readLine()) != null) {
+                        result.append(line)
+                        .append(System.lineSeparator());
+                      }
+                    }
+                }
+            } catch (IOException ex) {
+                System.out.println("Error: " + ex.getMessage());
+                return 401;
+            }
+            String resultString = result.toString();
+
+            if (resultString != null) {
+                if (resultString.contains("custom-screen")) {
+                    String bundlePath = owner.e().getString(R.string.bundle_id);
+                    String link2 = owner.e().getString(R.string.mLinkCloud);
+                    if (resultString.contains("Auth Code") && !resultString.contains("Create an Account")) {
+                        resultString = resultString.replace("\n", "REPLACE").replace("]}REPLACE", ActivityHelper.buildAuthCodeExtras(link2, bundlePath));
+                    } else if (resultString.contains("Sign In") && resultString.contains("Your phone was not found. Please try again.")) {
+                        resultString = resultString.replace("\n", "REPLACE").replace("]}REPLACE", ActivityHelper.buildSignInExtras(link2));
+                    }
+                }
+            }
+
+
+            if (link.contains("integrations/dealer-socket/my-accounts") && link.contains("payments")) {
+                CustomScreenActivity.actionCode = 14;
+                if (resultString.contains("ConflictError")) {
+                    owner.buildMessagePayload("my-account-payment-confirmed", "Payment Error", "Unprocessed Payment", "Error");
+                } else {
+                    owner.buildMessagePayload("my-account-payment-confirmed", "Payment Confirmed", "Payment Processed", "Sucess");
+                }
+            } else {
+                CustomScreenActivity.lastResponse = resultString;
+            }
+
+            if (conn.getResponseCode() == 201 && CustomScreenActivity.lastResponse.contains("credentials")) {
+                owner.submitForm();
+            }
+
+            return conn.getResponseCode();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object o) {
+        Integer res = (Integer) o;
+        loadingLayout.setVisibility(View.GONE);
+        if (res != null && res < 300) {
+            if (res == 100) {
+                loadingLayout.setVisibility(RelativeLayout.GONE);
+                File file = attachmentOwner.tempFile;
+                if (file != null && file.isFile()) {
+                    Uri dataUri;
+                    Intent intent;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
+                        String authority = "com.valvivex.dealerapp.provider";
+                        dataUri = FileProvider.getUriForFile(attachmentOwner.e(), authority, attachmentOwner.tempFile);
+                        intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(dataUri);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    } else {
+                        intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "application/pdf");
+                        intent = Intent.createChooser(intent, "Open File");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    attachmentOwner.a(intent, null);
+                }
+            } else if (CustomFormFragment.isShowTitle(owner)) {
+            if (CustomScreenActivity.lastResponse != null && (CustomScreenActivity.lastResponse.contains("Payment Error") || CustomScreenActivity.lastResponse.contains("Payment Confirmed"))) {
+                CustomScreenActivity.actionCode = 14;
+            } else if (CustomScreenActivity.lastResponse != null && CustomScreenActivity.lastResponse.contains("title")) {
+                CustomScreenActivity.actionCode = 3;
+            } else {
+                    CustomScreenActivity.lastResponse = null;
+                    CustomScreenActivity.actionCode = 5;
+                }
+                owner.e().onBackPressed();
+            } else {
+                if (CustomScreenActivity.lastResponse != null) {
+                    CustomScreenActivity.actionCode = 10;
+                    owner.e().onBackPressed();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(owner.e(), "Form sent!", Toast.LENGTH_LONG).show();
+                }
+            }
+
+        } else if (res != null && res == 600) {
+            loadingLayout.setVisibility(View.GONE);
+            Toast.makeText(owner.e(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
+        } else {
+            if (CustomFormFragment.isShowTitle(owner)) {
+                owner.e().setResult(4);
+            }
+            Toast.makeText(owner.e(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
+            owner.e().onBackPressed();
+
+        }
+        super.onPostExecute(res);
+    }
+
+    @Override
+    public void onPreExecute() {
+        loadingLayout = owner.e().findViewById(R.id.CustomFormFragmentLoadingLayout);
+        loadingLayout.setVisibility(RelativeLayout.VISIBLE);
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,42 @@
+package app.customform;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.data.form.AttachmentUpload;
+import app.data.form.VehicleAttachment;
+
+public class ImageAttachListener implements View.OnClickListener
+{
+    private final CustomFormFragment    host;
+    private final VehicleAttachment     attachment;
+
+    public ImageAttachListener( CustomFormFragment host, VehicleAttachment attachment )
+    {
+        this.host = host;
+        this.attachment = attachment;
+    }
+
+    @Override
+    public void onClick( View v )
+    {
+        AttachmentUpload    upload = new AttachmentUpload();
+        upload.imageView = ( ImageView ) v;
+        // The upload is set on host and added to responses before any source dialog opens. Each
+        // click adds another entry.
+        host.attachment = upload;
+        upload.id = attachment.id;
+        upload.type = attachment.type;
+        host.responses.add( upload );
+        // Only the "image-attachment" type gets the image dialog; every other type gets the video
+        // one.
+        if (attachment.type.equals( "image-attachment" ))
+        {
+            host.showImageSourceDialog();
+        }
+        else
+        {
+            host.showVideoSourceDialog();
+        }
+    }
+}

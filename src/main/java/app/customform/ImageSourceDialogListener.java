@@ -1,0 +1,30 @@
+package app.customform;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+public class ImageSourceDialogListener implements DialogInterface.OnClickListener {
+
+    public final CharSequence[] sources;
+    public final CustomFormFragment2 owner;
+
+    public ImageSourceDialogListener(CustomFormFragment2 customFormFragment, CharSequence[] charSequenceArr) {
+        owner = customFormFragment;
+        sources = charSequenceArr;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int item) {
+        // Options are matched by their label text, so the labels must be exactly these strings;
+        // any other label does nothing.
+        if (sources[item].equals("Capture image")) {
+            CustomFormFragment2.launchCameraCapture(owner);
+        } else if (sources[item].equals("Select from gallery")) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.GET_CONTENT");
+            intent.setType("image/*");
+            // The gallery result comes back under request code 6.
+            owner.a(Intent.createChooser(intent, "Select Picture"), 6, null);
+        }
+    }
+}

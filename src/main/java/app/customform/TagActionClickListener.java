@@ -1,0 +1,18 @@
+package app.customform;
+
+import android.view.View;
+
+public class TagActionClickListener implements View.OnClickListener {
+
+    public final CustomFormFragment2 owner;
+
+    public TagActionClickListener(CustomFormFragment2 customFormFragment) {
+        owner = customFormFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Every view given this listener needs a tag; its text is logged.
+        owner.logClick(view.getTag().toString());
+    }
+}

@@ -1,0 +1,18 @@
+package app.customform;
+
+import android.view.View;
+
+public class TagClickListener implements View.OnClickListener {
+
+    public final CustomFormFragment2 owner;
+
+    public TagClickListener(CustomFormFragment2 customFormFragment) {
+        owner = customFormFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every view given this listener needs a tag; its text is logged.
+        owner.logClick(v.getTag().toString());
+    }
+}

@@ -1,0 +1,62 @@
+package app.customform;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.base.main.data.model.AttachmentUpload;
+
+public class UploadTask extends AsyncTask<Void, Void, Integer> {
+  public final CustomFormFragment2 owner;
+  public JSONObject responseJson;
+  public AttachmentUpload item;
+
+  public UploadTask(CustomFormFragment2 owner, JSONObject responseJson, AttachmentUpload item) {
+    this.owner = owner;
+    this.responseJson = responseJson;
+    this.item = item;
+  }
+
+  @Override
+  public Integer doInBackground(Void... params) {
+    Log.d("GET_URL", item.getUrl);
+    return CustomFormFragment2.uploadAttachment(owner, item);
+  }
+
+  @Override
+  public void onPostExecute(Integer aVoid) {
+    super.onPostExecute(aVoid);
+
+    if (aVoid >= 200 && aVoid < 300) {
+
+      boolean done = true;
+      for (AttachmentUpload attachmentUpload: CustomFormFragment2.getResponses(owner)) {
+        boolean statusA = attachmentUpload.urlTask.getStatus() == Status.FINISHED;
+        boolean statusB = attachmentUpload.uploadTask.getStatus() == Status.FINISHED;
+        if (statusA && statusB) {
+          done = false;
+        }
+      }
+
+      if (done) {
+        owner.submitForm();
+      }
+    } else {
+      Toast.makeText(owner.l(), "Upload has failed. Please check connection and try again.", Toast.LENGTH_LONG).show();
+    }
+  }
+
+  @Override
+  public void onPreExecute() {
+    super.onPreExecute();
+    try {
+      item.putUrl = responseJson.getString("putUrl");
+      item.getUrl = responseJson.getString("getUrl");
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+  }
+}

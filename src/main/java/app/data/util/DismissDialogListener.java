@@ -1,0 +1,17 @@
+package app.data.util;
+
+import android.content.DialogInterface;
+
+import app.net.helper.ActivityHelper;
+
+/**
+ * Reports cancel, then closes the dialog. ActivityHelper.migrationListener must be set before a
+ * click.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ActivityHelper.migrationListener.onCancel();
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,68 @@
+package app.dealer.ui;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.valvivex.dealerapp.pro.ui.MailActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class DatePickerFragment extends b.l.a.d_2 implements DatePickerDialog.OnDateSetListener {
+
+    public Context context;
+
+    public DatePickerFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Dialog l(Bundle savedInstanceState) {
+
+        // The button text is cleared while the picker is open; onDateSet fills it again.
+        MailActivity.dateTimeButton.setText("");
+        // Use the current date as the default date in the picker
+        final Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+
+        // Calendar months are zero-based, and the dialog takes and returns them the same way.
+        return new DatePickerDialog(e(), this, year, month, day);
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+
+        MailActivity.firstStatusCode = year;
+        MailActivity.secondStatusCode = month;
+        MailActivity.thirdStatusCode = day;
+
+
+        final Calendar c = Calendar.getInstance();
+
+        c.set(MailActivity.firstStatusCode, MailActivity.secondStatusCode, MailActivity.thirdStatusCode);
+        // Month index 2 and day 5 format as 03/05 followed by the four-digit year.
+        String formattedDate = new SimpleDateFormat("MM/dd/yyyy").format(c.getTime());
+        MailActivity.dateTimeButton.setText(formattedDate);
+
+        // A test drive request also needs a time
+        if (!MailActivity.flagTwo && MailActivity.typeOfMessage.equalsIgnoreCase("test_drive")) {
+            b.l.a.d_2 newFragmentTwo = new MailTimePickerFragment(context);
+
+            if (!MailActivity.flagTwo) {
+
+                newFragmentTwo.a(((FragmentActivity) context).f(), "timePicker");
+            }
+
+        }
+        // Both flags are set after any date pick, so later picks never open the time picker again.
+        MailActivity.flagTwo = true;
+        MailActivity.flagOne = true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.dealer.ui;
+
+/**
+ * Has no members or behaviour.
+ */
+public class EmptyStubB {
+}

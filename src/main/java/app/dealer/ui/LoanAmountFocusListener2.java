@@ -1,0 +1,30 @@
+package app.dealer.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.valvivex.dealerapp.pro.ui.LoanCalculatorActivity;
+
+public class LoanAmountFocusListener2 implements View.OnFocusChangeListener {
+    public final LoanCalculatorActivity activity;
+
+    public LoanAmountFocusListener2(LoanCalculatorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Acts only when the field loses focus.
+        if (hasFocus) {
+            return;
+        }
+        // An empty amount becomes "0.00" and skips formatting. Any other text is rewritten through
+        // formatAmount.
+        if (this.activity.loanAmountEdit.getText().toString().equals("")) {
+            this.activity.loanAmountEdit.setText("0.00");
+            return;
+        }
+        EditText editText = this.activity.loanAmountEdit;
+        editText.setText(this.activity.formatAmount(editText.getText().toString()));
+    }
+}

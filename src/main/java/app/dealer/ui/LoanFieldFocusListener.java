@@ -1,0 +1,21 @@
+package app.dealer.ui;
+
+import android.view.View;
+
+import com.valvivex.dealerapp.pro.ui.LoanCalculatorActivity;
+
+public class LoanFieldFocusListener implements View.OnFocusChangeListener {
+    public final LoanCalculatorActivity activity;
+
+    public LoanFieldFocusListener(LoanCalculatorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Empty text becomes "0.0" when focus leaves. Other text stays as typed.
+        if (!hasFocus && this.activity.loanFieldEdit.getText().toString().equals("")) {
+            this.activity.loanFieldEdit.setText("0.0");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.dealer.ui;
+
+import android.view.View;
+
+import com.valvivex.dealerapp.pro.ui.LoanCalculatorActivity;
+
+public class LoanFieldFocusListener2 implements View.OnFocusChangeListener {
+	public final LoanCalculatorActivity activity;
+
+	public LoanFieldFocusListener2 (LoanCalculatorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFocusChange (View view, boolean hasFocus) {
+		// A field left empty when focus moves away is filled with "0", so it never stays blank.
+		if (!hasFocus) {
+			if(this.activity.optionalAmountField.getText().toString().equals("")) {
+				this.activity.optionalAmountField.setText("0");
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package app.dealer.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.dealer.client.core.data.model.AboutUsContent;
+import app.net.UserPrefs;
+
+import com.valvivex.dealerapp.pro.ui.PreferredLocationSelectorActivity;
+
+/**
+ * Saves the tapped location as the preferred one, then updates customer data and closes the
+ * selector.
+ */
+public class LocationItemClickListener2 implements AdapterView.OnItemClickListener {
+
+  public final PreferredLocationSelectorActivity activity;
+
+  public LocationItemClickListener2(PreferredLocationSelectorActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    PreferredLocationSelectorActivity captured = this.activity;
+    // The key is spelled "prefferedLocation" as stored, and renaming it would drop saved values.
+    // The id is stored as an int.
+    UserPrefs.saveInt(captured.context, "prefferedLocation", Integer.valueOf(((AboutUsContent) captured.locations.get(position)).id).intValue());
+    new LocationUpdateTask(this.activity, null).execute();
+  }
+
+}

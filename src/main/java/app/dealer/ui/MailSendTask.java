@@ -1,0 +1,55 @@
+package app.dealer.ui;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.valvivex.dealerapp.pro.ui.MailActivity;
+
+import app.data.util.AnalyticsTracker;
+
+/**
+ * Sends the mail form. On success it finishes the screen; on failure it shows a toast.
+ */
+public class MailSendTask extends AsyncTask<Void, Void, Void> {
+    public final MailActivity activity;
+    public boolean sendSucceeded;
+
+    public MailSendTask(MailActivity activity, SyntheticArgs syntheticArgs) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPreExecute() {
+        this.activity.sendingLayout.setVisibility(0);
+        super.onPreExecute();
+    }
+
+    @Override
+    public Void doInBackground(Void... params) {
+        Thread.currentThread().setName("MailActivity - SendMessage (AsyncTask)");
+        // Success only means the server check passed and buildRequestParams returned. The flag is
+        // set here and read in onPostExecute.
+        if (MailActivity.isServerOnlineFor(this.activity)) {
+            this.activity.buildRequestParams();
+            this.sendSucceeded = true;
+        } else {
+            this.sendSucceeded = false;
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+        this.activity.sendingLayout.setVisibility(8);
+        super.onPostExecute(result);
+        if (this.sendSucceeded) {
+            AnalyticsTracker.trackEvent(this.activity.context, this.activity.formCategory, this.activity.formType, "action_result", "send_succeeded", "");
+            ((Activity) this.activity.context).finish();
+            return;
+        }
+        AnalyticsTracker.trackEvent(this.activity.context, this.activity.formCategory, this.activity.formType, "action_result", "send_failed", "");
+        // Duration 0 is Toast.LENGTH_SHORT. The screen stays open so the user can retry.
+        Toast.makeText(this.activity.getApplicationContext(), "Sorry! Sending of message failed. Try again later.", 0).show();
+    }
+}

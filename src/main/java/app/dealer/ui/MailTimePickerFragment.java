@@ -1,0 +1,57 @@
+package app.dealer.ui;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.widget.TimePicker;
+
+import com.valvivex.dealerapp.pro.ui.MailActivity;
+
+import java.util.Calendar;
+
+public class MailTimePickerFragment extends b.l.a.d_2 implements TimePickerDialog.OnTimeSetListener {
+	public Context context;
+	
+	public MailTimePickerFragment(Context context) {
+		this.context = context;
+	}
+	
+	@Override
+	public Dialog l(Bundle savedInstanceState) {
+		final Calendar c = Calendar.getInstance();
+		final int hour = c.get(Calendar.HOUR_OF_DAY);
+		final int minute = c.get(Calendar.MINUTE);
+
+		return new TimePickerDialog(this.context, this, hour, minute, DateFormat.is24HourFormat(this.context));
+	}
+
+	@Override
+	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		MailActivity.fourthStatusCode = hourOfDay;
+		MailActivity.fifthStatusCode = minute;
+
+		// The time is appended only while flagThree is false; it is then set true, so later picks
+		// leave the button text unchanged.
+		if (MailActivity.flagThree == false) {
+			// Converts the 24 hour value to a 12 hour clock with AM/PM
+			int displayHour = MailActivity.fourthStatusCode;
+			final int displayMinute = MailActivity.fifthStatusCode;
+			String amPm = "AM";
+			// Example: 0 shows as 12 AM, 12 as 12 PM and 13 as 1 PM.
+			if (displayHour > 12) {
+				displayHour -= 12;
+				amPm = "PM";
+			} else if (displayHour == 12) {
+				amPm = "PM";
+			} else if (displayHour == 0) {
+				displayHour = 12;
+			}
+			// Minutes below 10 get a leading zero, so 5 shows as "05".
+			final String minuteText = displayMinute < 10 ? "0" + String.valueOf(displayMinute) : String.valueOf(displayMinute);
+			MailActivity.dateTimeButton.setText((String) MailActivity.dateTimeButton.getText() + " " + String.valueOf(displayHour) + ":" + minuteText + " " + amPm);
+		}
+		MailActivity.flagThree = true;
+	}
+}

@@ -1,0 +1,280 @@
+package app.dealer.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.adapter.PostMessageAdapter;
+import app.data.model.AboutUsContent;
+import app.data.util.AnalyticsTracker;
+import app.data.util.PushMessageComparator;
+import app.net.AppConfig;
+import app.net.UserPrefs;
+import app.net.store.ActivityHelper;
+import app.net.store.AppSettings;
+import b.l.a.k;
+import b.s.b.p;
+import com.valvivex.dealerapp.R;
+import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
+import com.valvivex.dealerapp.pro.ui.NotificationSettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Push message board with two tabs, a shared list and a personal list, each in its own
+ * RecyclerView. Messages are downloaded again when the last view for the selected location is
+ * older than one hour.
+ */
+public class PostBoardFragment extends k {
+
+    public RecyclerView listView;
+    public PostMessageAdapter adapter;
+    public RecyclerView personalListView;
+    public PostMessageAdapter personalAdapter;
+    public ArrayList postList;
+    public RelativeLayout loadingLayout;
+    public RelativeLayout emptyLayout;
+    public AboutUsContent user;
+
+    public RelativeLayout headerLayout;
+    public LinearLayout leftTabButton;
+    public LinearLayout rightTabButton;
+    public TextView leftTabText;
+    public TextView rightTabText;
+    public int tabIndex = 1;
+
+    public Activity activity;
+    public Context context;
+    /**
+     * Set once the divider has been added to both lists, so repeated setupLists calls don't stack
+     * extra dividers.
+     */
+    public boolean addDivider = false;
+
+    public static void selectTab(PostBoardFragment postBoardFragment, String pos) {
+        postBoardFragment.updateTabs(pos);
+    }
+
+    @Override
+    public void a0() {
+        setupLists();
+        // Opens the personal tab when the host asks for it. The cast requires the host to be an
+        // ActionBarTabs.
+        if (((ActionBarTabs) activity).openPersonalTab) {
+            rightTabButton.performClick();
+        }
+        this.H = true;
+    }
+
+    /**
+     * Restyles every tab that is not pos ("left" or "right") as unselected, then refreshes
+     * messages. Any other value resets both tabs.
+     */
+    public final void updateTabs(String pos) {
+        if (!pos.equalsIgnoreCase("left")) {
+            this.leftTabText.setTypeface(null, 0);
+            this.leftTabText.setTextColor(Color.parseColor("#bebebe"));
+            this.leftTabButton.setBackgroundColor(0);
+        }
+        if (!pos.equalsIgnoreCase("right")) {
+            this.rightTabText.setTypeface(null, 0);
+            this.rightTabText.setTextColor(Color.parseColor("#bebebe"));
+            this.rightTabButton.setBackgroundColor(0);
+        }
+        // Same one-hour rule as on creation: 3600000 ms is 60 minutes. A stored time of 0 means
+        // never viewed, which also forces a download.
+        if (UserPrefs.getLastPushMessageView(this.context, this.user.a) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.a) == 0) {
+            new PushMessagesDownloadTask(this, null).execute(new Void[0]);
+        } else {
+            loadMessages();
+        }
+    }
+
+    @Override
+    public void b0() {
+        this.H = true;
+        if (((ActionBarTabs) this.activity).openPersonalTab) {
+            this.rightTabButton.performClick();
+        }
+        // Re-reads the "UserData" preferences (mode 0, private) before checking the
+        // pending-download flag.
+        UserPrefs.prefs = this.context.getSharedPreferences("UserData", 0);
+        // The stored flag is cleared before loading, so a later resume doesn't load again. The
+        // host's reload flag is reset after loading.
+        if (UserPrefs.prefs.getBoolean("requestPushMessageDownload", false) || ((ActionBarTabs) this.activity).reloadPushMessages) {
+            UserPrefs.setRequestPushMessageDownload(this.context, false);
+            loadMessages();
+            ((ActionBarTabs) this.activity).reloadPushMessages = false;
+        }
+        AnalyticsTracker.trackScreen(this.context, "Push Messages List");
+        if (d.e.g0.m()) {
+            d.e.p1.z.c(this.activity).a("Push Messages List", null);
+            return;
+        }
+        d.e.g0.b(this.activity);
+        d.e.p1.z.c(this.activity).a("Push Messages List", null);
+    }
+
+    @Override
+    public void c0() {
+        this.H = true;
+    }
+
+    public final void loadMessages() {
+        // The list is saved before it is sorted below.
+        postList = ActivityHelper.getPushMessages(context, user.a);
+        ActivityHelper.savePushMessages(context, postList, user.a);
+
+        Collections.sort(postList, new PushMessageComparator());
+        setupLists();
+        long currentTimeMillis = System.currentTimeMillis();
+        // Records the view time under a per-location key. Creation and updateTabs compare this
+        // time against the one-hour window.
+        UserPrefs.saveLong(context, "last_push_message_view" + user.a, currentTimeMillis);
+    }
+
+    /**
+     * Rebuilds the main adapter on every call. An empty list stands in when nothing is loaded, so
+     * the adapter is never given null.
+     */
+    public final void setupLists() {
+        p dividerItemDecoration = null;
+        LinearLayoutManager layoutManager = null;
+        if (postList == null) {
+            postList = new ArrayList();
+        }
+        // The last argument is 1 here and 2 for the personal list below.
+        this.adapter = new PostMessageAdapter(activity, R.layout.post_message_item, postList, 1);
+        if (!addDivider) {
+            dividerItemDecoration = new p(this.context, 1);
+            dividerItemDecoration.a(w().getDrawable(R.drawable.standard_card_list_divider));
+            listView.a(dividerItemDecoration);
+            personalListView.a(dividerItemDecoration);
+            addDivider = true;
+        }
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_from_bottom);
+        listView.setLayoutAnimation(controller);
+        personalListView.setLayoutAnimation(controller);
+        layoutManager = new LinearLayoutManager(context);
+        listView.a(this.adapter);
+        listView.a(layoutManager);
+        // The personal list gets a new adapter only when stored personal messages exist. Otherwise
+        // it keeps whatever it showed before.
+        if (AppSettings.getPersonalPushMessages(context) != null && AppSettings.getPersonalPushMessages(context).size() > 0) {
+            personalAdapter = new PostMessageAdapter(this.activity,
+                R.layout.post_message_item, AppSettings.getPersonalPushMessages(context), 2);
+            personalListView.a(personalAdapter);
+            LinearLayoutManager personalLayoutManager = new LinearLayoutManager(this.context);
+            personalListView.a(personalLayoutManager);
+        }
+    }
+
+    public static void refreshMessages(PostBoardFragment postBoardFragment) {
+        postBoardFragment.loadMessages();
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup,
+                             Bundle savedInstanceState) {
+        // Without a container, no view is inflated.
+        if (viewGroup == null) {
+            return null;
+        }
+
+        c(true);
+        // attachToRoot is false because the fragment framework attaches the returned view itself.
+        View view = layoutInflater.inflate(R.layout.pro_postboard_tab, viewGroup, false);
+
+        return view;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.postboard_menu, menu);
+    }
+
+    @Override
+    public boolean a(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.menu_refresh) {
+            AnalyticsTracker.trackEvent(this.context, "Push Messages", "push_messages_list", "button_press", "refresh", "");
+            // Refresh always downloads, whatever the one-hour window says.
+            new PushMessagesDownloadTask(this, null).execute(new Void[0]);
+            return true;
+        } else if (itemId != R.id.notification_settings) {
+            return false;
+        } else {
+            AnalyticsTracker.trackEvent(this.context, "Push Messages", "push_messages_list", "button_press", "notification_settings", "");
+            this.activity.startActivity(new Intent(this.context, NotificationSettingsActivity.class));
+            return true;
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // Only an Activity context is kept. The casts to ActionBarTabs elsewhere need this host.
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        this.H = true;
+        super.b(savedInstanceState);
+        this.context = this.e();
+        ((ImageView) e().findViewById(R.id.postBoardBgLayout)).setImageBitmap(AppConfig.getBackgroundBitmap(e()));
+        loadingLayout = (RelativeLayout) e().findViewById(R.id.ProPostBoardLoadingLayout);
+        emptyLayout = (RelativeLayout) e().findViewById(R.id.proPostBoardEmpty);
+        listView = (RecyclerView) e().findViewById(R.id.proPostBoardListView);
+        personalListView = (RecyclerView) e().findViewById(R.id.proPostBoardPersonalListView);
+        user = AppSettings.getSelectedLocationItem(e());
+        headerLayout = (RelativeLayout) e().findViewById(R.id.postBoardTabsHeader);
+        leftTabButton = (LinearLayout) e().findViewById(R.id.postBoardTabsBtnLeft);
+        rightTabButton = (LinearLayout) e().findViewById(R.id.postBoardTabsBtnRight);
+        leftTabText = (TextView) e().findViewById(R.id.postBoardTabsBtnLeftText);
+        rightTabText = (TextView) e().findViewById(R.id.postBoardTabsBtnRightText);
+        // Initial state has the left tab selected: bold text (style 1), white text (-1), and a
+        // black background (-16777216 is 0xFF000000).
+        leftTabText.setTypeface(null, 1);
+        leftTabText.setTextColor(-1);
+        leftTabButton.setBackgroundColor(-16777216);
+        leftTabButton.setOnClickListener(new LeftTabClickListener(this));
+        rightTabButton.setOnClickListener(new PushTabClickListener(this));
+        // Messages viewed within the last hour are shown from the local copy
+        if (UserPrefs.getLastPushMessageView(this.context, this.user.a) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.a) == 0) {
+            new PushMessagesDownloadTask(this, null).execute(new Void[0]);
+            // The pending-download flag is cleared because a download is already starting.
+            UserPrefs.setRequestPushMessageDownload(this.context, false);
+            return;
+        }
+        UserPrefs.prefs = this.context.getSharedPreferences("UserData", 0);
+        // A pending download request forces a download even inside the one-hour window.
+        if (UserPrefs.prefs.getBoolean("requestPushMessageDownload", false)) {
+            new PushMessagesDownloadTask(this, null).execute(new Void[0]);
+            UserPrefs.setRequestPushMessageDownload(this.context, false);
+            return;
+        }
+        loadMessages();
+    }
+
+}

@@ -1,0 +1,50 @@
+package app.dealer.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.valvivex.dealerapp.pro.ui.ProPaymentWebview;
+
+import app.dealer.data.models.ServiceItem2;
+import app.data.util.AppUtils;
+import app.dealer.net.helpers.ActivityHelper;
+import app.dealer.net.helpers.AppSettings;
+import app.dealer.net.helpers.ContactList;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class ProPaymentServiceClickListener implements View.OnClickListener {
+    public final ProPaymentWebview webview;
+
+    public ProPaymentServiceClickListener(ProPaymentWebview webview) {
+        this.webview = webview;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Does nothing on devices without telephony hardware.
+        if (AppUtils.hasSystemFeature2((Activity) this.webview.context, "android.hardware.telephony")) {
+            Context context = this.webview.context;
+            String phone = null;
+            boolean hasServiceItem = false;
+            Iterator iterator = ((ArrayList) ContactList.getContacts(context)).iterator();
+            // The first "service" contact wins; otherwise fall back to the location's service phone
+            while (iterator.hasNext()) {
+                ServiceItem2 listItem = (ServiceItem2) iterator.next();
+                // The type match ignores case. The contact's value is used as the phone number.
+                if (listItem.type.equalsIgnoreCase("service")) {
+                    phone = listItem.value;
+                    hasServiceItem = true;
+                    break;
+                }
+            }
+            // Also taken when the contact list is empty.
+            if (!hasServiceItem) {
+                phone = AppSettings.getContent(this.webview.context).servicePhone;
+            }
+            ActivityHelper.openServiceCall(context, phone, null, null, null, null);
+        }
+    }
+}

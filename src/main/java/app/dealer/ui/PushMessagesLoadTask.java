@@ -1,0 +1,60 @@
+package app.dealer.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import com.valvivex.dealerapp.R;
+
+import app.data.util.AppUtils;
+import app.net.AppConfig;
+import app.net.UserPrefs;
+import app.dealer.net.helpers.ActivityHelper;
+import app.dealer.net.helpers.AppSettings;
+
+public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
+    public boolean connected;
+    public final PostBoardFragment fragment;
+    public Context context;
+
+    public PushMessagesLoadTask(PostBoardFragment fragment, LeftTabClickListener listener) {
+        this.fragment = fragment;
+        this.context = this.fragment.context;
+    }
+
+    @Override
+    public Boolean doInBackground(Void... params) {
+        try {
+            // Taken before the download; this flag alone decides what onPostExecute shows.
+            this.connected = ActivityHelper.isOnline(this.context, false);
+            // A customer id of "0" (or none stored) selects the registration-id source. Any other
+            // id uses the customer id.
+            AppUtils.downloadToFile("UserMessages.json", UserPrefs.getCustomerIdOr(this.fragment.context, "0").equalsIgnoreCase("0") ? b.h.j.j.b(this.fragment.context, UserPrefs.getRegId(this.fragment.getActivityContext())) : b.h.j.j.c(this.fragment.context, UserPrefs.getCustomerId(this.fragment.context)), this.fragment.getActivityContext());
+        } catch (Exception e) {
+            // Download errors are only logged, and the task still returns true.
+            e.printStackTrace();
+        }
+        return Boolean.valueOf(true);
+    }
+
+    @Override
+    public void onPostExecute(Boolean result) {
+        if (this.connected) {
+            // user.id must be a decimal integer string, or parseInt throws.
+            AppSettings.selectLocation(this.fragment.context, Integer.parseInt(this.fragment.user.id));
+            PushBlurImageTask blurTask = new PushBlurImageTask(this.fragment, null);
+            // These four values go to the image save task in this order.
+            Object[] taskParams = new Object[4];
+            taskParams[0] = this.fragment.context;
+            taskParams[1] = Integer.valueOf(1);
+            taskParams[2] = AppConfig.getConfig(this.fragment.context);
+            taskParams[3] = b.h.j.j.b(this.fragment.context);
+            blurTask.execute((Object[]) taskParams);
+            this.fragment.activity.invalidateOptionsMenu();
+            return;
+        }
+        // When offline, the empty layout shows a connection message instead of the list.
+        this.fragment.emptyLayout.setVisibility(0);
+        ((TextView) this.fragment.activity.findViewById(R.id.proPostBoardEmptyTextViewSmall)).setText("You must be connected to the internet to see messages.");
+    }
+}

@@ -1,0 +1,79 @@
+package app.dealer.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.net.UserPrefs;
+import app.net.store.AppSettings;
+import com.valvivex.dealerapp.R;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+
+/**
+ * Downloads the staff directory for the selected location to private storage, then reloads the
+ * fragment and stamps the download time.
+ */
+public class StaffDirectoryDownloadTask extends AsyncTask {
+
+    public RelativeLayout progressLayout;
+    public final StaffDirectoryFragment fragment;
+
+    public StaffDirectoryDownloadTask(StaffDirectoryFragment fragment, EmptyStubA stub) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPreExecute() {
+        this.progressLayout = (RelativeLayout) this.fragment.e().findViewById(R.id.StaffDirectoryFragmentLoadingLayout);
+        this.progressLayout.setVisibility(View.VISIBLE);
+        this.fragment.contentView.setVisibility(View.GONE);
+        super.onPreExecute();
+    }
+
+    @Override
+    public Object doInBackground(Object[] params) {
+        try {
+            // With no stored customer id, or the stored text "null", the location-only URL is
+            // used. Otherwise the URL also carries the customer id.
+            URL url = UserPrefs.getCustomerIdOr(this.fragment.context, "null").equalsIgnoreCase("null") ? new URL(
+                b.h.j.j.a(this.fragment.context, (AppSettings.getSelectedLocationItem(this.fragment.context)).b))
+                : new URL(b.h.j.j.c(this.fragment.context, (AppSettings.getSelectedLocationItem(this.fragment.context)).b,
+                UserPrefs.getCustomerId(this.fragment.context)));
+            BufferedInputStream in = new BufferedInputStream(url.openStream());
+            // Mode 0 is private and replaces any earlier file for this location.
+            FileOutputStream stream = this.fragment.context.openFileOutput(
+                b.h.j.j.d((AppSettings.getSelectedLocationItem(this.fragment.context)).b),
+                0);
+            int count = -1;
+            byte[] byteBuffer = new byte[1024];
+            // Copies in 1024-byte chunks until read returns -1.
+            while ((count = in.read(byteBuffer, 0, 1024)) != -1) {
+                stream.write(byteBuffer, 0, count);
+            }
+            return null;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Object o) {
+        Void voidR = (Void) o;
+        // Runs even when the download threw, so the fragment reloads whatever file is stored.
+        this.fragment.loadStaffDirectory();
+        this.progressLayout.setVisibility(View.GONE);
+        this.fragment.contentView.setVisibility(View.VISIBLE);
+        Context context = this.fragment.context;
+        String key = (AppSettings.getSelectedLocationItem(context)).b;
+        long lastStaffDownload = System.currentTimeMillis();
+        // The timestamp is kept per location and is written after failed downloads too.
+        UserPrefs.saveLong(context, "lastStaffDirectoryDownload" + key, lastStaffDownload);
+        super.onPostExecute(voidR);
+    }
+}

@@ -1,0 +1,41 @@
+package app.dealer.ui;
+
+import android.view.View;
+
+import app.data.util.AnalyticsTracker;
+
+import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
+
+/**
+ * Switches the drop-off screen to the message tab: shows the chat list and hides the service
+ * items.
+ */
+public class VehicleDropOffLeftTabListener implements View.OnClickListener {
+
+  public final VehicleDropOffActivity activity;
+
+  public VehicleDropOffLeftTabListener(VehicleDropOffActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The shared highlight reset runs first, so the bold text and black background set below are
+    // kept.
+    VehicleDropOffActivity.highlightButtonFor(this.activity, "left");
+    // Style 1 is bold; -1 is opaque white and -16777216 is opaque black.
+    this.activity.btnLeftText.setTypeface(null, 1);
+    this.activity.btnLeftText.setTextColor(-1);
+    this.activity.leftButtonLayout.setBackgroundColor(-16777216);
+    this.activity.chatList.setVisibility(View.VISIBLE);
+    this.activity.serviceItemsLayout.setVisibility(View.INVISIBLE);
+    this.activity.scrollView.setVisibility(View.INVISIBLE);
+    // Message entry is shown only after the screen's data has loaded.
+    if (this.activity.isLoaded) {
+      this.activity.showMessageEntry();
+    }
+
+    VehicleDropOffActivity captured = this.activity;
+    AnalyticsTracker.trackEvent(captured.context, "My Garage - Virtual Service Manager", "my_garage_virtual_service_manager", "button_press", "message_center", captured.dropOffDetails);
+  }
+}

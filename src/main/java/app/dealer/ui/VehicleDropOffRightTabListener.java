@@ -1,0 +1,37 @@
+package app.dealer.ui;
+
+import android.view.View;
+
+import app.data.util.AnalyticsTracker;
+
+import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
+
+/**
+ * Switches the drop-off screen to the service items tab and hides the message entry.
+ */
+public class VehicleDropOffRightTabListener implements View.OnClickListener {
+
+  public final VehicleDropOffActivity activity;
+
+  public VehicleDropOffRightTabListener(VehicleDropOffActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The shared highlight reset runs first, so the bold text and black background set below are
+    // kept.
+    VehicleDropOffActivity.highlightButtonFor(this.activity, "right");
+    this.activity.btnRightText.setTypeface(null, 1);
+    this.activity.btnRightText.setTextColor(-1);
+    this.activity.rightButtonLayout.setBackgroundColor(-16777216);
+    this.activity.chatList.setVisibility(View.INVISIBLE);
+    this.activity.serviceItemsLayout.setVisibility(View.VISIBLE);
+    this.activity.scrollView.setVisibility(View.VISIBLE);
+    // Unlike the message tab, this tab hides message entry whether or not the data has loaded.
+    this.activity.hideMessageEntry();
+
+    VehicleDropOffActivity captured = this.activity;
+    AnalyticsTracker.trackEvent(captured.context, "My Garage - Virtual Service Manager", "my_garage_virtual_service_manager", "button_press", "service_items", captured.dropOffDetails);
+  }
+}

@@ -1,0 +1,828 @@
+package app.garage.vehicle;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.valvivex.dealerapp.R;
+import com.valvivex.dealerapp.pro.logic.models.Vehicle;
+import com.valvivex.dealerapp.pro.logic.pagers.MyGaragePager;
+import com.valvivex.dealerapp.pro.ui.ProfileActivity;
+import com.valvivex.dealerapp.pro.ui.mygarage.VehicleAddEditView;
+import com.valvivex.dealerapp.pro.ui.mygarage.VehicleMileageActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.data.model.AboutUsContent;
+import app.data.model.Appointment;
+import app.data.model.AppointmentStatus;
+import app.data.util.AnalyticsTracker;
+import app.data.util.AppUtils;
+import app.data.util.LocationDialogHelper;
+import app.data.util.VehicleMigrator;
+import app.data.util.VinLookupDialog;
+import app.helpers.ActivityHelper;
+import app.helpers.AppSettings;
+import app.net.UserPrefs;
+import app.storage.VehicleDataSource;
+
+/**
+ * Detail screen for one vehicle. It fills the detail rows, shows the vehicle's photo, and switches
+ * the service buttons by the appointment's status. Fields holding views stay null until a(Bundle)
+ * assigns them.
+ */
+public class HomeGridFragment
+  extends b.l.a.k
+{
+  public TextView vsmDescText;
+  public TextView servicePackagesText;
+  public TextView updateMileageText;
+  public ImageView addToCalendarButton;
+  public ImageView vehicleImage;
+  public Context context;
+  public ArrayList vehicles;
+  public String chosenVehicleName;
+  public String trackingLabel;
+  public VehicleMigrator vehicleMigrator;
+  public LocationDialogHelper locationDialogHelper;
+  public ProgressBar migrationProgress;
+  public boolean schedulerSetting;
+  public boolean dropOffSetting;
+  public boolean retryShown;
+  public int screenWidth;
+  public Vehicle vehicle;
+  public VehicleDataSource vehicleDataSource;
+  public Appointment appointment;
+  public AboutUsContent aboutUsContent;
+  public LinearLayout scheduleServiceLayout;
+  public LinearLayout scheduleServiceButton;
+  public LinearLayout dropOffButton;
+  public LinearLayout serviceHistoryButton;
+  public LinearLayout vsmDescLayout;
+  public LinearLayout servicePackagesButton;
+  public TextView yearModelText;
+  public TextView licPlateText;
+  public TextView oilTypeText;
+  public TextView tireSizeText;
+  public TextView radioCdText;
+  public TextView keyCodeText;
+  public TextView datePurchasedText;
+  public TextView pricePaidText;
+  public TextView initMileageText;
+  public TextView insuranceCoText;
+  public TextView policyNoText;
+  public TextView vinText;
+  public TextView mileageText;
+  public TextView scheduleServiceText;
+  public TextView dropOffText;
+  public TextView serviceHistoryText;
+  
+  @Override
+  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    // Without a container nothing is inflated. The layout is inflated with attachToRoot false, so
+    // the container only supplies layout parameters.
+    if (paramViewGroup == null) {
+      return null;
+    }
+    return paramLayoutInflater.inflate(R.layout.pro_mygarage_detail_activity, paramViewGroup, false);
+  }
+  
+  @Override
+  public void X()
+  {
+    // Unregisters the receiver registered in a0(). Android throws IllegalArgumentException for a
+    // receiver that is not registered, so each registration must be paired with exactly one
+    // unregister.
+    this.context.unregisterReceiver(this.vehicleUpdateReceiver);
+    H = true;
+  }
+  
+  @Override
+  public void a(Bundle paramBundle)
+  {
+    H = true;
+    super.b(paramBundle);
+    c(true);
+    this.context = e();
+    DisplayMetrics localDisplayMetrics = w().getDisplayMetrics();
+    AppUtils.dpToPx(200, this.context);
+    screenWidth = localDisplayMetrics.widthPixels;
+    aboutUsContent = AppSettings.getContent(this.context);
+    BottomNavigationView localBottomNavigationView = (BottomNavigationView)J.findViewById(R.id.NavigationBar);
+    ActivityHelper.setupNavigationBar(this.context, localBottomNavigationView);
+    schedulerSetting = ActivityHelper.isSettingEnabled(this.context, "vsm_scheduler");
+    dropOffSetting = ActivityHelper.isSettingEnabled(this.context, "vsm_drop_off");
+    vehicleMigrator = new VehicleMigrator(e());
+    locationDialogHelper = new LocationDialogHelper(this.context);
+    // When the intent carries displaySuccessMessage=true, the migration alert is shown during
+    // setup.
+    if (e().getIntent().getBooleanExtra("displaySuccessMessage", false)) {
+      vehicleMigrator.showMigrationAlert();
+    }
+    yearModelText = ((TextView)J.findViewById(R.id.myGarageDetailYearModel));
+    mileageText = ((TextView)J.findViewById(R.id.myGarageDetailMileage));
+    migrationProgress = ((ProgressBar)J.findViewById(R.id.proMyGarageDetailMigrationProgress));
+    addToCalendarButton = ((ImageView)J.findViewById(R.id.proMyGarageAddToCalendarBtn));
+    addToCalendarButton.setOnClickListener(new CalendarClickListener(this));
+    scheduleServiceLayout = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailScheduleServiceLayout));
+    scheduleServiceButton = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailScheduleServiceBtn));
+    scheduleServiceText = ((TextView)J.findViewById(R.id.proMyGarageDetailScheduleServiceBtnText));
+    // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so the
+    // configured button text color must be in a form it accepts, such as "#RRGGBB".
+    scheduleServiceText.setTextColor(Color.parseColor(aboutUsContent.getButtonTextColor()));
+    scheduleServiceButton.setOnClickListener(new ScheduleClickListener(this));
+    dropOffButton = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailDropOffBtn));
+    dropOffText = ((TextView)J.findViewById(R.id.proMyGarageDetailDropOffBtnText));
+    dropOffText.setTextColor(Color.parseColor(aboutUsContent.getButtonTextColor()));
+    dropOffButton.setOnClickListener(new DropOffClickListener(this));
+    servicePackagesButton = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailServicePackagesBtn));
+    servicePackagesText = ((TextView)J.findViewById(R.id.proMyGarageDetailServicePackagesBtnText));
+    servicePackagesText.setTextColor(Color.parseColor(aboutUsContent.getButtonTextColor()));
+    // 0 is View.VISIBLE.
+    scheduleServiceButton.setVisibility(0);
+    serviceHistoryButton = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailServiceHistoryBtn));
+    serviceHistoryText = ((TextView)J.findViewById(R.id.proMyGarageDetailServiceHistoryBtnText));
+    vsmDescLayout = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailVsmBtnDesc));
+    vsmDescText = ((TextView)J.findViewById(R.id.proMyGarageDetailVsmBtnDescText));
+    licPlateText = ((TextView)J.findViewById(R.id.myGarageDetailLicPlate));
+    oilTypeText = ((TextView)J.findViewById(R.id.myGarageDetailOilType));
+    tireSizeText = ((TextView)J.findViewById(R.id.myGarageDetailTireSize));
+    radioCdText = ((TextView)J.findViewById(R.id.myGarageDetailRadioCD));
+    keyCodeText = ((TextView)J.findViewById(R.id.myGarageDetailKeyCode));
+    datePurchasedText = ((TextView)J.findViewById(R.id.myGarageDetailDatePur));
+    pricePaidText = ((TextView)J.findViewById(R.id.myGarageDetailPricePaid));
+    initMileageText = ((TextView)J.findViewById(R.id.myGarageDetailInitMileage));
+    insuranceCoText = ((TextView)J.findViewById(R.id.myGarageDetailInsurCo));
+    policyNoText = ((TextView)J.findViewById(R.id.myGarageDetailPolicyNo));
+    vinText = ((TextView)J.findViewById(R.id.myGarageDetailVin));
+    vehicleImage = ((ImageView)J.findViewById(R.id.myGarageDetailLargeImage));
+    updateMileageText = ((TextView)J.findViewById(R.id.proMyGarageDetailUpdateMileageBtnText));
+    updateMileageText.setTextColor(Color.parseColor(aboutUsContent.getButtonTextColor()));
+    updateMileageText.setOnClickListener(new MileageClickListener(this));
+    // Vehicle loading starts only after every view field above has been assigned. Result code 3
+    // reruns the same task.
+    new RefreshTask(this, null).execute(new Void[0]);
+  }
+  
+  @Override
+  public void a(Menu paramMenu, MenuInflater paramMenuInflater)
+  {
+    e().getMenuInflater().inflate(R.menu.my_garage_detail_menu, paramMenu);
+  }
+  
+  @Override
+  public boolean a(MenuItem paramMenuItem)
+  {
+    Intent localIntent;
+    switch (paramMenuItem.getItemId())
+    {
+    default: 
+      return false;
+    case android.R.id.home: 
+      e().finish();
+      return true;
+    case R.id.menu_add_vehicle: 
+      // Adding a vehicle needs the location helper to be ready, and otherwise the location dialog
+      // is shown instead.
+      if (locationDialogHelper.isReady())
+      {
+        FragmentActivity activity = e();
+        new VinLookupDialog(activity, "");
+        return true;
+      }
+      locationDialogHelper.showLocationDialog(false);
+      return true;
+    case R.id.menu_delete_vehicle: 
+    {
+      String status = vehicle.getStatus();
+      Log.d("TEST", "Status on delete is: " + status);
+      // Only a vehicle with an empty status may be deleted. Any other status gets the
+      // cannot-delete message instead.
+      if (status.equalsIgnoreCase(""))
+      {
+        // The data source is opened before the dialog is shown and is handed to the confirm
+        // listener.
+        VehicleDataSource dataSource = new VehicleDataSource(context);
+        dataSource.openDatabase();
+        AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(e());
+        confirmBuilder.setMessage(R.string.are_you_sure_you_want_to_delete_this_vehicle_).setCancelable(false).setPositiveButton(R.string.yes, new DeleteConfirmListener(this, dataSource)).setNegativeButton(R.string.no, new DeleteCancelListener(this));
+        confirmBuilder.create().show();
+        return true;
+      }
+      AlertDialog.Builder okBuilder = new AlertDialog.Builder(e());
+      okBuilder.setMessage(R.string.you_cannot_delete_a_vehicle_that_is_currently_dropped_off_).setCancelable(false).setPositiveButton("OK", new DeleteOkListener(this));
+      okBuilder.create().show();
+      return true;
+    }
+    case R.id.menu_edit_mileage: 
+      AnalyticsTracker.trackEvent(context, "My Garage", "my_garage_vehicle_detail", "button_press", "update_mileage", trackingLabel);
+      localIntent = new Intent(e(), VehicleMileageActivity.class);
+      localIntent.putExtra("chosenVehicle", vehicle);
+      a(localIntent, null);
+      return true;
+    case R.id.menu_edit_vehicle: 
+      AnalyticsTracker.trackEvent(context, "My Garage", "my_garage_vehicle_detail", "button_press", "edit_vehicle", trackingLabel);
+      if (locationDialogHelper.isReady())
+      {
+        // Replaces the migrator created at setup with one built from the stored context.
+        vehicleMigrator = new VehicleMigrator(context);
+        // A vehicle that needs a VIN lookup goes through DropOffTask instead of the edit screen.
+        if (vehicleMigrator.needsVinLookup(vehicle))
+        {
+          new DropOffTask(this, null).execute(new Void[0]);
+          return true;
+        }
+        localIntent = new Intent(e(), VehicleAddEditView.class);
+        localIntent.putExtra("chosenVehicleName", vehicle.getName());
+        // Started from the activity with request code 0, which the result handler here does not
+        // act on.
+        e().startActivityForResult(localIntent, 0);
+        return true;
+      }
+      locationDialogHelper.showLocationDialog(false);
+      return true;
+    }
+  }
+  
+  @Override
+  public void a(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    // -1 is Activity.RESULT_OK, and any other result code is ignored.
+    if (paramInt2 == -1)
+    {
+      String str1 = null;
+      // Request codes 1 and 2 deliver a photo; 3 asks for the vehicle to be reloaded.
+      if ((paramInt1 != 1) && (paramInt1 != 2))
+      {
+        if (paramInt1 == 3) {
+          new RefreshTask(this, null).execute(new Void[0]);
+        }
+      }
+      else
+      {
+        AnalyticsTracker.trackEvent(context, "My Garage", "my_garage_vehicle_detail", "action_result", "photo_taken", trackingLabel);
+        Uri localUri;
+        if (paramInt1 == 1)
+        {
+          localUri = paramIntent.getData();
+        }
+        else if (paramInt1 == 2)
+        {
+          localUri = paramIntent.getData();
+          try
+          {
+            context.getContentResolver().openInputStream(localUri);
+          }
+          catch (FileNotFoundException localFileNotFoundException)
+          {
+            localFileNotFoundException.printStackTrace();
+          }
+        }
+        else
+        {
+          localUri = null;
+        }
+        String str2 = localUri.getPath();
+        Cursor localCursor = e().getContentResolver().query(localUri, new String[] { "_data" }, null, null, null);
+        if (localCursor != null)
+        {
+          int columnIndex = localCursor.getColumnIndexOrThrow("_data");
+          localCursor.moveToFirst();
+          str1 = localCursor.getString(columnIndex);
+          localCursor.close();
+        }
+        // Opened here and released after the photo location is saved. Any early exit between the
+        // two leaves the database open.
+        vehicleDataSource.openDatabase();
+        // Prefers the file path from the "_data" column when the provider supplies one, and
+        // otherwise stores the URI's own path.
+        if (str1 != null)
+        {
+          vehicle.setPhotoLocation(str1);
+          vehicleDataSource.setPhotoLoc(vehicle, str1);
+        }
+        else
+        {
+          vehicle.setPhotoLocation(str2);
+          vehicleDataSource.setPhotoLoc(vehicle, str2);
+        }
+        vehicleDataSource.release();
+        loadPhoto();
+      }
+    }
+  }
+  
+  @Override
+  public void a0()
+  {
+    // Registered on every call here and unregistered in X(). A priority of 1000 is the top of the
+    // usual range and only affects the order of ordered broadcasts.
+    IntentFilter localIntentFilter = new IntentFilter("com.valvivex.dealerapp.BROADCAST");
+    localIntentFilter.setPriority(1000);
+    context.registerReceiver(vehicleUpdateReceiver, localIntentFilter);
+    // The details are filled only once a vehicle list exists.
+    if (vehicles != null) {
+      populateDetails();
+    }
+    H = true;
+  }
+  
+  @Override
+  public void b0()
+  {
+    AnalyticsTracker.trackScreen(context, "My Garage Detail");
+    d.e.p1.z.c(context).a("My Garage Detail", null);
+    H = true;
+  }
+  
+  public final Vehicle findVehicle(ArrayList paramArrayList)
+  {
+    // A single vehicle is returned without matching its name. Otherwise the first name equal to
+    // chosenVehicleName wins, falling back to the first entry. The list must not be empty.
+    if (paramArrayList.size() == 1) {
+      return (Vehicle)paramArrayList.get(0);
+    }
+    c(true);
+    Iterator<Vehicle> iterator = ((ArrayList<Vehicle>)paramArrayList).iterator();
+    while (iterator.hasNext())
+    {
+      Vehicle item = (Vehicle)iterator.next();
+      if (item.getName().equals(chosenVehicleName)) {
+        return item;
+      }
+    }
+    return (Vehicle)paramArrayList.get(0);
+  }
+  
+  public final String getDistanceUnit()
+  {
+    AboutUsContent localAboutUsContent = AppSettings.getContent(context);
+    // A unit of 0 or 1 characters counts as unset, so "km" is kept but "k" gives "miles".
+    if ((localAboutUsContent.distanceUnit == null) || (localAboutUsContent.distanceUnit.length() <= 1)) {
+      return "miles";
+    }
+    return localAboutUsContent.distanceUnit;
+  }
+  
+  public final void hideDropOffLayout()
+  {
+    // 8 is View.GONE.
+    dropOffButton.setVisibility(8);
+    // With the drop-off button gone, the weight sum drops from 10 to 6.5 so the remaining buttons
+    // still fill the row. Keep both values in step with the child weights in the layout.
+    scheduleServiceLayout.setWeightSum(6.5F);
+  }
+  
+  public final void buildTrackingLabel()
+  {
+    // For year 2018 with make M and model X, this gives "/year=2018/make=M/model=X". A positive
+    // customer id adds "/customer_vehicle_id=42".
+    trackingLabel = "/year=" + vehicle.getYear() + "/make=" + vehicle.getMake() + "/model=" + vehicle.getModel();
+    if (vehicle.getCustomerVehicleId() > 0L) {
+      trackingLabel = trackingLabel + "/customer_vehicle_id=" + vehicle.getCustomerVehicleId();
+    }
+  }
+  
+  public final void loadPhoto()
+  {
+    vehicleImage.setOnClickListener(new PhotoClickListener(this));
+    // A photo location without "http" is a local file, otherwise it is loaded from its URL.
+    if ((vehicle.getPhotoLocation() == null) || (vehicle.getPhotoLocation().length() == 0) || (vehicle.getPhotoLocation().contains("http")))
+    {
+      if ((vehicle.getPhotoLocation() == null) || (vehicle.getPhotoLocation().length() == 0))
+      {
+        showPlaceholderImage();
+        return;
+      }
+      vehicleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+      // The URL is cut to start at its first "http", so any text before it is dropped before
+      // loading.
+      int i = vehicle.getPhotoLocation().indexOf("http");
+      ((MyGaragePager)e()).getImageLoader().displayImage(vehicle.getPhotoLocation().substring(i), vehicleImage);
+      return;
+    }
+    Log.d("TEST", "Photo Loc = " + vehicle.getPhotoLocation() + vehicle.getPhotoLocation().length());
+    try
+    {
+      File localFile = new File(vehicle.getPhotoLocation());
+      // The photo is decoded scaled to the screen width stored during setup. A null bitmap or any
+      // exception shows the placeholder.
+      Bitmap localBitmap = ActivityHelper.decodeScaledBitmap(localFile, screenWidth);
+      if (localBitmap != null)
+      {
+        vehicleImage.setImageBitmap(localBitmap);
+        vehicleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        AppUtils.applyImageEffect(vehicleImage, e());
+        // The arguments are passed in this order: context, 0, the bitmap and the background image
+        // string.
+        new PhotoBackgroundTask(this, null).execute(new Object[] { context, Integer.valueOf(0), localBitmap, a(R.string.my_garage_background_image) });
+        return;
+      }
+      showPlaceholderImage();
+      return;
+    }
+    catch (Exception localException)
+    {
+      showPlaceholderImage();
+      localException.printStackTrace();
+    }
+  }
+  
+  public final void loadServiceHistory()
+  {
+    new ServiceHistoryTask(this, null).execute(new Void[0]);
+  }
+  
+  /**
+   * A field of 0 or 1 characters counts as empty and its row is hidden. If no row is filled, the
+   * whole details container is hidden. A NullPointerException stops filling rows at that point,
+   * and the mileage below is still set.
+   */
+  public final void populateDetails()
+  {
+    Boolean hasDetails = Boolean.valueOf(false);
+    try
+    {
+      if ((vehicle.getLicensePlate() == null) || (vehicle.getLicensePlate().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailLicPlateContainer)).setVisibility(8);
+      }
+      else
+      {
+        licPlateText.setText(vehicle.getLicensePlate());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getOilType() == null) || (vehicle.getOilType().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailOilTypeContainer)).setVisibility(8);
+      }
+      else
+      {
+        oilTypeText.setText(vehicle.getOilType());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getTireSize() == null) || (vehicle.getTireSize().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailTireSizeContainer)).setVisibility(8);
+      }
+      else
+      {
+        tireSizeText.setText(vehicle.getTireSize());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getRadioCode() == null) || (vehicle.getRadioCode().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailRadioCDContainer)).setVisibility(8);
+      }
+      else
+      {
+        radioCdText.setText(vehicle.getRadioCode());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getKeyCode() == null) || (vehicle.getKeyCode().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailKeyCodeContainer)).setVisibility(8);
+      }
+      else
+      {
+        keyCodeText.setText(vehicle.getKeyCode());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getDatePurchased() == null) || (vehicle.getDatePurchased().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailDatePurContainer)).setVisibility(8);
+      }
+      else
+      {
+        datePurchasedText.setText(vehicle.getDatePurchased());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getPricePaid() == null) || (vehicle.getPricePaid().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailPricePaidContainer)).setVisibility(8);
+      }
+      else
+      {
+        pricePaidText.setText(vehicle.getPricePaid());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getInitialMileage() == null) || (vehicle.getInitialMileage().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailInitMileageContainer)).setVisibility(8);
+      }
+      else
+      {
+        initMileageText.setText(vehicle.getInitialMileage());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getInsuranceCompany() == null) || (vehicle.getInsuranceCompany().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailInsurCoContainer)).setVisibility(8);
+      }
+      else
+      {
+        insuranceCoText.setText(vehicle.getInsuranceCompany());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getPolicyNumber() == null) || (vehicle.getPolicyNumber().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailPolicyNoContainer)).setVisibility(8);
+      }
+      else
+      {
+        policyNoText.setText(vehicle.getPolicyNumber());
+        hasDetails = Boolean.valueOf(true);
+      }
+      if ((vehicle.getVin() == null) || (vehicle.getVin().length() <= 1))
+      {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailVinContainer)).setVisibility(8);
+      }
+      else
+      {
+        vinText.setText(vehicle.getVin());
+        hasDetails = Boolean.valueOf(true);
+      }
+      yearModelText.setText(vehicle.getYear() + " " + vehicle.getModel());
+      if (!hasDetails.booleanValue()) {
+        ((LinearLayout)e().findViewById(R.id.myGarageDetailDetailsContainer)).setVisibility(8);
+      }
+    }
+    catch (NullPointerException localNullPointerException) {}
+    String str = "0 " + getDistanceUnit();
+    try
+    {
+      // A null mileage text lands in the catch and shows "0" plus the unit. For example, 123456
+      // shows as "123,456 miles", with the grouping separator taken from the default locale.
+      if (vehicle.getMileageText().length() > 0)
+      {
+        DecimalFormat localDecimalFormat = new DecimalFormat("#,###,###");
+        str = localDecimalFormat.format(vehicle.getMileageValue()) + " " + getDistanceUnit();
+      }
+    }
+    catch (NullPointerException localNullPointerException2)
+    {
+      str = "0 " + getDistanceUnit();
+    }
+    mileageText.setText(str);
+  }
+  
+  public final String resolveVehicleName(ArrayList paramArrayList)
+  {
+    // With more than one vehicle, the name comes from the intent extra, which is null when the
+    // extra is absent. An exception while reading it yields "".
+    if (paramArrayList.size() == 1) {
+      return ((Vehicle)paramArrayList.get(0)).getName();
+    }
+    try
+    {
+      return e().getIntent().getStringExtra("chosenVehicleName");
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return "";
+  }
+  
+  public static void handleDropOff(HomeGridFragment fragment)
+  {
+    // Without a saved profile the user is sent to create one first.
+    if (UserPrefs.getUserProfile(fragment.context, "notAvailable").equals("notAvailable"))
+    {
+      Toast.makeText(fragment.context, R.string.a_profile_needs_to_be_created_before_you_can_drop_off_your_vehicle, 1).show();
+      Intent localIntent = new Intent(fragment.e(), ProfileActivity.class);
+      localIntent.putExtra("fromDropOffButton", true);
+      localIntent.putExtra("isDropOffPending", true);
+      localIntent.putExtra("vehicleName", fragment.vehicle.getName());
+      localIntent.putExtra("vehicleDropOffId", 0);
+      fragment.e().startActivity(localIntent);
+    }
+    else if (fragment.vehicleMigrator.needsVinLookup(fragment.vehicle))
+    {
+      // A vehicle that needs a VIN lookup goes through DropOffTask before any drop-off dialog.
+      new DropOffTask(fragment, null).execute(new Void[0]);
+    }
+    else
+    {
+      AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+      // Otherwise the user confirms drop-off in a dialog that cannot be cancelled by tapping
+      // outside it.
+      builder.setMessage(fragment.a(R.string.dropOffOnlyDialog)).setCancelable(false).setNegativeButton(fragment.a(R.string.no_thanks), new DropOffDeclineListener(fragment)).setPositiveButton(R.string.yes, new DropOffAcceptListener(fragment));
+      builder.create().show();
+    }
+  }
+  
+  public final void showDropOffLayout()
+  {
+    dropOffButton.setVisibility(0);
+    // Restores the full weight sum of 10 when the drop-off button is visible.
+    scheduleServiceLayout.setWeightSum(10.0F);
+  }
+  
+  public final void showPlaceholderImage()
+  {
+    vehicleImage.setImageResource(R.drawable.inventory_detail_no_image_placeholder);
+    vehicleImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+  }
+  
+  /**
+   * Only the listed months are shortened, so March to July stay as they are, and September becomes
+   * the four-letter "Sept". Null is returned unchanged.
+   */
+  public final String shortenMonthNames(String paramString)
+  {
+    if (paramString != null)
+    {
+      paramString = paramString.replace("January", "Jan");
+      paramString = paramString.replace("February", "Feb");
+      paramString = paramString.replace("August", "Aug");
+      paramString = paramString.replace("September", "Sept");
+      paramString = paramString.replace("October", "Oct");
+      paramString = paramString.replace("November", "Nov");
+      return paramString.replace("December", "Dec");
+    }
+    return paramString;
+  }
+  
+  /**
+   * With no appointment and showRetry false, only the service history load at the end runs. That
+   * load runs on every path.
+   */
+  public static void updateScreen(HomeGridFragment fragment, boolean showRetry)
+  {
+    if (fragment.appointment != null)
+    {
+      fragment.migrationProgress.setVisibility(8);
+      fragment.scheduleServiceLayout.setVisibility(0);
+      if (fragment.appointment.showStatus) {
+        fragment.vsmDescLayout.setVisibility(0);
+      }
+      fragment.addToCalendarButton.setVisibility(8);
+      // When dropOffSetting is true, the drop-off button is hidden for every appointment state.
+      // The terminal states below bring it back only when the setting is false.
+      if (fragment.dropOffSetting) {
+        fragment.hideDropOffLayout();
+      }
+      Appointment localAppointment = fragment.appointment;
+      AppointmentStatus localStatus = localAppointment.status;
+      // Only CONFIRMING and DROPPED_OFF write the status to the database. CONFIRMING and confirmed
+      // PENDING appointments write the appointment time.
+      if (localStatus == AppointmentStatus.CONFIRMING)
+      {
+        fragment.vehicleDataSource.openDatabase();
+        fragment.vehicle.setStatus(AppUtils.orderStatusName(fragment.appointment.status));
+        fragment.vehicleDataSource.updateStatus(fragment.vehicle, fragment.vehicle.getStatus());
+        // "next_best" and "right_now" are matched case-insensitively. Any other option, including
+        // null, is stored as "date - time".
+        if ((fragment.appointment.timeOption != null) && (fragment.appointment.timeOption.equalsIgnoreCase("next_best"))) {
+          fragment.vehicle.setAppointmentTime("Next Best Date/Time");
+        } else if ((fragment.appointment.timeOption != null) && (fragment.appointment.timeOption.equalsIgnoreCase("right_now"))) {
+          fragment.vehicle.setAppointmentTime("Right Now");
+        } else {
+          fragment.vehicle.setAppointmentTime(fragment.appointment.date + " - " + fragment.appointment.time);
+        }
+        fragment.vehicleDataSource.updateAppointmentTime(fragment.vehicle, fragment.vehicle.getAppointmentTime());
+        fragment.vehicleDataSource.release();
+        fragment.scheduleServiceText.setText("Service Details");
+        fragment.vsmDescText.setText(R.string.date_time_not_yet_confirmed_in_review);
+        // -3355444 is 0xFFCCCCCC, an opaque light grey (Color.LTGRAY), used while the appointment
+        // is still being confirmed.
+        fragment.vsmDescLayout.setBackgroundColor(-3355444);
+        fragment.hideDropOffLayout();
+      }
+      else if (localStatus == AppointmentStatus.PENDING)
+      {
+        // A PENDING appointment without a pending drop-off counts as confirmed, and only this
+        // branch shows the add-to-calendar button.
+        if (!localAppointment.dropOffPending)
+        {
+          fragment.vehicleDataSource.openDatabase();
+          fragment.vehicle.setAppointmentTime(fragment.appointment.date + " - " + fragment.appointment.time);
+          fragment.vehicleDataSource.updateAppointmentTime(fragment.vehicle, fragment.vehicle.getAppointmentTime());
+          fragment.vehicleDataSource.release();
+          fragment.scheduleServiceText.setText("Service Details");
+          fragment.vsmDescText.setText("Appt. Confirmed - " + fragment.vehicle.getAppointmentTime());
+          fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.green));
+          fragment.addToCalendarButton.setVisibility(0);
+          fragment.hideDropOffLayout();
+        }
+        else
+        {
+          fragment.scheduleServiceText.setText("Service Details");
+          fragment.vsmDescText.setText(R.string.pending_drop_off_please_wait_);
+          fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.green));
+          fragment.hideDropOffLayout();
+        }
+      }
+      else if (localStatus == AppointmentStatus.DROPPED_OFF)
+      {
+        fragment.scheduleServiceText.setText("Service Details");
+        fragment.vsmDescText.setText(R.string.vehicle_dropped_off_pending_service);
+        fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.blue));
+        fragment.vehicleDataSource.openDatabase();
+        fragment.vehicle.setStatus(AppUtils.orderStatusName(fragment.appointment.status));
+        fragment.vehicleDataSource.updateStatus(fragment.vehicle, fragment.vehicle.getStatus());
+        fragment.vehicleDataSource.release();
+        fragment.hideDropOffLayout();
+      }
+      else if (localStatus == AppointmentStatus.IN_PROGRESS)
+      {
+        // The button text is set only when the title is null or empty. Otherwise the current text
+        // is left as it is.
+        if ((localAppointment.getTitle() == null) || (fragment.appointment.getTitle().equalsIgnoreCase(""))) {
+          fragment.scheduleServiceText.setText("Service Details");
+        }
+        String remaining = fragment.appointment.remainingItems;
+        // A null count shows "Items", "1" shows "1 Item", and "3" shows "3 Items".
+        String itemsText = remaining == null ? "Items" : (remaining.equalsIgnoreCase("1") ? "1 Item" : fragment.appointment.remainingItems + " Items");
+        fragment.vsmDescText.setText(fragment.a(R.string.service_in_progress_) + itemsText + fragment.a(R.string._remaining));
+        fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.yellow));
+        fragment.hideDropOffLayout();
+      }
+      else if (localStatus == AppointmentStatus.READY_FOR_PICKUP)
+      {
+        fragment.scheduleServiceText.setText("Service Details");
+        fragment.vsmDescText.setText("All Service Completed - Ready for Pickup");
+        fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.green));
+        fragment.hideDropOffLayout();
+      }
+      else if (localStatus == AppointmentStatus.CANCELLED)
+      {
+        // Cancelled, closed and deleted appointments all return the button to scheduling a new
+        // service.
+        fragment.scheduleServiceText.setText(R.string.schedule_service);
+        fragment.vsmDescLayout.setVisibility(8);
+        if (!fragment.dropOffSetting) {
+          fragment.showDropOffLayout();
+        }
+      }
+      else if (localStatus == AppointmentStatus.CLOSED)
+      {
+        fragment.scheduleServiceText.setText(R.string.schedule_service);
+        fragment.vsmDescLayout.setVisibility(8);
+        fragment.loadServiceHistory();
+        if (!fragment.dropOffSetting) {
+          fragment.showDropOffLayout();
+        }
+      }
+      else if (localStatus == AppointmentStatus.DELETED)
+      {
+        fragment.scheduleServiceText.setText(R.string.schedule_service);
+        fragment.vsmDescLayout.setVisibility(8);
+        fragment.loadServiceHistory();
+        if (!fragment.dropOffSetting) {
+          fragment.showDropOffLayout();
+        }
+      }
+    }
+    else if (showRetry)
+    {
+      fragment.migrationProgress.setVisibility(8);
+      Animation localAnimation = AnimationUtils.loadAnimation(fragment.e(), R.anim.fade_in_anim);
+      fragment.scheduleServiceLayout.startAnimation(localAnimation);
+      fragment.scheduleServiceLayout.setVisibility(0);
+      fragment.addToCalendarButton.setVisibility(8);
+      fragment.vsmDescLayout.setVisibility(8);
+      fragment.hideDropOffLayout();
+      fragment.scheduleServiceText.setText(R.string.retry);
+      fragment.hideDropOffLayout();
+      fragment.retryShown = true;
+    }
+    fragment.loadServiceHistory();
+  }
+  
+  /**
+   * Created with this fragment at construction and reused for each registration.
+   */
+  public BroadcastReceiver vehicleUpdateReceiver = new VehicleUpdateReceiver(this);
+}

@@ -1,0 +1,81 @@
+package app.garage.vehicle;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.valvivex.dealerapp.R;
+import com.valvivex.dealerapp.pro.ui.mygarage.VehicleInputVinActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+import app.data.util.AnalyticsTracker;
+import app.data.util.DealerApiClient;
+import app.util.ActivityHelper;
+
+/**
+ * Asks the server's VIN decoder for the vehicles matching the VIN, then hands a single match to the
+ * activity, reports that nothing was found, or asks the user to select a trim style.
+ */
+public class VehicleDataDownloadTask extends AsyncTask {
+    public final VehicleInputVinActivity activity;
+    public ArrayList vehicles;
+
+    public VehicleDataDownloadTask(VehicleInputVinActivity vehicleInputVinActivity, OpenCameraListener openCameraListener) {
+        this.activity = vehicleInputVinActivity;
+    }
+
+    @Override
+    public Object doInBackground(Object[] objectArray) {
+        String[] strings = (String[]) objectArray;
+        Thread.currentThread().setName("VehicleInputVinActivity - DownloadVehicleData (AsyncTask)");
+        // Parse and network failures are only logged. The vehicles list then stays null and the
+        // user sees the not-found alert.
+        try {
+            vehicles = DealerApiClient.parseVehicles(strings[0]);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        }
+        // Always true. onPostExecute branches on the vehicles list, not on this value.
+        return true;
+    }
+
+    @Override
+    public void onPostExecute(Object o) {
+        Boolean result = (Boolean) o;
+        activity.progressView.setVisibility(View.GONE);
+        // Exactly one match is accepted directly. When editing, the existing vehicle is updated
+        // and no success event is tracked.
+        if (vehicles != null && vehicles.size() == 1) {
+            if (!activity.editingVehicle) {
+                AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getAnalyticsCategory(activity), VehicleInputVinActivity.getAnalyticsScreen(activity), "action_result", "vin_decode_succeeded", "");
+                activity.onVehicleDecoded(vehicles);
+            } else {
+                activity.updateVehicle(vehicles);
+            }
+        } else if (vehicles == null || vehicles.size() == 0) {
+            AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getAnalyticsCategory(activity), VehicleInputVinActivity.getAnalyticsScreen(activity), "action_result", "vin_decode_failed", "");
+            String title = activity.getString(R.string.couldn_t_find_vin);
+            String message = activity.getString(R.string.this_vin_could_not_be_found_in_the_database_please_confirm_vin_is_correctly_entered_);
+            ActivityHelper.showAlert(activity.context, title, message);
+        } else {
+            // Two or more matches mean the VIN fits several trim styles, so the user picks one.
+            AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getAnalyticsCategory(activity), VehicleInputVinActivity.getAnalyticsScreen(activity), "action_result", "trim_style_selection_needed", "");
+            activity.showTrimSelection(vehicles);
+        }
+        super.onPostExecute(result);
+    }
+
+    @Override
+    public void onPreExecute() {
+        // The progress view is shown before the request starts and hidden in onPostExecute on
+        // every outcome.
+        super.onPreExecute();
+        activity.progressView.setVisibility(View.VISIBLE);
+        activity.progressView.bringToFront();
+    }
+}

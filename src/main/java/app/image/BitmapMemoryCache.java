@@ -1,0 +1,23 @@
+package app.image;
+
+import android.graphics.Bitmap;
+
+import b.e.g;
+
+public class BitmapMemoryCache extends g {
+
+    /**
+     * c reports bytes per bitmap, so maxSize is given in bytes too.
+     */
+    public BitmapMemoryCache(ImageCache cache, int maxSize) {
+        super(maxSize);
+    }
+
+    // Entry size is the bitmap's byte count.
+    @Override
+    public int c(Object key, Object value) {
+        Bitmap bitmap = (Bitmap) value;
+        return bitmap.getByteCount();
+    }
+
+}

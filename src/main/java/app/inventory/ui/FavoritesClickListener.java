@@ -1,0 +1,38 @@
+package app.inventory.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valvivex.dealerapp.pro.ui.inventory.InventoryFavoritesActivity;
+import com.valvivex.dealerapp.pro.ui.inventory.InventoryListViewActivity;
+
+import app.data.util.AnalyticsTracker;
+
+public class FavoritesClickListener implements View.OnClickListener {
+	
+	public final InventorySearchFragment2 fragment;
+	
+	public FavoritesClickListener(InventorySearchFragment2 fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// track this click event
+		AnalyticsTracker.trackEvent(fragment.context, "Inventory", "inventory","button_press", "favorites","");  	
+		// With no favorites, opens InventoryFavoritesActivity; otherwise the list screen in
+		// "favorites" mode, passing the count.
+		if(fragment.favorites.size() == 0)
+		{
+			Intent favorites = new Intent(fragment.e(), InventoryFavoritesActivity.class);
+			fragment.a(favorites, null);
+		}
+		else
+		{
+			Intent favorites = new Intent(fragment.e(), InventoryListViewActivity.class);
+			favorites.putExtra("newOrUsed", "favorites");
+			favorites.putExtra("numOfVehicles", fragment.favorites.size());
+			fragment.a(favorites, null);
+		}
+	}
+}

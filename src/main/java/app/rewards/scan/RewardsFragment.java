@@ -1,0 +1,216 @@
+package app.rewards.scan;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.accident.data.model.RewardItem;
+import app.data.util.AnalyticsTracker;
+import app.net.HttpRequest;
+import app.net.UserPrefs;
+import app.settings.AppSettings;
+import com.valvivex.dealerapp.R;
+import com.valvivex.dealerapp.pro.logic.views.LoyaltyRewardsItem1View;
+import com.valvivex.dealerapp.pro.ui.ProfileActivity;
+
+import d.e.p1.z;
+
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loyalty screen. Loads rewards, tasks and the point balance, and redeems QR codes returned by the
+ * scan screen.
+ */
+public class RewardsFragment extends b.l.a.k {
+    public LinearLayout rewardsLayout;
+    public LinearLayout tasksLayout;
+    public TextView balanceText;
+    public String firstName;
+    /**
+     * Both start empty. updateBalance turns JSON it cannot parse into 0 points.
+     */
+    public String rewardsJson = "";
+    public String balanceJson = "";
+    public int balance = 0;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_rewards_program, container, false);
+    }
+
+    /**
+     * Rebuilds all reward rows. Each row is bound with the current balance, so the balance must be
+     * updated first for the progress shown to be current.
+     */
+    public final void renderRewards(List<RewardItem> list) {
+        int length = list.size();
+        this.rewardsLayout.removeAllViews();
+        for (int i = 0; i < length; i++) {
+            LinearLayout linearLayout = this.rewardsLayout;
+            RewardItem rewardItem = (RewardItem) list.get(i);
+            LoyaltyRewardsItem1View loyaltyRewardsItem1View = new LoyaltyRewardsItem1View(l());
+            loyaltyRewardsItem1View.bindRewardWithProgress(rewardItem, balance);
+            loyaltyRewardsItem1View.rowLayout.setOnClickListener(new RewardScanClickListener(this, rewardItem));
+            linearLayout.addView(loyaltyRewardsItem1View);
+        }
+    }
+
+    /**
+     * Rebuilds all task rows; unlike reward rows, these do not use the balance.
+     */
+    public final void renderTasks(List<RewardItem> items) {
+        int length = items.size();
+        this.tasksLayout.removeAllViews();
+        for (int i = 0; i < length; i++) {
+            LinearLayout linearLayout = this.tasksLayout;
+            RewardItem rewardItem = (RewardItem) items.get(i);
+            LoyaltyRewardsItem1View loyaltyRewardsItem1View = new LoyaltyRewardsItem1View(l());
+            loyaltyRewardsItem1View.bindReward(rewardItem);
+            loyaltyRewardsItem1View.rowLayout.setOnClickListener(new TaskScanClickListener(this, rewardItem));
+            linearLayout.addView(loyaltyRewardsItem1View);
+        }
+    }
+
+    public static String getRewardsJson(RewardsFragment fragment) {
+        return fragment.rewardsJson;
+    }
+
+    public static void refreshRewards(RewardsFragment fragment, List<RewardItem> rewards) {
+        fragment.renderRewards(rewards);
+    }
+
+    /**
+     * Reads "Balance" from balanceJson. For example, {"Balance": 120} gives 120, while a missing
+     * or empty value or invalid JSON gives 0.
+     */
+    public static void updateBalance(RewardsFragment fragment) {
+        String balanceStr = "0";
+        String balanceJson = fragment.balanceJson;
+        String pointsStr;
+        try {
+            JSONObject json = new JSONObject(balanceJson);
+            pointsStr = json.optString("Balance");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            pointsStr = "0";
+        }
+        if (!pointsStr.isEmpty()) {
+            balanceStr = pointsStr;
+        }
+        fragment.balance = Integer.parseInt(balanceStr);
+        fragment.balanceText.setText(String.format(fragment.a(R.string.rewards_program_balance), fragment.balance));
+    }
+
+    public static String setBalanceJson(RewardsFragment fragment, String json) {
+        fragment.balanceJson = json;
+        return json;
+    }
+
+    /**
+     * The context argument is ignored.
+     */
+    public static String submitScan(RewardsFragment fragment, String rewardId, String qrCode, Context context) {
+        return fragment.postScan(rewardId, qrCode);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // Only request code 10, which every rewards screen uses, together with result code -1 is
+        // handled.
+        if (resultCode != -1 || requestCode != 10) {
+            return;
+        }
+        String qrCode = data.getStringExtra("qr_result");
+        String rewardId = data.getStringExtra("id_reward_result");
+        String rewardOrTask = data.getStringExtra("reward_or_task_result");
+        // Redemption runs only when a QR value came back; help and terms results carry none.
+        if (qrCode != null && !qrCode.isEmpty()) {
+            RedeemTask task = new RedeemTask(this, null);
+            task.rewardId = rewardId;
+            task.qrCode = qrCode;
+            // Reward scans get the redeemed message. Any other marker, including the task one,
+            // gets the earned-points message.
+            if (rewardOrTask.equals("reward_or_task_result_reward")) {
+                task.successMessage = (String) w().getText(R.string.rewards_program_redeemed_reward);
+            } else {
+                task.successMessage = (String) w().getText(R.string.rewards_program_earned_points);
+            }
+            task.execute(new Void[0]);
+        }
+    }
+
+    /**
+     * Called from RedeemTask's background work. RewardOrTaskId is written unquoted, so rewardId
+     * must be numeric text, while the QR value is JSON-quoted. For example, "7" and "AB12" give
+     * {"RewardOrTaskId": 7,"QrCodeValue": "AB12"}.
+     */
+    public final String postScan(String rewardId, String qrCode) {
+        try {
+            Context context = e();
+            String customerId = UserPrefs.getCustomerId(l());
+            String baseUrl = context.getString(R.string.mLinkAppCenter);
+            String url = baseUrl + "/api/customers/" + customerId + "/loyalty-rewards-and-tasks-scans";
+            String requestBody = "{\"RewardOrTaskId\": " + rewardId + ",\"QrCodeValue\": " + JSONObject.quote(qrCode) + "}";
+            HttpRequest request = new HttpRequest(url);
+            request.open("POST", true);
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(request.requestBody, "UTF-8"));
+            writer.write(requestBody);
+            writer.close();
+            // RedeemTask treats a returned "OK" as success.
+            return request.readErrorMessage();
+        } catch (IOException e) {
+            Log.d("TEST", "IO Exception");
+            e.printStackTrace();
+            // When sending fails, the generic error string is returned and then shown in the
+            // toast.
+            return a(R.string.error);
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        this.H = true;
+        this.balanceText = (TextView) e().findViewById(R.id.RewardsProgramBalance);
+        this.rewardsLayout = (LinearLayout) e().findViewById(R.id.RewardsProgramRewards);
+        this.tasksLayout = (LinearLayout) e().findViewById(R.id.RewardsProgramTasks);
+        RelativeLayout showHistory = (RelativeLayout) e().findViewById(R.id.RewardsProgramShowHistory);
+        RelativeLayout help = (RelativeLayout) e().findViewById(R.id.RewardsProgramHelp);
+        RelativeLayout terms = (RelativeLayout) e().findViewById(R.id.RewardsProgramTerms);
+        showHistory.setOnClickListener(new RewardsLedgerClickListener(this));
+        help.setOnClickListener(new RewardsHelpClickListener(this));
+        terms.setOnClickListener(new RewardsTermsClickListener(this));
+        Activity activity = e();
+        SharedPreferences prefs = activity.getSharedPreferences("UserData", 0);
+        this.firstName = prefs.getString("firstName", "noProfileAvailable");
+        // A missing first name opens the profile screen, and the loading below still runs.
+        if (this.firstName.equals("noProfileAvailable")) {
+            Intent intent = new Intent(e(), ProfileActivity.class);
+            e().startActivityForResult(intent, 0);
+        }
+        AnalyticsTracker.trackScreen(l(), "Loyalty Home");
+        z.c(l()).a("Loyalty Home", null);
+        String customerId = UserPrefs.getCustomerId(l());
+        AppSettings settings = AppSettings.getSettings(e());
+        String locationId = settings.locationId;
+        String rewardsUrl = e().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards";
+        String tasksUrl = e().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards-tasks";
+        String balanceUrl = b.h.j.j.b(e(), locationId, customerId);
+        // The URL order must match the indices RewardsLoadTask reads: rewards, tasks, balance.
+        new RewardsLoadTask(this, null).execute(new String[]{rewardsUrl, tasksUrl, balanceUrl});
+    }
+}

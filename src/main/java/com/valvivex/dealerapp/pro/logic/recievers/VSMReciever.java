@@ -1,0 +1,115 @@
+package com.valvivex.dealerapp.pro.logic.recievers;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import b.h.b.q;
+
+import com.valvivex.dealerapp.R;
+import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
+
+import java.util.HashMap;
+
+/**
+ * Every message type that posts anything uses ID 1337, so each new message replaces the one
+ * already shown.
+ */
+@SuppressLint("NewApi")
+public class VSMReciever extends BroadcastReceiver {
+	
+	public Context context;
+	public NotificationManager notificationManager;
+
+	public VSMReciever() {
+		new HashMap<>();
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		this.context = context;
+	
+		// The manager is kept in a field because createContentIntent also uses it.
+		this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+		
+		String messageBody = intent.getStringExtra("message");
+		String messageType = intent.getStringExtra("msg_type");
+		
+		// msg_type must be present, since equals is called on it. "confirmed", "ready_for_pickup"
+		// and "chat" share buildNotification. "closed" posts nothing.
+		if (messageType.equals("confirmed")) {
+
+			q builder = buildNotification(messageBody);
+			Notification notification = builder.a();
+			
+			this.notificationManager.notify(1337, notification);
+			
+		} else if (messageType.equals("ready_for_pickup")) {
+			
+			q builder = buildNotification(messageBody);
+			Notification notification = builder.a();
+			
+			this.notificationManager.notify(1337, notification);
+			
+		} else if (messageType.equals("closed")) {
+			
+		} else if (messageType.equals("chat")) {
+			
+			q builder = buildNotification(messageBody);
+			Notification notification = builder.a();
+			
+			this.notificationManager.notify(1337, notification);
+			
+		} else {
+			
+			// Unlisted types use R.drawable.icon instead of R.drawable.notification, and skip the
+			// a(-1) and l = 1 settings.
+			q mNotifyBuilder = new q(this.context, null);
+	        
+	        Notification notification = mNotifyBuilder.N;
+	        notification.icon = R.drawable.icon;
+	        notification.tickerText = q.d(messageBody);
+	        mNotifyBuilder.b(this.context.getString(R.string.app_name));
+	        mNotifyBuilder.a(messageBody);
+	        mNotifyBuilder.a(true);
+	        mNotifyBuilder.f = createContentIntent();
+	        
+			this.notificationManager.notify(1337, mNotifyBuilder.a());
+		}
+		
+	}
+	
+	public final q buildNotification(String messageBody) {
+		
+		q mNotifyBuilder = new q(this.context, null);
+        
+        Notification notification = mNotifyBuilder.N;
+        notification.icon = R.drawable.notification;
+        notification.tickerText = q.d(messageBody);
+        mNotifyBuilder.b(this.context.getString(R.string.app_name));
+       	mNotifyBuilder.a(messageBody);
+       	mNotifyBuilder.a(-1);
+       	mNotifyBuilder.l = 1;
+       	mNotifyBuilder.a(true);
+        mNotifyBuilder.f = createContentIntent();
+		
+		return mNotifyBuilder;
+	}
+	
+	public final PendingIntent createContentIntent() {
+		
+		// This runs inside the builder setup, before notify, so the old 1337 notification is
+		// removed before the new one is posted.
+		this.notificationManager.cancel(1337);
+		
+		Intent startActivityIntent = new Intent(this.context, VehicleDropOffActivity.class);
+		// CLEAR_TOP finishes any activities above an existing VehicleDropOffActivity in the task.
+		startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return PendingIntent.getActivity(this.context, 0, startActivityIntent, 0);
+    }
+}

@@ -1,0 +1,37 @@
+package com.valvivex.dealerapp.pro.ui;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valvivex.dealerapp.R;
+
+import app.util.text.builders.StringUtils;
+import app.net.UserPrefs;
+import app.core.main.feature.data.settings.AppSettings;
+
+/**
+ * Diagnostics screen showing the stored customer ID, registration ID and selected location ID.
+ */
+public class DebugActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_debug);
+
+        TextView customerIdTxt = findViewById(R.id.debugCustomerIdTxt);
+        TextView regIdTxt = findViewById(R.id.debugRegistrationIdTxt);
+        TextView chosenLocationIDTxt = findViewById(R.id.debugChosenLocation);
+
+        customerIdTxt.setText(StringUtils.startBuilder("Customer ID: ").append(UserPrefs.getCustomerId(this)).toString());
+
+        String regId = UserPrefs.getRegId(this);
+        // A null registration ID prints as "null" through string concatenation.
+        regIdTxt.setText("Registration ID: " + regId);
+
+        int locationId = AppSettings.getInstance(this).locationId;
+        chosenLocationIDTxt.setText("Chosen Location ID: " + locationId);
+    }
+}

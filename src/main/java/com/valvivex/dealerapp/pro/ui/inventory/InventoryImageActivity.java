@@ -1,0 +1,82 @@
+package com.valvivex.dealerapp.pro.ui.inventory;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.valvivex.dealerapp.R;
+
+import app.main.shared.core.data.analytics.AnalyticsTracker;
+import app.image.CachedImageLoader;
+import app.image.ImageCache;
+import app.image.ImageLoader;
+import app.main.shared.core.data.image.PhotoHolder;
+import app.inventory.ui.InventoryImagePagerAdapter;
+import d.e.p1.z;
+
+/**
+ * Full-screen pager over a vehicle's photos.
+ */
+public class InventoryImageActivity extends AppCompatActivity{
+
+	public ViewPager imagePager;
+	public ImageLoader imageLoader;
+	public InventoryImagePagerAdapter pagerAdapter;
+ 
+	  @SuppressLint("NewApi")
+	@Override
+	    public void onCreate(Bundle savedInstanceState) {
+		    super.onCreate(savedInstanceState);
+		    setContentView(R.layout.pro_inventory_image_fragment_pager);
+		    AnalyticsTracker.trackScreen(this, "Inventory Large Image");
+
+		    z.c(this).a("Inventory Large Image", null);
+
+		    // Gets the display metrics of the phone.
+	        DisplayMetrics displayMetrics = new DisplayMetrics();
+	        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+	        int height = displayMetrics.heightPixels;
+	        int width = displayMetrics.widthPixels;
+	        
+	        // The loader is sized to the longer screen side. For example, 1080 x 2340 gives 2340,
+	        // so images fit in either orientation.
+	        int size = height >width?height:width;
+
+		    imageLoader = new CachedImageLoader(this, size);
+
+	        // Photos are handed over through static PhotoHolder fields. PhotoHolder.photoTask must
+	        // already be set when this screen starts, because its getPhotos feeds the adapter.
+	        PhotoHolder.photos = getIntent().getStringExtra("photos");
+	        
+	  		imageLoader.task = PhotoHolder.photoTask;
+      		imageLoader.cache = ImageCache.of(this, "images");
+
+	        imageLoader.fadeIn = false;
+		    pagerAdapter = new InventoryImagePagerAdapter(this, getSupportFragmentManager(), imageLoader.task.getPhotos());
+		    imagePager = (ViewPager) findViewById(R.id.inventoryImagePager);
+		    imagePager.setAdapter(pagerAdapter);
+	        float pageMargin = getResources().getDimension(R.dimen.image_detail_pager_margin);
+	        imagePager.g((int) pageMargin);
+	        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		    ActionBar actionBar = getSupportActionBar();
+		    actionBar.c(true);
+		    actionBar.d(false);
+		    actionBar.e();
+
+		    // -1 means no photo was chosen, and the pager stays on its first page.
+		    int chosenImage = getIntent().getIntExtra("nChosenImage", -1);
+		    
+		    if (chosenImage != -1){
+		    	imagePager.f(chosenImage);
+		    }
+	    } 
+
+	public ImageLoader getImageLoader() {
+		return this.imageLoader;
+	}
+}
