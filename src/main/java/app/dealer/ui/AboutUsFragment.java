@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import com.valvivex.dealerapp.R;
 
-import app.accident.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.analytics.AnalyticsLogger;
 import app.data.util.AnalyticsTracker;
 import app.image.ImageLoader;
 import app.image.ImageTarget;
-import app.net.support.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * Fragment for the About Us Dash Panel

@@ -10,10 +10,10 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-import app.dealer.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
-import app.dealer.net.settings.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * Registers the device token with the server together with the bundle, location and customer ids.

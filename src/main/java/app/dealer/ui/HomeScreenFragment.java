@@ -11,10 +11,10 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.dealer.client.core.data.model.HomeGridItem;
+import app.core.main.module.model.entity.HomeGridItem;
 import app.data.util.AppUtils;
 import app.net.AppConfig;
-import app.dealer.client.core.net.helper.AppSettings;
+import app.net.util.AppSettings;
 
 import com.valvivex.dealerapp.R;
 

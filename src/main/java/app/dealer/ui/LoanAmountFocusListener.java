@@ -19,14 +19,14 @@ public class LoanAmountFocusListener implements View.OnFocusChangeListener {
         // becomes 0.00.
         if (!hasFocus) {
 
-            LoanCalculatorActivity.updateLoan(activity);
-            if (activity.amountEdit.getText().toString().equals("")) {
+            LoanCalculatorActivity.validateInputs(activity);
+            if (activity.desiredPaymentEditText.getText().toString().equals("")) {
 
-                activity.amountEdit.setText("0.00");
+                activity.desiredPaymentEditText.setText("0.00");
 
             } else {
 
-                activity.amountEdit.setText(activity.formatAmount(activity.amountEdit.getText().toString()));
+                activity.desiredPaymentEditText.setText(activity.formatCurrency(activity.desiredPaymentEditText.getText().toString()));
             }
         }
     }

@@ -20,11 +20,11 @@ public class LoanAmountFocusListener2 implements View.OnFocusChangeListener {
         }
         // An empty amount becomes "0.00" and skips formatting. Any other text is rewritten through
         // formatAmount.
-        if (this.activity.loanAmountEdit.getText().toString().equals("")) {
-            this.activity.loanAmountEdit.setText("0.00");
+        if (this.activity.tradeInValueEditText.getText().toString().equals("")) {
+            this.activity.tradeInValueEditText.setText("0.00");
             return;
         }
-        EditText editText = this.activity.loanAmountEdit;
-        editText.setText(this.activity.formatAmount(editText.getText().toString()));
+        EditText editText = this.activity.tradeInValueEditText;
+        editText.setText(this.activity.formatCurrency(editText.getText().toString()));
     }
 }

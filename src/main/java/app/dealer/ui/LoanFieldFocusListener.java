@@ -14,8 +14,8 @@ public class LoanFieldFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Empty text becomes "0.0" when focus leaves. Other text stays as typed.
-        if (!hasFocus && this.activity.loanFieldEdit.getText().toString().equals("")) {
-            this.activity.loanFieldEdit.setText("0.0");
+        if (!hasFocus && this.activity.interestRateEditText.getText().toString().equals("")) {
+            this.activity.interestRateEditText.setText("0.0");
         }
     }
 }

@@ -15,8 +15,8 @@ public class LoanFieldFocusListener2 implements View.OnFocusChangeListener {
 	public void onFocusChange (View view, boolean hasFocus) {
 		// A field left empty when focus moves away is filled with "0", so it never stays blank.
 		if (!hasFocus) {
-			if(this.activity.optionalAmountField.getText().toString().equals("")) {
-				this.activity.optionalAmountField.setText("0");
+			if(this.activity.termEditText.getText().toString().equals("")) {
+				this.activity.termEditText.setText("0");
 			}
 		}
 	}

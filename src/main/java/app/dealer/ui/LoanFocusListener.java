@@ -20,13 +20,13 @@ public class LoanFocusListener implements View.OnFocusChangeListener {
         // by formatAmount.
         if (!hasFocus) {
             // The validity result is not used here. Validation runs only for its effects.
-            LoanCalculatorActivity.isInputValid(activity);
-            if(activity.vehiclePrice.getText().toString() == null ||
-                    StringUtils.textEquals(activity.vehiclePrice, "")) {
-                activity.vehiclePrice.setText("0.00");
+            LoanCalculatorActivity.validateInputs(activity);
+            if(activity.vehiclePriceEditText.getText().toString() == null ||
+                    StringUtils.textEquals(activity.vehiclePriceEditText, "")) {
+                activity.vehiclePriceEditText.setText("0.00");
             } else {
-                String value = activity.formatAmount(activity.vehiclePrice.getText().toString());
-                activity.vehiclePrice.setText(value);
+                String value = activity.formatCurrency(activity.vehiclePriceEditText.getText().toString());
+                activity.vehiclePriceEditText.setText(value);
             }
         }
     }

@@ -19,13 +19,13 @@ public class LoanPaymentFocusListener implements View.OnFocusChangeListener {
         // No loan update runs here.
         if (!hasFocus) {
 
-            if (activity.paymentEdit.getText().toString().equals("")) {
+            if (activity.downPaymentEditText.getText().toString().equals("")) {
 
-                activity.paymentEdit.setText("0.00");
+                activity.downPaymentEditText.setText("0.00");
 
             } else {
 
-                activity.paymentEdit.setText(activity.formatAmount(activity.paymentEdit.getText().toString()));
+                activity.downPaymentEditText.setText(activity.formatCurrency(activity.downPaymentEditText.getText().toString()));
             }
         }
     }

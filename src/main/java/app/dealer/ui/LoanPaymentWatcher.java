@@ -31,7 +31,7 @@ public class LoanPaymentWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Empty text, or input rejected by isInputValid, leaves the previous result on screen.
-        if (!s.toString().equalsIgnoreCase("") && LoanCalculatorActivity.isInputValid(activity)) {
+        if (!s.toString().equalsIgnoreCase("") && LoanCalculatorActivity.validateInputs(activity)) {
             int months;
             double purchasePrice;
             double tradeValue;
@@ -45,18 +45,18 @@ public class LoanPaymentWatcher implements TextWatcher {
             double annuity;
             double result;
 
-            if (activity.calcMonthlyPayment) {
+            if (activity.isVehiclePriceMode) {
 
                 // Thousands separators are stripped so that "12,500.00" parses as 12500.0.
-                String purchase = StringUtils.replaceInText(activity.vehiclePrice, ",", "");
-                String trade = StringUtils.replaceInText(activity.tradeInAmount, ",", "");
-                String down = StringUtils.replaceInText(activity.downPayment, ",", "");
+                String purchase = StringUtils.replaceInText(activity.vehiclePriceEditText, ",", "");
+                String trade = StringUtils.replaceInText(activity.tradeInValueEditText, ",", "");
+                String down = StringUtils.replaceInText(activity.downPaymentEditText, ",", "");
                 purchasePrice = Double.parseDouble(purchase);
                 tradeValue = Double.parseDouble(trade);
                 downPayment = Double.parseDouble(down);
-                tax = Double.parseDouble(activity.taxRate.getText().toString());
-                interest = Double.parseDouble(activity.interestRate.getText().toString());
-                months = Integer.parseInt(activity.loanTerm.getText().toString());
+                tax = Double.parseDouble(activity.salesTaxEditText.getText().toString());
+                interest = Double.parseDouble(activity.interestRateEditText.getText().toString());
+                months = Integer.parseInt(activity.termEditText.getText().toString());
 
                 if (tax == 0) {
                     percentTax = 0;
@@ -93,22 +93,22 @@ public class LoanPaymentWatcher implements TextWatcher {
                     }
                 }
                 // DISPLAY RESULT.
-                activity.resultText.setText(activity.currencySymbol + String.format("%1$,.2f", monthlyPayment));
+                activity.estimatedMonthlyPaymentText.setText(activity.currencySymbol + String.format("%1$,.2f", monthlyPayment));
             } else {
 
                 // Only insertions (count > 0) recompute. Deleting characters keeps the last price
                 // shown.
                 if (count > 0) {
 
-                    String payment = StringUtils.replaceInText(activity.monthlyPayment, ",", "");
-                    String trade = StringUtils.replaceInText(activity.tradeInAmount, ",", "");
-                    String down = StringUtils.replaceInText(activity.downPayment, ",", "");
+                    String payment = StringUtils.replaceInText(activity.desiredPaymentEditText, ",", "");
+                    String trade = StringUtils.replaceInText(activity.tradeInValueEditText, ",", "");
+                    String down = StringUtils.replaceInText(activity.downPaymentEditText, ",", "");
                     monthlyPayment = Double.parseDouble(payment);
                     tradeValue = Double.parseDouble(trade);
                     downPayment = Double.parseDouble(down);
-                    tax = Double.parseDouble(activity.taxRate.getText().toString());
-                    interest = Double.parseDouble(activity.interestRate.getText().toString());
-                    months = Integer.parseInt(activity.loanTerm.getText().toString());
+                    tax = Double.parseDouble(activity.salesTaxEditText.getText().toString());
+                    interest = Double.parseDouble(activity.interestRateEditText.getText().toString());
+                    months = Integer.parseInt(activity.termEditText.getText().toString());
 
                     if (tax == 0) {
                         percentTax = 0;
@@ -137,7 +137,7 @@ public class LoanPaymentWatcher implements TextWatcher {
                     purchasePrice = result;
 
                     // DISPLAY RESULT.
-                    activity.resultText.setText(String.format(StringUtils.appendAll(new StringBuilder(), activity.currencySymbol, "%1$,.2f"), purchasePrice));
+                    activity.estimatedMonthlyPaymentText.setText(String.format(StringUtils.appendAll(new StringBuilder(), activity.currencySymbol, "%1$,.2f"), purchasePrice));
                 }
             }
         }

@@ -14,8 +14,8 @@ public class LoanRateFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // On losing focus, an empty rate becomes "0.0". Non-empty text is left as typed.
-        if (!hasFocus && this.activity.loanRateEdit.getText().toString().equals("")) {
-            this.activity.loanRateEdit.setText("0.0");
+        if (!hasFocus && this.activity.salesTaxEditText.getText().toString().equals("")) {
+            this.activity.salesTaxEditText.setText("0.0");
         }
     }
 }

@@ -6,7 +6,7 @@ import com.valvivex.dealerapp.pro.ui.LoanCalculatorActivity;
 
 import app.data.util.AnalyticsTracker;
 
-public class LoanTabSelectListener implements b.a.c.b_2 {
+public class LoanTabSelectListener implements androidx.appcompat.app.ActionBar.OnNavigationListener {
 	public final LoanCalculatorActivity activity;
 
 	public LoanTabSelectListener (LoanCalculatorActivity activity) {
@@ -14,32 +14,32 @@ public class LoanTabSelectListener implements b.a.c.b_2 {
 	}
 
 	@Override
-	public boolean a (int tabIndex, long id) {
+	public boolean onNavigationItemSelected (int tabIndex, long id) {
 		if(tabIndex == 0) {
-			AnalyticsTracker.trackEvent(this.activity.activityContext,"Loan Calculator","loan_calculator", "button_press", "loan", "");
+			AnalyticsTracker.trackEvent(this.activity.context,"Loan Calculator","loan_calculator", "button_press", "loan", "");
 
-			if (!this.activity.loanModeActive) {
-				this.activity.loanLayout.setVisibility(View.VISIBLE);
-				this.activity.affordabilityLayout.setVisibility(View.GONE);
-				this.activity.loanInputField.requestFocus();
-				this.activity.loanInputField.setError(null);
+			if (!this.activity.isVehiclePriceMode) {
+				this.activity.vehiclePriceLayout.setVisibility(View.VISIBLE);
+				this.activity.monthlyPaymentLayout.setVisibility(View.GONE);
+				this.activity.vehiclePriceEditText.requestFocus();
+				this.activity.vehiclePriceEditText.setError(null);
 
-				this.activity.resultTitleText.setText("Estimated Monthly Payment");
+				this.activity.monthlyPaymentLabel.setText("Estimated Monthly Payment");
 
-				this.activity.loanModeActive = true;
+				this.activity.isVehiclePriceMode = true;
 			}
 			return true;
 		} else if (tabIndex == 1) {
-			AnalyticsTracker.trackEvent(this.activity.activityContext,"Loan Calculator","loan_calculator", "button_press", "affordability", "");
-			if (this.activity.loanModeActive) {
-				this.activity.loanLayout.setVisibility(View.GONE);
-				this.activity.affordabilityLayout.setVisibility(View.VISIBLE);
-				this.activity.affordabilityInputField.requestFocus();
-				this.activity.affordabilityInputField.setError(null);				
+			AnalyticsTracker.trackEvent(this.activity.context,"Loan Calculator","loan_calculator", "button_press", "affordability", "");
+			if (this.activity.isVehiclePriceMode) {
+				this.activity.vehiclePriceLayout.setVisibility(View.GONE);
+				this.activity.monthlyPaymentLayout.setVisibility(View.VISIBLE);
+				this.activity.desiredPaymentEditText.requestFocus();
+				this.activity.desiredPaymentEditText.setError(null);				
 
-				this.activity.resultTitleText.setText("Value of Vehicle");
+				this.activity.monthlyPaymentLabel.setText("Value of Vehicle");
 
-				this.activity.loanModeActive = false;
+				this.activity.isVehiclePriceMode = false;
 			}
 			return true;
 		}

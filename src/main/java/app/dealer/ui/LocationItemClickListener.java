@@ -8,7 +8,7 @@ import app.data.model.AboutUsContent;
 import app.data.util.AnalyticsTracker;
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.net.store.AppSettings;
+import app.net.util.AppSettings;
 import com.valvivex.dealerapp.pro.ui.LocationSelectorActivity;
 
 import java.util.ArrayList;

@@ -10,10 +10,10 @@ import android.view.animation.AnimationUtils;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.MailActivity;
 
-import app.dealer.data.models.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;

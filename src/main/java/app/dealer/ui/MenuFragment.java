@@ -15,7 +15,7 @@ import app.data.adapter.NavigationMenuAdapter;
 import app.data.model.AboutUsContent;
 import app.data.model.NavigationMenuItem;
 import app.net.store.ActivityHelper;
-import app.net.store.AppSettings;
+import app.net.util.AppSettings;
 import b.l.a.k;
 import b.s.b.p;
 import com.valvivex.dealerapp.R;

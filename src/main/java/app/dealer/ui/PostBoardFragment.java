@@ -28,7 +28,7 @@ import app.data.util.PushMessageComparator;
 import app.net.AppConfig;
 import app.net.UserPrefs;
 import app.net.store.ActivityHelper;
-import app.net.store.AppSettings;
+import app.net.util.AppSettings;
 import b.l.a.k;
 import b.s.b.p;
 import com.valvivex.dealerapp.R;

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.ProPaymentWebview;
 
-import app.dealer.data.models.ServiceItem2;
+import app.data.model.ServiceItem2;
 import app.data.util.AppUtils;
 import app.dealer.net.helpers.ActivityHelper;
-import app.dealer.net.helpers.AppSettings;
-import app.dealer.net.helpers.ContactList;
+import app.net.util.AppSettings;
+import app.net.helper.ContactList;
 
 import java.util.ArrayList;
 import java.util.Iterator;

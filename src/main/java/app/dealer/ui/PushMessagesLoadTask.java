@@ -10,7 +10,7 @@ import app.data.util.AppUtils;
 import app.net.AppConfig;
 import app.net.UserPrefs;
 import app.dealer.net.helpers.ActivityHelper;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
     public boolean connected;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.data.util.VehicleMigrator;
 import app.net.AppConfig;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
 public class SplashBackgroundDownloadTask extends AsyncTask {

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
-import app.dealer.data.models.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
 import app.data.util.AppUtils;
 import app.net.AppConfig;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 import java.io.IOException;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.net.UserPrefs;
-import app.net.store.AppSettings;
+import app.net.util.AppSettings;
 import com.valvivex.dealerapp.R;
 
 import java.io.BufferedInputStream;

@@ -15,7 +15,7 @@ import java.net.URL;
 
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.dealer.net.settings.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * Downloads the about-us content into a private app file on a background thread and shows the
