@@ -15,7 +15,7 @@ import java.io.File;
  * When the task completes, fades the stored about-us background file into the fragment's
  * background view.
  */
-public class AboutUsBlurTask extends ImageSaveTask<Void, Void, Boolean> {
+public class AboutUsBlurTask extends ImageSaveTask {
 
 	 public final AboutUsFragment aboutUsFragment;
 
@@ -24,7 +24,7 @@ public class AboutUsBlurTask extends ImageSaveTask<Void, Void, Boolean> {
 	    }
 
 	@Override
-	public void onPostExecute(Boolean result) {
+	public void onPostExecute(Object result) {
 
         Thread.currentThread().setName("AboutUsFragment - BlurImageAsync (AsyncTask)");
 

@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment;
 import com.valvivex.dealerapp.R;
 
 import app.data.model.AboutUsContent;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 import app.data.util.AnalyticsTracker;
-import app.image.ImageLoader;
-import app.image.ImageTarget;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import app.net.util.AppSettings;
 
 /**
@@ -27,7 +27,7 @@ public class AboutUsFragment extends Fragment {
 
     public Context context;
     public AboutUsContent content;
-    public ImageTarget imageCallback;
+    public Target imageCallback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class AboutUsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Clears the pending image request so its callback does not write into the destroyed view.
-        ImageLoader.with(context).clear(imageCallback);
+        Picasso.with(context).cancelRequest(imageCallback);
         super.onDestroyView();
     }
 
@@ -62,7 +62,7 @@ public class AboutUsFragment extends Fragment {
 
         AnalyticsTracker.trackScreen(context, "About Us");
 
-        AnalyticsLogger.getInstance(context).logEvent("About Us", null);
+        AppEventsLogger.newLogger(context).logEvent("About Us", null);
 
         ImageView backgroundImage = getActivity().findViewById(R.id.dashBoardAboutUsImage);
 
@@ -77,7 +77,7 @@ public class AboutUsFragment extends Fragment {
                 : getDensityDpi() == 320 ? content.imageUrlXhdpi
                 : content.imageUrlXhdpi;
 
-        ImageLoader.with(context).load(target).into(imageCallback);
+        Picasso.with(context).load(target).into(imageCallback);
 
 
         TextView aboutDescText = getActivity().findViewById(R.id.dashBoardAboutUsText);

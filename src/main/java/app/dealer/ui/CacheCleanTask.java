@@ -26,7 +26,7 @@ public class CacheCleanTask extends AsyncTask<Void, Void, Void> {
         File cacheDir;
 
         try {
-            Context context = fragment.e();
+            Context context = fragment.getActivity();
 
             int sdk = Build.VERSION.SDK_INT;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

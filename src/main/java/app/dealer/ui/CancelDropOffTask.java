@@ -34,7 +34,7 @@ public class CancelDropOffTask extends AsyncTask<Void, Void, Boolean> {
 			LinkedHashMap<String, String> formData = new LinkedHashMap<String, String>();
 			formData.put("api_key", activity.getString(R.string.api_key));
 			formData.put("bundle_id", activity.getString(R.string.bundle_id));
-			formData.put("drop_off_id", activity.dropOffId);
+			formData.put("drop_off_id", activity.vehicleDropOffId);
 
 			HttpRequest req = new HttpRequest(activity.context.getString(R.string.appcenter) + "/api/vehicle_drop_offs/cancel_vehicle_drop_off");
 			req.post();

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import b.l.a.k;
+import androidx.fragment.app.Fragment;
 
 import com.valvivex.dealerapp.R;
 
 import app.accident.data.ContactUsMenuManager;
 
-public class ContactUsFragment extends k {
+public class ContactUsFragment extends Fragment {
 
     public Context context;
     public ListView contactList;
@@ -23,7 +23,7 @@ public class ContactUsFragment extends k {
     public ImageView mainImage;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // No container means no view is inflated.
         if (container == null) {
             return null;
@@ -32,15 +32,15 @@ public class ContactUsFragment extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        context = l();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
         // The screen view is recorded before the views are looked up.
-        d.e.p1.z.c(context).a("Contact Us", null);
+        com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent("Contact Us", null);
 
-        contactLayout = e().findViewById(R.id.contactUsMainLayout);
-        contactList = e().findViewById(R.id.contactUsListView);
-        mainImage = e().findViewById(R.id.contactUsMainImageView);
+        contactLayout = getActivity().findViewById(R.id.contactUsMainLayout);
+        contactList = getActivity().findViewById(R.id.contactUsListView);
+        mainImage = getActivity().findViewById(R.id.contactUsMainImageView);
 
         // The manager is created only for what its constructor does; no reference is kept.
         new ContactUsMenuManager(context, mainImage, contactList, contactLayout);

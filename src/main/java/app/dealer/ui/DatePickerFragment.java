@@ -13,7 +13,7 @@ import com.valvivex.dealerapp.pro.ui.MailActivity;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class DatePickerFragment extends b.l.a.d_2 implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     public Context context;
 
@@ -22,7 +22,7 @@ public class DatePickerFragment extends b.l.a.d_2 implements DatePickerDialog.On
     }
 
     @Override
-    public Dialog l(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // The button text is cleared while the picker is open; onDateSet fills it again.
         MailActivity.dateTimeButton.setText("");
@@ -33,7 +33,7 @@ public class DatePickerFragment extends b.l.a.d_2 implements DatePickerDialog.On
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Calendar months are zero-based, and the dialog takes and returns them the same way.
-        return new DatePickerDialog(e(), this, year, month, day);
+        return new DatePickerDialog(getActivity(), this, year, month, day);
     }
 
     @Override
@@ -53,11 +53,11 @@ public class DatePickerFragment extends b.l.a.d_2 implements DatePickerDialog.On
 
         // A test drive request also needs a time
         if (!MailActivity.flagTwo && MailActivity.typeOfMessage.equalsIgnoreCase("test_drive")) {
-            b.l.a.d_2 newFragmentTwo = new MailTimePickerFragment(context);
+            androidx.fragment.app.DialogFragment newFragmentTwo = new MailTimePickerFragment(context);
 
             if (!MailActivity.flagTwo) {
 
-                newFragmentTwo.a(((FragmentActivity) context).f(), "timePicker");
+                newFragmentTwo.show(((FragmentActivity) context).getSupportFragmentManager(), "timePicker");
             }
 
         }

@@ -4,9 +4,9 @@ import android.view.ViewTreeObserver;
 
 public class GridMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final HomeGridFragment fragment;
+    public final HomeScreenFragment fragment;
 
-    public GridMeasureListener(HomeGridFragment fragment) {
+    public GridMeasureListener(HomeScreenFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Home screen tab that places configured tiles on a grid two columns wide and five rows tall.
  */
-public class HomeScreenFragment extends b.l.a.k {
+public class HomeScreenFragment extends androidx.fragment.app.Fragment {
     public View rootView;
     public GridLayout gridLayout;
     public int cellWidth;
@@ -34,7 +34,7 @@ public class HomeScreenFragment extends b.l.a.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no container there is nothing to attach to, so no view is created.
         if (container == null) {
             return null;
@@ -61,7 +61,7 @@ public class HomeScreenFragment extends b.l.a.k {
         for(int i = 0; i < this.layoutItems.size(); ++i) {
             int contentWidth = ((HomeGridItem)this.layoutItems.get(i)).size.x;
             int contentHeight = ((HomeGridItem)this.layoutItems.get(i)).size.y;
-            RelativeLayout contentView = ((HomeGridItem)this.layoutItems.get(i)).createView(this.e());
+            RelativeLayout contentView = ((HomeGridItem)this.layoutItems.get(i)).createView(this.getActivity());
             GridLayout.LayoutParams contentParams = new GridLayout.LayoutParams();
             contentParams.width = this.cellWidth * contentWidth;
             contentParams.height = this.cellHeight * contentHeight;
@@ -108,14 +108,14 @@ public class HomeScreenFragment extends b.l.a.k {
                 ((GridLayout)contentView.getParent()).removeView(contentView);
             }
 
-            RelativeLayout itemView = ((HomeGridItem)this.layoutItems.get(i)).createView(this.e());
+            RelativeLayout itemView = ((HomeGridItem)this.layoutItems.get(i)).createView(this.getActivity());
             this.gridLayout.addView(itemView);
         }
 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("GET_URL", "HomeScreenFrag - " + requestCode);
         // Rebuilds the grid for request code 1 or for any RESULT_OK (-1) result.
         if (requestCode == 1 || resultCode == -1) {
@@ -125,17 +125,17 @@ public class HomeScreenFragment extends b.l.a.k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        this.H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Items are loaded before the grid is looked up and the layout listener is added, so the
         // listener sees the current list.
-        this.layoutItems = AppConfig.loadHomeGridItems(this.l());
-        this.gridLayout = (GridLayout) this.J.findViewById(R.id.homeScreenFragmentGridLayout);
-        ((ImageView)this.e().findViewById(R.id.homeScreenFragmentBgLayout)).setImageBitmap(AppConfig.getBackgroundBitmap(this.e()));
+        this.layoutItems = AppConfig.loadHomeGridItems(this.getContext());
+        this.gridLayout = (GridLayout) this.getView().findViewById(R.id.homeScreenFragmentGridLayout);
+        ((ImageView)this.getActivity().findViewById(R.id.homeScreenFragmentBgLayout)).setImageBitmap(AppConfig.getBackgroundBitmap(this.getActivity()));
         // Without bottom navigation the grid fills its parent but keeps a 56 dp bottom margin.
-        if (!AppSettings.hasBottomNavigation(this.l())) {
+        if (!AppSettings.hasBottomNavigation(this.getContext())) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            params.setMargins(0, 0, 0, AppUtils.dpToPx(56, this.l()));
+            params.setMargins(0, 0, 0, AppUtils.dpToPx(56, this.getContext()));
             this.gridLayout.setLayoutParams(params);
         }
 

@@ -18,7 +18,7 @@ public class HoursImageDownloadTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected Void doInBackground(Void... params) {
     Thread.currentThread().setName("HoursActivity - DownloadDeptImage (AsyncTask)");
-    HoursActivity.saveBackgroundFrom(this.activity);
+    HoursActivity.callSaveBackgroundToFile(this.activity);
     return null;
   }
 
@@ -30,7 +30,7 @@ public class HoursImageDownloadTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected void onPostExecute(Void result) {
     // Runs only after the save returns, so the display step reads a finished file.
-    HoursActivity.showBackgroundFrom(this.activity);
+    HoursActivity.callShowBackground(this.activity);
     super.onPostExecute(result);
   }
 

@@ -3,7 +3,7 @@ package app.dealer.ui;
 import android.content.Intent;
 
 import app.network.tasks.ItemCountTask;
-import app.dealer.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryListViewActivity;
 
@@ -18,7 +18,7 @@ public class LaunchInventoryTask extends ItemCountTask {
     @Override
     public void onPreExecute() {
         // Blocks repeat taps on the view button while the count is fetched.
-        activity.viewButton.setClickable(false);
+        activity.actionButton.setClickable(false);
         super.onPreExecute();
     }
 
@@ -45,7 +45,7 @@ public class LaunchInventoryTask extends ItemCountTask {
 
             // The button becomes clickable again only on this path, once the list screen has been
             // started.
-            activity.viewButton.setClickable(true);
+            activity.actionButton.setClickable(true);
         }
     }
 }

@@ -27,7 +27,7 @@ public class LeftTabClickListener implements View.OnClickListener {
         tab.personalListView.setVisibility(View.GONE);
         // The list is shown only when both checks pass; otherwise only the empty layout is made
         // visible.
-        if (tab.listView.m() != null && tab.listView.m().a() > 0) {
+        if (tab.listView.getAdapter() != null && tab.listView.getAdapter().getItemCount() > 0) {
 
             tab.listView.setVisibility(View.VISIBLE);
             tab.emptyLayout.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class LocationItemClickListener implements AdapterView.OnItemClickListene
         AppSettings.setSelectedLocation(context, Integer.parseInt(((AboutUsContent) AppSettings.locations.get(pos)).a));
         // Clears the remembered last fragment when the location changes.
         UserPrefs.saveString(this.activity.context, "lastFragment", null);
-        new LocationChangeTask(this.activity, null).execute(new Void[0]);
+        new LocationSelectorProgressTask(this.activity, null).execute(new Void[0]);
         UserPrefs.saveString(this.activity.context, "location_address", ((AboutUsContent) this.list.get(pos)).i);
     }
 }

@@ -13,19 +13,21 @@ public class LocationSelectorProgressTask extends BooleanResultTask {
 
     public LocationSelectorProgressTask(LocationSelectorActivity activity, LocationItemClickListener listener) {
         this.activity = activity;
+        this.context = activity.context;
     }
 
     @Override
     public void onPreExecute() {
-        // Only finds the progress view. onPostExecute hides it and refreshes the list, whatever
-        // the Boolean result.
+        // Shows the progress view. onPostExecute hides it and refreshes the list, whatever the
+        // Boolean result.
         this.progressLayout = (RelativeLayout) this.activity.findViewById(R.id.locationSelectorProgressBarLayout);
+        this.progressLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPostExecute(Object obj) {
         Boolean bool = (Boolean) obj;
         this.progressLayout.setVisibility(View.GONE);
-        LocationSelectorActivity.refreshLocationList(this.activity);
+        LocationSelectorActivity.startTabs(this.activity);
     }
 }

@@ -28,7 +28,7 @@ public class LocationUpdateTask extends AsyncTask<Void, Void, Void> {
   }
 
   protected void onPreExecute() {
-    this.activity.loadingView.setVisibility(View.VISIBLE);
+    this.activity.progressLayout.setVisibility(View.VISIBLE);
     super.onPreExecute();
   }
 

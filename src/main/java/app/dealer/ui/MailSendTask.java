@@ -30,7 +30,7 @@ public class MailSendTask extends AsyncTask<Void, Void, Void> {
         Thread.currentThread().setName("MailActivity - SendMessage (AsyncTask)");
         // Success only means the server check passed and buildRequestParams returned. The flag is
         // set here and read in onPostExecute.
-        if (MailActivity.isServerOnlineFor(this.activity)) {
+        if (MailActivity.checkServerOnline(this.activity)) {
             this.activity.buildRequestParams();
             this.sendSucceeded = true;
         } else {

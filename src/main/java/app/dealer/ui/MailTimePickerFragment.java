@@ -11,7 +11,7 @@ import com.valvivex.dealerapp.pro.ui.MailActivity;
 
 import java.util.Calendar;
 
-public class MailTimePickerFragment extends b.l.a.d_2 implements TimePickerDialog.OnTimeSetListener {
+public class MailTimePickerFragment extends androidx.fragment.app.DialogFragment implements TimePickerDialog.OnTimeSetListener {
 	public Context context;
 	
 	public MailTimePickerFragment(Context context) {
@@ -19,7 +19,7 @@ public class MailTimePickerFragment extends b.l.a.d_2 implements TimePickerDialo
 	}
 	
 	@Override
-	public Dialog l(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final Calendar c = Calendar.getInstance();
 		final int hour = c.get(Calendar.HOUR_OF_DAY);
 		final int minute = c.get(Calendar.MINUTE);

@@ -14,13 +14,13 @@ import app.accident.data.RecyclerTouchListener;
 import app.data.adapter.NavigationMenuAdapter;
 import app.data.model.AboutUsContent;
 import app.data.model.NavigationMenuItem;
-import app.net.store.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
-import b.l.a.k;
-import b.s.b.p;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.valvivex.dealerapp.R;
 
-public class MenuFragment extends k {
+public class MenuFragment extends Fragment {
 
     public Context context;
     public NavigationMenuItem[] menuItems;
@@ -28,7 +28,7 @@ public class MenuFragment extends k {
     public NavigationMenuAdapter adapter;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Without a container, no view is inflated.
         if (viewGroup == null) {
             return null;
@@ -41,28 +41,28 @@ public class MenuFragment extends k {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        this.H = true;
-        this.context = e();
-        d.g.a.o0 imageLoader = d.g.a.o0.a(this.context);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.context = getActivity();
+        com.squareup.picasso.Picasso imageLoader = com.squareup.picasso.Picasso.with(this.context);
         AboutUsContent selectedLocationItem = AppSettings.getSelectedLocationItem(this.context);
         // Picks the header image by screen density. 120 and 160 dpi use o, 240 dpi uses p, and 320
         // dpi and every other density use q.
-        imageLoader.a(getScreenDensity() == 120 ? selectedLocationItem.o : getScreenDensity() == 160 ? selectedLocationItem.o
+        imageLoader.load(getScreenDensity() == 120 ? selectedLocationItem.o : getScreenDensity() == 160 ? selectedLocationItem.o
             : getScreenDensity() == 240 ? selectedLocationItem.p
-            : getScreenDensity() == 320 ? selectedLocationItem.q : selectedLocationItem.q).a((ImageView) e().findViewById(R.id.menu_activity_image), null);
+            : getScreenDensity() == 320 ? selectedLocationItem.q : selectedLocationItem.q).into((ImageView) getActivity().findViewById(R.id.menu_activity_image), null);
         this.menuItems = ActivityHelper.getMenuItems(this.context);
-        this.recyclerView = (RecyclerView) e().findViewById(R.id.menu_activity_list);
-        this.adapter = new NavigationMenuAdapter(e(), R.layout.navigation_menu_group, this.menuItems);
+        this.recyclerView = (RecyclerView) getActivity().findViewById(R.id.menu_activity_list);
+        this.adapter = new NavigationMenuAdapter(getActivity(), R.layout.navigation_menu_group, this.menuItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        this.recyclerView.a(this.adapter);
-        this.recyclerView.a(layoutManager);
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.setLayoutManager(layoutManager);
         // Item taps reach ListItemClickListener through a touch listener, not through the adapter.
-        this.recyclerView.a(new RecyclerTouchListener(this.context, this.recyclerView,
+        this.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this.context, this.recyclerView,
             new ListItemClickListener(this)));
-        p dividerDecoration = new p(this.context, 1);
-        dividerDecoration.a(w().getDrawable(R.drawable.list_line_divider));
-        this.recyclerView.a(dividerDecoration);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.context, 1);
+        dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.list_line_divider));
+        this.recyclerView.addItemDecoration(dividerDecoration);
         ActivityHelper.showMenu(this.context, false, "Main Menu");
     }
 

@@ -10,14 +10,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.l.a.k;
+import androidx.fragment.app.Fragment;
 
 import com.valvivex.dealerapp.R;
 
 import app.accident.data.RssReaderView;
 import app.data.util.AnalyticsTracker;
 
-public class NewsFeedFragment extends k {
+public class NewsFeedFragment extends Fragment {
 
     public Context context;
     public ListView rssList;
@@ -28,7 +28,7 @@ public class NewsFeedFragment extends k {
     public boolean loaded = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) {
             return null;
         }
@@ -36,7 +36,7 @@ public class NewsFeedFragment extends k {
     }
 
     @Override
-    public void a0() {
+    public void onStart() {
         // Does nothing before the first loadFeeds. Reloads if the earlier download produced
         // nothing, otherwise rebinds the existing views.
         if (loaded && !rssController.newsLoaded) {
@@ -45,7 +45,7 @@ public class NewsFeedFragment extends k {
             rssController.restoreView(progressLayout, rssList, noFeedsText);
         }
 
-        H = true;
+        super.onStart();
     }
 
 
@@ -56,7 +56,7 @@ public class NewsFeedFragment extends k {
         // A running download is left alone. Otherwise a new controller replaces the old one and
         // its cached lists and scroll positions.
         if (rssController != null) {
-            AsyncTask<Void, Void, Void> task = rssController.downloadTask;
+            AsyncTask<?, ?, ?> task = rssController.downloadTask;
             if (task != null) {
                 working = task.getStatus() == AsyncTask.Status.RUNNING;
             }
@@ -69,21 +69,21 @@ public class NewsFeedFragment extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        rssList = e().findViewById(R.id.dashBoardRssList);
-        progressLayout = e().findViewById(R.id.dashBoardRssProgressBarLayout);
-        noFeedsText = e().findViewById(R.id.dashBoardRssNoFeeds);
-        loadingText = e().findViewById(R.id.dashBoardRssLoadingTextView);
-        context = e();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        rssList = getActivity().findViewById(R.id.dashBoardRssList);
+        progressLayout = getActivity().findViewById(R.id.dashBoardRssProgressBarLayout);
+        noFeedsText = getActivity().findViewById(R.id.dashBoardRssNoFeeds);
+        loadingText = getActivity().findViewById(R.id.dashBoardRssLoadingTextView);
+        context = getActivity();
         loadFeeds();
-        Bundle bundle = h_2;
+        Bundle bundle = getArguments();
         String newsFeed = bundle.getString("feed");
         // The arguments must hold "feed" or this throws. Any value other than "dealer", in any
         // case, shows manufacturer news.
         if (newsFeed.equalsIgnoreCase("dealer")) {
             AnalyticsTracker.trackScreen(context, "Dealer News");
-            d.e.p1.z.c(context).a("Dealer News", null);
+            com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent("Dealer News", null);
             rssController.showDealerNews = true;
             // The list is shown only when loaded and non-empty. Loaded but empty shows the empty
             // view; not loaded keeps the progress view.
@@ -107,7 +107,7 @@ public class NewsFeedFragment extends k {
             }
         } else {
             AnalyticsTracker.trackScreen(context, "Manufacturer News");
-            d.e.p1.z.c(context).a("Manufacturer News", null);
+            com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent("Manufacturer News", null);
             rssController.showDealerNews = false;
             if (rssController.manufacturerNews == null || !rssController.newsLoaded || rssController.manufacturerNews.size() == 0) {
                 if (rssController.newsLoaded) {

@@ -33,33 +33,33 @@ public class NotificationSaveTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         Thread.currentThread().setName("NotificationSettingsActivity - postSelectionsToDevCenter (AsyncTask)");
 
-        if (activity.savedSettings.containsKey("sales")) {
-            if (activity.salesCheckBox.isChecked() != Boolean.parseBoolean((String) activity.savedSettings.get("sales"))) {
-                DealerApiClient.updateNotificationSetting(activity.context, "sales", String.valueOf(activity.salesCheckBox.isChecked()));
+        if (activity.settingsMap.containsKey("sales")) {
+            if (activity.salesSwitch.isChecked() != Boolean.parseBoolean((String) activity.settingsMap.get("sales"))) {
+                DealerApiClient.updateNotificationSetting(activity.context, "sales", String.valueOf(activity.salesSwitch.isChecked()));
             }
         } else {
             // A key that was never saved counts as enabled, so only an unchecked box is sent.
-            if (!activity.salesCheckBox.isChecked()) {
+            if (!activity.salesSwitch.isChecked()) {
                 DealerApiClient.updateNotificationSetting(activity.context, "sales", "false");
             }
         }
 
-        if (activity.savedSettings.containsKey("service")) {
-            if (activity.serviceCheckBox.isChecked() != Boolean.parseBoolean((String) activity.savedSettings.get("service"))) {
-                DealerApiClient.updateNotificationSetting(activity.context, "service", String.valueOf(activity.serviceCheckBox.isChecked()));
+        if (activity.settingsMap.containsKey("service")) {
+            if (activity.serviceSwitch.isChecked() != Boolean.parseBoolean((String) activity.settingsMap.get("service"))) {
+                DealerApiClient.updateNotificationSetting(activity.context, "service", String.valueOf(activity.serviceSwitch.isChecked()));
             }
         } else {
-            if (!activity.serviceCheckBox.isChecked()) {
+            if (!activity.serviceSwitch.isChecked()) {
                 DealerApiClient.updateNotificationSetting(activity.context, "service", "false");
             }
         }
 
-        if (activity.savedSettings.containsKey("general")) {
-            if (activity.generalCheckBox.isChecked() != Boolean.parseBoolean((String) activity.savedSettings.get("general"))) {
-                DealerApiClient.updateNotificationSetting(activity.context, "general", String.valueOf(activity.generalCheckBox.isChecked()));
+        if (activity.settingsMap.containsKey("general")) {
+            if (activity.generalSwitch.isChecked() != Boolean.parseBoolean((String) activity.settingsMap.get("general"))) {
+                DealerApiClient.updateNotificationSetting(activity.context, "general", String.valueOf(activity.generalSwitch.isChecked()));
             }
         } else {
-            if (!activity.generalCheckBox.isChecked()) {
+            if (!activity.generalSwitch.isChecked()) {
                 DealerApiClient.updateNotificationSetting(activity.context, "general", "false");
             }
         }

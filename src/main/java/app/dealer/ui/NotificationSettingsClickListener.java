@@ -23,7 +23,7 @@ public class NotificationSettingsClickListener implements View.OnClickListener {
     SettingsFragment captured = fragment;
     // The event is logged before the activity starts, so it is recorded even if the launch fails.
     AnalyticsTracker.trackEvent(captured.context, "Settings", "settings", "button_press", "notification_settings", "");
-    Intent intent = new Intent(captured.e(), NotificationSettingsActivity.class);
-    captured.a(intent, null);
+    Intent intent = new Intent(captured.getActivity(), NotificationSettingsActivity.class);
+    captured.startActivity(intent, null);
   }
 }

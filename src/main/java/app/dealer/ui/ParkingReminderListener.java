@@ -21,7 +21,7 @@ public class ParkingReminderListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         AnalyticsTracker.trackEvent(activity.context, "Parking Assistant", "parking_assistant", "button_press", "reminder_set", "");
         // Spinner position 0 gives 5 minutes, 1 gives 10, 3 gives 20.
-        activity.reminderMinutes = 5 * (1 + spinner.getSelectedItemPosition());
+        activity.minsBefore = 5 * (1 + spinner.getSelectedItemPosition());
         // reminderMinutes must be set before scheduling reads it.
         ParkingAssistantActivity.scheduleReminder(activity);
     }

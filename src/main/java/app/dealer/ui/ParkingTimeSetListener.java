@@ -21,19 +21,19 @@ public class ParkingTimeSetListener implements TimePickerDialog.OnTimeSetListene
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         AnalyticsTracker.trackEvent(activity.context, "Parking Assistant", "parking_assistant", "action_result", "meter_time_set", "");
         //converting to miliseconds
-        activity.hours = hourOfDay;
-        activity.minutes = minute;
+        activity.meterHour = hourOfDay;
+        activity.meterMinute = minute;
 
         // Example: 1:30 gives 3,600,000 + 1,800,000 = 5,400,000 ms.
-        activity.setMeterDuration((long) (activity.hours * 3600000) + (activity.minutes * 60000));
-        activity.meterCalendar = Calendar.getInstance();
-        activity.meterCalendar.add(Calendar.HOUR_OF_DAY, activity.hours);
-        activity.meterCalendar.add(Calendar.MINUTE, activity.minutes);
+        activity.startCountdown((long) (activity.meterHour * 3600000) + (activity.meterMinute * 60000));
+        activity.reminderTime = Calendar.getInstance();
+        activity.reminderTime.add(Calendar.HOUR_OF_DAY, activity.meterHour);
+        activity.reminderTime.add(Calendar.MINUTE, activity.meterMinute);
 
 
         // Saves the absolute expiry time; commit writes it before the reminder is scheduled.
-        activity.editor.putLong("meterTime", activity.meterCalendar.getTimeInMillis());
-        activity.editor.commit();
+        activity.prefsEditor.putLong("meterTime", activity.reminderTime.getTimeInMillis());
+        activity.prefsEditor.commit();
 
         ParkingAssistantActivity.scheduleReminder(activity);
     }

@@ -27,10 +27,10 @@ import app.data.util.AnalyticsTracker;
 import app.data.util.PushMessageComparator;
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.net.store.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
-import b.l.a.k;
-import b.s.b.p;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.NotificationSettingsActivity;
@@ -43,7 +43,7 @@ import java.util.Collections;
  * RecyclerView. Messages are downloaded again when the last view for the selected location is
  * older than one hour.
  */
-public class PostBoardFragment extends k {
+public class PostBoardFragment extends Fragment {
 
     public RecyclerView listView;
     public PostMessageAdapter adapter;
@@ -68,20 +68,25 @@ public class PostBoardFragment extends k {
      * extra dividers.
      */
     public boolean addDivider = false;
+    public RelativeLayout contentLayout;
+
+    public Context getActivityContext() {
+        return this.context;
+    }
 
     public static void selectTab(PostBoardFragment postBoardFragment, String pos) {
         postBoardFragment.updateTabs(pos);
     }
 
     @Override
-    public void a0() {
+    public void onStart() {
         setupLists();
         // Opens the personal tab when the host asks for it. The cast requires the host to be an
         // ActionBarTabs.
-        if (((ActionBarTabs) activity).openPersonalTab) {
+        if (((ActionBarTabs) activity).showUserMessages) {
             rightTabButton.performClick();
         }
-        this.H = true;
+        super.onStart();
     }
 
     /**
@@ -102,16 +107,16 @@ public class PostBoardFragment extends k {
         // Same one-hour rule as on creation: 3600000 ms is 60 minutes. A stored time of 0 means
         // never viewed, which also forces a download.
         if (UserPrefs.getLastPushMessageView(this.context, this.user.a) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.a) == 0) {
-            new PushMessagesDownloadTask(this, null).execute(new Void[0]);
+            new PushMessageDownloadTask2(this, null).execute(new Void[0]);
         } else {
             loadMessages();
         }
     }
 
     @Override
-    public void b0() {
-        this.H = true;
-        if (((ActionBarTabs) this.activity).openPersonalTab) {
+    public void onResume() {
+        super.onResume();
+        if (((ActionBarTabs) this.activity).showUserMessages) {
             this.rightTabButton.performClick();
         }
         // Re-reads the "UserData" preferences (mode 0, private) before checking the
@@ -119,23 +124,23 @@ public class PostBoardFragment extends k {
         UserPrefs.prefs = this.context.getSharedPreferences("UserData", 0);
         // The stored flag is cleared before loading, so a later resume doesn't load again. The
         // host's reload flag is reset after loading.
-        if (UserPrefs.prefs.getBoolean("requestPushMessageDownload", false) || ((ActionBarTabs) this.activity).reloadPushMessages) {
+        if (UserPrefs.prefs.getBoolean("requestPushMessageDownload", false) || ((ActionBarTabs) this.activity).postboardToUser) {
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             loadMessages();
-            ((ActionBarTabs) this.activity).reloadPushMessages = false;
+            ((ActionBarTabs) this.activity).postboardToUser = false;
         }
         AnalyticsTracker.trackScreen(this.context, "Push Messages List");
-        if (d.e.g0.m()) {
-            d.e.p1.z.c(this.activity).a("Push Messages List", null);
+        if (com.facebook.FacebookSdk.isInitialized()) {
+            com.facebook.appevents.AppEventsLogger.newLogger(this.activity).logEvent("Push Messages List", null);
             return;
         }
-        d.e.g0.b(this.activity);
-        d.e.p1.z.c(this.activity).a("Push Messages List", null);
+        com.facebook.FacebookSdk.sdkInitialize(this.activity);
+        com.facebook.appevents.AppEventsLogger.newLogger(this.activity).logEvent("Push Messages List", null);
     }
 
     @Override
-    public void c0() {
-        this.H = true;
+    public void onPause() {
+        super.onPause();
     }
 
     public final void loadMessages() {
@@ -156,7 +161,7 @@ public class PostBoardFragment extends k {
      * the adapter is never given null.
      */
     public final void setupLists() {
-        p dividerItemDecoration = null;
+        DividerItemDecoration dividerItemDecoration = null;
         LinearLayoutManager layoutManager = null;
         if (postList == null) {
             postList = new ArrayList();
@@ -164,26 +169,26 @@ public class PostBoardFragment extends k {
         // The last argument is 1 here and 2 for the personal list below.
         this.adapter = new PostMessageAdapter(activity, R.layout.post_message_item, postList, 1);
         if (!addDivider) {
-            dividerItemDecoration = new p(this.context, 1);
-            dividerItemDecoration.a(w().getDrawable(R.drawable.standard_card_list_divider));
-            listView.a(dividerItemDecoration);
-            personalListView.a(dividerItemDecoration);
+            dividerItemDecoration = new DividerItemDecoration(this.context, 1);
+            dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.standard_card_list_divider));
+            listView.addItemDecoration(dividerItemDecoration);
+            personalListView.addItemDecoration(dividerItemDecoration);
             addDivider = true;
         }
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_from_bottom);
         listView.setLayoutAnimation(controller);
         personalListView.setLayoutAnimation(controller);
         layoutManager = new LinearLayoutManager(context);
-        listView.a(this.adapter);
-        listView.a(layoutManager);
+        listView.setAdapter(this.adapter);
+        listView.setLayoutManager(layoutManager);
         // The personal list gets a new adapter only when stored personal messages exist. Otherwise
         // it keeps whatever it showed before.
         if (AppSettings.getPersonalPushMessages(context) != null && AppSettings.getPersonalPushMessages(context).size() > 0) {
             personalAdapter = new PostMessageAdapter(this.activity,
                 R.layout.post_message_item, AppSettings.getPersonalPushMessages(context), 2);
-            personalListView.a(personalAdapter);
+            personalListView.setAdapter(personalAdapter);
             LinearLayoutManager personalLayoutManager = new LinearLayoutManager(this.context);
-            personalListView.a(personalLayoutManager);
+            personalListView.setLayoutManager(personalLayoutManager);
         }
     }
 
@@ -192,14 +197,14 @@ public class PostBoardFragment extends k {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup,
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                              Bundle savedInstanceState) {
         // Without a container, no view is inflated.
         if (viewGroup == null) {
             return null;
         }
 
-        c(true);
+        setHasOptionsMenu(true);
         // attachToRoot is false because the fragment framework attaches the returned view itself.
         View view = layoutInflater.inflate(R.layout.pro_postboard_tab, viewGroup, false);
 
@@ -207,17 +212,17 @@ public class PostBoardFragment extends k {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.postboard_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.menu_refresh) {
             AnalyticsTracker.trackEvent(this.context, "Push Messages", "push_messages_list", "button_press", "refresh", "");
             // Refresh always downloads, whatever the one-hour window says.
-            new PushMessagesDownloadTask(this, null).execute(new Void[0]);
+            new PushMessageDownloadTask2(this, null).execute(new Void[0]);
             return true;
         } else if (itemId != R.id.notification_settings) {
             return false;
@@ -229,8 +234,8 @@ public class PostBoardFragment extends k {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only an Activity context is kept. The casts to ActionBarTabs elsewhere need this host.
         if (context instanceof Activity) {
             this.activity = (Activity) context;
@@ -238,21 +243,21 @@ public class PostBoardFragment extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        this.H = true;
-        super.b(savedInstanceState);
-        this.context = this.e();
-        ((ImageView) e().findViewById(R.id.postBoardBgLayout)).setImageBitmap(AppConfig.getBackgroundBitmap(e()));
-        loadingLayout = (RelativeLayout) e().findViewById(R.id.ProPostBoardLoadingLayout);
-        emptyLayout = (RelativeLayout) e().findViewById(R.id.proPostBoardEmpty);
-        listView = (RecyclerView) e().findViewById(R.id.proPostBoardListView);
-        personalListView = (RecyclerView) e().findViewById(R.id.proPostBoardPersonalListView);
-        user = AppSettings.getSelectedLocationItem(e());
-        headerLayout = (RelativeLayout) e().findViewById(R.id.postBoardTabsHeader);
-        leftTabButton = (LinearLayout) e().findViewById(R.id.postBoardTabsBtnLeft);
-        rightTabButton = (LinearLayout) e().findViewById(R.id.postBoardTabsBtnRight);
-        leftTabText = (TextView) e().findViewById(R.id.postBoardTabsBtnLeftText);
-        rightTabText = (TextView) e().findViewById(R.id.postBoardTabsBtnRightText);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.context = this.getActivity();
+        ((ImageView) getActivity().findViewById(R.id.postBoardBgLayout)).setImageBitmap(AppConfig.getBackgroundBitmap(getActivity()));
+        loadingLayout = (RelativeLayout) getActivity().findViewById(R.id.ProPostBoardLoadingLayout);
+        emptyLayout = (RelativeLayout) getActivity().findViewById(R.id.proPostBoardEmpty);
+        listView = (RecyclerView) getActivity().findViewById(R.id.proPostBoardListView);
+        personalListView = (RecyclerView) getActivity().findViewById(R.id.proPostBoardPersonalListView);
+        contentLayout = (RelativeLayout) getActivity().findViewById(R.id.proPostBoardContentLayout);
+        user = AppSettings.getSelectedLocationItem(getActivity());
+        headerLayout = (RelativeLayout) getActivity().findViewById(R.id.postBoardTabsHeader);
+        leftTabButton = (LinearLayout) getActivity().findViewById(R.id.postBoardTabsBtnLeft);
+        rightTabButton = (LinearLayout) getActivity().findViewById(R.id.postBoardTabsBtnRight);
+        leftTabText = (TextView) getActivity().findViewById(R.id.postBoardTabsBtnLeftText);
+        rightTabText = (TextView) getActivity().findViewById(R.id.postBoardTabsBtnRightText);
         // Initial state has the left tab selected: bold text (style 1), white text (-1), and a
         // black background (-16777216 is 0xFF000000).
         leftTabText.setTypeface(null, 1);
@@ -262,7 +267,7 @@ public class PostBoardFragment extends k {
         rightTabButton.setOnClickListener(new PushTabClickListener(this));
         // Messages viewed within the last hour are shown from the local copy
         if (UserPrefs.getLastPushMessageView(this.context, this.user.a) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.a) == 0) {
-            new PushMessagesDownloadTask(this, null).execute(new Void[0]);
+            new PushMessageDownloadTask2(this, null).execute(new Void[0]);
             // The pending-download flag is cleared because a download is already starting.
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             return;
@@ -270,7 +275,7 @@ public class PostBoardFragment extends k {
         UserPrefs.prefs = this.context.getSharedPreferences("UserData", 0);
         // A pending download request forces a download even inside the one-hour window.
         if (UserPrefs.prefs.getBoolean("requestPushMessageDownload", false)) {
-            new PushMessagesDownloadTask(this, null).execute(new Void[0]);
+            new PushMessageDownloadTask2(this, null).execute(new Void[0]);
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             return;
         }

@@ -17,6 +17,6 @@ public class ProfileExitListener implements DialogInterface.OnClickListener {
         // The result code must be set before back navigation ends the activity, or the caller
         // never receives 4.
         activity.setResult(4);
-        ProfileActivity.callSuperOnBackPressed(this.activity);
+        ProfileActivity.exitWithoutSaving(this.activity);
     }
 }

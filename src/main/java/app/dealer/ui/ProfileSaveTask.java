@@ -38,15 +38,15 @@ public class ProfileSaveTask extends AsyncTask<Void, Void, Void> {
 
         String savedResult = "";
         try {
-            savedResult = result;
+            savedResult = result.toString();
         } catch (NullPointerException e) {
-            ProfileActivity.logResult(activity);
+            ProfileActivity.trackProfileFailed(activity);
         }
 
         // Only "success" or "true" counts as a successful save.
         if (savedResult.equals("success") || savedResult.equals("true")) {
 
-            new ProfileUpdateTask(activity, (app.dealer.ui.ProfileTaskParams) null).execute();
+            new ProfileLoadTask(activity, (app.dealer.ui.ProfileTaskParams) null).execute();
             // Hide keyboard
             if (activity.showTutorial) {
                 View view = activity.getCurrentFocus();

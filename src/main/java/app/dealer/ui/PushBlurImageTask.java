@@ -21,7 +21,7 @@ public class PushBlurImageTask extends ImageSaveTask {
     }
 
     @Override
-    public void onPostExecute(Boolean result) {
+    public void onPostExecute(Object result) {
         Thread.currentThread().setName("PushMessageFragment - BlurImageAsync (AsyncTask)");
         PostBoardFragment.refreshMessages(this.fragment);
         Animation fadeIn = AnimationUtils.loadAnimation(this.fragment.context, R.anim.fade_in_anim);
@@ -31,13 +31,13 @@ public class PushBlurImageTask extends ImageSaveTask {
         // tabIndex 1 shows the main list; any other value shows the personal list. An empty or
         // null list shows the empty layout instead.
         if (this.fragment.tabIndex == 1) {
-            if (this.fragment.listView.m() != null && this.fragment.listView.m().a() > 0) {
+            if (this.fragment.listView.getAdapter() != null && this.fragment.listView.getAdapter().getItemCount() > 0) {
                 this.fragment.listView.startAnimation(fadeIn);
                 this.fragment.listView.setVisibility(0);
             } else {
                 this.fragment.emptyLayout.setVisibility(0);
             }
-        } else if (this.fragment.personalListView.m() != null && this.fragment.personalListView.m().a() > 0) {
+        } else if (this.fragment.personalListView.getAdapter() != null && this.fragment.personalListView.getAdapter().getItemCount() > 0) {
             this.fragment.personalListView.startAnimation(fadeIn);
             this.fragment.personalListView.setVisibility(0);
         } else {
@@ -46,6 +46,7 @@ public class PushBlurImageTask extends ImageSaveTask {
         // The content layout fades in whichever list was chosen.
         this.fragment.contentLayout.startAnimation(fadeIn);
         this.fragment.contentLayout.setVisibility(0);
+        this.fragment.headerLayout.setVisibility(0);
         SharedPreferences pref = this.fragment.context.getSharedPreferences("UserData", 0);
         int index = pref.getInt("pushMessageListPosition", 0);
         this.fragment.listView.requestFocusFromTouch();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
-import app.dealer.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
@@ -38,8 +38,8 @@ public class PushMessageDownloadTask extends AsyncTask {
         // three whether or not anything was downloaded.
         loadingLayout = (RelativeLayout) activity.findViewById(R.id.ProPostBoardLoadingLayout);
         loadingLayout.setVisibility(View.VISIBLE);
-        activity.contentLayout.setVisibility(View.GONE);
-        activity.actionLayout.setVisibility(View.GONE);
+        activity.messageLayout.setVisibility(View.GONE);
+        ((View) activity.actionButton.getParent()).setVisibility(View.GONE);
 
         // The URL is built here on the UI thread; doInBackground only reads it.
         requestUrl = context.getString(R.string.appcenter)
@@ -110,20 +110,20 @@ public class PushMessageDownloadTask extends AsyncTask {
             // toast tells the user.
             if (messageRemoved) {
 
-                activity.handleMissingMessage();
+                activity.openPostBoard();
                 Toast.makeText(activity.context,
                         "Message no longer exists.", Toast.LENGTH_LONG).show();
             } else {
 
-                activity.showMessageDetails();
+                activity.loadMessageContent();
             }
 
         }
 
         // Runs on every path, so the loading layout never stays up after the task ends.
         loadingLayout.setVisibility(View.GONE);
-        activity.contentLayout.setVisibility(View.VISIBLE);
-        activity.actionLayout.setVisibility(View.VISIBLE);
+        activity.messageLayout.setVisibility(View.VISIBLE);
+        ((View) activity.actionButton.getParent()).setVisibility(View.VISIBLE);
 
         super.onPostExecute(result);
     }

@@ -19,7 +19,7 @@ public class PushTabClickListener implements View.OnClickListener {
         // Visibility 0 is VISIBLE and 8 is GONE.
         this.fragment.personalListView.setVisibility(0);
         this.fragment.listView.setVisibility(8);
-        if (this.fragment.personalListView.m() == null || this.fragment.personalListView.m().a() <= 0) {
+        if (this.fragment.personalListView.getAdapter() == null || this.fragment.personalListView.getAdapter().getItemCount() <= 0) {
             this.fragment.emptyLayout.setVisibility(0);
         } else {
             this.fragment.personalListView.setVisibility(0);

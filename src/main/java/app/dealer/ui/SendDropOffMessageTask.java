@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.dealer.data.models.ChatItemType;
+import app.chat.model.ChatItemType;
 import app.data.util.AnalyticsTracker;
 import app.net.AppConfig;
 import app.net.HttpRequest;
@@ -53,7 +53,7 @@ public class SendDropOffMessageTask extends AsyncTask {
                 + "/api/vehicle_drop_offs/create_new_vehicle_drop_off_message?api_key="
                 + context.getString(R.string.api_key)
                 + "&bundle_id=" + context.getString(R.string.bundle_id)
-                + "&drop_off_id=" + activity.dropOffId
+                + "&drop_off_id=" + activity.vehicleDropOffId
                 + "&message_type=chat&from=user&text=" + Uri.encode(args[0]);
 
         try {
@@ -106,12 +106,12 @@ public class SendDropOffMessageTask extends AsyncTask {
 
                 ChatItem message = new ChatItem(lastMessage, ChatItemType.MSG_OUT);
                 activity.chatAdapter.items.add(message);
-                activity.chatAdapter.a.a();
+                activity.chatAdapter.notifyDataSetChanged();
 
                 // A successful send resets the retry counter.
                 activity.loadCount = 0;
                 activity.playMessageSound();
-                activity.chatList.i(activity.appointment.messages.size() - 1);
+                activity.chatList.smoothScrollToPosition(activity.appointment.messages.size() - 1);
 
                 AnalyticsTracker.trackEvent(activity.context,
                         "My Garage - Virtual Service Manager",

@@ -21,9 +21,9 @@ public class SettingsCreateProfileListener implements View.OnClickListener {
         UserPrefs.getFirstName(fragment.context).equals("");
         // The event is logged before leaving the screen.
         AnalyticsTracker.trackEvent(fragment.context, "Settings", "settings", "button_press", "create_profile", "");
-        Intent profileEditor = new Intent(fragment.e(), ProfileActivity.class);
+        Intent profileEditor = new Intent(fragment.getActivity(), ProfileActivity.class);
         profileEditor.putExtra("INTERNAL_SCREEN", true);
         // The 7 passed with the intent must match wherever this result is checked.
-        fragment.a(profileEditor, 7, null);
+        fragment.startActivityForResult(profileEditor, 7, null);
     }
 }

@@ -29,7 +29,7 @@ import java.util.Calendar;
  * Settings tab: profile, notification settings, update check and, for one stored phone number, a
  * debug screen.
  */
-public class SettingsFragment extends b.l.a.k {
+public class SettingsFragment extends androidx.fragment.app.Fragment {
 
 	public CustomScreenActivity screenActivity;
 	public boolean loginStarted;
@@ -40,7 +40,7 @@ public class SettingsFragment extends b.l.a.k {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// With no container there is nothing to attach to, so no view is created.
 		if (container == null) {
 			return null;
@@ -55,8 +55,8 @@ public class SettingsFragment extends b.l.a.k {
 	}
 
 	public final void launchDebugActivity() {
-		Intent settingsActivity = new Intent(e(), DebugActivity.class);
-		a(settingsActivity, null);
+		Intent settingsActivity = new Intent(getActivity(), DebugActivity.class);
+		startActivity(settingsActivity, null);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class SettingsFragment extends b.l.a.k {
 		String firstName = UserPrefs.getFirstName(context);
 		String lastName = UserPrefs.getLastName(context);
 		if (!firstName.equals("")) {
-			TextView identityText = this.e().findViewById(R.id.settings_identity_text);
+			TextView identityText = this.getActivity().findViewById(R.id.settings_identity_text);
 			identityText.setText("Edit Profile: " + firstName + " " + lastName);
 		}
 	}
@@ -76,7 +76,7 @@ public class SettingsFragment extends b.l.a.k {
 	 * activity and loading view.
 	 */
 	public static void checkForUpdates(SettingsFragment fragment) {
-		FragmentActivity context = fragment.e();
+		FragmentActivity context = fragment.getActivity();
 		LinearLayout loadingLayout = fragment.loadingLayout;
 
 		UpdateDialogs.appContext = context;
@@ -88,7 +88,7 @@ public class SettingsFragment extends b.l.a.k {
 		long mostRecentCheckTime = UserPrefs.prefs.getLong("lastCheckForUpdate", 0);
 
 		// a manual check sets updateRequired, so the check runs regardless of the interval
-		if (Calendar.getInstance().getTimeInMillis() - mostRecentCheckTime > UpdateDialogs.checkIntervalMillis || UpdateDialogs.updateRequired) {
+		if (Calendar.getInstance().getTimeInMillis() - mostRecentCheckTime > UpdateDialogs.ONE_DAY_MILLIS || UpdateDialogs.updateRequired) {
 			// loadingLayout is set only at the end of setup. Before that it is null and no spinner
 			// is shown.
 			if (UpdateDialogs.loadingView != null) {
@@ -101,7 +101,7 @@ public class SettingsFragment extends b.l.a.k {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 5, or a pending screen type 5, ends the login flow: the flags are reset
 		// and the name shown again.
 		if (resultCode != 5 && CustomScreenActivity.screenType != 5) {
@@ -112,12 +112,12 @@ public class SettingsFragment extends b.l.a.k {
 					this.loginStarted = true;
 					CustomFormFragment.finishOnResult = true;
 					// The CustomScreenActivity instance only supplies its class for this intent.
-					Intent intent = new Intent(this.l(), this.screenActivity.getClass());
+					Intent intent = new Intent(this.getContext(), this.screenActivity.getClass());
 					intent.putExtra(CustomScreenActivity.screenExtraKey, "log-in");
-					a(intent, 5, null);
+					startActivityForResult(intent, 5, null);
 				}
-			} else if (requestCode == 1) {
-				// Request code 1 refreshes the name, so edits to the profile show up.
+			} else if (requestCode == 7) {
+				// Request code 7 (the profile editor) refreshes the name, so edits to the profile show up.
 				this.refreshIdentityText();
 			}
 		} else {
@@ -129,30 +129,30 @@ public class SettingsFragment extends b.l.a.k {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The fields and views below depend on this context.
-		context = this.e();
+		context = this.getActivity();
 
 		AnalyticsTracker.trackScreen(this.context, "Settings");
-		d.e.p1.z.c(this.context).a("Settings", null);
+		com.facebook.appevents.AppEventsLogger.newLogger(this.context).logEvent("Settings", null);
 
 		AppSettings.initialize(context);
 
 		screenActivity = new CustomScreenActivity();
 
-		RelativeLayout identityButton = this.e().findViewById(R.id.settings_identity_button);
+		RelativeLayout identityButton = this.getActivity().findViewById(R.id.settings_identity_button);
 		// Refreshes the name when the screen is built, before any profile edit comes back.
 		refreshIdentityText();
 
 		identityButton.setOnClickListener(new SettingsCreateProfileListener(this));
 
-		TextView pushMessageText = this.e().findViewById(R.id.settings_push_message_text);
+		TextView pushMessageText = this.getActivity().findViewById(R.id.settings_push_message_text);
 
-		RelativeLayout pushMessageButton = this.e().findViewById(R.id.settings_push_message_btn);
+		RelativeLayout pushMessageButton = this.getActivity().findViewById(R.id.settings_push_message_btn);
 		pushMessageButton.setOnClickListener(new NotificationSettingsClickListener(this));
 
-		RelativeLayout checkUpdateButton = this.e().findViewById(R.id.settings_check_update_btn);
+		RelativeLayout checkUpdateButton = this.getActivity().findViewById(R.id.settings_check_update_btn);
 		checkUpdateButton.setOnClickListener(new CheckUpdateClickListener(this));
 
 		String debugNumber = "999999999";
@@ -160,14 +160,14 @@ public class SettingsFragment extends b.l.a.k {
 		// The debug button and its border are shown only when the stored phone is exactly
 		// "999999999".
 		if (userPhone.equals(debugNumber)) {
-			RelativeLayout debugScreenButton = this.e().findViewById(R.id.settings_debug_btn);
-			LinearLayout border = this.e().findViewById(R.id.settings_debug_border);
+			RelativeLayout debugScreenButton = this.getActivity().findViewById(R.id.settings_debug_btn);
+			LinearLayout border = this.getActivity().findViewById(R.id.settings_debug_border);
 			debugScreenButton.setVisibility(View.VISIBLE);
 			border.setVisibility(View.VISIBLE);
 			debugScreenButton.setOnClickListener(new DebugClickListener(this));
 		}
 
-		this.loadingLayout = this.e().findViewById(R.id.proSettingsLoadingLayout);
+		this.loadingLayout = this.getActivity().findViewById(R.id.proSettingsLoadingLayout);
 
 	}
 

@@ -34,7 +34,7 @@ public class SplashLinkImagesTask extends AsyncTask<Void, Void, Boolean> {
         Thread.currentThread().setName("SplashScreen - DownloadLinkImages (AsyncTask)");
         // Downloads happen only when the splash has not been shown before and the device is
         // connected. Otherwise the task goes straight to the hand-off.
-        if (!SplashScreen.isSplashShown && this.splashScreen.isConnected()) {
+        if (!SplashScreen.isSplashShown && this.splashScreen.hasConnectivity()) {
             ArrayList<AboutUsContent> locations = (ArrayList<AboutUsContent>) AppSettings.loadLocations(this.splashScreen.context);
             for (int i = 0; i < locations.size(); i++) {
                 for (int j = 0; j < ((AboutUsContent) locations.get(i)).images.length; j++) {

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
 import app.data.util.AnalyticsTracker;
-import app.dealer.data.util.DataHelper;
 import app.data.util.VehicleMigrator;
 
 public class SplashMigrateProfileTask extends AsyncTask<Void, Void, Boolean> {
@@ -26,7 +25,7 @@ public class SplashMigrateProfileTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public Boolean doInBackground(Void... params) {
         Thread.currentThread().setName("SplashScreen - MigrateUserProfile (AsyncTask)");
-        DataHelper dataHelper = this.splashScreen.dataHelper;
+        VehicleMigrator dataHelper = this.splashScreen.dataHelper;
         SharedPreferences sharedPreferences = dataHelper.context.getSharedPreferences("UserData", 0);
         // Missing keys default to "0", which is treated as not set.
         String regId = sharedPreferences.getString("regId", "0");

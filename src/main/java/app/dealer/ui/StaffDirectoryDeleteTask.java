@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.net.HttpRequest;
+import app.core.main.module.ui.StaffDirectoryFragment;
 import app.net.UserPrefs;
 import com.valvivex.dealerapp.R;
 
@@ -33,7 +34,7 @@ public class StaffDirectoryDeleteTask extends AsyncTask {
 
     @Override
     public void onPreExecute() {
-        this.progressLayout = (RelativeLayout) this.fragment.e().findViewById(R.id.StaffDirectoryFragmentLoadingLayout);
+        this.progressLayout = (RelativeLayout) this.fragment.getActivity().findViewById(R.id.StaffDirectoryFragmentLoadingLayout);
         // Content stays hidden until the follow-up download task finishes and shows it again.
         this.progressLayout.setVisibility(View.VISIBLE);
         this.fragment.contentView.setVisibility(View.GONE);

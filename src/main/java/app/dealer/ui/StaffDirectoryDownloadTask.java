@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import app.core.main.module.ui.StaffDirectoryFragment;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
 import com.valvivex.dealerapp.R;
@@ -29,7 +30,7 @@ public class StaffDirectoryDownloadTask extends AsyncTask {
 
     @Override
     public void onPreExecute() {
-        this.progressLayout = (RelativeLayout) this.fragment.e().findViewById(R.id.StaffDirectoryFragmentLoadingLayout);
+        this.progressLayout = (RelativeLayout) this.fragment.getActivity().findViewById(R.id.StaffDirectoryFragmentLoadingLayout);
         this.progressLayout.setVisibility(View.VISIBLE);
         this.fragment.contentView.setVisibility(View.GONE);
         super.onPreExecute();

@@ -34,14 +34,14 @@ public class TabsDownloadTask extends AsyncTask<Void, Void, Void>{
 			URL mainUrl;
 
 			// Without a stored customer id the generic URL is used
-			if (UserPrefs.getCustomerIdOr(tabs.activityContext, "null").equalsIgnoreCase("null")) {		
-				mainUrl = new URL(b.h.j.j.a(this.tabs.activityContext, AppSettings.getAboutUsContent(this.tabs.activityContext).contentId));
+			if (UserPrefs.getCustomerIdOr(tabs.context, "null").equalsIgnoreCase("null")) {		
+				mainUrl = new URL(b.h.j.j.a(this.tabs.context, AppSettings.getAboutUsContent(this.tabs.context).contentId));
 			} else {
-				mainUrl = new URL(b.h.j.j.c(this.tabs.activityContext, AppSettings.getAboutUsContent(this.tabs.activityContext).contentId, UserPrefs.getCustomerId(this.tabs.activityContext)));
+				mainUrl = new URL(b.h.j.j.c(this.tabs.context, AppSettings.getAboutUsContent(this.tabs.context).contentId, UserPrefs.getCustomerId(this.tabs.context)));
 			}
 
 			final BufferedInputStream in = new BufferedInputStream(mainUrl.openStream());
-			final FileOutputStream fout = this.tabs.activityContext.openFileOutput(b.h.j.j.d(AppSettings.getAboutUsContent(this.tabs.activityContext).contentId), Context.MODE_PRIVATE);
+			final FileOutputStream fout = this.tabs.context.openFileOutput(b.h.j.j.d(AppSettings.getAboutUsContent(this.tabs.context).contentId), Context.MODE_PRIVATE);
 
 			final byte data[] = new byte[1024];
 			int count;
@@ -61,15 +61,15 @@ public class TabsDownloadTask extends AsyncTask<Void, Void, Void>{
 	public void onPostExecute(Void result) {
 		// A non-empty staff list shows the staff dialog; otherwise the tabs continue straight
 		// away.
-		if (AppConfig.getStaffEntries(this.tabs.activityContext).size() > 0) {
-			final b.a.c.s staffAlertDialog = new b.a.c.s(this.tabs.activityContext);
-			staffAlertDialog.a.f = "Add a Staff Member";
-			staffAlertDialog.a.h = "Add a staff member to your team. Adding a team member gives you a personalized customer service experience.";
-			staffAlertDialog.b("OK", new StaffTutorialDialogListener(this.tabs));
-			staffAlertDialog.a("Not Now", new TabsDialogOkListener(this.tabs));
-			staffAlertDialog.a().show();
+		if (AppConfig.getStaffEntries(this.tabs.context).size() > 0) {
+			final androidx.appcompat.app.AlertDialog.Builder staffAlertDialog = new androidx.appcompat.app.AlertDialog.Builder(this.tabs.context);
+			staffAlertDialog.setTitle("Add a Staff Member");
+			staffAlertDialog.setMessage("Add a staff member to your team. Adding a team member gives you a personalized customer service experience.");
+			staffAlertDialog.setPositiveButton("OK", new StaffTutorialDialogListener(this.tabs));
+			staffAlertDialog.setNegativeButton("Not Now", new TabsDialogOkListener(this.tabs));
+			staffAlertDialog.create().show();
 		} else {
-			ActionBarTabs.proceedAfterDownload(this.tabs);
+			ActionBarTabs.openAddVehicleDialog(this.tabs);
 		}
 		this.loadingLayout.setVisibility(View.GONE);
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.l.a.k;
+import androidx.fragment.app.Fragment;
 
 import com.valvivex.dealerapp.R;
 
@@ -22,7 +22,7 @@ import app.dealer.data.model.ToolkitItem;
 import app.net.util.AppSettings;
 import app.data.util.AnalyticsTracker;
 
-public class ToolkitFragment extends k {
+public class ToolkitFragment extends Fragment {
 
     public Context context;
     public GridView toolkitGrid;
@@ -33,7 +33,7 @@ public class ToolkitFragment extends k {
     public int gridHeight;
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         // A new cleanup task starts on each call; failures to start are only logged, and super
         // still runs.
         try {
@@ -42,11 +42,11 @@ public class ToolkitFragment extends k {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.Q();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) {
             return null;
         }
@@ -55,20 +55,20 @@ public class ToolkitFragment extends k {
     }
 
     @Override
-    public void a0() {
-        H = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void b0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         AnalyticsTracker.trackScreen(context, "Toolkit");
-        d.e.p1.z.c(context).a("Toolkit", null);
+        com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent("Toolkit", null);
     }
 
     @Override
-    public void c0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -85,27 +85,27 @@ public class ToolkitFragment extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        context = e();
+        context = getActivity();
         toolkitModel = AppSettings.loadToolkit(context);
-        bgImage = J.findViewById(R.id.dashBoardBgLayout);
-        RelativeLayout titleHeader = e().findViewById(R.id.dashBoardTitleHeader);
+        bgImage = getView().findViewById(R.id.dashBoardBgLayout);
+        RelativeLayout titleHeader = getActivity().findViewById(R.id.dashBoardTitleHeader);
 
-        RelativeLayout progressLayout = e().findViewById(R.id.dashBoardRssProgressBarLayout);
-        TextView loadingText = e().findViewById(R.id.dashBoardRssLoadingTextView);
-        TextView noFeedsText = e().findViewById(R.id.dashBoardRssNoFeeds);
-        ImageView customHeaderImage = e().findViewById(R.id.dashBoardCustomHeaderImageView);
+        RelativeLayout progressLayout = getActivity().findViewById(R.id.dashBoardRssProgressBarLayout);
+        TextView loadingText = getActivity().findViewById(R.id.dashBoardRssLoadingTextView);
+        TextView noFeedsText = getActivity().findViewById(R.id.dashBoardRssNoFeeds);
+        ImageView customHeaderImage = getActivity().findViewById(R.id.dashBoardCustomHeaderImageView);
 
-        toolkitGrid = e().findViewById(R.id.toolKitGridView);
+        toolkitGrid = getActivity().findViewById(R.id.toolKitGridView);
 
         // Fall back to the bundled toolkit items when none are configured
         ToolkitItem[] toolkitItems = toolkitModel.items;
         // Only names are filled in for the defaults. toolkitModel.items stays empty, and the
         // layout listener still reads it.
         if(toolkitItems.length==0){
-            String[] defaultItems= w().getStringArray(R.array.default_toolkit_items);
+            String[] defaultItems= getResources().getStringArray(R.array.default_toolkit_items);
             toolkitItems = new ToolkitItem[defaultItems.length];
             for(int i=0;i< defaultItems.length;i++){
                 toolkitItems[i]=new ToolkitItem();

@@ -22,14 +22,14 @@ import com.valvivex.dealerapp.pro.data.MyWidgetProvider;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
 
-import app.accident.data.adapter.ChatMessageAdapter;
-import app.accident.data.model.Appointment;
-import app.accident.data.model.AppointmentStatus;
+import app.core.common.features.data.chat.ChatMessageAdapter;
+import app.data.model.Appointment;
+import app.data.model.AppointmentStatus;
 import app.data.util.AnalyticsTracker;
 import app.data.util.MigrationListener;
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.net.support.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Loads the drop-off appointment and lays out the screen according to its status.
@@ -57,7 +57,7 @@ public class VehicleDropOffFetchTask extends AsyncTask<Void, Void, Boolean> {
 		Thread.currentThread().setName("VehicleDropOffActivity - fetchData (AsyncTask)");
 		// Always followed by true, so onPostExecute relies on appointment.found to tell whether
 		// the load succeeded.
-		activity.appointment = AppConfig.fetchAppointment(context, activity.dropOffId, activity.vehicle, activity.isHistory);
+		activity.appointment = AppConfig.fetchAppointment(context, activity.vehicleDropOffId, activity.vehicle, activity.isHistory);
 
 		return true;
 	}
@@ -97,9 +97,9 @@ public class VehicleDropOffFetchTask extends AsyncTask<Void, Void, Boolean> {
 				// refresh.
 				if((activity.appointment.status != AppointmentStatus.PENDING && activity.appointment.isVirtual) ||
 						(!activity.appointment.isVirtual)) {
-					if(activity.sendButton.getVisibility() != View.VISIBLE) {
-						activity.sendButton.startAnimation(fadeIn);
-						activity.sendButton.setVisibility(View.VISIBLE);
+					if(activity.chatSubmitButton.getVisibility() != View.VISIBLE) {
+						activity.chatSubmitButton.startAnimation(fadeIn);
+						activity.chatSubmitButton.setVisibility(View.VISIBLE);
 					}
 				}
 
@@ -171,7 +171,7 @@ public class VehicleDropOffFetchTask extends AsyncTask<Void, Void, Boolean> {
 
 						activity.progressArea.setVisibility(View.GONE);
 						activity.loadingLayout.setVisibility(View.GONE);
-				        activity.sendButton.setVisibility(View.GONE);
+				        activity.chatSubmitButton.setVisibility(View.GONE);
 						activity.chatList.setVisibility(View.GONE);
 
 						Animation fadeInPending = AnimationUtils.loadAnimation(activity, R.anim.fade_in_anim);

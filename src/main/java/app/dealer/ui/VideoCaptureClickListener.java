@@ -28,7 +28,7 @@ public class VideoCaptureClickListener implements View.OnClickListener {
 
         if (!activity.isRecording && !activity.isSaved) {
 
-            activity.recorder.start();
+            activity.mediaRecorder.start();
             activity.isRecording = true;
             activity.recordButton.setImageResource(R.drawable.baseline_stop_white_24);
 
@@ -36,8 +36,8 @@ public class VideoCaptureClickListener implements View.OnClickListener {
 
             if (activity.isRecording) {
 
-                activity.recorder.stop();
-                activity.recorder.reset();
+                activity.mediaRecorder.stop();
+                activity.mediaRecorder.reset();
                 activity.isRecording = false;
                 // Once isSaved is set, later taps only return the file; recording cannot start
                 // again.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 import app.data.util.AnalyticsTracker;
 
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
@@ -30,10 +30,10 @@ public class VideoItemClickListener implements AdapterView.OnItemClickListener {
         "push_message_detail",
         "button_press",
         "video",
-        StringUtils.newBuilder("messageId=").append(this.activity.message.messageId).append("/subject=").append(this.activity.message.subject).toString()
+        StringUtils.newBuilder("messageId=").append(this.activity.pushMessage.messageId).append("/subject=").append(this.activity.pushMessage.subject).toString()
     );
     // The position indexes urls directly, so the list must stay in the same order as the adapter.
-    Uri uri = Uri.parse((String) this.activity.urls.get(position));
+    Uri uri = Uri.parse((String) this.activity.videoUrls.get(position));
     Intent intent = new Intent("android.intent.action.VIEW", uri);
     this.activity.startActivity(intent);
   }

@@ -1,0 +1,8 @@
+package app.dealer.ui;
+
+/**
+ * Has no members. Callers of PushMessageDownloadTask2 pass it as a trailing constructor argument, always null, and
+ * the argument is ignored.
+ */
+public class PushMessageTaskArgs {
+}
