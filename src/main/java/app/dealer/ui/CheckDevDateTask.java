@@ -18,10 +18,10 @@ import java.io.File;
 public class CheckDevDateTask extends AsyncTask<String, String, Boolean> {
 
 	/**
-	 * Stays null when there is no connectivity. doInBackground always returns true, so
-	 * onPostExecute reads this field, not its parameter.
+	 * Stays true (downloads skipped) when there is no connectivity. doInBackground always returns
+	 * true, so onPostExecute reads this field, not its parameter.
 	 */
-	public Boolean result;
+	public Boolean result = Boolean.TRUE;
 	public final SplashScreen screen;
 
 	public CheckDevDateTask(SplashScreen splashScreen, SplashTaskArgs taskArgs) {

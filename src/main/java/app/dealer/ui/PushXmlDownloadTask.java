@@ -12,9 +12,9 @@ import java.net.MalformedURLException;
 
 public class PushXmlDownloadTask extends AsyncTask {
 
-    public final PushMessageDownloader owner;
+    public final PushMessageLoader owner;
 
-    public PushXmlDownloadTask(PushMessageDownloader owner) {
+    public PushXmlDownloadTask(PushMessageLoader owner) {
         this.owner = owner;
     }
 
@@ -43,7 +43,7 @@ public class PushXmlDownloadTask extends AsyncTask {
         if (AppUtils.isNetworkAvailable(this.owner.context)) {
             try {
                 // Saved as pushmsgs.xml. Without network, nothing is downloaded.
-                AppUtils.downloadToFile("pushmsgs.xml", PushMessageDownloader.getUrl(this.owner), this.owner.context);
+                AppUtils.downloadToFile("pushmsgs.xml", PushMessageLoader.getUrl(this.owner), this.owner.context);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

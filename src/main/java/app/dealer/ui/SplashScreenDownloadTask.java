@@ -96,9 +96,9 @@ public class SplashScreenDownloadTask extends AsyncTask<Void, Void, Void> {
 			boolean needsUpdate = true;
 			UserPrefs.prefs = this.screen.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 			final String savedDate = UserPrefs.prefs.getString("splashScreenDate", "");
-			// A matching date skips the download; otherwise the new date is saved before the image
-			// is fetched.
-			if (this.screenData.getUpdatedAt().equalsIgnoreCase(savedDate)) {
+			// A matching date, or no date when the fetch failed, skips the download; otherwise the
+			// new date is saved before the image is fetched.
+			if (this.screenData.getUpdatedAt() == null || this.screenData.getUpdatedAt().equalsIgnoreCase(savedDate)) {
 				needsUpdate = false;
 			} else {
 				UserPrefs.saveString(this.screen.context, "splashScreenDate", this.screenData.getUpdatedAt());

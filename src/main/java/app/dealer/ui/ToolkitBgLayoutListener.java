@@ -31,9 +31,9 @@ public class ToolkitBgLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         Bitmap bg = AppConfig.loadBackground(fragment.getActivity());
         Bitmap logo = AppConfig.loadLogo(fragment.context);
         int bgHeight = fragment.bgImage.getMeasuredHeight();
-        // Items divided by grid columns, e.g. 12 items in 3 columns gives 4. This needs at least
-        // as many items as columns, or the next line divides by zero.
-        int columnCount = fragment.toolkitModel.items.length / fragment.toolkitGrid.getNumColumns();
+        // Rows of the grid: shown items divided by grid columns, rounded up, e.g. 12 items in 3
+        // columns gives 4 and 2 items give 1.
+        int columnCount = (fragment.toolkitAdapter.getCount() + fragment.toolkitGrid.getNumColumns() - 1) / fragment.toolkitGrid.getNumColumns();
         // Example: gridHeight 800, columnCount 4 gives 800 - 800/8 = 700.
         int gradientStart = (fragment.gridHeight - (fragment.gridHeight / (columnCount * 2)));
 
