@@ -8,13 +8,15 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.valvivex.dealerapp.pro.ui.ParkingAssistantActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Follows device location updates, forwards each fix to the listener if one is set, and moves the
  * parking map.
  */
-public class ParkingLocationListener implements d.f.a.a.j.c_2, LocationListener {
+public class ParkingLocationListener implements LocationSource, LocationListener {
 
   public final ParkingAssistantActivity activity;
 
@@ -22,7 +24,11 @@ public class ParkingLocationListener implements d.f.a.a.j.c_2, LocationListener 
   public final Criteria criteria;
   public String customerId;
 
-  public d.f.a.a.j.w listener;
+  public LocationSource.OnLocationChangedListener listener;
+  /**
+   * The provider to follow; the activity picks the best enabled one on resume.
+   */
+  public String provider;
 
   public ParkingLocationListener(ParkingAssistantActivity activity, ParkingReminderListener addEventListener) {
     this.activity = activity;
@@ -42,11 +48,11 @@ public class ParkingLocationListener implements d.f.a.a.j.c_2, LocationListener 
   public void onLocationChanged(Location location) {
     // The listener is optional, but the map is moved on every fix either way.
     if (this.listener != null) {
-      this.listener.a(location);
+      this.listener.onLocationChanged(location);
     }
 
     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-    this.activity.map.a(d.f.a.a.e.p.h0.b_2.a(latLng));
+    this.activity.map.animateCamera(CameraUpdateFactory.newLatLng(latLng));
   }
 
   /**
@@ -66,5 +72,22 @@ public class ParkingLocationListener implements d.f.a.a.j.c_2, LocationListener 
   @Override
   public void onProviderDisabled(String provider) {
 
+  }
+
+  /**
+   * The map turns on its location layer: fixes from the provider go to its listener from now on.
+   */
+  @Override
+  public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
+    this.listener = onLocationChangedListener;
+    if (this.provider != null) {
+      this.locationManager.requestLocationUpdates(this.provider, 1000, 1, this);
+    }
+  }
+
+  @Override
+  public void deactivate() {
+    this.locationManager.removeUpdates(this);
+    this.listener = null;
   }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import app.dealer.data.models.PaymentInfo;
+import app.client.mobile.core.data.model.PaymentInfo;
 import app.net.HttpRequest;
 import com.valvivex.dealerapp.pro.ui.ProPaymentCardForm;
 
@@ -38,13 +38,18 @@ public class PaymentChargeTask extends AsyncTask {
 
         PaymentInfo request = form.buildRequest();
         String cardNumber = request.cardNumber;
-        String fullName = request.firstName + " " + request.middleName + " " + request.lastName;
-        String expiration = request.expiration;
+        String fullName = request.name;
+        String expiration = request.expDate;
         String zip = request.zip;
         String address = request.address;
         String city = request.city;
         String state = request.state;
-        String requestParams = request.requestParams;
+        // The charge request carries the card form's fields as URL-encoded query parameters.
+        String requestParams = "card_number=" + android.net.Uri.encode(cardNumber) + "&name=" + android.net.Uri.encode(fullName)
+                + "&expiration=" + android.net.Uri.encode(expiration) + "&cvv=" + android.net.Uri.encode(request.cvv)
+                + "&zip=" + android.net.Uri.encode(zip) + "&address=" + android.net.Uri.encode(address)
+                + "&city=" + android.net.Uri.encode(city) + "&state=" + android.net.Uri.encode(state)
+                + "&item_id=" + android.net.Uri.encode(request.itemId);
 
         boolean success = false;
 

@@ -1,8 +1,11 @@
 package app.dealer.ui;
 
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
-public class ProfileCallbacks {
+public class ProfileCallbacks implements FacebookCallback<LoginResult> {
 
     public final ProfileActivity activity;
 
@@ -13,19 +16,22 @@ public class ProfileCallbacks {
     /**
      * Errors are only printed.
      */
-    public void handleError(d.e.w error) {
+    @Override
+    public void onError(FacebookException error) {
         error.printStackTrace();
     }
 
-    public void handleProfile(Object obj) {
+    @Override
+    public void onSuccess(LoginResult obj) {
         // The token string from the result is handed to FacebookProfileTask, which runs in the
         // background.
-        d.e.t1.j0 result = (d.e.t1.j0) obj;
-        String token = result.a.h();
+        LoginResult result = obj;
+        String token = result.getAccessToken().getToken();
         new FacebookProfileTask(this.activity, null).execute(new String[] {token});
 
     }
 
-    public void onCompleted() {
+    @Override
+    public void onCancel() {
     }
 }

@@ -9,7 +9,7 @@ import com.valvivex.dealerapp.R;
 import app.data.util.AppUtils;
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.dealer.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 
 public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
@@ -53,7 +53,9 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
             this.fragment.activity.invalidateOptionsMenu();
             return;
         }
-        // When offline, the empty layout shows a connection message instead of the list.
+        // When offline, the loader is hidden and the empty layout shows a connection message
+        // instead of the list.
+        this.fragment.loadingLayout.setVisibility(8);
         this.fragment.emptyLayout.setVisibility(0);
         ((TextView) this.fragment.activity.findViewById(R.id.proPostBoardEmptyTextViewSmall)).setText("You must be connected to the internet to see messages.");
     }

@@ -65,7 +65,7 @@ public class SplashLocationDataTask extends AsyncTask<String, Void, Boolean> {
         }
         // Only messages of two or more characters are shown; a null message counts as empty.
         if (message.length() > 1) {
-            d.b.a.c_2.a(this.splashScreen.context, message);
+            android.widget.Toast.makeText(this.splashScreen.context, message, android.widget.Toast.LENGTH_LONG).show();
         }
         // Locations are loaded here, after apps.xml has been written or copied.
         this.splashScreen.locations = AppSettings.loadLocations(this.splashScreen.context);

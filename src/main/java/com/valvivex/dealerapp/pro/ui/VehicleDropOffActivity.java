@@ -521,4 +521,11 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
         return shortDate;
     }
 
+    /**
+     * Called after each fetch has laid the screen out: rebuilds the options menu, whose add-to-
+     * calendar item depends on canAddToCalendar.
+     */
+    public void updateStatusViews() {
+        invalidateOptionsMenu();
+    }
 }
