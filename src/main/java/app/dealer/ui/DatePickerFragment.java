@@ -24,8 +24,8 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // The button text is cleared while the picker is open; onDateSet fills it again.
-        MailActivity.dateTimeButton.setText("");
+        // A new pick starts with the flags clear, so a test drive asks for the time again.
+        MailActivity.flagTwo = false; MailActivity.flagThree = false;
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
@@ -61,7 +61,8 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
             }
 
         }
-        // Both flags are set after any date pick, so later picks never open the time picker again.
+        // Both flags are set after a date pick until the picker opens again, so a second call for
+        // the same pick does not open the time picker twice.
         MailActivity.flagTwo = true;
         MailActivity.flagOne = true;
     }

@@ -30,6 +30,7 @@ public class LaunchInventoryTask extends ItemCountTask {
         if (count.intValue() == 0) {
             ActivityHelper.showAlert(activity.context,
                     "Not Available", "The vehicle(s) you are looking for are no longer available. Please contact us for similar inbound vehicles and specials.");
+            activity.actionButton.setClickable(true);
 
         } else {
             Thread.currentThread().setName("PushMessageDetailActivity - LaunchInventoryAsync (AsyncTask)");
@@ -43,7 +44,7 @@ public class LaunchInventoryTask extends ItemCountTask {
             intent.putExtra("numOfVehicles", count);
             activity.context.startActivity(intent);
 
-            // The button becomes clickable again only on this path, once the list screen has been
+            // The button becomes clickable again once the list screen has been
             // started.
             activity.actionButton.setClickable(true);
         }

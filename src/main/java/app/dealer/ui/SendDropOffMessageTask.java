@@ -56,6 +56,8 @@ public class SendDropOffMessageTask extends AsyncTask {
                 + "&drop_off_id=" + activity.vehicleDropOffId
                 + "&message_type=chat&from=user&text=" + Uri.encode(args[0]);
 
+        // Cleared first, so a send without a <success> element counts as failed.
+        AppConfig.sendSuccess = false;
         try {
 
             HttpRequest httpRequest = new HttpRequest(request);
@@ -84,8 +86,7 @@ public class SendDropOffMessageTask extends AsyncTask {
             e.printStackTrace();
         }
 
-        // The result comes from a static field, so when no success element is read, the value from
-        // an earlier send stays.
+        // The result comes from the static field, cleared before this send.
         messageSent = AppConfig.sendSuccess;
 
         Log.d("TEST", "message being sent success is " + messageSent);

@@ -26,7 +26,7 @@ public class ShowMoreFieldsClickListener implements View.OnClickListener {
             activity.desiredPaymentLayout.setVisibility(View.VISIBLE);
             activity.tradeInStatusLayout.setVisibility(View.VISIBLE);
             activity.tradeInAmountLayout.setVisibility(View.VISIBLE);
-            activity.resTypeLayout.setVisibility(View.VISIBLE);
+            activity.employerLayout.setVisibility(View.VISIBLE);
             activity.occupationLayout.setVisibility(View.VISIBLE);
             activity.monthlySalaryLayout.setVisibility(View.VISIBLE);
             activity.timeOnJobLayout.setVisibility(View.VISIBLE);
