@@ -1,14 +1,10 @@
 package app.dealer.data;
 
-import android.view.View;
+import app.accident.data.RecyclerClickListener;
 
 /**
- * Receives taps and long presses on list rows by position (RecyclerView rows have no item click
- * listener of their own).
+ * Receives taps and long presses on list rows by position. The same callbacks as
+ * RecyclerClickListener, under the name the dealer screens use.
  */
-public interface ItemClickListener {
-
-    void onItemClick(View view, int position);
-
-    void onItemLongClick(View view, int position);
+public interface ItemClickListener extends RecyclerClickListener {
 }

@@ -28,6 +28,6 @@ public class LocationSelectorProgressTask extends BooleanResultTask {
     public void onPostExecute(Object obj) {
         Boolean bool = (Boolean) obj;
         this.progressLayout.setVisibility(View.GONE);
-        LocationSelectorActivity.startTabs(this.activity);
+        LocationSelectorActivity.refreshLocationList(this.activity);
     }
 }

@@ -14,7 +14,7 @@ public class TabsDialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // OK refreshes the tabs first, then closes the dialog.
-        ActionBarTabs.openAddVehicleDialog(this.tabs);
+        ActionBarTabs.refreshTabs(this.tabs);
         dialog.dismiss();
     }
 }

@@ -141,7 +141,7 @@ public class VehicleDropOffFetchTask extends AsyncTask<Void, Void, Boolean> {
 				        remoteViews.setImageViewResource(R.id.proWidgetBackground, R.drawable.chat_item_gray);
 
 				        Intent intent = new Intent(activity.context, VehicleDropOffActivity.class);
-				        PendingIntent pendingIntent = PendingIntent.getActivity(activity.context, 0, intent, 0);
+				        PendingIntent pendingIntent = PendingIntent.getActivity(activity.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				        remoteViews.setOnClickPendingIntent(R.id.proWidgetLayout, pendingIntent);
 				        appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 
