@@ -44,12 +44,7 @@ public class PaymentChargeTask extends AsyncTask {
         String address = request.address;
         String city = request.city;
         String state = request.state;
-        // The charge request carries the card form's fields as URL-encoded query parameters.
-        String requestParams = "card_number=" + android.net.Uri.encode(cardNumber) + "&name=" + android.net.Uri.encode(fullName)
-                + "&expiration=" + android.net.Uri.encode(expiration) + "&cvv=" + android.net.Uri.encode(request.cvv)
-                + "&zip=" + android.net.Uri.encode(zip) + "&address=" + android.net.Uri.encode(address)
-                + "&city=" + android.net.Uri.encode(city) + "&state=" + android.net.Uri.encode(state)
-                + "&item_id=" + android.net.Uri.encode(request.itemId);
+        String requestParams = request.requestParams;
 
         boolean success = false;
 

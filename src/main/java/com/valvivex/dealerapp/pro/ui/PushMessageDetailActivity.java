@@ -530,10 +530,4 @@ public class PushMessageDetailActivity extends AppCompatActivity
         gallery.setAdapter(new ThumbnailGalleryAdapter(this, videoThumbnails));
         gallery.setOnItemClickListener(new VideoItemClickListener(this));
     }
-
-    /**
-     * Inventory query appended to the inventory list URL for a sales message (set by
-     * SalesClickListener, read by LaunchInventoryTask).
-     */
-    public String appendString;
 }
