@@ -2,12 +2,12 @@ package app.image;
 
 import android.graphics.Bitmap;
 
-import b.e.g;
+import androidx.collection.LruCache;
 
-public class BitmapMemoryCache extends g {
+public class BitmapMemoryCache extends LruCache {
 
     /**
-     * c reports bytes per bitmap, so maxSize is given in bytes too.
+     * sizeOf reports bytes per bitmap, so maxSize is given in bytes too.
      */
     public BitmapMemoryCache(ImageCache cache, int maxSize) {
         super(maxSize);
@@ -15,7 +15,7 @@ public class BitmapMemoryCache extends g {
 
     // Entry size is the bitmap's byte count.
     @Override
-    public int c(Object key, Object value) {
+    public int sizeOf(Object key, Object value) {
         Bitmap bitmap = (Bitmap) value;
         return bitmap.getByteCount();
     }

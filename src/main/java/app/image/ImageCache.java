@@ -7,13 +7,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 
-import b.e.g;
+import androidx.collection.LruCache;
 
 public class ImageCache {
 
     public DiskCache diskCache;
 
-    public g memoryCache;
+    public LruCache memoryCache;
 
     public static final Bitmap.CompressFormat COMPRESS_FORMAT = Bitmap.CompressFormat.JPEG;
 
@@ -44,7 +44,7 @@ public class ImageCache {
      */
     public static ImageCache of(final FragmentActivity activity, final String uniqueName) {
         ImageCacheParams param = new ImageCacheParams(uniqueName);
-        RetainFragment fragment = RetainFragment.findOrCreate(activity.f());
+        RetainFragment fragment = RetainFragment.findOrCreate(activity.getSupportFragmentManager());
         ImageCache c = (ImageCache) fragment.imageCache;
         if (c == null) {
             c = new ImageCache(activity, param);
@@ -59,8 +59,8 @@ public class ImageCache {
             return;
         }
         if (memoryCache != null) {
-            if (memoryCache.a(data) == null) {
-                memoryCache.a(data, value);
+            if (memoryCache.get(data) == null) {
+                memoryCache.put(data, value);
             }
         }
         // The disk tier is written only when the key is absent, so an existing file is never
@@ -76,7 +76,7 @@ public class ImageCache {
      */
     public Bitmap getBitmap(String data) {
         if (memoryCache != null) {
-            Bitmap bitmap = (Bitmap) memoryCache.a(data);
+            Bitmap bitmap = (Bitmap) memoryCache.get(data);
             if (bitmap != null) {
                 return bitmap;
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.storage.SettingDao;
-import app.accident.data.auth.AuthToken;
+import app.data.model.AuthToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;

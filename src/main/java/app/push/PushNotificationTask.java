@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import b.h.b.q;
+import androidx.core.app.NotificationCompat;
 
 import com.valvivex.dealerapp.FCMService;
 import com.valvivex.dealerapp.R;
@@ -20,7 +20,7 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
 
 import app.net.UserPrefs;
-import app.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -79,16 +79,14 @@ public class PushNotificationTask extends AsyncTask<PushMessage, Void, PushMessa
                 notificationChannel.enableVibration(true);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            q notifBuilder = new q(ctx, "DealerApp");
-            notifBuilder.a(true);
-            notifBuilder.a(-1);
-            notification = notifBuilder.N;
-            notification.when = System.currentTimeMillis();
-            notification = notifBuilder.N;
-            notification.icon = R.drawable.notification;
-            notifBuilder.c(pushMessage.text);
-            notifBuilder.b(pushMessage.text);
-            notifBuilder.a(notificationSound);
+            NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(ctx, "DealerApp");
+            notifBuilder.setAutoCancel(true);
+            notifBuilder.setDefaults(Notification.DEFAULT_ALL);
+            notifBuilder.setWhen(System.currentTimeMillis());
+            notifBuilder.setSmallIcon(R.drawable.notification);
+            notifBuilder.setTicker(pushMessage.text);
+            notifBuilder.setContentTitle(pushMessage.text);
+            notifBuilder.setSound(notificationSound);
             android.content.Intent resultIntent;
             // A "preview" message opens the detail screen directly. Any other type sets the
             // download flag and opens the tabs screen with LOAD_USER_PUSH_MESSAGE.
@@ -104,10 +102,10 @@ public class PushNotificationTask extends AsyncTask<PushMessage, Void, PushMessa
             // With request code 0 and FLAG_UPDATE_CURRENT, each new notification replaces the
             // extras of the earlier pending intent.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(service, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notifBuilder.f = resultPendingIntent;
+            notifBuilder.setContentIntent(resultPendingIntent);
             // The fixed id 1 makes a new notification replace the previous one instead of
             // stacking.
-            notificationManager.notify(1, notifBuilder.a());
+            notificationManager.notify(1, notifBuilder.build());
         }
         super.onPostExecute(pushMessage);
     }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import b.h.j.j;
 
 import app.net.AppConfig;
-import app.net.settings.AppSettings;
+import app.net.util.AppSettings;
 
 public class LocationPreferenceTask extends AsyncTask<Context, String, Context> {
     public LocationPreferenceTask(MainDataUpdateRunnable runnable) {}

@@ -35,7 +35,9 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.BottomNavigationViewBehavior;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.valvivex.dealerapp.pro.logic.services.MainDataUpdateService;
-import com.estimote.sdk.service.BeaconService;
+import com.valvivex.dealerapp.pro.ui.mailforms.SevenHundredCreditActivity;
+import com.estimote.sdk.BeaconManager;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -43,12 +45,12 @@ import app.net.AppConfig;
 import app.net.MainDataReader;
 import app.net.UserPrefs;
 import app.storage.SettingDao;
-import app.core.main.module.data.util.ActivityHelper;
-import app.core.main.module.data.util.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.net.util.AppSettings;
 import app.core.main.module.model.AnalyticsTracker;
 import app.core.main.module.model.drawable.BadgeDrawable;
-import app.core.main.module.model.entity.AboutUsContent;
-import app.core.main.module.model.entity.AuthToken;
+import app.data.model.AboutUsContent;
+import app.data.model.AuthToken;
 import app.core.main.module.model.entity.HomeGridItem;
 import app.core.main.module.model.entity.ScreenEntry;
 import app.image.CachedImageLoader;
@@ -56,7 +58,7 @@ import app.image.ImageCache;
 import app.image.ImageLoader;
 import app.data.util.AppUtils;
 import app.dealer.ui.AboutUsFragment;
-import app.dealer.ui.ActionBarTabsCancelListener;
+import app.dealer.ui.TabsDialogDismissListener;
 import app.dealer.ui.BeaconMonitorStarter;
 import app.dealer.ui.BeaconRangingListener;
 import app.dealer.ui.ContactUsFragment;
@@ -66,8 +68,7 @@ import app.core.main.module.ui.LinksFragment;
 import app.dealer.ui.MenuFragment;
 import app.dealer.ui.NewsFeedFragment;
 import app.dealer.ui.PostBoardFragment;
-import app.core.main.module.ui.SettingsFragment;
-import app.core.main.module.ui.SevenHundredCreditFragment;
+import app.dealer.ui.SettingsFragment;
 import app.core.main.module.ui.StaffDirectoryFragment;
 import app.dealer.ui.TabsDownloadTask;
 import app.dealer.ui.ToolkitFragment;
@@ -77,10 +78,6 @@ import app.customform.CustomFormFragment2;
 import app.garage.vehicle.MyGarageFragment;
 import app.inventory.ui.InventorySearchFragment2;
 import app.rewards.scan.RewardsFragment;
-
-import d.d.a.i0.e.h;
-import d.d.a.n;
-import d.e.p1.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,9 +111,19 @@ public class ActionBarTabs extends AppCompatActivity {
     public ImageLoader imageLoader;
     public BottomNavigationView bottomNavigation;
     public BottomNavigationViewBehavior bottomNavBehavior;
-    public n beaconManager;
+    public BeaconManager beaconManager;
 
     public static void openAddVehicleDialog(ActionBarTabs activity) {
+        activity.showAddVehicleDialog();
+    }
+
+    // After the staff-directory download: straight on to the add-vehicle dialog
+    public static void proceedAfterDownload(ActionBarTabs activity) {
+        activity.showAddVehicleDialog();
+    }
+
+    // "Not Now" on the staff dialog: on to the add-vehicle dialog
+    public static void refreshTabs(ActionBarTabs activity) {
         activity.showAddVehicleDialog();
     }
 
@@ -160,75 +167,11 @@ public class ActionBarTabs extends AppCompatActivity {
         imageLoader.cache = ImageCache.of(this, "images");
         imageLoader.fadeIn = true;
 
-        beaconManager = new n(this.getApplicationContext());
+        beaconManager = new BeaconManager(this.getApplicationContext());
 
-        // connect to the beacon service after checking the system requirements
-        n manager = beaconManager;
-        BeaconMonitorStarter serviceReadyCallback = new BeaconMonitorStarter(this);
-        Context managerContext = manager.a;
-        // None of the checks from here to the end of this block stops the binding further down; a
-        // failed check only passes a message on and onCreate carries on.
-        int bluetoothPermission = managerContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH");
-        int bluetoothAdminPermission = managerContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH_ADMIN");
-        boolean hasBluetoothPermissions;
-        if (bluetoothPermission == PackageManager.PERMISSION_GRANTED
-                && bluetoothAdminPermission == PackageManager.PERMISSION_GRANTED) {
-            hasBluetoothPermissions = true;
-        } else {
-            h.a("AndroidManifest.xml does not contain android.permission.BLUETOOTH or android.permission.BLUETOOTH_ADMIN permissions. You need to have declared both permissions.");
-            hasBluetoothPermissions = false;
-        }
-        if (hasBluetoothPermissions) {
-            Intent serviceIntent = new Intent(managerContext, BeaconService.class);
-            boolean hasBeaconService;
-            // An empty match list means no BeaconService is declared in the manifest.
-            if (managerContext.getPackageManager().queryIntentServices(serviceIntent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
-                h.a("AndroidManifest.xml does not contain BeaconService declaration.");
-                hasBeaconService = false;
-            } else {
-                hasBeaconService = true;
-            }
-            if (hasBeaconService) {
-                int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= Build.VERSION_CODES.M) {
-                    boolean locationEnabled;
-                    if (sdkInt >= Build.VERSION_CODES.M) {
-                        try {
-                            // LOCATION_MODE 0 is "off"; a missing setting is treated the same as
-                            // off.
-                            locationEnabled = Settings.Secure.getInt(managerContext.getContentResolver(), Settings.Secure.LOCATION_MODE) != 0;
-                        } catch (Settings.SettingNotFoundException e) {
-                            locationEnabled = false;
-                        }
-                    } else {
-                        locationEnabled = true;
-                    }
-                    if (!locationEnabled) {
-                        h.a("On Android M and above detecting beacons requires Location to be turned on. You should ask user to enable it. See SystemRequirementsHelper#isLocationServiceForBluetoothLeEnabled.");
-                    } else if (managerContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-                        if (!ActivityHelper.hasLocationPermission(managerContext)) {
-                            h.a("Your app is targeting Android M (SDK 23). You need to acquire one the location permissions: ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION");
-                        }
-                    } else if (ActivityHelper.needsLocationPermission(managerContext) || ActivityHelper.hasLocationPermission(managerContext)) {
-                        h.a("Although your app is not targeting Android M (SDK 23) in order to scan in background you need to acquire one of the location permissions: ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION");
-                    }
-                }
-            }
-        }
-        // The callback must be non-null before it is stored on the manager.
-        ActivityHelper.checkNotNull(serviceReadyCallback, "callback cannot be null");
-        manager.m = serviceReadyCallback;
-        if (manager.a()) {
-            serviceReadyCallback.a();
-        }
-        Context bindContext = manager.a;
-        // BIND_AUTO_CREATE starts the service if needed; bindService returns false when it cannot
-        // be found. A false return is only reported.
-        if (!bindContext.bindService(new Intent(bindContext, BeaconService.class), manager.b, Context.BIND_AUTO_CREATE)) {
-            h.c("Could not bind service: make sure thatcom.estimote.sdk.service.BeaconService is declared in AndroidManifest.xml");
-        }
-
-        beaconManager.a(new BeaconRangingListener(this));
+        // connect to the beacon service; monitoring starts once it is ready
+        beaconManager.setMonitoringListener(new BeaconRangingListener(this));
+        beaconManager.connect(new BeaconMonitorStarter(this));
 
         // setup bottom nav
         bottomNavigation = findViewById(R.id.NavigationBar);
@@ -326,26 +269,28 @@ public class ActionBarTabs extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
-        switch (item.getItemId()) {
-            case R.id.action_vdo_notifications:
+        // R ids are not constants here (the resources are built as a library's), so the ids are
+        // compared in an if chain.
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_vdo_notifications) {
                 Intent intent = new Intent(this, VehicleDropOffActivity.class);
                 startActivity(intent);
                 return true;
-            case R.id.action_contact_us:
+        } else if (itemId == R.id.action_contact_us) {
                 openScreen(AnalyticsTracker.CONTACT_US);
                 return true;
 
             // Returning false lets fragments handle these items themselves.
-            case R.id.menu_add_vehicle:
-            case R.id.menu_vin_scanner:
+        } else if (itemId == R.id.menu_add_vehicle
+                || itemId == R.id.menu_vin_scanner) {
                 return false;
 
-            // These two have no statement of their own and fall through to menu_send, so they also
-            // return false. Unlisted ids return true.
-            case R.id.notification_settings:
-            case R.id.menu_refresh:
+            // These two share menu_send's branch, so they also return false. Unlisted ids return
+            // true.
+        } else if (itemId == R.id.notification_settings
+                || itemId == R.id.menu_refresh
 
-            case R.id.menu_send:
+                || itemId == R.id.menu_send) {
                 return false;
         }
 
@@ -363,7 +308,7 @@ public class ActionBarTabs extends AppCompatActivity {
         // invalidates our options menu so our options menu will get called again which will update the unread messages badge
         invalidateOptionsMenu();
 
-        z.a(getApplicationContext());
+        AppEventsLogger.activateApp(getApplicationContext());
 
         String regId = UserPrefs.getRegId(this);
 
@@ -560,8 +505,8 @@ public class ActionBarTabs extends AppCompatActivity {
                         }
 
                         FragmentTransaction ft = f.beginTransaction();
-                        ft.a(R.id.content_frame, pendingFragment);
-                        ft.a();
+                        ft.replace(R.id.content_frame, pendingFragment);
+                        ft.commit();
 
                         // The app bar is re-expanded so the new screen never inherits a collapsed
                         // toolbar from scrolling on the previous one.
@@ -596,7 +541,7 @@ public class ActionBarTabs extends AppCompatActivity {
         // Set up the buttons
         builder.setPositiveButton("OK", new TutorialDialogListener(this));
 
-        builder.setNegativeButton("Not Now", new ActionBarTabsCancelListener(this));
+        builder.setNegativeButton("Not Now", new TabsDialogDismissListener(this));
 
         AlertDialog alertDialog = builder.create();
 
@@ -778,10 +723,9 @@ public class ActionBarTabs extends AppCompatActivity {
             newFragmentKey = "rewards_program";
         }
 
-        else if (t == AnalyticsTracker.SEVEN_HUNDRED_CREDIT) {
-            pendingFragment = new SevenHundredCreditFragment();
-            actionBar.setTitle(title);
-            newFragmentKey = "700_credit";
+        else if (t == AnalyticsTracker.SEVEN_HUNDRED_CREDIT) { // the 700Credit form is its own activity
+            isLoadingFragment = false;
+            startActivity(new Intent(this.context, SevenHundredCreditActivity.class));
         }
         // Types matched by no branch above leave pendingFragment as it was.
         if (isLoadingFragment) {
@@ -811,8 +755,8 @@ public class ActionBarTabs extends AppCompatActivity {
                 }
 
                 FragmentTransaction ft = f.beginTransaction();
-                ft.a(R.id.content_frame, pendingFragment);
-                ft.a();
+                ft.replace(R.id.content_frame, pendingFragment);
+                ft.commit();
 
                 AppBarLayout abl = findViewById(R.id.toolbarAppBarLayout);
                 abl.setExpanded(true, true);
@@ -886,8 +830,8 @@ public class ActionBarTabs extends AppCompatActivity {
 
         FragmentManager f = getSupportFragmentManager();
         FragmentTransaction ft = f.beginTransaction();
-        ft.a(currentFragment);
-        ft.a();
+        ft.remove(currentFragment);
+        ft.commit();
         showTab(screenEntry, true, customFormId);
     }
 

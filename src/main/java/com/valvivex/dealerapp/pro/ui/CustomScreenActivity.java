@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.l.a.b_2;
-import b.l.a.k;
-import b.l.a.s;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valvivex.dealerapp.R;
 
-import app.util.text.builders.StringUtils;
+import app.util.StringUtils;
 import app.net.UserPrefs;
 import app.customform.CustomFormFragment;
 
@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * staticScreenName.
  */
 public class CustomScreenActivity extends AppCompatActivity {
-    public k fragment;
+    public Fragment fragment;
 
-    public s fragmentManager;
+    public FragmentManager fragmentManager;
 
     /**
      * Static fields are shared by every instance and survive between launches; routeFromIntent
@@ -39,50 +39,50 @@ public class CustomScreenActivity extends AppCompatActivity {
 
         // Fetched on first use, then reused by every show method.
         if(fragmentManager == null)
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
         String slug = formId;
 
         Bundle fragmentProps = StringUtils.bundleOf("CUSTOM_SCREEN_FORM_ID", slug);
         fragment = new CustomFormFragment(false);
-        fragment.k(fragmentProps);
-        b_2 t = fragmentManager.a();
-        t.a(R.id.mainFragment, fragment);
-        t.a();
+        fragment.setArguments(fragmentProps);
+        FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(R.id.mainFragment, fragment);
+        t.commit();
     }
 
     public void showProfileDetails() {
 
         if(fragmentManager == null)
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
         String slug = "my-customer-profile-details";
 
         Bundle fragmentProps = StringUtils.bundleOf("CUSTOM_SCREEN_FORM_ID", slug);
 
         fragment = new CustomFormFragment(true);
-        fragment.k(fragmentProps);
-        b_2 t = fragmentManager.a();
-        t.a(R.id.mainFragment, fragment);
-        t.a();
+        fragment.setArguments(fragmentProps);
+        FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(R.id.mainFragment, fragment);
+        t.commit();
     }
 
     public void showLogin() {
 
         if(fragmentManager == null)
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
         String slug = "log-in";
         Bundle fragmentProps = StringUtils.bundleOf("CUSTOM_SCREEN_FORM_ID", slug);
 
         fragment = new CustomFormFragment(true);
-        fragment.k(fragmentProps);
-        b_2 t = fragmentManager.a();
-        t.a(R.id.mainFragment, fragment);
-        t.a();
+        fragment.setArguments(fragmentProps);
+        FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(R.id.mainFragment, fragment);
+        t.commit();
     }
 
     public void showLoginNow() {
 
         if(fragmentManager == null)
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
         String slug = "log-in-now";
         Bundle fragmentProps = StringUtils.bundleOf("CUSTOM_SCREEN_FORM_ID", slug);
         String data = "";
@@ -101,43 +101,43 @@ public class CustomScreenActivity extends AppCompatActivity {
             e2.printStackTrace();
         }
         fragment = new CustomFormFragment(data, true);
-        fragment.k(fragmentProps);
-        b_2 t = fragmentManager.a();
-        t.a(R.id.mainFragment, fragment);
-        t.a();
+        fragment.setArguments(fragmentProps);
+        FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(R.id.mainFragment, fragment);
+        t.commit();
     }
 
     public void showStaticScreen() {
 
         if(fragmentManager == null)
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
 
         // Uses staticScreenName directly, with no form-id bundle attached.
         fragment = new CustomFormFragment(staticScreenName, true);
-        b_2 t = fragmentManager.a();
-        t.a(R.id.mainFragment, fragment);
-        t.a();
+        FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(R.id.mainFragment, fragment);
+        t.commit();
     }
 
     public void showMyAccounts() {
 
         if(fragmentManager == null)
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
         String slug = "my-accounts";
         Bundle fragmentProps = StringUtils.bundleOf("CUSTOM_SCREEN_FORM_ID", slug);
 
         if(staticScreenName == null) {
             fragment = new CustomFormFragment(false);
-            fragment.k(fragmentProps);
-            b_2 t = fragmentManager.a();
-            t.a(R.id.mainFragment, fragment);
-            t.a();
+            fragment.setArguments(fragmentProps);
+            FragmentTransaction t = fragmentManager.beginTransaction();
+            t.replace(R.id.mainFragment, fragment);
+            t.commit();
         } else {
             fragment = new CustomFormFragment(false);
-            fragment.k(fragmentProps);
-            b_2 t = fragmentManager.a();
-            t.a(R.id.mainFragment, fragment);
-            t.a();
+            fragment.setArguments(fragmentProps);
+            FragmentTransaction t = fragmentManager.beginTransaction();
+            t.replace(R.id.mainFragment, fragment);
+            t.commit();
         }
     }
 

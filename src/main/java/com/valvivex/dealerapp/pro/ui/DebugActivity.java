@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import app.util.text.builders.StringUtils;
+import app.util.StringUtils;
 import app.net.UserPrefs;
-import app.core.main.feature.data.settings.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * Diagnostics screen showing the stored customer ID, registration ID and selected location ID.

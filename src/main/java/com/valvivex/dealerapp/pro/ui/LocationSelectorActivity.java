@@ -14,11 +14,12 @@ import com.valvivex.dealerapp.R;
 
 import app.net.MainDataReader;
 import app.net.AppConfig;
-import core.app.main.pro.common.ui.AppSettings;
+import app.net.util.AppSettings;
 import core.app.main.pro.logic.adapters.LocationListAdapter;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.LocationItemClickListener;
-import core.events.logging.AnalyticsLogger;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -30,9 +31,9 @@ public class LocationSelectorActivity extends Activity {
 	public ListView locationListView;
 	public Context context;
 
-	// Lets the item click listener open the tabs screen
-	public static void startTabs(LocationSelectorActivity activity) {
-		// Static bridge so LocationItemClickListener can open the tabs screen.
+	// Lets the location change task open the tabs screen
+	public static void refreshLocationList(LocationSelectorActivity activity) {
+		// Static bridge so LocationSelectorProgressTask can open the tabs screen.
 		activity.startTabsActivity();
 	}
 
@@ -45,17 +46,17 @@ public class LocationSelectorActivity extends Activity {
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
 		setContentView( R.layout.shared_main );
 
-		// Must run before getInstance is used below.
-		AnalyticsLogger.initialize(getApplicationContext());
+		// Must run before newLogger is used below.
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		AnalyticsTracker.trackScreen(context, "Location Selector");
-		AnalyticsLogger.getInstance(context).logEvent("Location Selector", null);
+		AppEventsLogger.newLogger(context).logEvent("Location Selector", null);
 
 		TextView locationSelectorMessage = (TextView)findViewById(R.id.locationSelectorTitle);
 		String title = "Choose a location...";
 		try {
 			// optString gives an empty string for a missing key, so the default title stays.
 			// Malformed JSON also leaves the default.
-			String screenTitle = new JSONObject(MainDataReader.getMainDataJson( context )).optString("ChooseALocationScreenTitle");
+			String screenTitle = new JSONObject(MainDataReader.readMainData( context )).optString("ChooseALocationScreenTitle");
 			if (screenTitle != null && screenTitle.length() != 0) {
 				title = screenTitle;
 			}

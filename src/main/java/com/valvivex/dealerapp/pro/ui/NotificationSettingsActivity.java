@@ -13,12 +13,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import core.app.main.pro.common.ui.ActivityHelper;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import core.app.main.pro.listeners.NotificationParams;
 import core.app.main.pro.listeners.NotificationLoadTask;
 import app.dealer.ui.NotificationSaveTask;
-import core.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
 		context = this;
 
 		AnalyticsTracker.trackScreen(this, "Notification Settings");
-		AnalyticsLogger.getInstance(this).logEvent("Notification Settings", null);
+		AppEventsLogger.newLogger(this).logEvent("Notification Settings", null);
 
 		loadingLayout = (LinearLayout)findViewById(R.id.notification_settings_loading_layout);
 		loadingLayout.setVisibility(View.VISIBLE);
@@ -84,15 +84,13 @@ public class NotificationSettingsActivity extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		switch (item.getItemId()) {
-		
-		case R.id.menu_identity_save:
+		if (item.getItemId() == R.id.menu_identity_save) {
 			
 			AnalyticsTracker.trackEvent(context, "Notification Settings", "notification_settings", "button_press", "save", "");
 			new NotificationSaveTask(this, null).execute();
 			return true;
 
-		default:
+		} else {
 			return super.onOptionsItemSelected(item);
 		}
 	}

@@ -11,20 +11,20 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import b.l.a.k;
+import androidx.fragment.app.Fragment;
 
 import com.valvivex.dealerapp.R;
 
 import app.net.UserPrefs;
-import app.client.mobile.core.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.PrivacyPolicyClickListener4;
 import app.dealer.ui.PolicyWebViewClient;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * The <code>Fragment</code> to display the privacy policy.
  */
-public class PrivacyPolicyFragment extends k {
+public class PrivacyPolicyFragment extends Fragment {
 
     /** The <code>Button</code> to accept the privacy policy. */
     public Button acceptButton;
@@ -40,7 +40,7 @@ public class PrivacyPolicyFragment extends k {
      * the container; passing true would attach it twice.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment.
         return inflater.inflate(R.layout.privacy_policy_fragment, container, false);
@@ -53,7 +53,7 @@ public class PrivacyPolicyFragment extends k {
      */
     public static void acceptPolicy(PrivacyPolicyFragment privacyPolicy) {
 
-        Context context = privacyPolicy.e();
+        Context context = privacyPolicy.getActivity();
 
         // The acceptance event is sent before the result is set and the screen finishes, so it is
         // recorded even though the screen closes right after. The last argument is an empty
@@ -61,7 +61,7 @@ public class PrivacyPolicyFragment extends k {
         AnalyticsTracker.trackEvent(context, "Privacy Policy", "privacy_policy", "button_press", "privacy_policy_accepted", "");
         // The stored value is a fixed string, identical on every acceptance; no clock value is
         // recorded under this key.
-        UserPrefs.saveString(privacyPolicy.l(), "policy_accepted_at", "4-16-2015");
+        UserPrefs.saveString(privacyPolicy.getContext(), "policy_accepted_at", "4-16-2015");
 
         // Return the result to the calling activity.
         Intent intent = new Intent();
@@ -69,48 +69,47 @@ public class PrivacyPolicyFragment extends k {
         // result.
         intent.putExtra("termsAccepted", true);
         // setResult must come before finish; a result set after finish is not delivered.
-        privacyPolicy.e().setResult(Activity.RESULT_OK, intent);
-        privacyPolicy.e().finish();
+        privacyPolicy.getActivity().setResult(Activity.RESULT_OK, intent);
+        privacyPolicy.getActivity().finish();
 
     }
 
     /**
      * Sets up the screen in one of two modes chosen by the launching intent: with Accept and
-     * Decline buttons, or read-only. Views are looked up through e(), so the ids used below must
+     * Decline buttons, or read-only. Views are looked up through getActivity(), so the ids used below must
      * exist there; a missing Accept button id makes setOnClickListener throw.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        // Mark the base lifecycle callback as called.
-        H = true;
+        super.onActivityCreated(savedInstanceState);
 
         // Check to see if we should show the Accept and Decline buttons.
-        boolean shouldDisplayAcceptDeclineButtons = e().getIntent().getBooleanExtra("displayAcceptDeclineButtons", false);
+        boolean shouldDisplayAcceptDeclineButtons = getActivity().getIntent().getBooleanExtra("displayAcceptDeclineButtons", false);
 
         // The extra defaults to false, so a launch without it opens the read-only mode with the
         // buttons hidden.
         if (shouldDisplayAcceptDeclineButtons == true) {
 
             // Each mode is reported to two trackers. In action mode both get the same screen name.
-            AnalyticsTracker.trackScreen(e(), "Privacy Policy Action");
-            z.c(e()).a("Privacy Policy Action", null);
+            AnalyticsTracker.trackScreen(getActivity(), "Privacy Policy Action");
+            AppEventsLogger.newLogger(getActivity()).logEvent("Privacy Policy Action", null);
 
         } else {
 
             // In read-only mode the names differ: this tracker gets "Privacy Policy View" while
             // the next line sends "Privacy Policy Viewer".
-            AnalyticsTracker.trackScreen(e(), "Privacy Policy View");
-            z.c(e()).a("Privacy Policy Viewer", null);
+            AnalyticsTracker.trackScreen(getActivity(), "Privacy Policy View");
+            AppEventsLogger.newLogger(getActivity()).logEvent("Privacy Policy Viewer", null);
 
         }
 
         // Grab all the UI elements.
-        webView = (WebView) e().findViewById(R.id.privacyPolicyWebView);
+        webView = (WebView) getActivity().findViewById(R.id.privacyPolicyWebView);
         // Both views are dereferenced later: acceptButton at once, buttonsLayout only in read-only
         // mode.
-        buttonsLayout = (LinearLayout) e().findViewById(R.id.privacyPolicyButtonsLayout);
-        acceptButton = (Button) e().findViewById(R.id.privacyPolicyAcceptButton);
+        buttonsLayout = (LinearLayout) getActivity().findViewById(R.id.privacyPolicyButtonsLayout);
+        acceptButton = (Button) getActivity().findViewById(R.id.privacyPolicyAcceptButton);
 
         // Set the on click listener for the Accept button.
         acceptButton.setOnClickListener(new PrivacyPolicyClickListener4(this));

@@ -13,15 +13,17 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+
 import b.h.j.j;
 
 import com.valvivex.dealerapp.R;
 
 import app.net.UserPrefs;
 import app.net.AppConfig;
-import app.core.main.shared.net.settings.AppSettings;
-import app.core.main.shared.net.settings.ActivityHelper;
-import app.core.main.shared.data.model.AboutUsContent;
+import app.net.util.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
 import app.data.util.VehicleMigrator;
 import app.core.main.shared.ui.SplashLoadTask;
@@ -31,7 +33,7 @@ import app.dealer.ui.PushCountDownloadTask;
 import app.core.main.shared.ui.PushRegistrationHelper;
 import app.dealer.ui.SplashTaskArgs;
 import app.core.main.shared.ui.PermissionDenyListener;
-import d.f.b.p.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -99,7 +101,9 @@ public class SplashScreen extends Activity {
                 if (AppSettings.locations == null || AppSettings.locations.isEmpty()) {
                     AppSettings.locations = AppConfig.loadLocations(context);
                 }
-                AboutUsContent location_selected = (AboutUsContent) AppSettings.locations.get(UserPrefs.getLocationSelectedDefault(context));
+                // 9999 means no location was saved; the app's default location stands in, as for
+                // the preferred location below.
+                AboutUsContent location_selected = UserPrefs.getLocationSelectedDefault(context) == 9999 ? AppSettings.getDefaultLocation(context) : (AboutUsContent) AppSettings.locations.get(UserPrefs.getLocationSelectedDefault(context));
                 // Integer.parseInt throws NumberFormatException if the selected location's id is
                 // not numeric.
                 int prevLocSelectedId = Integer.parseInt(location_selected.id);
@@ -195,7 +199,7 @@ public class SplashScreen extends Activity {
             new PushCountDownloadTask(context).execute();
         }
 
-        a_2.a().a.b(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
     }
 
     @Override
@@ -207,15 +211,15 @@ public class SplashScreen extends Activity {
         context = this;
 
         //First check permission
-        if (b.h.b.d_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //if permission is not granted ask for permission
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Request code 1 is handled in onRequestPermissionsResult, which then asks for
             // location. Data loads only after that.
-            b.h.b.d_2.a((Activity) context, perms, 1);
+            ActivityCompat.requestPermissions((Activity) context, perms, 1);
         } else { //permission is granted continue the process
             //If version greater than Lollipop then ask permission of location from here.
-            if (b.h.b.d_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 UserPrefs.prefs = context.getSharedPreferences("UserData", MODE_PRIVATE);
 
                 // A previously saved location denial skips the location request and goes straight
@@ -223,7 +227,7 @@ public class SplashScreen extends Activity {
                 if (!UserPrefs.prefs.getBoolean("splashScreenLocDenial", false)) {
                     String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
                     // Request code 2 is also answered in onRequestPermissionsResult.
-                    b.h.b.d_2.a((Activity) context, perms, 2);
+                    ActivityCompat.requestPermissions((Activity) context, perms, 2);
                 } else {
                     loadSplashData();
                 }
@@ -243,12 +247,12 @@ public class SplashScreen extends Activity {
                 // A granted storage request repeats the location step from onCreate.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //after getting storage permission ask for location permission.
-                    if (b.h.b.d_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         UserPrefs.prefs = context.getSharedPreferences("UserData", MODE_PRIVATE);
 
                         if (!UserPrefs.prefs.getBoolean("splashScreenLocDenial", false)) {
                             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
-                            b.h.b.d_2.a((Activity) context, perms, 2);
+                            ActivityCompat.requestPermissions((Activity) context, perms, 2);
                         } else {
                             loadSplashData();
                         }
@@ -263,8 +267,8 @@ public class SplashScreen extends Activity {
                 return;
             }
             case 2: {
-                // A refused location request never reaches loadSplashData from here; only the
-                // rationale may follow.
+                // A refused location request goes to the rationale, which loads the data when
+                // there is no rationale to show.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //checking splash screen permission
                     loadSplashData();
 
@@ -320,8 +324,8 @@ public class SplashScreen extends Activity {
 
     public void showPermissionRationale(int requestCode, String permission) {
         String requestDescription = getString(R.string.location_permission_splash_screen_rationale);
-        // The dialog appears only when the system says a rationale should be shown; otherwise the
-        // method does nothing.
+        // The dialog appears only when the system says a rationale should be shown; otherwise
+        // loading goes on without the permission.
         if (shouldShowRequestPermissionRationale(permission)) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(requestDescription);
@@ -329,6 +333,8 @@ public class SplashScreen extends Activity {
             builder.setNegativeButton(R.string.permission_deny, new PermissionDenyListener(this));
             builder.show();
 
+        } else {
+            loadSplashData();
         }
     }
 
@@ -343,9 +349,9 @@ public class SplashScreen extends Activity {
             AppSettings.setPreferredLocation(context,
                     location_id);
 
-            // Save the selected location's address
-            prefsEditor.putString("location_address", ((AboutUsContent) locations.get(AppSettings.getSelectedLocationIndex(context))).address); //Saving
-            prefsEditor.commit();
+            // Save the selected location's address in UserData, where the location list and the
+            // calendar listener keep and read it
+            UserPrefs.saveString(context, "location_address", ((AboutUsContent) locations.get(AppSettings.getSelectedLocationIndex(context))).address);
 
             new SplashLoadTask(this, null).execute(context, 1,
                     AppConfig.getAppKey(context),

@@ -11,16 +11,16 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.c.d_2;
+import androidx.appcompat.app.ActionBar;
 
 import com.valvivex.dealerapp.R;
 
-import app.core.common.features.data.util.AnalyticsTracker;
-import app.core.common.features.net.settings.AppSettings;
+import app.data.util.AnalyticsTracker;
+import app.net.util.AppSettings;
 import app.core.common.features.ui.WebPageClient;
 import app.dealer.ui.WebViewGeolocationClient;
 import app.core.common.features.ui.WebViewTouchListener;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 public class WebViewActivity extends AppCompatActivity {
 
@@ -40,7 +40,7 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.shared_dealerappwebview);
 
         AnalyticsTracker.trackScreen(this, getIntent().getStringExtra("ganScreenTitle"));
-        z.c(this).a(getIntent().getStringExtra("ganScreenTitle"), null);
+        AppEventsLogger.newLogger(this).logEvent(getIntent().getStringExtra("ganScreenTitle"), null);
         url = getIntent().getStringExtra("url");
 
         webView = (WebView) findViewById(R.id.webview);
@@ -143,21 +143,21 @@ public class WebViewActivity extends AppCompatActivity {
 
     public final void setupToolbar() {
 
-        d_2 actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.show();
 
             String title = webView.getTitle();
             if (title != null && title.length() > 0) {
-                actionBar.b(title);
+                actionBar.setTitle(title);
             } else {
-                actionBar.b(AppSettings.getInstance(this).displayName);
+                actionBar.setTitle(AppSettings.getInstance(this).displayName);
             }
 
-            actionBar.f(true);
-            actionBar.c(true);
-            actionBar.e(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 }

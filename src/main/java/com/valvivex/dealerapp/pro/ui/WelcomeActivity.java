@@ -18,14 +18,14 @@ import com.valvivex.dealerapp.R;
 import app.net.UserPrefs;
 import app.net.AppConfig;
 import app.storage.SettingDao;
-import app.dealer.core.mobile.common.helpers.AppSettings;
-import app.dealer.core.mobile.common.helpers.ActivityHelper;
-import app.dealer.core.mobile.data.model.AuthToken;
+import app.net.util.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.data.model.AuthToken;
 import app.dealer.ui.WelcomeTermsClickListener;
 import app.dealer.ui.WelcomeContinueClickListener;
-import app.dealer.core.mobile.screens.PrivacyPolicyClickListener;
+import app.dealer.ui.PrivacyPolicyClickListener3;
 import app.dealer.core.mobile.screens.GuestLoginClickListener;
-import d.g.a.o0;
+import com.squareup.picasso.Picasso;
 
 /**
  * Welcome screen that stays up until the user logs in, continues, or already holds a session.
@@ -180,7 +180,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         createAccountButton.setOnClickListener(new WelcomeTermsClickListener(this));
         letsFindYouButton.setOnClickListener(new WelcomeContinueClickListener(this));
-        termsTextView.setOnClickListener(new PrivacyPolicyClickListener(this));
+        termsTextView.setOnClickListener(new PrivacyPolicyClickListener3(this));
         guestLoginTextView.setOnClickListener(new GuestLoginClickListener(this));
 
         WebView welcomeTitle = (WebView) findViewById(R.id.welcomeTitle);
@@ -214,7 +214,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // The logo is loaded only when a logo URL is configured.
         if (AppConfig.getLogoUrl(context) != null)
-            o0.a(context).a(AppConfig.getLogoUrl(context)).a(iconImageView, null);
+            Picasso.with(context).load(AppConfig.getLogoUrl(context)).into(iconImageView, null);
 
         boolean showMessage = false;
         // No extras, a missing key or a non-Boolean value all end up here and leave showMessage

@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.c.d_2;
-import b.l.a.b_2;
-import b.l.a.k;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.image.ImageCache;
 import app.image.CachedImageLoader;
-import app.shared.core.feature.common.images.ImageLoader;
-import app.shared.core.feature.common.util.AnalyticsTracker;
+import app.image.ImageLoader;
+import app.data.util.AnalyticsTracker;
 import app.garage.vehicle.MyGarageDetailFragment;
 
 import java.util.List;
@@ -20,25 +20,25 @@ import java.util.List;
 public class MyGaragePager extends AppCompatActivity {
 
     public ImageLoader imageLoader;
-    public d_2 actionBarDelegate;
+    public ActionBar actionBarDelegate;
 
     public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
     public void updateTitle(String title) {
-        this.actionBarDelegate.b(title);
+        this.actionBarDelegate.setTitle(title);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every entry of f().b() receives the same request code, result code and data; a null list
+        // Every entry of getFragments() receives the same request code, result code and data; a null list
         // means there is nothing to forward.
-        List<k> fragments = f().b();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
-            for (k fragment : fragments) {
-                fragment.a(requestCode, resultCode, data);
+            for (Fragment fragment : fragments) {
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -49,16 +49,16 @@ public class MyGaragePager extends AppCompatActivity {
 
         AnalyticsTracker.trackScreen(this, "My Garage Detail");
 
-        k fragment = new MyGarageDetailFragment();
+        Fragment fragment = new MyGarageDetailFragment();
         // The activity's launch extras are passed unchanged to the detail fragment.
-        fragment.k(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
 
-        b_2 ft = f().a();
-        ft.a(android.R.id.content, fragment, null, 1);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(android.R.id.content, fragment);
+        ft.commit();
 
-        this.actionBarDelegate = l();
-        this.actionBarDelegate.c(true);
+        this.actionBarDelegate = getSupportActionBar();
+        this.actionBarDelegate.setDisplayHomeAsUpEnabled(true);
 
         // getImageLoader returns null until onCreate reaches this point. The loader is sized to
         // the display width in pixels and caches under "images".

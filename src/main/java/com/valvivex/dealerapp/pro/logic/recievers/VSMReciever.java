@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.h.b.q;
+import androidx.core.app.NotificationCompat;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
@@ -44,15 +44,15 @@ public class VSMReciever extends BroadcastReceiver {
 		// and "chat" share buildNotification. "closed" posts nothing.
 		if (messageType.equals("confirmed")) {
 
-			q builder = buildNotification(messageBody);
-			Notification notification = builder.a();
+			NotificationCompat.Builder builder = buildNotification(messageBody);
+			Notification notification = builder.build();
 			
 			this.notificationManager.notify(1337, notification);
 			
 		} else if (messageType.equals("ready_for_pickup")) {
 			
-			q builder = buildNotification(messageBody);
-			Notification notification = builder.a();
+			NotificationCompat.Builder builder = buildNotification(messageBody);
+			Notification notification = builder.build();
 			
 			this.notificationManager.notify(1337, notification);
 			
@@ -60,43 +60,41 @@ public class VSMReciever extends BroadcastReceiver {
 			
 		} else if (messageType.equals("chat")) {
 			
-			q builder = buildNotification(messageBody);
-			Notification notification = builder.a();
+			NotificationCompat.Builder builder = buildNotification(messageBody);
+			Notification notification = builder.build();
 			
 			this.notificationManager.notify(1337, notification);
 			
 		} else {
 			
 			// Unlisted types use R.drawable.icon instead of R.drawable.notification, and skip the
-			// a(-1) and l = 1 settings.
-			q mNotifyBuilder = new q(this.context, null);
+			// default sound/vibration and high priority settings.
+			NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this.context, null);
 	        
-	        Notification notification = mNotifyBuilder.N;
-	        notification.icon = R.drawable.icon;
-	        notification.tickerText = q.d(messageBody);
-	        mNotifyBuilder.b(this.context.getString(R.string.app_name));
-	        mNotifyBuilder.a(messageBody);
-	        mNotifyBuilder.a(true);
-	        mNotifyBuilder.f = createContentIntent();
+	        mNotifyBuilder.setSmallIcon(R.drawable.icon);
+	        mNotifyBuilder.setTicker(messageBody);
+	        mNotifyBuilder.setContentTitle(this.context.getString(R.string.app_name));
+	        mNotifyBuilder.setContentText(messageBody);
+	        mNotifyBuilder.setAutoCancel(true);
+	        mNotifyBuilder.setContentIntent(createContentIntent());
 	        
-			this.notificationManager.notify(1337, mNotifyBuilder.a());
+			this.notificationManager.notify(1337, mNotifyBuilder.build());
 		}
 		
 	}
 	
-	public final q buildNotification(String messageBody) {
+	public final NotificationCompat.Builder buildNotification(String messageBody) {
 		
-		q mNotifyBuilder = new q(this.context, null);
+		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this.context, null);
         
-        Notification notification = mNotifyBuilder.N;
-        notification.icon = R.drawable.notification;
-        notification.tickerText = q.d(messageBody);
-        mNotifyBuilder.b(this.context.getString(R.string.app_name));
-       	mNotifyBuilder.a(messageBody);
-       	mNotifyBuilder.a(-1);
-       	mNotifyBuilder.l = 1;
-       	mNotifyBuilder.a(true);
-        mNotifyBuilder.f = createContentIntent();
+        mNotifyBuilder.setSmallIcon(R.drawable.notification);
+        mNotifyBuilder.setTicker(messageBody);
+        mNotifyBuilder.setContentTitle(this.context.getString(R.string.app_name));
+       	mNotifyBuilder.setContentText(messageBody);
+       	mNotifyBuilder.setDefaults(Notification.DEFAULT_ALL);
+       	mNotifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+       	mNotifyBuilder.setAutoCancel(true);
+        mNotifyBuilder.setContentIntent(createContentIntent());
 		
 		return mNotifyBuilder;
 	}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.valvivex.dealerapp.R;
 
-import app.shared.core.feature.common.model.RewardItem;
-import d.g.a.o0;
+import app.accident.data.model.RewardItem;
+import com.squareup.picasso.Picasso;
 
 public class LoyaltyRewardsItem1View extends RelativeLayout {
 
@@ -70,7 +70,7 @@ public class LoyaltyRewardsItem1View extends RelativeLayout {
         progressBar.setMax(Integer.parseInt(reward.points));
         progressBar.setProgress(progress);
 
-        o0.a(context).a(reward.imageUrl).a(imageView, null);
+        Picasso.with(context).load(reward.imageUrl).into(imageView, null);
     }
 
     public void bindReward(RewardItem reward) {

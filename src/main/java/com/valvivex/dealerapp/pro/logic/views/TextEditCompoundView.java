@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.push.StyleableIds;
-import app.shared.core.feature.config.settings.AppSettings;
+import app.net.util.AppSettings;
 
 import java.lang.reflect.Field;
 
@@ -74,14 +74,15 @@ public class TextEditCompoundView extends LinearLayout {
         inputLayout = findViewById(R.id.textEditCompoundTextInputLayout);
 
         try {
-            // The TextInputLayout fields are found by the names "R" and "S". If either is absent,
+            // The TextInputLayout fields are found by the names "defaultHintTextColor" and
+            // "focusedTextColor". If either is absent,
             // the exception lands in the catch, and every later step in this try, including the
             // background tint, is skipped.
-            Field mDefaultTextColor = TextInputLayout.class.getDeclaredField("R");
+            Field mDefaultTextColor = TextInputLayout.class.getDeclaredField("defaultHintTextColor");
             mDefaultTextColor.setAccessible(true);
             mDefaultTextColor.set(inputLayout, new ColorStateList(new int[][]{new int[]{0}}, new int[]{Color.LTGRAY}));
 
-            Field mFocusedTextColor =  TextInputLayout.class.getDeclaredField("S");
+            Field mFocusedTextColor =  TextInputLayout.class.getDeclaredField("focusedTextColor");
             mFocusedTextColor.setAccessible(true);
             // getPrimaryColor must return text Color.parseColor accepts, such as "#1E88E5".
             // Otherwise IllegalArgumentException is caught and the tint below is not applied.
@@ -157,7 +158,7 @@ public class TextEditCompoundView extends LinearLayout {
 
     public void showError(String errorMessage) {
         if (inputLayout != null) {
-            inputLayout.c(errorMessage);
+            inputLayout.setError(errorMessage);
         }
     }
 
