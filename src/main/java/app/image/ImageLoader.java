@@ -24,7 +24,7 @@ public class ImageLoader {
 
     public int height;
 
-    public ImageSource adapter;
+    public ImageSource task;
 
     public ImageLoadMode loadMode;
 

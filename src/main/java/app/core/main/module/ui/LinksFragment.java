@@ -24,7 +24,7 @@ public class LinksFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
-        location = AppSettings.getAboutUsContent(context);
+        location = AppSettings.getInstance(context);
         listView = new ListView(context);
         listView.setAdapter(new LinksAdapter(this));
         listView.setOnItemClickListener(new LinkItemClickListener(this));

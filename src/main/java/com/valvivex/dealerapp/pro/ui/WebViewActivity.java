@@ -152,7 +152,7 @@ public class WebViewActivity extends AppCompatActivity {
             if (title != null && title.length() > 0) {
                 actionBar.setTitle(title);
             } else {
-                actionBar.setTitle(AppSettings.getInstance(this).displayName);
+                actionBar.setTitle(AppSettings.getInstance(this).name);
             }
 
             actionBar.setDisplayShowHomeEnabled(true);

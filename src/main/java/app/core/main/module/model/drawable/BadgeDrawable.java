@@ -39,7 +39,7 @@ public class BadgeDrawable extends Drawable {
         Rect bounds = getBounds();
         float width = bounds.right - bounds.left;
         float height = bounds.bottom - bounds.top;
-        // The circle takes the top-right quarter-and-a-bit of the icon.
+        // The circle, half the size of the icon, sits in its top-right corner.
         float radius = Math.max(width, height) / 2 / 2;
         float centerX = bounds.right - radius;
         float centerY = bounds.top + radius;
