@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.data.model.NewsItem;
+import app.accident.data.model.NewsItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -34,12 +34,12 @@ public class NewsDbHelper extends SQLiteOpenHelper {
 		values.put("title", newsItem.title);
 		values.put("site", newsItem.site);
 		values.put("link", newsItem.link);
-		values.put("desc", newsItem.desc);
+		values.put("desc", newsItem.description);
 		values.put("imageUrl", newsItem.imageUrl);
 		values.put("channelTitle", newsItem.channelTitle);
 		SimpleDateFormat sdf = new SimpleDateFormat(
-				"EEE, dd MMM yyyy HH:mm:ss zzz", Locale.getDefault());
-		// The date is stored as text in the device locale, so day and month names vary by locale.
+				"EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+		// The date is stored as text with English day and month names, as in RSS feeds.
 		// A null date is stored as an empty string, not as NULL.
 		String pubdate = newsItem.pubDate != null ? sdf.format(newsItem.pubDate) : "";
 		values.put("pubDate", pubdate);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valvivex.dealerapp.pro.logic.models.ServiceHistory;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -33,13 +33,13 @@ public class ServiceHistoryDao {
 	}
 
 	/**
-	 * This removes every row with this service date, not only the row for this model.
+	 * This removes the rows with this service date that belong to the model's vehicle.
 	 */
 	public void deleteByDate(ServiceHistory model) {
 		String des = model.getServiceDate();
 		System.out.println("Entry deleted with date: " + des);
-		database.delete("servicehistory", "servicedate =  ?",
-				new String[] { des });
+		database.delete("servicehistory", "servicedate =  ? and servicehistoryname = ?",
+				new String[] { des, String.valueOf(model.getServiceHistoryName()) });
 	}
 
 	public ServiceHistory insert(ServiceHistory model) {
@@ -94,6 +94,36 @@ public class ServiceHistoryDao {
 		}
 		cursor.close();
 		return list;
+	}
+
+	/**
+	 * Fills the model from its stored row, found by customerservicehistoryid. The model is left
+	 * as it is when no row matches.
+	 */
+	public void loadServiceHistory(ServiceHistory model) {
+		Cursor cursor = database.query("servicehistory", columns,
+				"customerservicehistoryid = ?",
+				new String[] { String.valueOf(model.getCustomerServiceHistoryId()) }, null, null, null);
+		if (cursor.moveToFirst()) {
+			ServiceHistory stored = readHistory(cursor);
+			model.setServiceHistoryName(stored.getServiceHistoryName());
+			model.setComments(stored.getComments());
+			model.setCompleted(stored.getCompleted());
+			model.setService(stored.getService());
+			model.setServiceDate(stored.getServiceDate());
+			model.setDropoffId(stored.getDropoffId());
+		}
+		cursor.close();
+	}
+
+	/**
+	 * Writes the model's completed flag to its row.
+	 */
+	public void updateServiceHistory(ServiceHistory model) {
+		ContentValues values = new ContentValues();
+		values.put("completed", model.getCompleted());
+		database.update("servicehistory", values, "customerservicehistoryid = ?",
+				new String[] { String.valueOf(model.getCustomerServiceHistoryId()) });
 	}
 
 }

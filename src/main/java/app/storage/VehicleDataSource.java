@@ -94,15 +94,14 @@ public class VehicleDataSource
 	}
 
 	/**
-	 * Rows are matched on the name column, not on customervehicleid. Every vehicle sharing this
-	 * name is deleted together.
+	 * The row is matched on customervehicleid, so other vehicles with the same name stay.
 	 */
 	public void deleteVehicle(Vehicle v)
 	{
 		String vin = v.getName();
 		System.out.println("Comment deleted with vin: " + vin);
-		database.delete("vehicles", "name =  ?", new String[]
-		{ vin });
+		database.delete("vehicles", "customervehicleid =  ?", new String[]
+		{ String.valueOf(v.getCustomerVehicleId()) });
 	}
 
 	// Returns all vehicles with the one marked as default moved to the front
@@ -111,8 +110,8 @@ public class VehicleDataSource
 		List allVehicles = getAllVehicles();
 		List listToReturn = new ArrayList(allVehicles.size());
 
-		// Only the index of the last default vehicle is kept. The second pass skips just that one,
-		// so this ordering relies on at most one row having isdefault "true".
+		// The default vehicles come first; the second pass adds the others, skipping every default
+		// one so none is listed twice.
 		int defaultVehicle = -1;
 		for (int i = 0; i < allVehicles.size(); i++)
 		{
@@ -129,7 +128,7 @@ public class VehicleDataSource
 		{
 			for (int i = 0; i < allVehicles.size(); i++)
 			{
-				if (i != defaultVehicle)
+				if (!((Vehicle) allVehicles.get(i)).getIsDefault().equalsIgnoreCase("true"))
 				{
 					listToReturn.add(allVehicles.get(i));
 				}
@@ -429,14 +428,18 @@ public class VehicleDataSource
 	}
 
 	/**
-	 * If several vehicles share the name, only the first row the query returns is used. The
-	 * Vehicle created on the next line is discarded and replaced by the one read from the cursor.
+	 * If several vehicles share the name, only the first row the query returns is used. Returns
+	 * null when no row has the name.
 	 */
 	public Vehicle getVehicleByName(String vehicleName)
 	{
 		Cursor vehicleCursor = database.query("vehicles", COLUMNS, "name = ?", new String[]
 		{ vehicleName }, null, null, null);
-		vehicleCursor.moveToFirst();
+		if (!vehicleCursor.moveToFirst())
+		{
+			vehicleCursor.close();
+			return null;
+		}
 		Vehicle vehicleByRunnum = new Vehicle();
 		vehicleByRunnum = cursorToVehicle(vehicleCursor);
 		vehicleCursor.close();
@@ -462,13 +465,18 @@ public class VehicleDataSource
 	}
 
 	/**
-	 * The id is passed as a bound argument rather than joined into the selection text.
+	 * The id is passed as a bound argument rather than joined into the selection text. Returns
+	 * null when no row has the id.
 	 */
 	public Vehicle getVehicleById(String customerVehicleId)
 	{
 		Cursor vehicleCursor = database.query("vehicles", COLUMNS, "customervehicleid = ?", new String[]
 		{ customerVehicleId }, null, null, null);
-		vehicleCursor.moveToFirst();
+		if (!vehicleCursor.moveToFirst())
+		{
+			vehicleCursor.close();
+			return null;
+		}
 		Vehicle vehicle = cursorToVehicle(vehicleCursor);
 		vehicleCursor.close();
 		return vehicle;
@@ -476,9 +484,7 @@ public class VehicleDataSource
 
 	/**
 	 * Fills a Vehicle from the row the cursor is on now, using positions 0 to 39 of COLUMNS. The
-	 * cursor must come from a query that used COLUMNS and must sit on a row. Callers here move it
-	 * with moveToFirst and never check the result. So an empty result ends in a cursor access
-	 * error, not a null Vehicle.
+	 * cursor must come from a query that used COLUMNS and must sit on a row.
 	 */
 	public final Vehicle cursorToVehicle(Cursor cursor)
 	{
@@ -546,6 +552,16 @@ public class VehicleDataSource
 			ContentValues cv = new ContentValues();
 			cv.put("servicedate", serviceDate);
 			database.update("vehicles", cv, StringUtils.appendVehicleId(vehicle, StringUtils.newBuilder("customervehicleid=")), null);
+		}
+	}
+
+	public void setEstimatedAnnualMileage(Vehicle vehicle, String newValue)
+	{
+		if (newValue != null)
+		{
+			ContentValues cv = StringUtils.contentValuesOf("estimatedannualmileage", newValue);
+			database.update("vehicles", cv, "customervehicleid = ?", new String[]
+			{ String.valueOf(vehicle.getCustomerVehicleId()) });
 		}
 	}
 }

@@ -34,13 +34,14 @@ public class VehicleDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Moving to a lower version drops both tables and all their rows, then rebuilds them through
-	 * onCreate.
+	 * Moving to a lower version drops both tables and all their rows, then rebuilds both of them
+	 * through onCreate.
 	 */
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS vehicles");
 		db.execSQL("DROP TABLE IF EXISTS servicehistory");
+		upgraded = false;
 		onCreate(db);
 	}
 

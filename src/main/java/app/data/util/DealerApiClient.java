@@ -10,7 +10,7 @@ import api.endpoint.urls.UrlBuilder;
 import app.network.tasks.SendVehicleMessageTask;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
-import app.net.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.storage.VehicleDataSource;
 
 import java.io.BufferedInputStream;
@@ -194,8 +194,8 @@ public class DealerApiClient {
 
 		VehicleDataSource v = new VehicleDataSource(context);
 		v.openDatabase();
-		// The id sent is the stored one for the vehicle with the same name. If no row matches, the
-		// NullPointerException below is caught and null is returned.
+		// The id sent is the server's id (vehicleid) of the stored vehicle with the same name. If no
+		// row matches, the NullPointerException below is caught and null is returned.
 		Vehicle vehiclefromDb = v.getVehicleByName(vehicle.getName());
 
 		String service_Items = "";
@@ -216,7 +216,7 @@ public class DealerApiClient {
 			parameterMap.put("bundle_id", context.getString(R.string.bundle_id));
 			parameterMap.put("drop_off_only", "false");
 			parameterMap.put("customer_vehicle_id",
-					String.valueOf(vehiclefromDb.getCustomerVehicleId()));
+					String.valueOf(vehiclefromDb.getVehicleId()));
 			parameterMap.put("datetime_type", datetime_Type);
 			parameterMap.put("date", date);
 			parameterMap.put("time", time);
@@ -252,9 +252,9 @@ public class DealerApiClient {
             parameterMap.put("bundle_id", context.getString(R.string.bundle_id));
             parameterMap.put("drop_off_only", "true");
 			parameterMap.put("customer_vehicle_id",
-					String.valueOf(vehicle.getCustomerVehicleId()));
-            // A drop-off-only request sends id "0" and takes the customer vehicle id from the
-            // given object, not from the database.
+					String.valueOf(vehicle.getVehicleId()));
+            // A drop-off-only request sends id "0" and takes the server's customer vehicle id from
+            // the given object, not from the database.
             parameterMap.put("drop_off_id", "0");
             HttpRequest request = new HttpRequest(
                     UrlBuilder.getDropOffUrl(context));

@@ -45,6 +45,7 @@ public class DropOffSaveTask extends AsyncTask<String, String, Boolean> {
 
         dropOffId = params[0];
         historyTimestamp = params[1];
+        url += dropOffId;
         try {
             Object content = new URL(url).getContent();
 
@@ -137,7 +138,7 @@ public class DropOffSaveTask extends AsyncTask<String, String, Boolean> {
                 "/api/vehicle_drop_offs.xml?api_key=" +
                 AppUtils.appContext.getString(R.string.api_key) +
                 "&bundle_id=" + AppUtils.appContext.getString(R.string.bundle_id) +
-                "&drop_off_id=" + dropOffId;
+                "&drop_off_id=";
         inServiceItems = false;
         // Starting from an empty string keeps the joined text from beginning with "null".
         servicesText = "";

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * context must be an Activity, or the cast in onClick throws.
  */
@@ -21,6 +23,6 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialogInterface, int which) {
         // The stored permission is passed as a one-element array together with requestCode.
         String[] permission = {this.permission};
-        b.h.b.d_2.a((Activity) context, permission, requestCode);
+        ActivityCompat.requestPermissions((Activity) context, permission, requestCode);
     }
 }

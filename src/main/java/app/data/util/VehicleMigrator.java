@@ -22,7 +22,7 @@ import app.net.UserPrefs;
 import app.net.helper.ActivityHelper;
 import app.storage.VehicleDataSource;
 import app.storage.VehicleDbHelper;
-import shared.text.StringUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -198,9 +198,12 @@ public class VehicleMigrator {
 
     /**
      * Falls back to the raw value if the charset is rejected. UTF-8 is required on every Java
-     * platform.
+     * platform. A missing value is sent as "".
      */
     public final String urlEncode(String value) {
+        if (value == null) {
+            return "";
+        }
         try {
             return URLEncoder.encode(value, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -461,7 +464,7 @@ public class VehicleMigrator {
 
         dataSource.openDatabase();
         dataSource.setVin(vehicle, vehicleUpdate.getVin());
-        dataSource.updateYear(vehicle, vehicleUpdate.getYear());
+        dataSource.setYear(vehicle, vehicleUpdate.getYear());
         dataSource.setMake(vehicle, vehicleUpdate.getMake());
         dataSource.setModel(vehicle, vehicleUpdate.getModel());
         dataSource.setStyle(vehicle, vehicleUpdate.getStyle());
@@ -531,5 +534,35 @@ public class VehicleMigrator {
         // case. An aCode of null with entry type "vin" gives true; "MANUALENTRY" gives false.
         // getEntryType must not be null.
         return vin.equalsIgnoreCase("") && !vehicle.getEntryType().equalsIgnoreCase("manualEntry");
+    }
+
+    /**
+     * Runs on a background thread at start-up. A user with a profile but no customer id yet is
+     * created on the dealer's server, then every stored vehicle is sent for that customer.
+     */
+    public static void migrateVehicles(Context context) {
+        VehicleMigrator migrator = new VehicleMigrator(context);
+        if (migrator.shouldMigrate(context)) {
+            DealerApiClient.createNewCustomer(context);
+            String customerId = UserPrefs.getCustomerId(context);
+            if (customerId != null && !customerId.equals("0")) {
+                VehicleDataSource dataSource = new VehicleDataSource(context);
+                dataSource.openDatabase();
+                ArrayList vehicles = (ArrayList) dataSource.getAllVehicles();
+                dataSource.release();
+                DealerApiClient apiClient = new DealerApiClient(context);
+                for (int i = 0; i < vehicles.size(); i++) {
+                    apiClient.sendVehicle((Vehicle) vehicles.get(i), context);
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on a background thread at start-up: registers the stored push token with the dealer's
+     * server for the current customer.
+     */
+    public static void migrateRegistration(Context context) {
+        DealerApiClient.registerDevice(context);
     }
 }

@@ -27,10 +27,10 @@ public class AddToCalendarListener implements View.OnClickListener
     public void onClick( final View v )
     {
         AnalyticsTracker.trackEvent( host.context, "My Garage", "my_garage_vehicle_detail",
-                "button_press", "add_to_calendar", host.analyticsLabel );
+                "button_press", "add_to_calendar", host.trackingLabel );
 
         final Calendar    beginTime = Calendar.getInstance();
-        final String      serviceDateString = host.serviceDate.getDate();
+        final String      serviceDateString = host.appointment.getDateTime();
         Date              dateTime = null;
         try
         {

@@ -24,23 +24,23 @@ public class DeleteVehicleListener implements android.content.DialogInterface.On
     @Override
     public void onClick( final DialogInterface dialog, final int which )
     {
-        AnalyticsTracker.trackEvent( view.context, view.screenName, view.analyticsScreen, "button_press", "delete",
-                view.analyticsLabel );
+        AnalyticsTracker.trackEvent( view.context, view.analyticsCategory, view.analyticsScreen, "button_press", "delete",
+                view.analyticsDetails );
 
-        final Vehicle vehicle = view.vehicle;
+        final Vehicle vehicle = view.chosenVehicle;
 
-        view.garageDatabase.openDatabase();
+        view.dataSource.openDatabase();
         try
         {
-            view.garageDatabase.deleteVehicle( vehicle );
+            view.dataSource.deleteVehicle( vehicle );
         }
         catch (IllegalStateException e)
         {
             // An IllegalStateException from the first delete gets exactly one retry. A second one
             // propagates past release and navigation.
-            view.garageDatabase.deleteVehicle( vehicle );
+            view.dataSource.deleteVehicle( vehicle );
         }
-        view.garageDatabase.release();
+        view.dataSource.release();
 
         Toast.makeText( view.context, R.string.your_vehicle_has_been_deleted_, Toast.LENGTH_LONG ).show();
 

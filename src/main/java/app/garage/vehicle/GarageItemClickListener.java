@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.data.util.AnalyticsTracker;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.logic.pagers.MyGaragePager;
 
@@ -36,9 +36,9 @@ public class GarageItemClickListener implements AdapterView.OnItemClickListener 
             path = StringUtils.appendVehicleId((Vehicle) fragment.vehicles.get(position), builder);
         }
         AnalyticsTracker.trackEvent(fragment.context, "My Garage", "my_garage_list", "button_press", path, "");
-        Intent intent = new Intent(fragment.e(), MyGaragePager.class);
+        Intent intent = new Intent(fragment.getActivity(), MyGaragePager.class);
         intent.putExtra("numOfVehicles", fragment.vehicles.size());
         intent.putExtra("chosenVehicleName", ((Vehicle) fragment.vehicles.get(position)).getName());
-        fragment.e().startActivityForResult(intent, 0);
+        fragment.getActivity().startActivityForResult(intent, 0);
     }
 }

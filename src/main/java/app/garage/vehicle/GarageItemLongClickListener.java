@@ -29,14 +29,14 @@ public class GarageItemLongClickListener implements AdapterView.OnItemLongClickL
             }
         } else {
             if (fragment.accessGate.isLocationValid() || AppConfig.getLocationSetting(fragment.context).equals("default_location")) {
-                Intent intent = new Intent(fragment.e(), VehicleAddEditView.class);
+                Intent intent = new Intent(fragment.getActivity(), VehicleAddEditView.class);
                 intent.putExtra("chosenVehicleName", ((Vehicle) fragment.vehicles.get(position)).getName());
-                fragment.e().startActivityForResult(intent, 0);
+                fragment.getActivity().startActivityForResult(intent, 0);
             } else {
                 fragment.accessGate.showLocationDialog(false);
             }
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so the row's click does not open the vehicle too.
+        return true;
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.data.util.AnalyticsTracker;
 import app.net.PushMessageCache;
-import app.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Downloads the inventory items for the VIN query URL. Opens the inventory pager when at least one
@@ -33,7 +33,7 @@ public class InventoryDownloadTask extends AsyncTask {
         Thread.currentThread().setName("VehicleInputVinActivity - DownloadInventoryData (AsyncTask)");
         // The list taken from the activity in onPreExecute is passed in along with the URL and the
         // value 1.
-        inventoryItems = PushMessageCache.loadMessages(strings[0], 1, inventoryItems);
+        inventoryItems = PushMessageCache.instance.loadMessages(strings[0], 1, inventoryItems);
         return true;
     }
 
@@ -43,12 +43,12 @@ public class InventoryDownloadTask extends AsyncTask {
      */
     public void onPostExecute(Object o) {
         Boolean result = (Boolean) o;
-        activity.inventoryVehicles = inventoryItems;
-        activity.progressView.setVisibility(View.GONE);
-        if (activity.inventoryVehicles != null && activity.inventoryVehicles.size() > 0) {
-            AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getAnalyticsCategory(activity), VehicleInputVinActivity.getAnalyticsScreen(activity), "action_result", "vin_decode_succeeded", "");
+        activity.vehicles = inventoryItems;
+        activity.vinLoadingLayout.setVisibility(View.GONE);
+        if (activity.vehicles != null && activity.vehicles.size() > 0) {
+            AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getProcessingTitle(activity), VehicleInputVinActivity.getProcessingPageName(activity), "action_result", "vin_decode_succeeded", "");
             Intent inventoryIntent = new Intent(activity.context, InventoryFragmentStatePager.class);
-            inventoryIntent.putExtra("numOfVehicles", activity.inventoryVehicles.size());
+            inventoryIntent.putExtra("numOfVehicles", activity.vehicles.size());
             inventoryIntent.putExtra("position", 0);
             activity.startActivity(inventoryIntent);
         } else {
@@ -60,10 +60,12 @@ public class InventoryDownloadTask extends AsyncTask {
 
     @Override
     public void onPreExecute() {
-        activity.progressView.setVisibility(View.VISIBLE);
-        activity.progressView.bringToFront();
-        // Read on the UI thread, before doInBackground runs.
-        inventoryItems = activity.inventoryVehicles;
+        activity.vinLoadingLayout.setVisibility(View.VISIBLE);
+        activity.vinLoadingLayout.bringToFront();
+        // Read on the UI thread, before doInBackground runs. Each search starts from an empty
+        // list, so no results of an earlier search are kept.
+        activity.vehicles = new ArrayList();
+        inventoryItems = activity.vehicles;
         super.onPreExecute();
     }
 }

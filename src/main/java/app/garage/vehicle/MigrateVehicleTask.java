@@ -26,7 +26,7 @@ public class MigrateVehicleTask extends AsyncTask<Void, Integer, Boolean>
     {
         Thread.currentThread().setName( "VehicleAddEditView - migrateVehicle (AsyncTask)" );
         // Runs off the UI thread. A null intent yields false, and then no dialog is shown.
-        intent = view.vehicleValidator.buildMigrationIntent( VehicleAddEditView.getVehicle(view), "VehicleAddEditView" );
+        intent = view.vehicleMigrator.startMigration( VehicleAddEditView.getChosenVehicle(view), "VehicleAddEditView" );
         return (intent != null) ? true : false;
     }
 
@@ -37,7 +37,7 @@ public class MigrateVehicleTask extends AsyncTask<Void, Integer, Boolean>
         {
             String   message = view.getString( R.string.we_need_you_to_update_some_of_your_vehicle_information_ ) + " \n\n" +
                 view.getString( R.string.notice_you_will_not_be_able_to_create_service_appointments_with_this_vehicle_until_you_perform_this_update_ );
-            view.vehicleValidator.showMigrationDialog( message, intent, view.progressBar );
+            view.vehicleMigrator.showUpdateDialog( message, intent, view.progressBar );
         }
         // The bar shown in onPreExecute is hidden whether or not the dialog appeared.
         view.progressBar.setVisibility( View.GONE );

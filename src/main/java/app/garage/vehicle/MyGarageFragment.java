@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.appevents.AppEventsLogger;
+
 import app.accident.data.adapter.VehicleAdapter;
 import app.data.util.AnalyticsTracker;
 import app.data.util.LocationDialogHelper;
@@ -29,7 +31,7 @@ import java.util.ArrayList;
  * Lists the saved garage vehicles, default vehicle first, and shows an empty-state layout when
  * there are none.
  */
-public class MyGarageFragment extends b.l.a.k {
+public class MyGarageFragment extends androidx.fragment.app.Fragment {
     public ArrayList vehicles;
     public Context context;
     public LocationDialogHelper accessGate;
@@ -37,15 +39,15 @@ public class MyGarageFragment extends b.l.a.k {
     public RelativeLayout emptyLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a container nothing is inflated and vehicles stay unloaded.
         if (container == null) {
             return null;
         }
 
-        // Vehicles are loaded here because a(Bundle) later reads vehicles.size() to choose between
+        // Vehicles are loaded here because onActivityCreated later reads vehicles.size() to choose between
         // the empty layout and the list.
-        VehicleDataSource dataSource = new VehicleDataSource(e());
+        VehicleDataSource dataSource = new VehicleDataSource(getActivity());
         dataSource.openDatabase();
         this.vehicles = (ArrayList) dataSource.getVehiclesDefaultFirst();
 
@@ -53,43 +55,43 @@ public class MyGarageFragment extends b.l.a.k {
     }
 
     @Override
-    public void a0() {
+    public void onResume() {
         // Reloads from the database each time this runs, so added or edited vehicles appear. The
         // adapter is replaced only when at least one vehicle exists.
-        VehicleDataSource dataSource = new VehicleDataSource(e());
+        VehicleDataSource dataSource = new VehicleDataSource(getActivity());
         dataSource.openDatabase();
         this.vehicles = (ArrayList) dataSource.getVehiclesDefaultFirst();
 
         if (this.vehicles != null && this.vehicles.size() > 0) {
-            this.listView.setAdapter(new VehicleAdapter(e(), R.layout.pro_my_garage_list_item, this.vehicles));
+            this.listView.setAdapter(new VehicleAdapter(getActivity(), R.layout.pro_my_garage_list_item, this.vehicles));
             this.listView.invalidate();
         }
         AnalyticsTracker.trackScreen(context, "My Garage");
-        d.e.p1.z.c(this.context).a("My Garage", null);
-        this.H = true;
+        AppEventsLogger.newLogger(this.context).logEvent("My Garage", null);
+        super.onResume();
     }
 
     /**
      * Static so the long-click listener can start the same VIN lookup as the menu's add action.
      */
     public static void openMyGarage(MyGarageFragment myGarageFragment) {
-        FragmentActivity activity = myGarageFragment.e();
+        FragmentActivity activity = myGarageFragment.getActivity();
         new VinLookupDialog(activity, "myGarage");
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.my_garage_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Adding a vehicle is gated like the list actions: a valid location or the
         // "default_location" setting, otherwise the location dialog.
         if (item.getItemId() == R.id.menu_add_vehicle) {
             if (accessGate.isLocationValid() || AppConfig.getLocationSetting(context).equals("default_location")) {
                 AnalyticsTracker.trackEvent(context, "My Garage", "my_garage_list", "button_press", "add_customer_vehicle", "button_location=title_bar");
-                FragmentActivity activity = e();
+                FragmentActivity activity = getActivity();
                 new VinLookupDialog(activity, "myGarage");
             } else {
                 accessGate.showLocationDialog(false);
@@ -100,13 +102,13 @@ public class MyGarageFragment extends b.l.a.k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        this.H = true;
-        this.context = e();
-        c(true);
-        ((ImageView) this.J.findViewById(R.id.proMyGarageBg)).setImageBitmap(AppConfig.getBackgroundBitmap(e()));
-        this.listView = (ListView) this.J.findViewById(R.id.myGarageListView);
-        this.emptyLayout = (RelativeLayout) this.J.findViewById(R.id.proMyGarageTabEmptyAddVehicle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.context = getActivity();
+        setHasOptionsMenu(true);
+        ((ImageView) getView().findViewById(R.id.proMyGarageBg)).setImageBitmap(AppConfig.getBackgroundBitmap(getActivity()));
+        this.listView = (ListView) getView().findViewById(R.id.myGarageListView);
+        this.emptyLayout = (RelativeLayout) getView().findViewById(R.id.proMyGarageTabEmptyAddVehicle);
         this.accessGate = new LocationDialogHelper(this.context);
 
         // An empty garage hides the list and makes the empty layout the add entry point. Item
@@ -115,13 +117,13 @@ public class MyGarageFragment extends b.l.a.k {
             this.listView.setVisibility(8);
             this.emptyLayout.setOnClickListener(new EmptyGarageClickListener(this));
         } else {
-            TextView emptyTextView = (TextView) this.J.findViewById(R.id.proMyGarageEmptyNoVehiclesTextView);
-            TextView fluffTextView = (TextView) this.J.findViewById(R.id.proMyGarageEmptyFluffTextView);
+            TextView emptyTextView = (TextView) getView().findViewById(R.id.proMyGarageEmptyNoVehiclesTextView);
+            TextView fluffTextView = (TextView) getView().findViewById(R.id.proMyGarageEmptyFluffTextView);
             emptyTextView.setVisibility(8);
             fluffTextView.setVisibility(8);
             this.emptyLayout.setVisibility(8);
 
-            this.listView.setAdapter(new VehicleAdapter(e(), R.layout.pro_my_garage_list_item, this.vehicles));
+            this.listView.setAdapter(new VehicleAdapter(getActivity(), R.layout.pro_my_garage_list_item, this.vehicles));
             this.listView.invalidate();
             this.listView.setClickable(true);
             this.listView.setChoiceMode(1);

@@ -20,7 +20,7 @@ public class OpenCameraListener implements View.OnClickListener
     public void onClick( View v )
     {
         Intent i = new Intent( activity.context, CameraActivity.class );
-        i.putExtra( "fromWhatActivity", activity.fromWhatActivity );
+        i.putExtra( "fromWhatActivity", activity.sourceActivity );
         // fromWhatActivity is always forwarded. The migration flag, true whenever set here, and
         // the vehicle parcelable are forwarded only in the migration case.
         if ( activity.getIntent().getBooleanExtra( "fromMigration", false ) )

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import app.data.util.AnalyticsTracker;
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 import com.valvivex.dealerapp.R;
 
@@ -23,7 +23,7 @@ public class PickPhotoFromUserListener implements android.view.View.OnClickListe
     public void onClick( View v )
     {
         AnalyticsTracker.trackEvent( host.context, "My Garage", "my_garage_vehicle_detail",
-                "button_press", "set_customer_vehicle_photo", host.analyticsLabel );
+                "button_press", "set_customer_vehicle_photo", host.trackingLabel );
 
         // Choose image from the SD card
         try

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import app.data.util.AnalyticsTracker;
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleAddEditView;
@@ -23,11 +23,11 @@ public class PickPhotoListener implements android.view.View.OnClickListener
     @Override
     public void onClick( View v )
     {
-        AnalyticsTracker.trackEvent( view.context, view.screenName, view.analyticsScreen, "button_press", "set_customer_vehicle_photo", view.analyticsLabel );
+        AnalyticsTracker.trackEvent( view.context, view.analyticsCategory, view.analyticsScreen, "button_press", "set_customer_vehicle_photo", view.analyticsDetails );
 
         // The picker opens only when the form is valid. Otherwise the tap only records the
         // analytics event.
-        if ( VehicleAddEditView.isFormValid(view))
+        if ( VehicleAddEditView.runValidateInput(view))
         {
             // Choose image from the SD card
             try

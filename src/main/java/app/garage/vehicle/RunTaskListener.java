@@ -14,8 +14,8 @@ public class RunTaskListener implements android.content.DialogInterface.OnClickL
     @Override
     public void onClick( final DialogInterface dialog, final int which )
     {
-        // Any button of the dialog starts the delete, with a fresh task each time because an
-        // AsyncTask runs only once.
+        // "Yes" of the drop-off dialog starts the drop-off-only request, with a fresh task each
+        // time because an AsyncTask runs only once.
         final DeleteVehicleTask deleteVehicleTask = new DeleteVehicleTask( host, null );
         deleteVehicleTask.execute( new Void[0] );
     }

@@ -12,8 +12,8 @@ import java.util.List;
 
 import app.data.model.ServiceItem2;
 import app.data.util.AnalyticsTracker;
-import app.util.ActivityHelper;
-import app.util.ContactList;
+import app.net.helper.ActivityHelper;
+import app.net.helper.ContactList;
 
 /**
  * Background task run when the schedule service button is pressed. It opens the dealer's service link,
@@ -53,27 +53,27 @@ public class ServiceActionTask extends AsyncTask<Void, Void, Void> {
         if (serviceAvailable) {
             // The external link needs a URL of at least two characters and the service link
             // setting turned on.
-            if (scheduleServiceUrl != null && scheduleServiceUrl.length() > 1 && detailView.serviceLinkEnabled) {
-                if (detailView.accessChecker.isAllowed()) {
+            if (scheduleServiceUrl != null && scheduleServiceUrl.length() > 1 && detailView.schedulerSetting) {
+                if (detailView.locationDialogHelper.isReady()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(scheduleServiceUrl));
                     detailView.context.startActivity(intent);
                 } else {
                     // Without access, access is requested and the button comes back so the user
                     // can retry.
-                    detailView.accessChecker.requestAccess(false);
-                    detailView.serviceButton.setVisibility(View.VISIBLE);
+                    detailView.locationDialogHelper.showLocationDialog(false);
+                    detailView.scheduleServiceButton.setVisibility(View.VISIBLE);
                 }
             } else {
                 // The drop-off screen is used only when one of the two settings is off and the
                 // vehicle has a non-zero drop-off id. Otherwise the schedule guide opens.
-                if ((!detailView.serviceLinkEnabled || !detailView.scheduleGuideEnabled) && detailView.vehicle.getDropOffId() != 0) {
-                    if (detailView.dropOffRefreshNeeded) {
+                if ((!detailView.schedulerSetting || !detailView.dropOffSetting) && detailView.vehicle.getDropOffId() != 0) {
+                    if (detailView.retryShown) {
                         // Stale drop-off data is fetched again instead of opening the screen on
                         // this press.
                         new VehicleDetailFetchTask(detailView, null).execute();
-                    } else if (detailView.accessChecker.isAllowed()) {
-                        AnalyticsTracker.trackEvent(detailView.context, "My Garage", "my_garage_vehicle_detail", "button_press", "virtual_service_manager", detailView.analyticsLabel);
+                    } else if (detailView.locationDialogHelper.isReady()) {
+                        AnalyticsTracker.trackEvent(detailView.context, "My Garage", "my_garage_vehicle_detail", "button_press", "virtual_service_manager", detailView.trackingLabel);
                         Intent i = new Intent(detailView.getActivity(), VehicleDropOffActivity.class);
                         if (detailView.vehicle.getDropOffStatus().equalsIgnoreCase("pending")) {
                             i.putExtra("isDropOffPending", true);
@@ -82,32 +82,32 @@ public class ServiceActionTask extends AsyncTask<Void, Void, Void> {
                         i.putExtra("vehicleDropOffId", detailView.vehicle.getDropOffId());
                         detailView.getActivity().startActivity(i);
                     } else {
-                        detailView.accessChecker.requestAccess(false);
-                        detailView.serviceButton.setVisibility(View.VISIBLE);
+                        detailView.locationDialogHelper.showLocationDialog(false);
+                        detailView.scheduleServiceButton.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (detailView.accessChecker.isAllowed()) {
+                    if (detailView.locationDialogHelper.isReady()) {
                         AnalyticsTracker.trackEvent(detailView.context, "My Garage", "my_garage_vehicle_detail", "button_press", "schedule_service", "");
                         Intent sgIntent = new Intent(detailView.getActivity(), SchedulePelriTixStep1.class);
                         sgIntent.putExtra("vehicleName", detailView.vehicle.getName());
                         detailView.getActivity().startActivity(sgIntent);
                     } else {
-                        detailView.accessChecker.requestAccess(false);
-                        detailView.serviceButton.setVisibility(View.VISIBLE);
+                        detailView.locationDialogHelper.showLocationDialog(false);
+                        detailView.scheduleServiceButton.setVisibility(View.VISIBLE);
                     }
                 }
             }
         }
         // Runs on every path, restoring what onPreExecute hid.
-        detailView.progressView.setVisibility(View.GONE);
-        detailView.serviceButton.setVisibility(View.VISIBLE);
+        detailView.migrationProgress.setVisibility(View.GONE);
+        detailView.scheduleServiceButton.setVisibility(View.VISIBLE);
         super.onPostExecute(aVoid);
     }
 
     @Override
     public void onPreExecute() {
-        detailView.progressView.setVisibility(View.VISIBLE);
-        detailView.serviceButton.setVisibility(View.GONE);
+        detailView.migrationProgress.setVisibility(View.VISIBLE);
+        detailView.scheduleServiceButton.setVisibility(View.GONE);
         super.onPreExecute();
     }
 }

@@ -19,7 +19,7 @@ public class ServiceHistoryToggleListener implements View.OnClickListener
     public void onClick( View view )
     {
         // The record is loaded through the database before the flag is flipped and written back.
-        activity.database.openDatabase();
+        activity.database.open();
         activity.database.loadServiceHistory( activity.serviceHistory );
         // The match ignores case. A value other than "true" or "false" is left unchanged but is
         // still written back.
@@ -32,7 +32,7 @@ public class ServiceHistoryToggleListener implements View.OnClickListener
             activity.serviceHistory.setCompleted( "true" );
         }
         activity.database.updateServiceHistory( activity.serviceHistory );
-        activity.database.db.close();
+        activity.database.database.close();
 
         Intent serviceHistoryIntent = new Intent( activity, ServiceHistoryActivity.class );
 

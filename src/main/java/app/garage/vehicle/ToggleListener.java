@@ -16,13 +16,13 @@ public class ToggleListener implements View.OnClickListener
     {
 
         // Runs applyToggle only while the toggle reads on. Otherwise it is set off.
-        if (host.toggle.isOn())
+        if (host.toggle.isChecked())
         {
             MyGarageDetailFragment.applyToggle( host );
         }
         else
         {
-            host.toggle.setOn( false );
+            host.toggle.setChecked( false );
         }
     }
 

@@ -17,6 +17,6 @@ public class VehicleConfirmListener implements android.content.DialogInterface.O
     public void onClick( final DialogInterface dialog, final int which )
     {
         // Confirming reloads the add/edit view from its intent. The chosen button is ignored.
-        VehicleAddEditView.reloadFromIntent( view );
+        VehicleAddEditView.runLoadIntentData( view );
     }
 }

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;
-import app.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Asks the server's VIN decoder for the vehicles matching the VIN, then hands a single match to the
@@ -47,25 +47,25 @@ public class VehicleDataDownloadTask extends AsyncTask {
     @Override
     public void onPostExecute(Object o) {
         Boolean result = (Boolean) o;
-        activity.progressView.setVisibility(View.GONE);
+        activity.vinLoadingLayout.setVisibility(View.GONE);
         // Exactly one match is accepted directly. When editing, the existing vehicle is updated
         // and no success event is tracked.
         if (vehicles != null && vehicles.size() == 1) {
-            if (!activity.editingVehicle) {
-                AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getAnalyticsCategory(activity), VehicleInputVinActivity.getAnalyticsScreen(activity), "action_result", "vin_decode_succeeded", "");
-                activity.onVehicleDecoded(vehicles);
+            if (!activity.fromMigration) {
+                AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getProcessingTitle(activity), VehicleInputVinActivity.getProcessingPageName(activity), "action_result", "vin_decode_succeeded", "");
+                activity.openAddEditView(vehicles);
             } else {
-                activity.updateVehicle(vehicles);
+                activity.saveVehicleFromVin(vehicles);
             }
         } else if (vehicles == null || vehicles.size() == 0) {
-            AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getAnalyticsCategory(activity), VehicleInputVinActivity.getAnalyticsScreen(activity), "action_result", "vin_decode_failed", "");
+            AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getProcessingTitle(activity), VehicleInputVinActivity.getProcessingPageName(activity), "action_result", "vin_decode_failed", "");
             String title = activity.getString(R.string.couldn_t_find_vin);
             String message = activity.getString(R.string.this_vin_could_not_be_found_in_the_database_please_confirm_vin_is_correctly_entered_);
             ActivityHelper.showAlert(activity.context, title, message);
         } else {
             // Two or more matches mean the VIN fits several trim styles, so the user picks one.
-            AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getAnalyticsCategory(activity), VehicleInputVinActivity.getAnalyticsScreen(activity), "action_result", "trim_style_selection_needed", "");
-            activity.showTrimSelection(vehicles);
+            AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getProcessingTitle(activity), VehicleInputVinActivity.getProcessingPageName(activity), "action_result", "trim_style_selection_needed", "");
+            activity.openTrimStyleSelection(vehicles);
         }
         super.onPostExecute(result);
     }
@@ -75,7 +75,7 @@ public class VehicleDataDownloadTask extends AsyncTask {
         // The progress view is shown before the request starts and hidden in onPostExecute on
         // every outcome.
         super.onPreExecute();
-        activity.progressView.setVisibility(View.VISIBLE);
-        activity.progressView.bringToFront();
+        activity.vinLoadingLayout.setVisibility(View.VISIBLE);
+        activity.vinLoadingLayout.bringToFront();
     }
 }

@@ -37,27 +37,27 @@ public class VehicleDetailFetchTask extends AsyncTask<String, Void, Object> {
             // appointment. The refresh flag is cleared and the vehicle is reloaded by name before
             // the appointment is shown as absent.
             if (detailView.vehicle.getDropOffId() == 0 || detailView.appointment.closed || detailView.appointment.status == AppointmentStatus.DELETED) {
-                detailView.dropOffRefreshNeeded = false;
-                detailView.dataSource.open();
-                detailView.vehicle = detailView.dataSource.getVehicleByName(detailView.vehicleName);
-                detailView.dataSource.close();
-                detailView.appointment.date = detailView.formatAppointmentDate(detailView.appointment.date);
+                detailView.retryShown = false;
+                detailView.vehicleDataSource.openDatabase();
+                detailView.vehicle = detailView.vehicleDataSource.getVehicleByName(detailView.chosenVehicleName);
+                detailView.vehicleDataSource.release();
+                detailView.appointment.date = detailView.shortenMonthNames(detailView.appointment.date);
                 if (detailView.appointment.description == null || detailView.appointment.description.equalsIgnoreCase("")) {
                     detailView.appointment.description = detailView.appointment.buildDescription();
                 }
-                detailView.showAppointment(false);
+                MyGarageDetailFragment.updateScreen(detailView, false);
             } else if (detailView.detailVisible) {
-                detailView.showAppointment(true);
+                MyGarageDetailFragment.updateScreen(detailView, true);
             } else {
-                detailView.showAppointment(true);
+                MyGarageDetailFragment.updateScreen(detailView, true);
             }
         }
     }
 
     @Override
     public void onPreExecute() {
-        detailView.progressView.setVisibility(View.VISIBLE);
-        detailView.serviceButton.setVisibility(View.GONE);
+        detailView.migrationProgress.setVisibility(View.VISIBLE);
+        detailView.scheduleServiceButton.setVisibility(View.GONE);
         // A new appointment is set before every fetch, so onPostExecute always has an object to
         // read, even when nothing is fetched.
         detailView.appointment = new Appointment();

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.data.model.ServiceItem2;
 import app.storage.VehicleDataSource;
-import app.util.ContactList;
+import app.net.helper.ContactList;
 
 /**
  * Creates a background task that loads the vehicles from the database and sets up the detail view for
@@ -30,10 +30,10 @@ public class VehicleLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         Thread.currentThread().setName("MyGarageDetailView - loadVehicleFromDb (AsyncTask)");
-        detailView.dataSource = new VehicleDataSource(detailView.context);
-        detailView.dataSource.open();
-        detailView.vehicles = (ArrayList) detailView.dataSource.getAllVehicles();
-        detailView.dataSource.close();
+        detailView.vehicleDataSource = new VehicleDataSource(detailView.context);
+        detailView.vehicleDataSource.openDatabase();
+        detailView.vehicles = (ArrayList) detailView.vehicleDataSource.getAllVehicles();
+        detailView.vehicleDataSource.release();
 
         return null;
     }
@@ -44,10 +44,12 @@ public class VehicleLoadTask extends AsyncTask<Void, Void, Void> {
         Log.d("TEST", "There are " + detailView.vehicles.size() + " vehicles in the db");
         // The name and the vehicle both come from the list just loaded. The later steps all use
         // the vehicle set here.
-        detailView.vehicleName = detailView.findVehicleName(detailView.vehicles);
+        detailView.chosenVehicleName = detailView.resolveVehicleName(detailView.vehicles);
         detailView.vehicle = detailView.findVehicle(detailView.vehicles);
 
-        detailView.bindVehicle();
+        detailView.buildTrackingLabel();
+        detailView.populateDetails();
+        detailView.loadPhoto();
 
         detailView.servicePackagesButton.setOnClickListener(new ServicePackagesClickListener(VehicleLoadTask.this));
 
@@ -67,14 +69,14 @@ public class VehicleLoadTask extends AsyncTask<Void, Void, Void> {
         if (isSchedule) {
             new VehicleDetailFetchTask(detailView, null).execute();
         } else {
-            detailView.serviceButton.setVisibility(View.GONE);
-            detailView.serviceLayout.setVisibility(View.GONE);
+            detailView.scheduleServiceButton.setVisibility(View.GONE);
+            detailView.scheduleServiceLayout.setVisibility(View.GONE);
         }
 
         detailView.bindDropOff();
 
         // The host activity must be a MyGaragePager for the title update.
-        String vehicleRegionalId = detailView.vehicle.getRegionalId();
+        String vehicleRegionalId = detailView.vehicle.getName();
 
         ((MyGaragePager) detailView.getActivity()).updateTitle(vehicleRegionalId);
         Intent deviceIntent = detailView.getActivity().getIntent();
@@ -82,7 +84,7 @@ public class VehicleLoadTask extends AsyncTask<Void, Void, Void> {
         // extra counts as false.
         boolean loadDropOff = deviceIntent.getBooleanExtra("loadDropOff", false);
         if (loadDropOff) {
-            detailView.onDropOffClick();
+            MyGarageDetailFragment.handleDropOff(detailView);
         }
 
         super.onPostExecute(aVoid);

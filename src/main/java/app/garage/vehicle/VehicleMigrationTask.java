@@ -26,7 +26,7 @@ public class VehicleMigrationTask extends SendVehicleMessageTask
         // Runs the base task's completion first, then navigates, then hides the progress bar, all
         // on the UI thread.
         super.onPostExecute( voidPlaceholder );
-        VehicleAddEditView.navigateAfterSave( this.view );
+        VehicleAddEditView.runShowNextScreen( this.view );
         view.progressBar.setVisibility( View.GONE );
     }
 }

@@ -16,16 +16,11 @@ public class VehicleNotesListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick( View v ) {
-        if ( VehicleAddEditView.isFormValid( this.view ) ) {
-            // Saves first. For "empty" or "new" the typed name is sent; otherwise sourceActivity
-            // itself is sent as the vehicle name.
+        if ( VehicleAddEditView.runValidateInput( this.view ) ) {
+            // Saves first, then sends the name the vehicle was saved under.
             this.view.saveVehicle();
             final Intent intent = new Intent( this.view.context, VehicleNotesActivity.class );
-            if (this.view.sourceActivity.equals( "empty" ) || this.view.sourceActivity.equals( "new" )) {
-                intent.putExtra( "vehicleName", this.view.vehicleName.getText().toString() );
-            } else {
-                intent.putExtra( "vehicleName", this.view.sourceActivity );
-            }
+            intent.putExtra( "vehicleName", this.view.savedVehicleName );
             this.view.startActivity( intent );
         }
     }

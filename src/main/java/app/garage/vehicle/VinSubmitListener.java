@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.model.AboutUsContent;
-import app.util.ActivityHelper;
-import app.util.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.net.util.AppSettings;
 
 /**
  * Listener that is called when the user completes the VIN and presses the submit button. This kicks off a
@@ -41,7 +41,7 @@ public class VinSubmitListener implements View.OnClickListener {
         if (vinActivity.vin.length() == 17 && vinActivity.vin != null) {
             // Either the lookup mode or the entry point set to "inventory", in any case, selects
             // the inventory search.
-            if (vinActivity.lookupMode.equalsIgnoreCase("inventory") || vinActivity.entryPoint.equalsIgnoreCase("inventory")) {
+            if (vinActivity.originalActivityName.equalsIgnoreCase("inventory") || vinActivity.sourceActivity.equalsIgnoreCase("inventory")) {
                 InventoryDownloadTask inventoryDownloadTask = new InventoryDownloadTask(vinActivity, null);
                 String inventoryUrl = vinActivity.vin;
                 String queryUrl = vinActivity.getString(R.string.appcenter) +
@@ -63,14 +63,14 @@ public class VinSubmitListener implements View.OnClickListener {
                 }
                 String inventoryIds = "";
                 // Joins the ids with commas, so "101" and "202" give "101,202". With no matching
-                // dealers the result is an empty string.
+                // dealers the result is an empty string and no inventory_id is sent.
                 for (int i = 0; i < inventoryIdList.size(); i++) {
                     if (i > 0) {
                         inventoryIds += ",";
                     }
                     inventoryIds += inventoryIdList.get(i);
                 }
-                queryUrl += (!inventoryIds.equals("0") ? "&inventory_id=" + inventoryIds : "")
+                queryUrl += (!inventoryIds.equals("") ? "&inventory_id=" + inventoryIds : "")
                         + "&vin=" + inventoryUrl;
                 Log.d("TEST", "This is the query : " + queryUrl);
                 inventoryDownloadTask.execute(new String[]{queryUrl});

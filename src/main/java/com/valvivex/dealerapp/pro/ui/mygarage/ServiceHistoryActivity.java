@@ -19,12 +19,12 @@ import com.valvivex.dealerapp.pro.logic.models.ServiceHistory;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.dealer.client.main.analytics.tracking.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.net.AppConfig;
 import app.storage.ServiceHistoryDao;
-import app.dealer.client.main.common.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.garage.vehicle.ServiceHistoryClickListener;
-import app.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class ServiceHistoryActivity extends AppCompatActivity {
         this.getWindow().setBackgroundDrawable(null);
 
         AnalyticsTracker.trackScreen(this, "Service History List");
-        AnalyticsLogger.getInstance(this).logEvent("Service History List", null);
+        AppEventsLogger.newLogger(this).logEvent("Service History List", null);
         
         ActivityHelper.setUpActionBar(this, true, null);
         
@@ -191,7 +191,7 @@ public class ServiceHistoryActivity extends AppCompatActivity {
         
         ImageView serviceHistoryBackground = (ImageView) findViewById(R.id.ServiceHistoryBGLayout);
         serviceHistoryBackground.setImageBitmap(AppConfig.getBackgroundBitmap(activityContext));
-        getSupportActionBar().b(R.string.completed_service_items);
+        getSupportActionBar().setTitle(R.string.completed_service_items);
         
         ActivityHelper.setUpNavigationBar(this, (BottomNavigationView) findViewById(R.id.NavigationBar));
         

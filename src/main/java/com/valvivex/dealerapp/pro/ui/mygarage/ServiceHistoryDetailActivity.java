@@ -17,12 +17,12 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.ServiceHistory;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.dealer.client.main.analytics.tracking.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.net.AppConfig;
 import app.storage.ServiceHistoryDao;
-import app.dealer.client.main.common.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.garage.vehicle.ServiceHistoryToggleListener;
-import app.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Shows one record passed in the "serviceHistory" extra. From here it can be marked complete or
@@ -46,7 +46,7 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
         this.getWindow().setBackgroundDrawable(null);
 
         AnalyticsTracker.trackScreen(this, "Service History Detail");
-        AnalyticsLogger.getInstance(this).logEvent("Service History Detail", null);
+        AppEventsLogger.newLogger(this).logEvent("Service History Detail", null);
 
         database = new ServiceHistoryDao(this);
         

@@ -24,7 +24,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.c.d_2;
+import androidx.appcompat.app.ActionBar;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
@@ -34,7 +34,7 @@ import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.storage.VehicleDataSource;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;
@@ -46,7 +46,7 @@ import app.garage.vehicle.PickPhotoListener;
 import app.garage.vehicle.VehicleNotesListener;
 import app.garage.vehicle.VehicleMigrationTask;
 import app.garage.vehicle.MigrateVehicleTask;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.File;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class VehicleAddEditView extends AppCompatActivity {
     public VehicleDataSource dataSource;
     public Vehicle chosenVehicle;
     public String chosenVehicleName, aCode, photoRealPath, photoUriPath;
-    public d_2 actionBar;
+    public ActionBar actionBar;
     public String analyticsCategory, analyticsScreen, analyticsDetails;
     public VehicleMigrator vehicleMigrator;
     public ProgressBar progressBar;
@@ -102,8 +102,8 @@ public class VehicleAddEditView extends AppCompatActivity {
         getWindow().setBackgroundDrawable(null);
         dataSource = new VehicleDataSource(context);
 
-        actionBar = ActivityHelper.setupActionBar(this, true, null);
         setContentView(R.layout.pro_vehicle_add_edit_view);
+        actionBar = ActivityHelper.setupActionBar(this, true, null);
         addImageButton = findViewById(R.id.proVehicleAddImage);
 
         vehicleNameEdit = findViewById(R.id.proVehicleVehicleName);
@@ -150,10 +150,10 @@ public class VehicleAddEditView extends AppCompatActivity {
             // isEditing is set inside loadIntentData, so this check must come after that call.
             if (isEditing) {
                 AnalyticsTracker.trackScreen(this, "Edit Vehicle");
-                z.c(context).a("Edit Vehicle", null);
+                AppEventsLogger.newLogger(context).logEvent("Edit Vehicle", null);
             } else {
                 AnalyticsTracker.trackScreen(this, "Add Vehicle");
-                z.c(context).a("Add Vehicle", null);
+                AppEventsLogger.newLogger(context).logEvent("Add Vehicle", null);
             }
         }
         // On the VIN-failure path chosenVehicle is still null here. showVehiclePhoto checks for
@@ -440,7 +440,7 @@ public class VehicleAddEditView extends AppCompatActivity {
             Vehicle vehicle = chosenVehicle;
             dataSource.setName(vehicle, updates.getName());
             dataSource.setVin(vehicle, updates.getVin());
-            dataSource.updateYear(vehicle, updates.getYear());
+            dataSource.setYear(vehicle, updates.getYear());
             dataSource.setMake(vehicle, updates.getMake());
             dataSource.setModel(vehicle, updates.getModel());
             dataSource.setTrim(vehicle, updates.getTrim());
@@ -527,11 +527,13 @@ public class VehicleAddEditView extends AppCompatActivity {
         if (chosenVehicleName.equals("ymmActivity") || chosenVehicleName.equals("fromVin")) {
             String msg = getString(R.string.only_the_year_make_model_vin_style_trim_will_be_sent);
             ActivityHelper.showAlert(context, getString(R.string.attention), msg);
-            actionBar.b(R.string.add_new_vehicle);
+            actionBar.setTitle(R.string.add_new_vehicle);
 
             // Load YMM data from intent and stick it in text fields
             Vehicle ymmVehicle = new Vehicle();
             ymmVehicle.setEntryType("ymmActivity");
+            // Saved with the vehicle, so a pre-filled entry keeps this entry type.
+            entryType = ymmVehicle.getEntryType();
             if (chosenVehicleName.equals("fromVin")) {
                 vinEdit.setText(getIntent().getStringExtra("vin"));
             }
@@ -547,24 +549,24 @@ public class VehicleAddEditView extends AppCompatActivity {
 
             chosenVehicle = ymmVehicle;
             analyticsScreen = "my_garage_add_vehicle";
-            analyticsDetails = "/year=" + chosenVehicle.getYear() + "/make=" + chosenVehicle.getMake() + "/model=" + chosenVehicle.getModel();
+            analyticsDetails = "/year=" + getIntent().getStringExtra("year") + "/make=" + getIntent().getStringExtra("make") + "/model=" + getIntent().getStringExtra("model");
 
         } else {
             if (chosenVehicleName.equals("empty") || chosenVehicleName.equals("new")) {
                 String msg = getString(R.string.only_the_year_make_model_vin_style_trim_will_be_sent);
                 ActivityHelper.showAlert(context, getString(R.string.attention), msg);
                 chosenVehicle = new Vehicle();
-                actionBar.b(R.string.add_new_vehicle);
+                actionBar.setTitle(R.string.add_new_vehicle);
             } else {
                 // Any other name is looked up as a stored vehicle, and the screen switches to edit
                 // mode.
                 isEditing = true;
-                actionBar.b(R.string.edit_your_vehicle);
+                actionBar.setTitle(R.string.edit_your_vehicle);
                 dataSource.openDatabase();
                 chosenVehicle = dataSource.getVehicleByName(chosenVehicleName);
 
                 vehicleMigrator = new VehicleMigrator(context);
-                if (vehicleMigrator.needsMigration(chosenVehicle)) {
+                if (vehicleMigrator.needsVinLookup(chosenVehicle)) {
                     new MigrateVehicleTask(this, null).execute();
                 }
 

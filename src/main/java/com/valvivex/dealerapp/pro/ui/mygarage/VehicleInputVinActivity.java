@@ -15,12 +15,12 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
 import app.data.util.VehicleMigrator;
 import app.garage.vehicle.OpenCameraListener;
 import app.garage.vehicle.VinSubmitListener;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -97,6 +97,8 @@ public class VehicleInputVinActivity extends AppCompatActivity {
             intent.putExtra("vehicle", (Parcelable) getIntent().getParcelableExtra("vehicle"));
         }
         intent.putExtra("typeOfMessage", getIntent().getStringExtra("typeOfMessage"));
+        // The trim screen passes this on to the add/edit screen as its origin.
+        intent.putExtra("originalActivity", getIntent().getStringExtra("fromWhatActivity"));
         intent.putExtra("chosenVehicleName", "fromVin");
         intent.putExtra("vin", this.vin);
         intent.putExtra("year", vehicle.getYear());
@@ -141,7 +143,7 @@ public class VehicleInputVinActivity extends AppCompatActivity {
         setContentView(R.layout.pro_vehicle_input_vin_activity);
         getWindow().setBackgroundDrawable(null);
         AnalyticsTracker.trackScreen(this, "VIN Vehicle Entry");
-        AnalyticsLogger.newLogger(this).logEvent("VIN Vehicle Entry", null);
+        AppEventsLogger.newLogger(this).logEvent("VIN Vehicle Entry", null);
         ActivityHelper.setupActionBar(this, false, getString(R.string.enter_your_vin));
         EditText editText = (EditText) findViewById(R.id.proVehicleVinActivityInput);
         Button button = (Button) findViewById(R.id.proVehicleVinActivityButton);

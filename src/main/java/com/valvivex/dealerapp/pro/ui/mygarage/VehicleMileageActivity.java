@@ -13,14 +13,14 @@ import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.storage.VehicleDataSource;
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
 import app.data.util.VehicleMigrator;
 import app.garage.vehicle.MileageDateSetListener;
 import app.garage.vehicle.MileageDatePickerClickListener;
 import app.garage.vehicle.MileageSaveClickListener;
 import app.garage.vehicle.VinLookupTask;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public class VehicleMileageActivity extends AppCompatActivity {
         setContentView(R.layout.pro_my_garage_mileage_history);
         this.getWindow().setBackgroundDrawable(null);
         AnalyticsTracker.trackScreen(this, "Vehicle Mileage Entry");
-        AnalyticsLogger.newLogger(this).logEvent("Vehicle Mileage Entry", null);
+        AppEventsLogger.newLogger(this).logEvent("Vehicle Mileage Entry", null);
         ActivityHelper.setupActionBar(this, false, getString(R.string.mileage_history));
         
         // Load vehicle from database
@@ -109,19 +109,19 @@ public class VehicleMileageActivity extends AppCompatActivity {
                 mileageEstimateInput.setText("12000");
             }
             if (vehicle.getLastServiceDate() != null) {
-                // Shows today's date, not the stored service date
+                // Shows the stored service date, and the date picker opens on it
+                calendar.setTime(vehicle.getLastServiceDate().getTime());
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-                this.lastServiceDateInput.setText(sdf.format(new Date()));
+                this.lastServiceDateInput.setText(sdf.format(calendar.getTime()));
             }
         }
         Button saveButton = findViewById(R.id.proVehicleMileageSaveButton);
         
         saveButton.setOnClickListener(new MileageSaveClickListener(this));
-        // fromWhatActivity stays "" only when there are no extras at all. If extras exist without
-        // this key, Bundle.getString gives null.
+        // fromWhatActivity stays "" when the extra is absent.
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
-            this.fromWhatActivity = extras.getString("fromWhatActivity");
+            this.fromWhatActivity = extras.getString("fromWhatActivity", "");
         }
         ActivityHelper.setupBottomNavigation(this, (BottomNavigationView) findViewById(R.id.NavigationBar));
 

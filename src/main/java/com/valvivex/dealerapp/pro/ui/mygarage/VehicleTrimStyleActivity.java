@@ -16,7 +16,7 @@ import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 
 import app.net.UserPrefs;
 import app.storage.VehicleDataSource;
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.DealerApiClient;
 import app.garage.vehicle.NamedValues;
 import app.garage.vehicle.TrimStyleItemClickListener;
@@ -88,7 +88,7 @@ public class VehicleTrimStyleActivity extends AppCompatActivity {
             vehicleDataSource.updateAcode(vehicleByName);
             Vehicle vehicleByName2 = vehicleDataSource.getVehicleByName(stringExtra);
             Log.d("TEST", "Acode from db is: " + vehicleByName2.getACode());
-            vehicleDataSource.updateYear(vehicleByName, vehicleByName.getYear());
+            vehicleDataSource.setYear(vehicleByName, vehicleByName.getYear());
             vehicleDataSource.setMake(vehicleByName, vehicleByName.getMake());
             vehicleDataSource.setModel(vehicleByName, vehicleByName.getModel());
             vehicleDataSource.setTrim(vehicleByName, vehicleByName.getTrim());
@@ -105,7 +105,7 @@ public class VehicleTrimStyleActivity extends AppCompatActivity {
             } else if (this.fromWhatActivity.equals("service_guide")) {
                 Intent intent4 = new Intent(this, SchedulePelriTixStep1.class);
                 intent4.putExtra("vehicleName", vehicleByName.getName());
-                intent4.putExtra("displaySuccessMessage", getIntent().getStringExtra("displaySuccessMessage"));
+                intent4.putExtra("displaySuccessMessage", getIntent().getBooleanExtra("displaySuccessMessage", false));
                 DealerApiClient dealerApiClient = new DealerApiClient(this);
                 // The vehicle is sent to the server only when a first name is stored.
                 if (!UserPrefs.getFirstName(this).equalsIgnoreCase("")) {

@@ -9,15 +9,15 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.dialog.LoadingDialog;
+import androidx.appcompat.app.ActionBar;
 
 import com.valvivex.dealerapp.R;
 
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
 import app.garage.vehicle.YmmItemClickListener;
 import app.garage.vehicle.YmmLoadTask;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +52,7 @@ public class VehicleYMMActivity extends AppCompatActivity {
     public String model;
     public String yearTitle;
     public String makeTitle;
-    public LoadingDialog dialog;
+    public ActionBar dialog;
     public String fromWhatActivity;
 
     /**
@@ -117,7 +117,7 @@ public class VehicleYMMActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.pro_ymm_listview);
         AnalyticsTracker.trackScreen(this, "YMM Vehicle Entry");
-        AnalyticsLogger.newLogger(this.context).logEvent("YMM Vehicle Entry", null);
+        AppEventsLogger.newLogger(this.context).logEvent("YMM Vehicle Entry", null);
         this.dialog = ActivityHelper.setupActionBar(this, false, null);
         this.fromWhatActivity = getIntent().getStringExtra("fromWhatActivity");
         // Only these three sources start at the level given by "ymmNeeded", with year, make and

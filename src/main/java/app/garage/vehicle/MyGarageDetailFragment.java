@@ -20,12 +20,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.valvivex.dealerapp.R;
@@ -35,6 +37,7 @@ import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleAddEditView;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleMileageActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,8 +53,8 @@ import app.data.util.AppUtils;
 import app.data.util.LocationDialogHelper;
 import app.data.util.VehicleMigrator;
 import app.data.util.VinLookupDialog;
-import app.helpers.ActivityHelper;
-import app.helpers.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.net.util.AppSettings;
 import app.net.UserPrefs;
 import app.storage.VehicleDataSource;
 
@@ -60,8 +63,8 @@ import app.storage.VehicleDataSource;
  * the service buttons by the appointment's status. Fields holding views stay null until a(Bundle)
  * assigns them.
  */
-public class HomeGridFragment
-  extends b.l.a.k
+public class MyGarageDetailFragment
+  extends androidx.fragment.app.Fragment
 {
   public TextView vsmDescText;
   public TextView servicePackagesText;
@@ -107,7 +110,7 @@ public class HomeGridFragment
   public TextView serviceHistoryText;
   
   @Override
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     // Without a container nothing is inflated. The layout is inflated with attachToRoot false, so
     // the container only supplies layout parameters.
@@ -118,90 +121,90 @@ public class HomeGridFragment
   }
   
   @Override
-  public void X()
+  public void onPause()
   {
-    // Unregisters the receiver registered in a0(). Android throws IllegalArgumentException for a
+    // Unregisters the receiver registered in onResume(). Android throws IllegalArgumentException for a
     // receiver that is not registered, so each registration must be paired with exactly one
     // unregister.
     this.context.unregisterReceiver(this.vehicleUpdateReceiver);
-    H = true;
+    super.onPause();
   }
   
   @Override
-  public void a(Bundle paramBundle)
+  public void onActivityCreated(Bundle paramBundle)
   {
-    H = true;
-    super.b(paramBundle);
-    c(true);
-    this.context = e();
-    DisplayMetrics localDisplayMetrics = w().getDisplayMetrics();
+    super.onActivityCreated(paramBundle);
+    super.onCreate(paramBundle);
+    setHasOptionsMenu(true);
+    this.context = getActivity();
+    DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
     AppUtils.dpToPx(200, this.context);
     screenWidth = localDisplayMetrics.widthPixels;
     aboutUsContent = AppSettings.getContent(this.context);
-    BottomNavigationView localBottomNavigationView = (BottomNavigationView)J.findViewById(R.id.NavigationBar);
+    BottomNavigationView localBottomNavigationView = (BottomNavigationView)getView().findViewById(R.id.NavigationBar);
     ActivityHelper.setupNavigationBar(this.context, localBottomNavigationView);
     schedulerSetting = ActivityHelper.isSettingEnabled(this.context, "vsm_scheduler");
     dropOffSetting = ActivityHelper.isSettingEnabled(this.context, "vsm_drop_off");
-    vehicleMigrator = new VehicleMigrator(e());
+    vehicleMigrator = new VehicleMigrator(getActivity());
     locationDialogHelper = new LocationDialogHelper(this.context);
     // When the intent carries displaySuccessMessage=true, the migration alert is shown during
     // setup.
-    if (e().getIntent().getBooleanExtra("displaySuccessMessage", false)) {
+    if (getActivity().getIntent().getBooleanExtra("displaySuccessMessage", false)) {
       vehicleMigrator.showMigrationAlert();
     }
-    yearModelText = ((TextView)J.findViewById(R.id.myGarageDetailYearModel));
-    mileageText = ((TextView)J.findViewById(R.id.myGarageDetailMileage));
-    migrationProgress = ((ProgressBar)J.findViewById(R.id.proMyGarageDetailMigrationProgress));
-    addToCalendarButton = ((ImageView)J.findViewById(R.id.proMyGarageAddToCalendarBtn));
-    addToCalendarButton.setOnClickListener(new CalendarClickListener(this));
-    scheduleServiceLayout = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailScheduleServiceLayout));
-    scheduleServiceButton = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailScheduleServiceBtn));
-    scheduleServiceText = ((TextView)J.findViewById(R.id.proMyGarageDetailScheduleServiceBtnText));
+    yearModelText = ((TextView)getView().findViewById(R.id.myGarageDetailYearModel));
+    mileageText = ((TextView)getView().findViewById(R.id.myGarageDetailMileage));
+    migrationProgress = ((ProgressBar)getView().findViewById(R.id.proMyGarageDetailMigrationProgress));
+    addToCalendarButton = ((ImageView)getView().findViewById(R.id.proMyGarageAddToCalendarBtn));
+    addToCalendarButton.setOnClickListener(new AddToCalendarListener(this));
+    scheduleServiceLayout = ((LinearLayout)getView().findViewById(R.id.proMyGarageDetailScheduleServiceLayout));
+    scheduleServiceButton = ((LinearLayout)getView().findViewById(R.id.proMyGarageDetailScheduleServiceBtn));
+    scheduleServiceText = ((TextView)getView().findViewById(R.id.proMyGarageDetailScheduleServiceBtnText));
     // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so the
     // configured button text color must be in a form it accepts, such as "#RRGGBB".
     scheduleServiceText.setTextColor(Color.parseColor(aboutUsContent.getButtonTextColor()));
-    scheduleServiceButton.setOnClickListener(new ScheduleClickListener(this));
-    dropOffButton = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailDropOffBtn));
-    dropOffText = ((TextView)J.findViewById(R.id.proMyGarageDetailDropOffBtnText));
+    scheduleServiceButton.setOnClickListener(new ScheduleServiceListener(this));
+    dropOffButton = ((LinearLayout)getView().findViewById(R.id.proMyGarageDetailDropOffBtn));
+    dropOffText = ((TextView)getView().findViewById(R.id.proMyGarageDetailDropOffBtnText));
     dropOffText.setTextColor(Color.parseColor(aboutUsContent.getButtonTextColor()));
     dropOffButton.setOnClickListener(new DropOffClickListener(this));
-    servicePackagesButton = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailServicePackagesBtn));
-    servicePackagesText = ((TextView)J.findViewById(R.id.proMyGarageDetailServicePackagesBtnText));
+    servicePackagesButton = ((LinearLayout)getView().findViewById(R.id.proMyGarageDetailServicePackagesBtn));
+    servicePackagesText = ((TextView)getView().findViewById(R.id.proMyGarageDetailServicePackagesBtnText));
     servicePackagesText.setTextColor(Color.parseColor(aboutUsContent.getButtonTextColor()));
     // 0 is View.VISIBLE.
     scheduleServiceButton.setVisibility(0);
-    serviceHistoryButton = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailServiceHistoryBtn));
-    serviceHistoryText = ((TextView)J.findViewById(R.id.proMyGarageDetailServiceHistoryBtnText));
-    vsmDescLayout = ((LinearLayout)J.findViewById(R.id.proMyGarageDetailVsmBtnDesc));
-    vsmDescText = ((TextView)J.findViewById(R.id.proMyGarageDetailVsmBtnDescText));
-    licPlateText = ((TextView)J.findViewById(R.id.myGarageDetailLicPlate));
-    oilTypeText = ((TextView)J.findViewById(R.id.myGarageDetailOilType));
-    tireSizeText = ((TextView)J.findViewById(R.id.myGarageDetailTireSize));
-    radioCdText = ((TextView)J.findViewById(R.id.myGarageDetailRadioCD));
-    keyCodeText = ((TextView)J.findViewById(R.id.myGarageDetailKeyCode));
-    datePurchasedText = ((TextView)J.findViewById(R.id.myGarageDetailDatePur));
-    pricePaidText = ((TextView)J.findViewById(R.id.myGarageDetailPricePaid));
-    initMileageText = ((TextView)J.findViewById(R.id.myGarageDetailInitMileage));
-    insuranceCoText = ((TextView)J.findViewById(R.id.myGarageDetailInsurCo));
-    policyNoText = ((TextView)J.findViewById(R.id.myGarageDetailPolicyNo));
-    vinText = ((TextView)J.findViewById(R.id.myGarageDetailVin));
-    vehicleImage = ((ImageView)J.findViewById(R.id.myGarageDetailLargeImage));
-    updateMileageText = ((TextView)J.findViewById(R.id.proMyGarageDetailUpdateMileageBtnText));
+    serviceHistoryButton = ((LinearLayout)getView().findViewById(R.id.proMyGarageDetailServiceHistoryBtn));
+    serviceHistoryText = ((TextView)getView().findViewById(R.id.proMyGarageDetailServiceHistoryBtnText));
+    vsmDescLayout = ((LinearLayout)getView().findViewById(R.id.proMyGarageDetailVsmBtnDesc));
+    vsmDescText = ((TextView)getView().findViewById(R.id.proMyGarageDetailVsmBtnDescText));
+    licPlateText = ((TextView)getView().findViewById(R.id.myGarageDetailLicPlate));
+    oilTypeText = ((TextView)getView().findViewById(R.id.myGarageDetailOilType));
+    tireSizeText = ((TextView)getView().findViewById(R.id.myGarageDetailTireSize));
+    radioCdText = ((TextView)getView().findViewById(R.id.myGarageDetailRadioCD));
+    keyCodeText = ((TextView)getView().findViewById(R.id.myGarageDetailKeyCode));
+    datePurchasedText = ((TextView)getView().findViewById(R.id.myGarageDetailDatePur));
+    pricePaidText = ((TextView)getView().findViewById(R.id.myGarageDetailPricePaid));
+    initMileageText = ((TextView)getView().findViewById(R.id.myGarageDetailInitMileage));
+    insuranceCoText = ((TextView)getView().findViewById(R.id.myGarageDetailInsurCo));
+    policyNoText = ((TextView)getView().findViewById(R.id.myGarageDetailPolicyNo));
+    vinText = ((TextView)getView().findViewById(R.id.myGarageDetailVin));
+    vehicleImage = ((ImageView)getView().findViewById(R.id.myGarageDetailLargeImage));
+    updateMileageText = ((TextView)getView().findViewById(R.id.proMyGarageDetailUpdateMileageBtnText));
     updateMileageText.setTextColor(Color.parseColor(aboutUsContent.getButtonTextColor()));
-    updateMileageText.setOnClickListener(new MileageClickListener(this));
+    updateMileageText.setOnClickListener(new UpdateOdometerListener(this));
     // Vehicle loading starts only after every view field above has been assigned. Result code 3
     // reruns the same task.
-    new RefreshTask(this, null).execute(new Void[0]);
+    new VehicleLoadTask(this, null).execute(new Void[0]);
   }
   
   @Override
-  public void a(Menu paramMenu, MenuInflater paramMenuInflater)
+  public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater)
   {
-    e().getMenuInflater().inflate(R.menu.my_garage_detail_menu, paramMenu);
+    getActivity().getMenuInflater().inflate(R.menu.my_garage_detail_menu, paramMenu);
   }
   
   @Override
-  public boolean a(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
   {
     Intent localIntent;
     switch (paramMenuItem.getItemId())
@@ -209,14 +212,14 @@ public class HomeGridFragment
     default: 
       return false;
     case android.R.id.home: 
-      e().finish();
+      getActivity().finish();
       return true;
     case R.id.menu_add_vehicle: 
       // Adding a vehicle needs the location helper to be ready, and otherwise the location dialog
       // is shown instead.
       if (locationDialogHelper.isReady())
       {
-        FragmentActivity activity = e();
+        FragmentActivity activity = getActivity();
         new VinLookupDialog(activity, "");
         return true;
       }
@@ -234,21 +237,21 @@ public class HomeGridFragment
         // listener.
         VehicleDataSource dataSource = new VehicleDataSource(context);
         dataSource.openDatabase();
-        AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(e());
-        confirmBuilder.setMessage(R.string.are_you_sure_you_want_to_delete_this_vehicle_).setCancelable(false).setPositiveButton(R.string.yes, new DeleteConfirmListener(this, dataSource)).setNegativeButton(R.string.no, new DeleteCancelListener(this));
+        AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(getActivity());
+        confirmBuilder.setMessage(R.string.are_you_sure_you_want_to_delete_this_vehicle_).setCancelable(false).setPositiveButton(R.string.yes, new DeleteLocalVehicleListener(this, dataSource)).setNegativeButton(R.string.no, new ConfirmCancelListener(this));
         confirmBuilder.create().show();
         return true;
       }
-      AlertDialog.Builder okBuilder = new AlertDialog.Builder(e());
-      okBuilder.setMessage(R.string.you_cannot_delete_a_vehicle_that_is_currently_dropped_off_).setCancelable(false).setPositiveButton("OK", new DeleteOkListener(this));
+      AlertDialog.Builder okBuilder = new AlertDialog.Builder(getActivity());
+      okBuilder.setMessage(R.string.you_cannot_delete_a_vehicle_that_is_currently_dropped_off_).setCancelable(false).setPositiveButton("OK", new ClosePopupListener(this));
       okBuilder.create().show();
       return true;
     }
     case R.id.menu_edit_mileage: 
       AnalyticsTracker.trackEvent(context, "My Garage", "my_garage_vehicle_detail", "button_press", "update_mileage", trackingLabel);
-      localIntent = new Intent(e(), VehicleMileageActivity.class);
+      localIntent = new Intent(getActivity(), VehicleMileageActivity.class);
       localIntent.putExtra("chosenVehicle", vehicle);
-      a(localIntent, null);
+      startActivity(localIntent, null);
       return true;
     case R.id.menu_edit_vehicle: 
       AnalyticsTracker.trackEvent(context, "My Garage", "my_garage_vehicle_detail", "button_press", "edit_vehicle", trackingLabel);
@@ -262,11 +265,11 @@ public class HomeGridFragment
           new DropOffTask(this, null).execute(new Void[0]);
           return true;
         }
-        localIntent = new Intent(e(), VehicleAddEditView.class);
+        localIntent = new Intent(getActivity(), VehicleAddEditView.class);
         localIntent.putExtra("chosenVehicleName", vehicle.getName());
         // Started from the activity with request code 0, which the result handler here does not
         // act on.
-        e().startActivityForResult(localIntent, 0);
+        getActivity().startActivityForResult(localIntent, 0);
         return true;
       }
       locationDialogHelper.showLocationDialog(false);
@@ -275,7 +278,7 @@ public class HomeGridFragment
   }
   
   @Override
-  public void a(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     // -1 is Activity.RESULT_OK, and any other result code is ignored.
     if (paramInt2 == -1)
@@ -285,7 +288,7 @@ public class HomeGridFragment
       if ((paramInt1 != 1) && (paramInt1 != 2))
       {
         if (paramInt1 == 3) {
-          new RefreshTask(this, null).execute(new Void[0]);
+          new VehicleLoadTask(this, null).execute(new Void[0]);
         }
       }
       else
@@ -313,7 +316,7 @@ public class HomeGridFragment
           localUri = null;
         }
         String str2 = localUri.getPath();
-        Cursor localCursor = e().getContentResolver().query(localUri, new String[] { "_data" }, null, null, null);
+        Cursor localCursor = getActivity().getContentResolver().query(localUri, new String[] { "_data" }, null, null, null);
         if (localCursor != null)
         {
           int columnIndex = localCursor.getColumnIndexOrThrow("_data");
@@ -343,9 +346,9 @@ public class HomeGridFragment
   }
   
   @Override
-  public void a0()
+  public void onResume()
   {
-    // Registered on every call here and unregistered in X(). A priority of 1000 is the top of the
+    // Registered on every call here and unregistered in onPause(). A priority of 1000 is the top of the
     // usual range and only affects the order of ordered broadcasts.
     IntentFilter localIntentFilter = new IntentFilter("com.valvivex.dealerapp.BROADCAST");
     localIntentFilter.setPriority(1000);
@@ -354,15 +357,15 @@ public class HomeGridFragment
     if (vehicles != null) {
       populateDetails();
     }
-    H = true;
+    super.onResume();
   }
   
   @Override
-  public void b0()
+  public void onStart()
   {
     AnalyticsTracker.trackScreen(context, "My Garage Detail");
-    d.e.p1.z.c(context).a("My Garage Detail", null);
-    H = true;
+    AppEventsLogger.newLogger(context).logEvent("My Garage Detail", null);
+    super.onStart();
   }
   
   public final Vehicle findVehicle(ArrayList paramArrayList)
@@ -372,7 +375,7 @@ public class HomeGridFragment
     if (paramArrayList.size() == 1) {
       return (Vehicle)paramArrayList.get(0);
     }
-    c(true);
+    setHasOptionsMenu(true);
     Iterator<Vehicle> iterator = ((ArrayList<Vehicle>)paramArrayList).iterator();
     while (iterator.hasNext())
     {
@@ -415,7 +418,7 @@ public class HomeGridFragment
   
   public final void loadPhoto()
   {
-    vehicleImage.setOnClickListener(new PhotoClickListener(this));
+    vehicleImage.setOnClickListener(new PickPhotoFromUserListener(this));
     // A photo location without "http" is a local file, otherwise it is loaded from its URL.
     if ((vehicle.getPhotoLocation() == null) || (vehicle.getPhotoLocation().length() == 0) || (vehicle.getPhotoLocation().contains("http")))
     {
@@ -428,7 +431,7 @@ public class HomeGridFragment
       // The URL is cut to start at its first "http", so any text before it is dropped before
       // loading.
       int i = vehicle.getPhotoLocation().indexOf("http");
-      ((MyGaragePager)e()).getImageLoader().displayImage(vehicle.getPhotoLocation().substring(i), vehicleImage);
+      ((MyGaragePager)getActivity()).getImageLoader().loadImage(vehicle.getPhotoLocation().substring(i), vehicleImage);
       return;
     }
     Log.d("TEST", "Photo Loc = " + vehicle.getPhotoLocation() + vehicle.getPhotoLocation().length());
@@ -442,10 +445,10 @@ public class HomeGridFragment
       {
         vehicleImage.setImageBitmap(localBitmap);
         vehicleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        AppUtils.applyImageEffect(vehicleImage, e());
+        AppUtils.applyImageEffect(vehicleImage, getActivity());
         // The arguments are passed in this order: context, 0, the bitmap and the background image
         // string.
-        new PhotoBackgroundTask(this, null).execute(new Object[] { context, Integer.valueOf(0), localBitmap, a(R.string.my_garage_background_image) });
+        new GarageBackgroundLoader(this, null).execute(new Object[] { context, Integer.valueOf(0), localBitmap, getString(R.string.my_garage_background_image) });
         return;
       }
       showPlaceholderImage();
@@ -475,7 +478,7 @@ public class HomeGridFragment
     {
       if ((vehicle.getLicensePlate() == null) || (vehicle.getLicensePlate().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailLicPlateContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailLicPlateContainer)).setVisibility(8);
       }
       else
       {
@@ -484,7 +487,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getOilType() == null) || (vehicle.getOilType().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailOilTypeContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailOilTypeContainer)).setVisibility(8);
       }
       else
       {
@@ -493,7 +496,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getTireSize() == null) || (vehicle.getTireSize().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailTireSizeContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailTireSizeContainer)).setVisibility(8);
       }
       else
       {
@@ -502,7 +505,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getRadioCode() == null) || (vehicle.getRadioCode().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailRadioCDContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailRadioCDContainer)).setVisibility(8);
       }
       else
       {
@@ -511,7 +514,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getKeyCode() == null) || (vehicle.getKeyCode().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailKeyCodeContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailKeyCodeContainer)).setVisibility(8);
       }
       else
       {
@@ -520,7 +523,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getDatePurchased() == null) || (vehicle.getDatePurchased().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailDatePurContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailDatePurContainer)).setVisibility(8);
       }
       else
       {
@@ -529,7 +532,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getPricePaid() == null) || (vehicle.getPricePaid().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailPricePaidContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailPricePaidContainer)).setVisibility(8);
       }
       else
       {
@@ -538,7 +541,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getInitialMileage() == null) || (vehicle.getInitialMileage().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailInitMileageContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailInitMileageContainer)).setVisibility(8);
       }
       else
       {
@@ -547,7 +550,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getInsuranceCompany() == null) || (vehicle.getInsuranceCompany().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailInsurCoContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailInsurCoContainer)).setVisibility(8);
       }
       else
       {
@@ -556,7 +559,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getPolicyNumber() == null) || (vehicle.getPolicyNumber().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailPolicyNoContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailPolicyNoContainer)).setVisibility(8);
       }
       else
       {
@@ -565,7 +568,7 @@ public class HomeGridFragment
       }
       if ((vehicle.getVin() == null) || (vehicle.getVin().length() <= 1))
       {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailVinContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailVinContainer)).setVisibility(8);
       }
       else
       {
@@ -574,7 +577,7 @@ public class HomeGridFragment
       }
       yearModelText.setText(vehicle.getYear() + " " + vehicle.getModel());
       if (!hasDetails.booleanValue()) {
-        ((LinearLayout)e().findViewById(R.id.myGarageDetailDetailsContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailDetailsContainer)).setVisibility(8);
       }
     }
     catch (NullPointerException localNullPointerException) {}
@@ -605,7 +608,7 @@ public class HomeGridFragment
     }
     try
     {
-      return e().getIntent().getStringExtra("chosenVehicleName");
+      return getActivity().getIntent().getStringExtra("chosenVehicleName");
     }
     catch (Exception localException)
     {
@@ -614,18 +617,18 @@ public class HomeGridFragment
     return "";
   }
   
-  public static void handleDropOff(HomeGridFragment fragment)
+  public static void handleDropOff(MyGarageDetailFragment fragment)
   {
     // Without a saved profile the user is sent to create one first.
-    if (UserPrefs.getUserProfile(fragment.context, "notAvailable").equals("notAvailable"))
+    if (UserPrefs.getFirstNameOr(fragment.context, "notAvailable").equals("notAvailable"))
     {
       Toast.makeText(fragment.context, R.string.a_profile_needs_to_be_created_before_you_can_drop_off_your_vehicle, 1).show();
-      Intent localIntent = new Intent(fragment.e(), ProfileActivity.class);
+      Intent localIntent = new Intent(fragment.getActivity(), ProfileActivity.class);
       localIntent.putExtra("fromDropOffButton", true);
       localIntent.putExtra("isDropOffPending", true);
       localIntent.putExtra("vehicleName", fragment.vehicle.getName());
       localIntent.putExtra("vehicleDropOffId", 0);
-      fragment.e().startActivity(localIntent);
+      fragment.getActivity().startActivity(localIntent);
     }
     else if (fragment.vehicleMigrator.needsVinLookup(fragment.vehicle))
     {
@@ -637,7 +640,7 @@ public class HomeGridFragment
       AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
       // Otherwise the user confirms drop-off in a dialog that cannot be cancelled by tapping
       // outside it.
-      builder.setMessage(fragment.a(R.string.dropOffOnlyDialog)).setCancelable(false).setNegativeButton(fragment.a(R.string.no_thanks), new DropOffDeclineListener(fragment)).setPositiveButton(R.string.yes, new DropOffAcceptListener(fragment));
+      builder.setMessage(fragment.getString(R.string.dropOffOnlyDialog)).setCancelable(false).setNegativeButton(fragment.getString(R.string.no_thanks), new DismissListener(fragment)).setPositiveButton(R.string.yes, new RunTaskListener(fragment));
       builder.create().show();
     }
   }
@@ -678,7 +681,7 @@ public class HomeGridFragment
    * With no appointment and showRetry false, only the service history load at the end runs. That
    * load runs on every path.
    */
-  public static void updateScreen(HomeGridFragment fragment, boolean showRetry)
+  public static void updateScreen(MyGarageDetailFragment fragment, boolean showRetry)
   {
     if (fragment.appointment != null)
     {
@@ -701,17 +704,17 @@ public class HomeGridFragment
       {
         fragment.vehicleDataSource.openDatabase();
         fragment.vehicle.setStatus(AppUtils.orderStatusName(fragment.appointment.status));
-        fragment.vehicleDataSource.updateStatus(fragment.vehicle, fragment.vehicle.getStatus());
+        fragment.vehicleDataSource.setDropoffStatus(fragment.vehicle, fragment.vehicle.getStatus());
         // "next_best" and "right_now" are matched case-insensitively. Any other option, including
         // null, is stored as "date - time".
-        if ((fragment.appointment.timeOption != null) && (fragment.appointment.timeOption.equalsIgnoreCase("next_best"))) {
+        if ((fragment.appointment.timeType != null) && (fragment.appointment.timeType.equalsIgnoreCase("next_best"))) {
           fragment.vehicle.setAppointmentTime("Next Best Date/Time");
-        } else if ((fragment.appointment.timeOption != null) && (fragment.appointment.timeOption.equalsIgnoreCase("right_now"))) {
+        } else if ((fragment.appointment.timeType != null) && (fragment.appointment.timeType.equalsIgnoreCase("right_now"))) {
           fragment.vehicle.setAppointmentTime("Right Now");
         } else {
           fragment.vehicle.setAppointmentTime(fragment.appointment.date + " - " + fragment.appointment.time);
         }
-        fragment.vehicleDataSource.updateAppointmentTime(fragment.vehicle, fragment.vehicle.getAppointmentTime());
+        fragment.vehicleDataSource.setDropoffDate(fragment.vehicle, fragment.vehicle.getAppointmentTime());
         fragment.vehicleDataSource.release();
         fragment.scheduleServiceText.setText("Service Details");
         fragment.vsmDescText.setText(R.string.date_time_not_yet_confirmed_in_review);
@@ -728,11 +731,11 @@ public class HomeGridFragment
         {
           fragment.vehicleDataSource.openDatabase();
           fragment.vehicle.setAppointmentTime(fragment.appointment.date + " - " + fragment.appointment.time);
-          fragment.vehicleDataSource.updateAppointmentTime(fragment.vehicle, fragment.vehicle.getAppointmentTime());
+          fragment.vehicleDataSource.setDropoffDate(fragment.vehicle, fragment.vehicle.getAppointmentTime());
           fragment.vehicleDataSource.release();
           fragment.scheduleServiceText.setText("Service Details");
           fragment.vsmDescText.setText("Appt. Confirmed - " + fragment.vehicle.getAppointmentTime());
-          fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.green));
+          fragment.vsmDescLayout.setBackgroundColor(ContextCompat.getColor(fragment.context, R.color.green));
           fragment.addToCalendarButton.setVisibility(0);
           fragment.hideDropOffLayout();
         }
@@ -740,7 +743,7 @@ public class HomeGridFragment
         {
           fragment.scheduleServiceText.setText("Service Details");
           fragment.vsmDescText.setText(R.string.pending_drop_off_please_wait_);
-          fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.green));
+          fragment.vsmDescLayout.setBackgroundColor(ContextCompat.getColor(fragment.context, R.color.green));
           fragment.hideDropOffLayout();
         }
       }
@@ -748,10 +751,10 @@ public class HomeGridFragment
       {
         fragment.scheduleServiceText.setText("Service Details");
         fragment.vsmDescText.setText(R.string.vehicle_dropped_off_pending_service);
-        fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.blue));
+        fragment.vsmDescLayout.setBackgroundColor(ContextCompat.getColor(fragment.context, R.color.blue));
         fragment.vehicleDataSource.openDatabase();
         fragment.vehicle.setStatus(AppUtils.orderStatusName(fragment.appointment.status));
-        fragment.vehicleDataSource.updateStatus(fragment.vehicle, fragment.vehicle.getStatus());
+        fragment.vehicleDataSource.setDropoffStatus(fragment.vehicle, fragment.vehicle.getStatus());
         fragment.vehicleDataSource.release();
         fragment.hideDropOffLayout();
       }
@@ -765,15 +768,15 @@ public class HomeGridFragment
         String remaining = fragment.appointment.remainingItems;
         // A null count shows "Items", "1" shows "1 Item", and "3" shows "3 Items".
         String itemsText = remaining == null ? "Items" : (remaining.equalsIgnoreCase("1") ? "1 Item" : fragment.appointment.remainingItems + " Items");
-        fragment.vsmDescText.setText(fragment.a(R.string.service_in_progress_) + itemsText + fragment.a(R.string._remaining));
-        fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.yellow));
+        fragment.vsmDescText.setText(fragment.getString(R.string.service_in_progress_) + itemsText + fragment.getString(R.string._remaining));
+        fragment.vsmDescLayout.setBackgroundColor(ContextCompat.getColor(fragment.context, R.color.yellow));
         fragment.hideDropOffLayout();
       }
       else if (localStatus == AppointmentStatus.READY_FOR_PICKUP)
       {
         fragment.scheduleServiceText.setText("Service Details");
         fragment.vsmDescText.setText("All Service Completed - Ready for Pickup");
-        fragment.vsmDescLayout.setBackgroundColor(b.h.b.d_2.a(fragment.context, R.color.green));
+        fragment.vsmDescLayout.setBackgroundColor(ContextCompat.getColor(fragment.context, R.color.green));
         fragment.hideDropOffLayout();
       }
       else if (localStatus == AppointmentStatus.CANCELLED)
@@ -808,7 +811,7 @@ public class HomeGridFragment
     else if (showRetry)
     {
       fragment.migrationProgress.setVisibility(8);
-      Animation localAnimation = AnimationUtils.loadAnimation(fragment.e(), R.anim.fade_in_anim);
+      Animation localAnimation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.fade_in_anim);
       fragment.scheduleServiceLayout.startAnimation(localAnimation);
       fragment.scheduleServiceLayout.setVisibility(0);
       fragment.addToCalendarButton.setVisibility(8);
@@ -824,5 +827,42 @@ public class HomeGridFragment
   /**
    * Created with this fragment at construction and reused for each registration.
    */
-  public BroadcastReceiver vehicleUpdateReceiver = new VehicleUpdateReceiver(this);
+  public BroadcastReceiver vehicleUpdateReceiver = new VideoBroadcastReceiver(this);
+
+  /**
+   * True while the details container is shown; applyToggle switches it.
+   */
+  public boolean detailVisible;
+  public CompoundButton toggle;
+
+  /**
+   * Shows or hides the vehicle's details container, then sets the toggle back to off.
+   */
+  public static void applyToggle(MyGarageDetailFragment fragment)
+  {
+    fragment.detailVisible = !fragment.detailVisible;
+    ((LinearLayout)fragment.getView().findViewById(R.id.myGarageDetailDetailsContainer)).setVisibility(fragment.detailVisible ? 0 : 8);
+    fragment.toggle.setChecked(false);
+  }
+
+  /**
+   * The service packages button is shown unless the dealer has the feature turned off.
+   */
+  public final void bindServicePackages()
+  {
+    servicePackagesButton.setVisibility(ActivityHelper.isFeatureDisabled(context, "service_packages") ? 8 : 0);
+  }
+
+  /**
+   * Sets the drop-off button before the appointment is fetched, by the same setting updateScreen
+   * uses.
+   */
+  public final void bindDropOff()
+  {
+    if (dropOffSetting) {
+      hideDropOffLayout();
+    } else {
+      showDropOffLayout();
+    }
+  }
 }

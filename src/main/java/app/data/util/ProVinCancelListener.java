@@ -1,0 +1,19 @@
+package app.data.util;
+
+import android.content.DialogInterface;
+
+/**
+ * "Not Now" of the Update Needed dialog: closes it and leaves the vehicle as it is.
+ */
+public class ProVinCancelListener implements DialogInterface.OnClickListener {
+    public final VehicleMigrator migrator;
+
+    public ProVinCancelListener(VehicleMigrator migrator) {
+        this.migrator = migrator;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}
