@@ -19,7 +19,7 @@ public class MileageDatePickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog opens on the stored mileage date, and the user's pick goes to the activity's
         // date-set listener. Calendar.MONTH is already zero-based, as the dialog expects.
-        new DatePickerDialog(activity.context, activity.dateSetListener, activity.mileageDate.get(Calendar.YEAR),
-                activity.mileageDate.get(Calendar.MONTH), activity.mileageDate.get(Calendar.DAY_OF_MONTH)).show();
+        new DatePickerDialog(activity.context, activity.dateSetListener, activity.calendar.get(Calendar.YEAR),
+                activity.calendar.get(Calendar.MONTH), activity.calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 }

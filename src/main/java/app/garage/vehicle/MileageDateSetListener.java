@@ -19,9 +19,9 @@ public class MileageDateSetListener implements DatePickerDialog.OnDateSetListene
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        activity.mileageDate.set(Calendar.YEAR, year);
-        activity.mileageDate.set(Calendar.MONTH, monthOfYear);
-        activity.mileageDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        activity.updateDateText();
+        activity.calendar.set(Calendar.YEAR, year);
+        activity.calendar.set(Calendar.MONTH, monthOfYear);
+        activity.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        activity.updateLastServiceDate();
     }
 }

@@ -102,8 +102,9 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
     }
     
     public boolean onOptionsItemSelected(MenuItem item){
-        switch(item.getItemId()){
-        case R.id.menu_delete:
+        // The ids are not compile-time constants, so they are compared one by one.
+        int itemId = item.getItemId();
+        if (itemId == R.id.menu_delete) {
             database.open();
             // After the DAO removes the record, a fresh list for the same vehicle is started. Its
             // onCreate queries again, so the deleted entry is gone.
@@ -112,11 +113,9 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
             Intent myGarageIntent = new Intent(this, ServiceHistoryActivity.class);
             myGarageIntent.putExtra("customerVehicleId", serviceHistory.getCustomerVehicleId());
             startActivityForResult(myGarageIntent, 0);
-            break;
-        case android.R.id.home:
+        } else if (itemId == android.R.id.home) {
             // Up only finishes this screen, going back to whatever launched it.
             finish();
-            break;
         }
         return super.onOptionsItemSelected(item);
     }

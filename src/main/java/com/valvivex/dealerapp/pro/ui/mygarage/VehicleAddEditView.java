@@ -179,15 +179,16 @@ public class VehicleAddEditView extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        switch (item.getItemId()) {
+        // The ids are not compile-time constants, so they are compared one by one.
+        int itemId = item.getItemId();
 
             // Up navigation closes without saving and, unlike onBackPressed, records no cancel
             // event.
-            case android.R.id.home:
+        if (itemId == android.R.id.home) {
                 finish();
                 return true;
 
-            case R.id.menu_delete:
+        } else if (itemId == R.id.menu_delete) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.are_you_sure_you_want_to_delete_this_vehicle_).setCancelable(false)
                         .setPositiveButton("Yes", new DeleteVehicleListener(this))
@@ -196,7 +197,7 @@ public class VehicleAddEditView extends AppCompatActivity {
                 alert.show();
 
                 return true;
-            case R.id.menu_save:
+        } else if (itemId == R.id.menu_save) {
                 // validateInput shows its own alert on failure, so nothing else is needed when it
                 // returns false.
                 if (validateInput()) {
@@ -204,7 +205,7 @@ public class VehicleAddEditView extends AppCompatActivity {
                 }
                 return true;
 
-            default:
+        } else {
                 return super.onOptionsItemSelected(item);
         }
     }
