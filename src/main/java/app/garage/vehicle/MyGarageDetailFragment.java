@@ -60,7 +60,7 @@ import app.storage.VehicleDataSource;
 
 /**
  * Detail screen for one vehicle. It fills the detail rows, shows the vehicle's photo, and switches
- * the service buttons by the appointment's status. Fields holding views stay null until a(Bundle)
+ * the service buttons by the appointment's status. Fields holding views stay null until onActivityCreated
  * assigns them.
  */
 public class MyGarageDetailFragment
