@@ -17,12 +17,12 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.ServiceHistory;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.dealer.client.main.analytics.tracking.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.net.AppConfig;
 import app.storage.ServiceHistoryDao;
-import app.dealer.client.main.common.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.garage.vehicle.ServiceHistoryToggleListener;
-import app.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Shows one record passed in the "serviceHistory" extra. From here it can be marked complete or
@@ -46,7 +46,7 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
         this.getWindow().setBackgroundDrawable(null);
 
         AnalyticsTracker.trackScreen(this, "Service History Detail");
-        AnalyticsLogger.getInstance(this).logEvent("Service History Detail", null);
+        AppEventsLogger.newLogger(this).logEvent("Service History Detail", null);
 
         database = new ServiceHistoryDao(this);
         
@@ -102,8 +102,9 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
     }
     
     public boolean onOptionsItemSelected(MenuItem item){
-        switch(item.getItemId()){
-        case R.id.menu_delete:
+        // The ids are not compile-time constants, so they are compared one by one.
+        int itemId = item.getItemId();
+        if (itemId == R.id.menu_delete) {
             database.open();
             // After the DAO removes the record, a fresh list for the same vehicle is started. Its
             // onCreate queries again, so the deleted entry is gone.
@@ -112,11 +113,9 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
             Intent myGarageIntent = new Intent(this, ServiceHistoryActivity.class);
             myGarageIntent.putExtra("customerVehicleId", serviceHistory.getCustomerVehicleId());
             startActivityForResult(myGarageIntent, 0);
-            break;
-        case android.R.id.home:
+        } else if (itemId == android.R.id.home) {
             // Up only finishes this screen, going back to whatever launched it.
             finish();
-            break;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -19,9 +19,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.net.AppConfig;
 import app.storage.VehicleDataSource;
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Shows and saves the free-text notes of one saved vehicle, found through the "vehicleName" extra.
@@ -42,7 +42,7 @@ public class VehicleNotesActivity extends AppCompatActivity {
         String vehicleName = getIntent().getStringExtra("vehicleName");
         Log.d("TEST", vehicleName);
         AnalyticsTracker.trackScreen(this, "Vehicle Notes");
-        AnalyticsLogger.newLogger(this.context).logEvent("Vehicle Notes", null);
+        AppEventsLogger.newLogger(this.context).logEvent("Vehicle Notes", null);
         notesBackground = (ImageView) findViewById(R.id.proMyGarageNotesBg);
         notesBackground.setImageBitmap(AppConfig.getBackgroundImage(this.context));
         notesInput = (EditText) findViewById(R.id.proMyGarageDetailNotes);
@@ -67,8 +67,9 @@ public class VehicleNotesActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.menu_save:
+        // The ids are not compile-time constants, so they are compared one by one.
+        int itemId = item.getItemId();
+        if (itemId == R.id.menu_save) {
                 garageDatabase.openDatabase();
                 // The model is updated first, then the same text is written to the database.
                 vehicle.setNotes(this.notesInput.getText().toString());
@@ -78,14 +79,13 @@ public class VehicleNotesActivity extends AppCompatActivity {
                 Intent intentAddEditVehicle = new Intent(this.context, VehicleAddEditView.class);
                 intentAddEditVehicle.putExtra("chosenVehicleName", vehicle.getName());
                 startActivityForResult(intentAddEditVehicle, 0);
-                break;
-            case android.R.id.home:
+        } else if (itemId == android.R.id.home) {
                 // Return to the garage tab
                 Intent intent = new Intent(this, ActionBarTabs.class);
                 intent.putExtra("tab", 3);
                 startActivityForResult(intent, 0);
         }
-        // Both cases fall through to the superclass, and its result is returned.
+        // Both cases go on to the superclass, and its result is returned.
         return super.onOptionsItemSelected(item);
     }
 
