@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.valvivex.dealerapp.R;
 
 import app.accident.data.AccidentRepository;
-import app.dealer.core.mobile.data.model.PoliceDeptInfo;
-import app.dealer.core.mobile.data.model.AmbulanceInfo;
-import app.dealer.core.mobile.data.model.FireDeptInfo;
+import app.accident.data.model.PoliceDeptInfo;
+import app.accident.data.model.AmbulanceInfo;
+import app.accident.data.model.FireDeptInfo;
 import app.dealer.core.mobile.screens.accidentguide.AmbulanceInfoClickListener;
 import app.dealer.core.mobile.screens.accidentguide.FireDeptClickListener;
 import app.dealer.core.mobile.screens.accidentguide.PoliceInfoClickListener;

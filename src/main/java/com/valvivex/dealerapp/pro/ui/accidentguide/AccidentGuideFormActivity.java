@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import com.valvivex.dealerapp.R;
 
 import app.accident.data.AccidentRepository;
-import app.shared.util.strings.StringUtils;
-import app.dealer.core.mobile.data.model.OtherDriver;
-import app.dealer.core.mobile.data.model.PoliceDeptInfo;
-import app.dealer.core.mobile.data.model.AmbulanceInfo;
-import app.dealer.core.mobile.data.model.FireDeptInfo;
-import app.dealer.core.mobile.data.model.Witness;
+import app.util.StringUtils;
+import app.accident.data.model.OtherDriver;
+import app.accident.data.model.PoliceDeptInfo;
+import app.accident.data.model.AmbulanceInfo;
+import app.accident.data.model.FireDeptInfo;
+import app.accident.data.model.Witness;
 import app.dealer.core.mobile.screens.accidentguide.FormSaveClickListener;
 import app.dealer.core.mobile.screens.accidentguide.WitnessType;
 
@@ -57,6 +57,7 @@ public class AccidentGuideFormActivity extends Activity {
     public AccidentRepository accidentStore;
 
     public long accidentId;
+    public long witnessId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class AccidentGuideFormActivity extends Activity {
         // Defaults to false, meaning create mode.
         isEdit = getIntent().getBooleanExtra("isEdit", false);
 
-        long witnessId = getIntent().getLongExtra("witnessId", -1);
+        witnessId = getIntent().getLongExtra("witnessId", -1);
 
         // All sections are hidden first; the branch below shows only those for the current type.
         witnessItemsLayout.setVisibility(View.GONE);
@@ -172,7 +173,7 @@ public class AccidentGuideFormActivity extends Activity {
     }
 
     /**
-     * The build methods read only the edit texts and accidentId; any text in a hidden section is
+     * The build methods read only the edit texts, accidentId and witnessId; any text in a hidden section is
      * ignored unless its builder is called.
      */
     public final PoliceDeptInfo buildPoliceRecord() {
@@ -181,7 +182,7 @@ public class AccidentGuideFormActivity extends Activity {
         policeReport.officerName = officerNameEdit.getText().toString();
         policeReport.badgeNum = badgeNumEdit.getText().toString();
         policeReport.reportNum = reportNumEdit.getText().toString();
-        policeReport.accidentId = accidentId;
+        policeReport.id = accidentId;
         return policeReport;
     }
 
@@ -189,7 +190,7 @@ public class AccidentGuideFormActivity extends Activity {
         AmbulanceInfo ambulanceReport = new AmbulanceInfo();
         ambulanceReport.ambulanceComp = ambulanceCompEdit.getText().toString();
         ambulanceReport.ambulancePhone = ambulancePhoneEdit.getText().toString();
-        ambulanceReport.accidentId = accidentId;
+        ambulanceReport.id = accidentId;
         return ambulanceReport;
     }
 
@@ -197,12 +198,13 @@ public class AccidentGuideFormActivity extends Activity {
         FireDeptInfo fireDeptReport = new FireDeptInfo();
         fireDeptReport.fireDept = fireDeptEdit.getText().toString();
         fireDeptReport.fireDeptPhone = fireDeptPhoneEdit.getText().toString();
-        fireDeptReport.accidentId = accidentId;
+        fireDeptReport.id = accidentId;
         return fireDeptReport;
     }
 
     public final Witness buildWitnessRecord() {
         Witness witness = new Witness();
+        witness.id = witnessId;
         witness.name = nameEdit.getText().toString();
         witness.phone = phoneEdit.getText().toString();
         witness.address = addressEdit.getText().toString();
@@ -216,6 +218,7 @@ public class AccidentGuideFormActivity extends Activity {
      */
     public final OtherDriver buildOtherDriverRecord() {
         OtherDriver otherDriver = new OtherDriver();
+        otherDriver.id = witnessId;
         otherDriver.name = nameEdit.getText().toString();
         otherDriver.phone = phoneEdit.getText().toString();
         otherDriver.address = addressEdit.getText().toString();
@@ -224,11 +227,11 @@ public class AccidentGuideFormActivity extends Activity {
         otherDriver.year = yearEdit.getText().toString();
         otherDriver.make = makeEdit.getText().toString();
         otherDriver.model = modelEdit.getText().toString();
-        otherDriver.licNumber = licNumberEdit.getText().toString();
-        otherDriver.licPlate = licPlateEdit.getText().toString();
-        otherDriver.insName = insCompanyEdit.getText().toString();
-        otherDriver.policyNum = policyNoEdit.getText().toString();
-        otherDriver.insPhone = insPhoneEdit.getText().toString();
+        otherDriver.licenseNumber = licNumberEdit.getText().toString();
+        otherDriver.licensePlate = licPlateEdit.getText().toString();
+        otherDriver.insuranceName = insCompanyEdit.getText().toString();
+        otherDriver.policyNumber = policyNoEdit.getText().toString();
+        otherDriver.insurancePhone = insPhoneEdit.getText().toString();
         otherDriver.accidentId = accidentId;
 
         return otherDriver;

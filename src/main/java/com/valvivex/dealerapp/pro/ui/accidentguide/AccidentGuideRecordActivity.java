@@ -13,7 +13,7 @@ import b.h.j.j;
 
 import com.valvivex.dealerapp.R;
 
-import app.main.shared.core.common.util.AppSettings;
+import app.net.util.AppSettings;
 import app.main.shared.core.ui.accident.EmailClickListener;
 import app.main.shared.core.ui.accident.EmergencyClickListener;
 import app.main.shared.core.ui.accident.NotesClickListener;
@@ -69,10 +69,10 @@ public class AccidentGuideRecordActivity extends AppCompatActivity {
 	        emailButton.setOnClickListener(new EmailClickListener(this));
 	        
 	        ActionBar ab = getSupportActionBar();
-	        ab.a(getResources().getDrawable(R.drawable.top_bar_bg_temp));
-	        ab.b(Drawable.createFromPath(getFileStreamPath(j.a(AppSettings.getInstance(context).logoUrl)).toString()));
-	        ab.b(getIntent().getLongExtra("accidentId", -1)+"");
-	        ab.c(false);
+	        ab.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_bar_bg_temp));
+	        ab.setIcon(Drawable.createFromPath(getFileStreamPath(j.a(AppSettings.getInstance(context).logoUrl)).toString()));
+	        ab.setTitle(getIntent().getLongExtra("accidentId", -1)+"");
+	        ab.setDisplayHomeAsUpEnabled(false);
  
 	    }
 }

@@ -13,11 +13,11 @@ import com.valvivex.dealerapp.R;
 import app.accident.data.AccidentRepository;
 import app.main.shared.core.data.adapter.OtherDriverAdapter;
 import app.main.shared.core.data.adapter.WitnessAdapter;
-import app.main.shared.core.data.model.OtherDriver;
-import app.main.shared.core.data.model.Witness;
+import app.accident.data.model.OtherDriver;
+import app.accident.data.model.Witness;
 import app.main.shared.core.ui.accident.AddWitnessClickListener;
 import app.main.shared.core.ui.accident.WitnessItemClickListener;
-import app.main.shared.core.ui.accident.WitnessType;
+import app.dealer.core.mobile.screens.accidentguide.WitnessType;
 
 import java.util.List;
 
@@ -93,11 +93,11 @@ public class AccidentGuideWitnessActivity extends Activity {
 		intent.putExtra("year", ((OtherDriver)otherDrivers.get(itemIndex)).year);
 		intent.putExtra("make", ((OtherDriver)otherDrivers.get(itemIndex)).make);
 		intent.putExtra("model", ((OtherDriver)otherDrivers.get(itemIndex)).model);
-		intent.putExtra("licNumber", ((OtherDriver)otherDrivers.get(itemIndex)).licNumber);
-		intent.putExtra("licPlate", ((OtherDriver)otherDrivers.get(itemIndex)).licPlate);
-		intent.putExtra("insName", ((OtherDriver)otherDrivers.get(itemIndex)).insName);
-		intent.putExtra("policyNum", ((OtherDriver)otherDrivers.get(itemIndex)).policyNum);
-		intent.putExtra("insPhone", ((OtherDriver)otherDrivers.get(itemIndex)).insPhone);
+		intent.putExtra("licNumber", ((OtherDriver)otherDrivers.get(itemIndex)).licenseNumber);
+		intent.putExtra("licPlate", ((OtherDriver)otherDrivers.get(itemIndex)).licensePlate);
+		intent.putExtra("insName", ((OtherDriver)otherDrivers.get(itemIndex)).insuranceName);
+		intent.putExtra("policyNum", ((OtherDriver)otherDrivers.get(itemIndex)).policyNumber);
+		intent.putExtra("insPhone", ((OtherDriver)otherDrivers.get(itemIndex)).insurancePhone);
 		intent.putExtra("accidentId", accidentId);
 		startActivityForResult(intent, 101);
 	}
