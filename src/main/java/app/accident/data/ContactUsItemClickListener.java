@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.facebook.appevents.AppEventsLogger;
+
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.HoursActivity;
 import com.valvivex.dealerapp.pro.ui.RoadsideAssistanceActivity;
@@ -22,12 +24,13 @@ import app.dealer.ui.PostBoardFragment;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.data.util.LocationDialogHelper;
-import app.push.StringUtils;
-import b.h.b.d_2;
-import b.l.a.b_2;
-import app.common.ActivityHelper;
-import app.common.ContactList;
-import app.accident.data.adapter.DeptListAdapter;
+import app.util.StringUtils;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import app.net.helper.ActivityHelper;
+import app.net.helper.ContactList;
+import app.accident.data.adapter.ContactUsAdapter;
 
 /**
  * Rows map by k = adapter.keys.length. For example, with k = 5, rows 1 to 5 are keys[0] to
@@ -59,15 +62,15 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                     contactUsSession.getTitle(), StringUtils.newBuilder("dept_id=")
                             .append(contactUsSession.getDepartment().id).append("/dept_type=")
                             .append(contactUsSession.getDepartment().type).toString());
-            d.e.p1.z.c(owner.context).a("Contact Us Department", null);
+            AppEventsLogger.newLogger(owner.context).logEvent("Contact Us Department", null);
             Animation fadeInAnim = AnimationUtils.loadAnimation(owner.context, R.anim.fade_in_anim);
             owner.listView.startAnimation(fadeInAnim);
-            owner.adapter = new DeptListAdapter(owner.context, owner.session, false);
+            owner.adapter = new ContactUsAdapter(owner.context, owner.session, false);
             owner.listView.setAdapter(owner.adapter);
             owner.backgroundImage.setImageResource(android.R.color.transparent);
-            // The cached background is stored per dealer and department; dealerId 12 and deptId 3
+            // The cached background is stored per dealer and department; dealer id 12 and deptId 3
             // give "bgLoc12Dept3.png". Only a missing file starts a download.
-            String filePath = "bgLoc" + owner.dealerInfo.dealerId + "Dept" + contactUsSession.getDeptId() + ".png";
+            String filePath = "bgLoc" + owner.dealerInfo.id + "Dept" + contactUsSession.getDeptId() + ".png";
 
             boolean fileExists = owner.context.getFileStreamPath(filePath).exists();
 
@@ -84,7 +87,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
             }
         } else if (deptWhole) {
             owner.isMainDept = true;
-            owner.adapter = new DeptListAdapter(owner.context, owner.session, true);
+            owner.adapter = new ContactUsAdapter(owner.context, owner.session, true);
             AnalyticsTracker.trackEvent(owner.context, "Contact Us Menu Manager", "contact_us", "button_press",
                     owner.session.getTitle(), "dept_id=-1/dept_type=main");
             owner.listView.setAdapter(owner.adapter);
@@ -97,7 +100,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
             // labels.
             position--;
 
-            DeptListAdapter deptListAdapter = owner.adapter;
+            ContactUsAdapter deptListAdapter = owner.adapter;
             String[] keys = deptListAdapter.keys;
             String[] values = deptListAdapter.labels;
             String orderEmail;
@@ -119,10 +122,10 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                         // On API 23 and up without the permission, this tap only requests it
                         // (request code 1). It does not dial, so the user has to tap again after
                         // granting.
-                        if (d_2.a(owner.context, "android.permission.CALL_PHONE") != android.content.pm.PackageManager.PERMISSION_GRANTED
+                        if (ContextCompat.checkSelfPermission(owner.context, "android.permission.CALL_PHONE") != android.content.pm.PackageManager.PERMISSION_GRANTED
                                 && Build.VERSION.SDK_INT >= 23) {
                             String[] permissions = {"android.permission.CALL_PHONE"};
-                            d_2.a((Activity) owner.context, permissions, 1);
+                            ActivityCompat.requestPermissions((Activity) owner.context, permissions, 1);
                         } else {
                             String requestCode;
                             String s2;
@@ -185,9 +188,9 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                     PostBoardFragment postBoardFragment = new PostBoardFragment();
                     // The context must be an AppCompatActivity; otherwise the cast throws, it is
                     // logged, and nothing opens.
-                    b_2 transaction = ((AppCompatActivity) owner.context).f().a();
-                    transaction.a(R.id.content_frame, postBoardFragment);
-                    transaction.a();
+                    FragmentTransaction transaction = ((AppCompatActivity) owner.context).getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.content_frame, postBoardFragment);
+                    transaction.commit();
                 } catch (Exception e11) {
                     Log.e("AboutUsScrollWheel", "Failed to load postboard", e11);
                 }

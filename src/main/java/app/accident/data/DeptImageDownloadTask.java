@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import app.accident.data.model.ServiceItem2;
+import app.data.model.ServiceItem2;
 import app.data.util.AppUtils;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.net.helper.ContactList;
 
 import java.io.FileOutputStream;
@@ -65,8 +65,8 @@ public class DeptImageDownloadTask extends AsyncTask<Void, Void, Void> {
             // Download the image
             bitmap = AppUtils.downloadBitmap(imageUrl);
 
-            // showDeptImage builds this name from session.getDepartmentId(). The two only line up
-            // when that id equals item.id.
+            // showDeptImage and the click listener build this name from session.getDeptId(), the
+            // id of the same current department.
             String deptFilename = StringUtils.concat(StringUtils.newBuilder("bgLoc").append(manager.dealerInfo.id)
                     .append("Dept"), item.id, ".png");
 

@@ -16,15 +16,15 @@ public class EntryDateComparator implements Comparator {
         // Both arguments must be NewsItem, or the cast throws ClassCastException.
         NewsItem e1 = (NewsItem) o1;
         NewsItem e2 = (NewsItem) o2;
-        Date published = e1.published;
-        if (published != null && e2.published != null) {
-            return e2.published.compareTo(published);
+        Date published = e1.pubDate;
+        if (published != null && e2.pubDate != null) {
+            return e2.pubDate.compareTo(published);
         }
-        if (e1.published == null && e2.published == null) {
+        if (e1.pubDate == null && e2.pubDate == null) {
             return 0;
         }
         // Exactly one date is null here; the undated entry is ordered after the dated one.
-        return e1.published == null ? 1 : -1;
+        return e1.pubDate == null ? 1 : -1;
     }
 
 }

@@ -8,6 +8,7 @@ import java.util.Locale;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
+import app.accident.data.model.Manufacturer;
 import app.accident.data.model.NewsItem;
 
 /**
@@ -41,42 +42,42 @@ public class FeedParser extends DefaultHandler {
 
     @Override
     public void endDocument() {
-        // Sized from loader.loader.entries, which the closing feed element sets; the document must
+        // Sized from loader.feed.entries, which the closing feed element sets; the document must
         // contain one.
-        loader.channelIds = new String[loader.loader.entries.size()];
-        loader.channelNames = new String[loader.loader.entries.size()];
+        loader.channelIds = new String[loader.feed.entries.size()];
+        loader.channelNames = new String[loader.feed.entries.size()];
         for (int i = 0; i < this.entries.size(); i++) {
             NewsItem entry = new NewsItem();
             RssItem source = (RssItem) this.entries.get(i);
             entry.title = source.title;
-            entry.content = source.content;
+            entry.description = source.content;
             entry.imageUrl = loader.extractImageUrl(source.content);
             entry.link = source.link;
             // hasPendingRefresh picks which source supplies the name and also decides the dealer
             // flag set below.
             if (!loader.hasPendingRefresh) {
-                entry.sourceName = loader.dealerList.get(loader.pageSize).locations[loader.pageIndex].name;
+                entry.type = ((Manufacturer) loader.dealerList.get(loader.pageSize)).sources[loader.pageIndex].name;
             } else {
-                entry.sourceName = loader.locationInfo.dealers[loader.pageIndex].name;
+                entry.type = loader.locationInfo.socialSources[loader.pageIndex].name;
             }
             // Offsets must match the Z pattern, such as +0100. Unparseable text, or a missing
             // published element (parse of null), leaves published null.
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",
                     Locale.US);
             try {
-                entry.published = inputFormat.parse(source.published);
+                entry.pubDate = inputFormat.parse(source.published);
             } catch (Exception e) {
                 e.printStackTrace();
-                entry.published = null;
+                entry.pubDate = null;
             }
-            entry.iconRes = R.drawable.facebook_socialmedia_icon;
-            entry.feedTitle = loader.loader.title;
+            entry.iconInt = R.drawable.facebook_socialmedia_icon;
+            entry.channelTitle = loader.feed.title;
             if (!loader.hasPendingRefresh) {
-                entry.dealer = false;
+                entry.isSocial = false;
             } else {
-                entry.dealer = true;
+                entry.isSocial = true;
             }
-            loader.dbHelper.insert(entry);
+            loader.dbHelper.saveNewsItem(entry);
         }
     }
 
@@ -87,7 +88,7 @@ public class FeedParser extends DefaultHandler {
             if (inEntry) {
                 currentEntry.title = textBuffer.toString();
             } else {
-                loader.loader.title = textBuffer.toString();
+                loader.feed.title = textBuffer.toString();
             }
         } else if (localName.equalsIgnoreCase("content")) {
             if (inEntry) {
@@ -97,7 +98,7 @@ public class FeedParser extends DefaultHandler {
             if (inEntry) {
                 currentEntry.published = textBuffer.toString();
             } else {
-                loader.loader.setPublished(textBuffer.toString());
+                loader.feed.setPublished(textBuffer.toString());
             }
         } else if (localName.equalsIgnoreCase("entry")) {
             // An entry is added only at its end tag, so a document cut off mid-entry never adds
@@ -105,7 +106,7 @@ public class FeedParser extends DefaultHandler {
             inEntry = false;
             entries.add(currentEntry);
         } else if (localName.equalsIgnoreCase("feed")) {
-            loader.loader.entries = entries;
+            loader.feed.entries = entries;
         }
     }
 
@@ -115,7 +116,7 @@ public class FeedParser extends DefaultHandler {
         // tag, so a nested child's text replaces its parent's.
         textBuffer = new StringBuilder();
         if (localName.equalsIgnoreCase("feed")) {
-            loader.loader = new Feed(loader);
+            loader.feed = new Feed(loader);
         } else if (localName.equalsIgnoreCase("entry")) {
             inEntry = true;
             currentEntry = new RssItem(loader);

@@ -17,22 +17,18 @@ import com.valvivex.dealerapp.GeofenceTransitionsIntentService;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.internal.location.zzbh;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+
+import androidx.core.content.ContextCompat;
 
 import app.util.ListChangeType;
 import app.accident.data.model.GeofenceStore;
 import app.net.helper.ActivityHelper;
 import app.net.storage.MessageDbHelper;
-
-import d.f.a.a.e.g;
-import d.f.a.a.e.j;
-import d.f.a.a.e.l.q;
-import d.f.a.a.e.l.r;
-import d.f.a.a.e.l.s;
-import d.f.a.a.e.l.t;
-import d.f.a.a.i.a_2;
-import d.f.a.a.i.c_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,12 +39,12 @@ import java.util.List;
 /**
  * Works in two modes. The filterKey constructor removes expired messages and registers geofences
  * for matching messages. The list constructor only passes pendingGeofences on. Both do their work
- * in callback b.
+ * in onConnected.
  */
-public class GeofenceManager implements r, s {
+public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public Context context;
-    public t client;
+    public GoogleApiClient client;
     public boolean locationEnabled;
     public String filterKey;
     public List pendingGeofences;
@@ -57,7 +53,7 @@ public class GeofenceManager implements r, s {
 
     public GeofenceManager(Context context, String filterKey) {
         // Needed for Android M permissions
-        if (b.h.b.d_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
@@ -70,13 +66,13 @@ public class GeofenceManager implements r, s {
         messages = ActivityHelper.getPushMessages(context);
 
         // Registers this object for both callback interfaces before building the client and
-        // calling client.a().
-        q builder = new q(context);
-        builder.a(c_2.c);
-        builder.a((r) this);
-        builder.a((s) this);
-        client = builder.a();
-        client.a();
+        // calling client.connect().
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
+        builder.addApi(LocationServices.API);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        client = builder.build();
+        client.connect();
 
     }
 
@@ -84,21 +80,21 @@ public class GeofenceManager implements r, s {
 
         this.context = context;
         this.pendingGeofences = pendingGeofences;
-        // A false locationEnabled sends callback b down the pending-list branch.
+        // A false locationEnabled sends onConnected down the pending-list branch.
         locationEnabled = false;
         messages = ActivityHelper.getPushMessages(context);
 
         // Build client
-        q builder = new q(context);
-        builder.a(c_2.c);
-        builder.a((r) this);
-        builder.a((s) this);
-        client = builder.a();
-        client.a();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
+        builder.addApi(LocationServices.API);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        client = builder.build();
+        client.connect();
     }
 
     @Override
-    public void b(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
         if (locationEnabled) {
             String filter = this.filterKey;
@@ -107,8 +103,8 @@ public class GeofenceManager implements r, s {
             List mGeoFenceList = new ArrayList<>();
 
             boolean isPlayServicesAvailable = false;
-            // Unless g.c returns SUCCESS, nothing is removed or registered.
-            if (g.c(context) == ConnectionResult.SUCCESS) {
+            // Unless Play services are available, nothing is removed or registered.
+            if (GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
                 Log.d("Geofence Detection", context.getString(R.string.play_services_available));
                 isPlayServicesAvailable = true;
             }
@@ -136,7 +132,7 @@ public class GeofenceManager implements r, s {
                             temp.add(Calendar.DAY_OF_YEAR, Integer.parseInt(messages.get(i).timerDays));
 
                             // Date comparison
-                            if (currentCal.getTime().after(simpleDateFormat.parse(messages.get(i).expirationDate))) {
+                            if (currentCal.getTime().after(temp.getTime())) {
                                 // Message expired, remove it
                                 new MessageDbHelper(context).removeMessage(messages.get(i).messageId);
                             }
@@ -181,7 +177,7 @@ public class GeofenceManager implements r, s {
                     }
 
                     if (requestList.size() > 0) {
-                        c_2.e.a(client, requestList);
+                        LocationServices.GeofencingApi.removeGeofences(client, requestList);
                     }
                 }
 
@@ -231,8 +227,10 @@ public class GeofenceManager implements r, s {
                             }
                             // Uses the same id, coordinates, radius, expiration and transition
                             // type as the values just stored.
-                            mGeoFenceList.add(new zzbh(requestId, 1, (short) 1, l, lon, GEOFENCE_RADIUS_IN_METERS,
-                                    GEOFENCE_EXPIRATION_IN_MILLISECONDS, 0, -1));
+                            mGeoFenceList.add(new Geofence.Builder().setRequestId(requestId)
+                                    .setCircularRegion(l, lon, GEOFENCE_RADIUS_IN_METERS)
+                                    .setExpirationDuration(GEOFENCE_EXPIRATION_IN_MILLISECONDS)
+                                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build());
                         }
                     }
 
@@ -241,11 +239,12 @@ public class GeofenceManager implements r, s {
 
                             Intent mGeofenceIntent = new Intent(context, GeofenceTransitionsIntentService.class);
                             // Request code 0 with FLAG_UPDATE_CURRENT reuses a single
-                            // PendingIntent for the service and updates its extras.
+                            // PendingIntent for the service and updates its extras. It must be
+                            // mutable, since Play services adds the geofencing event to it.
                             PendingIntent mGeofencePendingIntent = PendingIntent.getService(context, 0, mGeofenceIntent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-                            c_2.e.a(client, buildGeofencingRequest(mGeoFenceList), mGeofencePendingIntent);
+                            LocationServices.GeofencingApi.addGeofences(client, buildGeofencingRequest(mGeoFenceList), mGeofencePendingIntent);
                         }
                     } catch (UnsupportedOperationException | SecurityException e1) {
                         e1.printStackTrace();
@@ -257,35 +256,33 @@ public class GeofenceManager implements r, s {
             List pendingGeofences = this.pendingGeofences;
             // In this mode pendingGeofences comes from the constructor and must not be null.
             if (pendingGeofences.size() > 0 ) {
-                c_2.e.a(client, pendingGeofences);
+                LocationServices.GeofencingApi.removeGeofences(client, pendingGeofences);
             }
         }
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     /**
-     * Null entries are skipped, and any entry that isn't a zzbh fails j.a. An empty result fails
-     * the final check, so callers must pass at least one geofence.
+     * Null entries are skipped. An empty result fails GeofencingRequest.Builder.build(), so callers
+     * must pass at least one geofence.
      */
     public final GeofencingRequest buildGeofencingRequest(List pendingGeofenceList) {
-        List geofences = new ArrayList<>();
+        GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
+        builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
         if (pendingGeofenceList != null && !pendingGeofenceList.isEmpty()) {
-            for (a_2 geofence : (List<a_2>) pendingGeofenceList) {
+            for (Geofence geofence : (List<Geofence>) pendingGeofenceList) {
                 if (geofence != null) {
-                    j.a(geofence, "geofence can't be null.");
-                    j.a(geofence instanceof zzbh, "Geofence must be created using Geofence.Builder.");
-                    geofences.add((zzbh) geofence);
+                    builder.addGeofence(geofence);
                 }
             }
         }
-        j.a(!geofences.isEmpty(), "No geofence has been added to this request.");
-        return new GeofencingRequest(geofences, 1, "");
+        return builder.build();
     }
 }

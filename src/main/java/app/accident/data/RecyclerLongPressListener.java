@@ -27,10 +27,10 @@ public class RecyclerLongPressListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public void onLongPress(MotionEvent e) {
-        View child = recyclerView.a(e.getX(), e.getY());
+        View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
         // Nothing is reported when no child is found or no listener is set.
         if (child != null && touchListener.listener != null) {
-            touchListener.listener.onItemLongClick(child, recyclerView.e(child));
+            touchListener.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
         }
     }
 }

@@ -97,7 +97,7 @@ public class RssFeedParser extends DefaultHandler {
 				 dateFormatIndex = -1;
 				 for (int j=0; j < dateFormats.length; j++) {
 					 try{
-						 news.date = new SimpleDateFormat(dateFormats[j], Locale.US).parse(timeToParse);
+						 news.pubDate = new SimpleDateFormat(dateFormats[j], Locale.US).parse(timeToParse);
 						 // The index is stored 1-based so that 0 still means "not tried". A match
 						 // on "yyyy-MM-dd" at j=4 stores 5.
 						 dateFormatIndex = j + 1;
@@ -105,35 +105,35 @@ public class RssFeedParser extends DefaultHandler {
 						 break;
 					 } catch (Exception ex) {
 						 ex.printStackTrace();
-						 news.date = null;
+						 news.pubDate = null;
 					 }
 				 }				
 			} else if (dateFormatIndex == 0) {
 				dateFormatIndex = 1;
 			}
-			news.setDate(((RssItem) reader.feed.entries.get(i)).pubDate, dateFormatIndex);
+			news.setPubDate(((RssItem) reader.feed.entries.get(i)).pubDate, dateFormatIndex);
 			
 			if(news.type.equals("flickr")) {
-				news.iconRes = R.drawable.flickr_socialmedia_icon;
+				news.iconInt = R.drawable.flickr_socialmedia_icon;
 			}else if(news.type.equals("twitter")) {
-				news.iconRes = R.drawable.twitter_socialmedia_icon;
+				news.iconInt = R.drawable.twitter_socialmedia_icon;
 			}else if(news.type.equals("youtube")) {
-				news.iconRes = R.drawable.youtube_socialmedia_icon;
+				news.iconInt = R.drawable.youtube_socialmedia_icon;
 			}else if(reader.hasPendingRefresh && news.type.equals("blog")) {
-				news.iconRes = -1;
+				news.iconInt = -1;
 			}else {
 				// Dealer items that aren't flickr, twitter or youtube store the dealer list index
 				// in iconRes.
-				news.iconRes = reader.pageSize;
+				news.iconInt = reader.pageSize;
 			}
 			
 			if(!reader.hasPendingRefresh){
-				news.social = false;
+				news.isSocial = false;
 			} else {
-				news.social = true;
+				news.isSocial = true;
 			}
 			
-			reader.dbHelper.insertNewsItem(news);
+			reader.dbHelper.saveNewsItem(news);
 		}
 	}
 	

@@ -58,13 +58,13 @@ public class RssFeedTask extends AsyncTask<String, String, Boolean>{
                             URL url = new URL(((Manufacturer) reader.dealerList.get(i)).sources[j].url);
                             // The parser reads pageIndex, pageSize and hasPendingRefresh in
                             // endDocument() to set each item's type and icon, so they have to be
-                            // set before loadFeed().
+                            // set before parseFeed().
                             reader.pageIndex = j;
                             reader.pageSize = i;
                             Log.d("RSS", provider + ": " + url);
 
                             reader.hasPendingRefresh = false;
-                            reader.loadFeed(url, provider);
+                            reader.parseFeed(url, provider);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -88,7 +88,7 @@ public class RssFeedTask extends AsyncTask<String, String, Boolean>{
             try {
                 URL url = new URL(socialSources[i].url);
                 Log.d("RSS", provider + ": " + url);
-                reader.loadFeed(url, provider);
+                reader.parseFeed(url, provider);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

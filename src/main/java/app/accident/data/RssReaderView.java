@@ -18,11 +18,11 @@ import com.valvivex.dealerapp.pro.ui.RSSPagerActivity;
 import app.net.UserPrefs;
 import app.storage.NewsDbHelper;
 import app.data.util.AnalyticsTracker;
-import app.push.StringUtils;
-import app.common.AppSettings;
+import app.util.StringUtils;
+import app.net.util.AppSettings;
 import app.common.DealerStore;
 import app.accident.data.adapter.NewsItemAdapter;
-import app.accident.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.accident.data.model.NewsItem;
 
 import java.net.URL;
@@ -64,7 +64,7 @@ public class RssReaderView {
     public String[] channelIds;
     public int pageIndex;
     public int pageSize;
-    public Feed loader;
+    public Feed feed;
 
     public RssReaderView(Context context, ListView listView, RelativeLayout loadingLayout,
             TextView titleView, TextView emptyView) {
@@ -96,7 +96,7 @@ public class RssReaderView {
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             NewsItem item = new NewsItem();
             item.title = cursor.getString(cursor.getColumnIndex("title"));
-            item.site = cursor.getString(cursor.getColumnIndex("site"));
+            item.type = cursor.getString(cursor.getColumnIndex("site"));
             item.link = cursor.getString(cursor.getColumnIndex("link"));
             item.description = cursor.getString(cursor.getColumnIndex("desc"));
             item.imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
@@ -191,7 +191,7 @@ public class RssReaderView {
             // A download starts only while nothing is loaded. If lists are already loaded, a stale
             // cache leaves them on screen unchanged.
             if (manufacturerNews.size() == 0 || !newsLoaded) {
-                downloadTask = new RssFeedTask(this, null);
+                downloadTask = new RssFeedTask(this);
                 downloadTask.execute(new String[0]);
             }
         } else {
@@ -209,7 +209,7 @@ public class RssReaderView {
         this.listView = listView;
         showNewsList();
         listView.setAdapter(newsAdapter);
-        listView.setOnItemClickListener(new PrefsStore(this));
+        listView.setOnItemClickListener(new NewsItemClickListener(this));
     }
 
     public final String absolutizeLinks(String html, String host) {
@@ -276,6 +276,8 @@ public class RssReaderView {
             // feedHost.
             this.feedHost = feed.getAuthority();
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handlers match on localName, which is only reported by a namespace-aware parser.
+            factory.setNamespaceAware(true);
             try {
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -311,10 +313,10 @@ public class RssReaderView {
         String site;
         String type;
         if(r.showDealerNews) {
-            site = ((NewsItem)dealerNews.get(position)).site;
+            site = ((NewsItem)dealerNews.get(position)).type;
             type = "dealer_news";
         } else {
-            site = ((NewsItem)manufacturerNews.get(position)).site;
+            site = ((NewsItem)manufacturerNews.get(position)).type;
             type = "manufacturer_news";
         }
         AnalyticsTracker.trackEvent(r.context, type, "Rss Reader", "button_press", "news_item",

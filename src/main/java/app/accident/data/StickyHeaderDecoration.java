@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.b.n1;
-import b.s.b.x0;
-
 import app.accident.data.adapter.StaffDirectoryAdapter;
 
 import com.valvivex.dealerapp.R;
@@ -18,19 +15,19 @@ import com.valvivex.dealerapp.R;
  * Draws a header pinned to the top of the list. The header is chosen from the section of the first
  * visible child and is pushed up when the next section's header reaches it.
  */
-public class StickyHeaderDecoration extends x0 {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     public StaffDirectoryAdapter adapter;
     public int headerHeight;
 
     public StickyHeaderDecoration(RecyclerView recyclerView, StaffDirectoryAdapter adapter) {
         this.adapter = adapter;
-        recyclerView.a(new TouchInterceptor(this));
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(this));
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, n1 state) {
-        super.b(canvas, recyclerView, state);
+    public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        super.onDrawOver(canvas, recyclerView, state);
 
         // With no children there is nothing to pin, so nothing is drawn.
         View topChild = recyclerView.getChildAt(0);
@@ -38,7 +35,7 @@ public class StickyHeaderDecoration extends x0 {
             return;
         }
 
-        int topChildPosition = recyclerView.e(topChild);
+        int topChildPosition = recyclerView.getChildAdapterPosition(topChild);
         if (topChildPosition == -1) {
             return;
         }
@@ -97,7 +94,7 @@ public class StickyHeaderDecoration extends x0 {
         }
 
         // If the child in contact is a header, push the current header up
-        if (adapter.items.get(recyclerView.e(childInContact)).isHeader) {
+        if (adapter.items.get(recyclerView.getChildAdapterPosition(childInContact)).isHeader) {
             canvas.save();
             // Lines the header's bottom up with the top of the incoming header. For example, an
             // incoming top of 30 px and a header height of 80 px draws the header at -50.

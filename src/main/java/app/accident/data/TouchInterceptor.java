@@ -4,12 +4,10 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.b.d1;
-
 /**
  * Intercepts touch events that land within the header height.
  */
-public class TouchInterceptor implements d1 {
+public class TouchInterceptor implements RecyclerView.OnItemTouchListener {
 
     public final StickyHeaderDecoration stickyHeaderDecoration;
 
@@ -22,17 +20,17 @@ public class TouchInterceptor implements d1 {
      * rows under the sticky header never receive it.
      */
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         return e.getY() <= stickyHeaderDecoration.headerHeight;
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 }
