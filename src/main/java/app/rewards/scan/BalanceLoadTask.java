@@ -22,7 +22,7 @@ public class BalanceLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     public String doInBackground(String... urls) {
-        return ApiClient.fetchBody(urls[0], this.fragment.l(), true);
+        return ApiClient.fetchBody(urls[0], this.fragment.getContext(), true);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class LedgerLoadTask extends AsyncTask<String, Void, String> {
                     item.points = rowObject.optString("Points");
                     String createdAt = rowObject.optString("CreatedAt");
                     // Keeps the first ten characters, so "YYYY-MM-DDThh:mm:ss" becomes
-                    // "YYYY-MM-DD".
-                    item.date = createdAt.substring(0, 10);
+                    // "YYYY-MM-DD"; a shorter value is kept whole.
+                    item.date = createdAt.length() > 10 ? createdAt.substring(0, 10) : createdAt;
                     items.add(item);
                 }
             } catch (JSONException e) {
@@ -74,7 +74,7 @@ public class LedgerLoadTask extends AsyncTask<String, Void, String> {
     @Override
     public void onPostExecute(String result) {
         super.onPostExecute(result);
-        RewardsProgramLedgerActivity.refreshList(this.activity);
+        RewardsProgramLedgerActivity.showHistory(this.activity);
         // The progress layout shown in onPreExecute is hidden after the list refresh.
         this.progressLayout.setVisibility(View.GONE);
     }

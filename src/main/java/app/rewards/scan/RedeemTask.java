@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import app.net.UserPrefs;
-import app.settings.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * rewardId, qrCode and successMessage must be set before execute; the fragment's result handler
@@ -21,7 +21,7 @@ public class RedeemTask extends AsyncTask<Void, String, String> {
     @Override
     public void onPreExecute() {
         // The context is captured on the UI thread before the background post.
-        this.context = this.fragment.l();
+        this.context = this.fragment.getContext();
     }
     
     public RedeemTask(RewardsFragment fragment, RewardsLedgerClickListener param) {
@@ -37,12 +37,12 @@ public class RedeemTask extends AsyncTask<Void, String, String> {
     public void onPostExecute(String result) {
         // "OK" means success. Any other result, such as a server or error message, is shown as it
         // is.
-        Toast.makeText(this.fragment.l(), result.equals("OK") ? this.successMessage : result, 1).show();
+        Toast.makeText(this.fragment.getContext(), result.equals("OK") ? this.successMessage : result, 1).show();
         if (result.equals("OK")) {
-            AppSettings settings = AppSettings.getSettings(this.fragment.e());
+            AppSettings settings = AppSettings.getSettings(this.fragment.getActivity());
             // On success the balance is reloaded with the same URL builder the fragment uses at
             // startup.
-            String url = b.h.j.j.b(this.fragment.e(), settings.locationId, UserPrefs.getCustomerId(this.fragment.l()));
+            String url = b.h.j.j.b(this.fragment.getActivity(), settings.locationId, UserPrefs.getCustomerId(this.fragment.getContext()));
             new BalanceLoadTask(this.fragment, null).execute(url);
         }
     }

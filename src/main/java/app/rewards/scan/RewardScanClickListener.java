@@ -17,14 +17,14 @@ public class RewardScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(this.fragment.l(), RewardsProgramScanActivity.class);
+        Intent intent = new Intent(this.fragment.getContext(), RewardsProgramScanActivity.class);
         // The fragment's result handler compares this marker to pick the redeemed-reward message.
         // Rewards send an empty title and description.
         intent.putExtra("reward_or_task", "reward_or_task_result_reward");
         intent.putExtra("id", this.reward.id);
-        intent.putExtra("image", this.reward.image);
+        intent.putExtra("image", this.reward.imageUrl);
         intent.putExtra("title", "");
         intent.putExtra("description", "");
-        this.fragment.a(intent, 10, null);
+        this.fragment.startActivityForResult(intent, 10, null);
     }
 }

@@ -17,16 +17,21 @@ import app.accident.data.model.RewardItem;
 import app.data.util.AnalyticsTracker;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
-import app.settings.AppSettings;
+import app.net.util.AppSettings;
+import app.data.model.AuthToken;
+import app.storage.SettingDao;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.views.LoyaltyRewardsItem1View;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
-import d.e.p1.z;
+import androidx.fragment.app.Fragment;
+
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -36,7 +41,7 @@ import org.json.JSONObject;
  * Loyalty screen. Loads rewards, tasks and the point balance, and redeems QR codes returned by the
  * scan screen.
  */
-public class RewardsFragment extends b.l.a.k {
+public class RewardsFragment extends Fragment {
     public LinearLayout rewardsLayout;
     public LinearLayout tasksLayout;
     public TextView balanceText;
@@ -49,7 +54,7 @@ public class RewardsFragment extends b.l.a.k {
     public int balance = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_rewards_program, container, false);
     }
 
@@ -63,7 +68,7 @@ public class RewardsFragment extends b.l.a.k {
         for (int i = 0; i < length; i++) {
             LinearLayout linearLayout = this.rewardsLayout;
             RewardItem rewardItem = (RewardItem) list.get(i);
-            LoyaltyRewardsItem1View loyaltyRewardsItem1View = new LoyaltyRewardsItem1View(l());
+            LoyaltyRewardsItem1View loyaltyRewardsItem1View = new LoyaltyRewardsItem1View(getContext());
             loyaltyRewardsItem1View.bindRewardWithProgress(rewardItem, balance);
             loyaltyRewardsItem1View.rowLayout.setOnClickListener(new RewardScanClickListener(this, rewardItem));
             linearLayout.addView(loyaltyRewardsItem1View);
@@ -79,7 +84,7 @@ public class RewardsFragment extends b.l.a.k {
         for (int i = 0; i < length; i++) {
             LinearLayout linearLayout = this.tasksLayout;
             RewardItem rewardItem = (RewardItem) items.get(i);
-            LoyaltyRewardsItem1View loyaltyRewardsItem1View = new LoyaltyRewardsItem1View(l());
+            LoyaltyRewardsItem1View loyaltyRewardsItem1View = new LoyaltyRewardsItem1View(getContext());
             loyaltyRewardsItem1View.bindReward(rewardItem);
             loyaltyRewardsItem1View.rowLayout.setOnClickListener(new TaskScanClickListener(this, rewardItem));
             linearLayout.addView(loyaltyRewardsItem1View);
@@ -113,7 +118,7 @@ public class RewardsFragment extends b.l.a.k {
             balanceStr = pointsStr;
         }
         fragment.balance = Integer.parseInt(balanceStr);
-        fragment.balanceText.setText(String.format(fragment.a(R.string.rewards_program_balance), fragment.balance));
+        fragment.balanceText.setText(String.format(fragment.getString(R.string.rewards_program_balance), fragment.balance));
     }
 
     public static String setBalanceJson(RewardsFragment fragment, String json) {
@@ -129,7 +134,7 @@ public class RewardsFragment extends b.l.a.k {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 10, which every rewards screen uses, together with result code -1 is
         // handled.
         if (resultCode != -1 || requestCode != 10) {
@@ -146,9 +151,9 @@ public class RewardsFragment extends b.l.a.k {
             // Reward scans get the redeemed message. Any other marker, including the task one,
             // gets the earned-points message.
             if (rewardOrTask.equals("reward_or_task_result_reward")) {
-                task.successMessage = (String) w().getText(R.string.rewards_program_redeemed_reward);
+                task.successMessage = (String) getResources().getText(R.string.rewards_program_redeemed_reward);
             } else {
-                task.successMessage = (String) w().getText(R.string.rewards_program_earned_points);
+                task.successMessage = (String) getResources().getText(R.string.rewards_program_earned_points);
             }
             task.execute(new Void[0]);
         }
@@ -161,13 +166,24 @@ public class RewardsFragment extends b.l.a.k {
      */
     public final String postScan(String rewardId, String qrCode) {
         try {
-            Context context = e();
-            String customerId = UserPrefs.getCustomerId(l());
+            Context context = getActivity();
+            String customerId = UserPrefs.getCustomerId(getContext());
             String baseUrl = context.getString(R.string.mLinkAppCenter);
             String url = baseUrl + "/api/customers/" + customerId + "/loyalty-rewards-and-tasks-scans";
             String requestBody = "{\"RewardOrTaskId\": " + rewardId + ",\"QrCodeValue\": " + JSONObject.quote(qrCode) + "}";
             HttpRequest request = new HttpRequest(url);
-            request.open("POST", true);
+            // The scan changes the customer's balance, so it carries the session token like the
+            // balance request. Headers must be set before the body stream opens the connection.
+            request.connection = (HttpURLConnection) request.url.openConnection();
+            request.connection.setRequestMethod("POST");
+            request.connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            AuthToken authToken = new SettingDao(context).getSetting();
+            if (authToken != null) {
+                request.connection.setRequestProperty("Authorization", authToken.tokenType + " " + authToken.accessToken);
+            }
+            request.connection.setDoOutput(true);
+            request.connection.setDoInput(true);
+            request.requestBody = request.connection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(request.requestBody, "UTF-8"));
             writer.write(requestBody);
             writer.close();
@@ -178,13 +194,13 @@ public class RewardsFragment extends b.l.a.k {
             e.printStackTrace();
             // When sending fails, the generic error string is returned and then shown in the
             // toast.
-            return a(R.string.error);
+            return getString(R.string.error);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        this.H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.balanceText = (TextView) e().findViewById(R.id.RewardsProgramBalance);
         this.rewardsLayout = (LinearLayout) e().findViewById(R.id.RewardsProgramRewards);
         this.tasksLayout = (LinearLayout) e().findViewById(R.id.RewardsProgramTasks);
@@ -194,22 +210,22 @@ public class RewardsFragment extends b.l.a.k {
         showHistory.setOnClickListener(new RewardsLedgerClickListener(this));
         help.setOnClickListener(new RewardsHelpClickListener(this));
         terms.setOnClickListener(new RewardsTermsClickListener(this));
-        Activity activity = e();
+        Activity activity = getActivity();
         SharedPreferences prefs = activity.getSharedPreferences("UserData", 0);
         this.firstName = prefs.getString("firstName", "noProfileAvailable");
         // A missing first name opens the profile screen, and the loading below still runs.
         if (this.firstName.equals("noProfileAvailable")) {
-            Intent intent = new Intent(e(), ProfileActivity.class);
-            e().startActivityForResult(intent, 0);
+            Intent intent = new Intent(getActivity(), ProfileActivity.class);
+            getActivity().startActivityForResult(intent, 0);
         }
-        AnalyticsTracker.trackScreen(l(), "Loyalty Home");
-        z.c(l()).a("Loyalty Home", null);
-        String customerId = UserPrefs.getCustomerId(l());
-        AppSettings settings = AppSettings.getSettings(e());
+        AnalyticsTracker.trackScreen(getContext(), "Loyalty Home");
+        AppEventsLogger.newLogger(getContext()).logEvent("Loyalty Home", null);
+        String customerId = UserPrefs.getCustomerId(getContext());
+        AppSettings settings = AppSettings.getSettings(getActivity());
         String locationId = settings.locationId;
-        String rewardsUrl = e().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards";
-        String tasksUrl = e().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards-tasks";
-        String balanceUrl = b.h.j.j.b(e(), locationId, customerId);
+        String rewardsUrl = getActivity().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards";
+        String tasksUrl = getActivity().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards-tasks";
+        String balanceUrl = b.h.j.j.b(getActivity(), locationId, customerId);
         // The URL order must match the indices RewardsLoadTask reads: rewards, tasks, balance.
         new RewardsLoadTask(this, null).execute(new String[]{rewardsUrl, tasksUrl, balanceUrl});
     }

@@ -14,8 +14,8 @@ public class RewardsHelpClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.l(), RewardsProgramHelp.class);
+        Intent intent = new Intent(fragment.getContext(), RewardsProgramHelp.class);
         // Started with request code 10; a result without a QR value is ignored by the fragment.
-        fragment.a(intent, 10, null);
+        fragment.startActivityForResult(intent, 10, null);
     }
 }

@@ -14,11 +14,11 @@ public class RewardsLedgerClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.l(), RewardsProgramLedgerActivity.class);
+        Intent intent = new Intent(fragment.getContext(), RewardsProgramLedgerActivity.class);
         // The ledger screen parses its entries from the balance response, so this stays empty
         // until the balance load finishes.
         intent.putExtra("historyJson", fragment.balanceJson);
         // Request code 10 routes any result back to the fragment's result handler.
-        fragment.a(intent, 10, null);
+        fragment.startActivityForResult(intent, 10, null);
     }
 }

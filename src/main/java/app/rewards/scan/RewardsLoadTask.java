@@ -18,7 +18,7 @@ public class RewardsLoadTask extends AsyncTask<String, Void, String[]> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        this.loadingLayout = (RelativeLayout) this.fragment.e().findViewById(R.id.RewardsProgramLoadingLayout);
+        this.loadingLayout = (RelativeLayout) this.fragment.getActivity().findViewById(R.id.RewardsProgramLoadingLayout);
         this.loadingLayout.setVisibility(View.VISIBLE);
     }
     
@@ -34,9 +34,9 @@ public class RewardsLoadTask extends AsyncTask<String, Void, String[]> {
         // Fetches run one after another in this order. params must be rewards, tasks and balance
         // URLs, matching the result indices read in onPostExecute.
         return new String[] {
-            ApiClient.fetchBody(params[0], this.fragment.l(), true),
-            ApiClient.fetchBody(params[1], this.fragment.l(), true),
-            ApiClient.fetchBody(params[2], this.fragment.l(), false)
+            ApiClient.fetchBody(params[0], this.fragment.getContext(), true),
+            ApiClient.fetchBody(params[1], this.fragment.getContext(), true),
+            ApiClient.fetchBody(params[2], this.fragment.getContext(), true)
         };
     }
     

@@ -14,9 +14,9 @@ public class RewardsTermsClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.l(), RewardsProgramTerms.class);
+        Intent intent = new Intent(fragment.getContext(), RewardsProgramTerms.class);
         // Uses request code 10 like the other rewards screens; only results carrying a QR value
         // trigger a redemption.
-        fragment.a(intent, 10, null);
+        fragment.startActivityForResult(intent, 10, null);
     }
 }

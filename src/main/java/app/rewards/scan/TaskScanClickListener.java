@@ -17,15 +17,15 @@ public class TaskScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(this.fragment.l(), RewardsProgramScanActivity.class);
+        Intent intent = new Intent(this.fragment.getContext(), RewardsProgramScanActivity.class);
         // Any marker other than the reward one makes the result handler show the earned-points
         // message.
         intent.putExtra("reward_or_task", "reward_or_task_result_task");
         intent.putExtra("id", this.task.id);
-        intent.putExtra("image", this.task.image);
+        intent.putExtra("image", this.task.imageUrl);
         // Unlike rewards, tasks pass their own title and description to the scan screen.
         intent.putExtra("title", this.task.title);
         intent.putExtra("description", this.task.description);
-        this.fragment.a(intent, 10, null);
+        this.fragment.startActivityForResult(intent, 10, null);
     }
 }

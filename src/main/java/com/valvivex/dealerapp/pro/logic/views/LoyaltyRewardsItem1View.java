@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valvivex.dealerapp.R;
 
-import app.shared.core.feature.common.model.RewardItem;
+import app.accident.data.model.RewardItem;
 import d.g.a.o0;
 
 public class LoyaltyRewardsItem1View extends RelativeLayout {

@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import app.client.base.core.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.rewards.scan.HelpCloseClickListener;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Shows the Loyalty help text, held as HTML in a string resource. The OK button's listener is
@@ -38,7 +38,7 @@ public class RewardsProgramHelp extends AppCompatActivity {
 		}
 
 		AnalyticsTracker.trackScreen(RewardsProgramHelp.this, "Loyalty Help");
-		z.c(RewardsProgramHelp.this).a("Loyalty Help", null);
+		AppEventsLogger.newLogger(RewardsProgramHelp.this).logEvent("Loyalty Help", null);
 
 		rewardsProgramHelpOkButton.setOnClickListener(new HelpCloseClickListener(RewardsProgramHelp.this));
 	}

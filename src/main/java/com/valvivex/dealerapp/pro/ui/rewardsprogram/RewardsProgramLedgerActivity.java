@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import app.client.base.core.common.adapters.LedgerAdapter;
-import app.client.base.core.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.rewards.scan.LedgerLoadTask;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class RewardsProgramLedgerActivity extends AppCompatActivity {
 		// covers the time before the ledger is bound.
 		listView.setEmptyView(emptyView);
 		AnalyticsTracker.trackScreen(RewardsProgramLedgerActivity.this, "Loyalty Ledger");
-		z.c(RewardsProgramLedgerActivity.this).a("Loyalty Ledger", null);
+		AppEventsLogger.newLogger(RewardsProgramLedgerActivity.this).logEvent("Loyalty Ledger", null);
 
 		// history must be assigned before populateAdapter runs, since the adapter is built
 		// directly from that field.

@@ -22,12 +22,12 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.CameraActivity;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
-import app.client.base.core.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
-import app.client.base.core.data.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.rewards.scan.RewardsScanClickListener;
-import d.e.p1.z;
-import d.g.a.o0;
+import com.facebook.appevents.AppEventsLogger;
+import com.squareup.picasso.Picasso;
 
 /**
  * 
@@ -115,7 +115,7 @@ public class RewardsProgramScanActivity extends AppCompatActivity {
 		descriptionView = findViewById(R.id.FragmentRewardsProgramScanDescription);
 		scanButton = findViewById(R.id.FragmentRewardsProgramScanButton);
 		
-		o0.a(context).a(getIntent().getStringExtra("image")).a(image, null);
+		Picasso.with(context).load(getIntent().getStringExtra("image")).into(image, null);
 		id = getIntent().getStringExtra("id");
 		title = getIntent().getStringExtra("title");
 		reward_or_task = getIntent().getStringExtra("reward_or_task");
@@ -132,10 +132,10 @@ public class RewardsProgramScanActivity extends AppCompatActivity {
 		// "reward_or_task_result_reward" is tracked as a task.
 		if (reward_or_task.equalsIgnoreCase("reward_or_task_result_reward")) {
 			AnalyticsTracker.trackScreen(RewardsProgramScanActivity.this, "Loyalty Reward Detail");
-			z.c(RewardsProgramScanActivity.this).a("Loyalty Reward Detail", null);
+			AppEventsLogger.newLogger(RewardsProgramScanActivity.this).logEvent("Loyalty Reward Detail", null);
 		} else {
 			AnalyticsTracker.trackScreen(RewardsProgramScanActivity.this, "Loyalty Task Detail");
-			z.c(RewardsProgramScanActivity.this).a("Loyalty Task Detail", null);
+			AppEventsLogger.newLogger(RewardsProgramScanActivity.this).logEvent("Loyalty Task Detail", null);
 		}
 		
 		SharedPreferences settings = getSharedPreferences("UserData", 0);
