@@ -43,7 +43,7 @@ public class ParkingTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        activity.onMeterExpired();
+        activity.resetMeter();
     }
 
     /**

@@ -201,12 +201,12 @@ public class RewardsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.balanceText = (TextView) e().findViewById(R.id.RewardsProgramBalance);
-        this.rewardsLayout = (LinearLayout) e().findViewById(R.id.RewardsProgramRewards);
-        this.tasksLayout = (LinearLayout) e().findViewById(R.id.RewardsProgramTasks);
-        RelativeLayout showHistory = (RelativeLayout) e().findViewById(R.id.RewardsProgramShowHistory);
-        RelativeLayout help = (RelativeLayout) e().findViewById(R.id.RewardsProgramHelp);
-        RelativeLayout terms = (RelativeLayout) e().findViewById(R.id.RewardsProgramTerms);
+        this.balanceText = (TextView) getActivity().findViewById(R.id.RewardsProgramBalance);
+        this.rewardsLayout = (LinearLayout) getActivity().findViewById(R.id.RewardsProgramRewards);
+        this.tasksLayout = (LinearLayout) getActivity().findViewById(R.id.RewardsProgramTasks);
+        RelativeLayout showHistory = (RelativeLayout) getActivity().findViewById(R.id.RewardsProgramShowHistory);
+        RelativeLayout help = (RelativeLayout) getActivity().findViewById(R.id.RewardsProgramHelp);
+        RelativeLayout terms = (RelativeLayout) getActivity().findViewById(R.id.RewardsProgramTerms);
         showHistory.setOnClickListener(new RewardsLedgerClickListener(this));
         help.setOnClickListener(new RewardsHelpClickListener(this));
         terms.setOnClickListener(new RewardsTermsClickListener(this));
