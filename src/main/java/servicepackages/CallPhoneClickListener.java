@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
-import app.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import b.h.b.d_2;
 
 import com.valvivex.dealerapp.R;

@@ -47,7 +47,7 @@ import app.accident.data.forms.FormField;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 
 import d.g.a.o0;

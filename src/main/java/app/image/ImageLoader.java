@@ -10,7 +10,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
 import app.data.util.AppUtils;
-import app.net.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Shows a placeholder AsyncDrawable linked to a BitmapWorkerTask, so each ImageView can find and

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.storage.SettingDao;
-import app.accident.data.auth.AuthToken;
+import app.data.model.AuthToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class ApiClient {
                     AuthToken authToken = tokenProvider.getSetting();
                     String tokenStr = null;
                     if (authToken != null) {
-                        tokenStr = authToken.tokenType + " " + authToken.accessToken;
+                        tokenStr = authToken.scheme + " " + authToken.credentials;
                     }
                     if (tokenStr != null) {
                         connection.setRequestProperty("Authorization", tokenStr);

@@ -17,7 +17,7 @@ import app.net.UserPrefs;
 import app.net.helper.AppSettings;
 import app.net.helper.ActivityHelper;
 import app.net.helper.ContactList;
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;

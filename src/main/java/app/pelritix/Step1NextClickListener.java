@@ -14,7 +14,7 @@ import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep2;
 
 import app.net.helper.ActivityHelper;
 import app.net.helper.AppSettings;
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 

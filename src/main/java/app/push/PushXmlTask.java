@@ -11,7 +11,7 @@ import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
-import app.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.helpers.AppSettings;
 import app.util.StringUtils;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valvivex.dealerapp.pro.logic.models.ServiceHistory;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 

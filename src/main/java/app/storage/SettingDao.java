@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.data.model.AuthToken;
 import app.net.UserPrefs;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package app.accident.data;
 import android.content.Context;
 import android.view.View;
 
-import app.net.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Opens one document with values fixed at construction; the clicked view is ignored, so one

@@ -22,10 +22,10 @@ import app.dealer.ui.PostBoardFragment;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.data.util.LocationDialogHelper;
-import app.push.StringUtils;
+import app.util.StringUtils;
 import b.h.b.d_2;
 import b.l.a.b_2;
-import app.common.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.common.ContactList;
 import app.accident.data.adapter.DeptListAdapter;
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import app.accident.data.adapter.ContactUsAdapter;
 import app.accident.data.model.AboutUsContent;
 import app.data.util.AppUtils;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.net.UserPrefs;
 import app.net.helper.ActivityHelper;
 import app.net.helper.AppSettings;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import app.accident.data.model.DealerItem;
-import app.net.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 public final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 

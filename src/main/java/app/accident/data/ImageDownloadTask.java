@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import app.accident.data.model.InventoryItem;
 import app.accident.data.model.ServiceItem2;
 import app.data.util.AppUtils;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.net.UserPrefs;
 import app.net.helper.ContactList;
 import app.net.helper.ManufacturerList;

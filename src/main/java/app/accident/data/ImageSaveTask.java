@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import app.common.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * params must be, in order: Context, Integer (non-zero passed as true to resizeBitmap), Bitmap,

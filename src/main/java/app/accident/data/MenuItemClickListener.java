@@ -3,7 +3,7 @@ package app.accident.data;
 import android.content.Context;
 import android.view.MenuItem;
 
-import app.net.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Menu counterpart of ActionClickListener: each tap opens the same document with the values fixed

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.valvivex.dealerapp.pro.ui.ParkingAssistantActivity;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * On each tick, shows the remaining meter time on the button. When the countdown ends, it notifies

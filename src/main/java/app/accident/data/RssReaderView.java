@@ -18,7 +18,7 @@ import com.valvivex.dealerapp.pro.ui.RSSPagerActivity;
 import app.net.UserPrefs;
 import app.storage.NewsDbHelper;
 import app.data.util.AnalyticsTracker;
-import app.push.StringUtils;
+import app.util.StringUtils;
 import app.common.AppSettings;
 import app.common.DealerStore;
 import app.accident.data.adapter.NewsItemAdapter;

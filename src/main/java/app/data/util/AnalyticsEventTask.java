@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.valvivex.dealerapp.R;
 
-import app.accident.data.auth.AuthToken;
+import app.data.model.AuthToken;
 import app.storage.SettingDao;
 
 import java.io.DataOutputStream;
@@ -48,7 +48,7 @@ public class AnalyticsEventTask extends AsyncTask<String, String, Integer> {
                     return 401;
                 }
                 conn.setRequestProperty("Authorization",
-                        auth.tokenType + " " + auth.accessToken);
+                        auth.scheme + " " + auth.credentials);
 
                 String authParams = params[0];
                 DataOutputStream dos = new DataOutputStream(conn.getOutputStream());

@@ -9,6 +9,10 @@ import app.net.UserPrefs;
 import app.net.settings.AppSettings;
 import app.storage.SettingDao;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,18 +36,18 @@ public class AnalyticsTracker {
 
     public void sendEvent(Context context, String screen, String category, String action, String label, String parameters) {
         String[] trackerIds = AppConfig.getTrackerIds(context);
-        d.f.a.a.b.f[] mTrackers = new d.f.a.a.b.f[trackerIds.length];
+        Tracker[] mTrackers = new Tracker[trackerIds.length];
 
         // One cloud POST is started per tracker id, so with two ids the same event is posted
         // twice.
         for (int i = 0; i < trackerIds.length; i++) {
-            mTrackers[i] = d.f.a.a.b.a_2.a(context).a(trackerIds[i]);
-            d.f.a.a.b.f tracker = mTrackers[i];
-            d.f.a.a.b.d_2 eventBuilder = new d.f.a.a.b.c_2();
-            eventBuilder.a("&ec", category);
-            eventBuilder.a("&ea", action);
-            eventBuilder.a("&el", label);
-            tracker.a(eventBuilder.a());
+            mTrackers[i] = GoogleAnalytics.getInstance(context).newTracker(trackerIds[i]);
+            Tracker tracker = mTrackers[i];
+            HitBuilders.HitBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", category);
+            eventBuilder.set("&ea", action);
+            eventBuilder.set("&el", label);
+            tracker.send(eventBuilder.build());
 
             try{
                 JSONObject evtData = new JSONObject();
@@ -61,27 +65,27 @@ public class AnalyticsTracker {
 
     public static void trackScreen(Context context, String screen) {
         String[] trackerIds = AppConfig.getTrackerIds(context);
-        d.f.a.a.b.f[] mTrackers = new d.f.a.a.b.f[trackerIds.length];
+        Tracker[] mTrackers = new Tracker[trackerIds.length];
 
         for (int i = 0; i < trackerIds.length; i++) {
-            mTrackers[i] = d.f.a.a.b.a_2.a(context).a(trackerIds[i]);
+            mTrackers[i] = GoogleAnalytics.getInstance(context).newTracker(trackerIds[i]);
             // The &an field is set from bundle_id on each tracker before the screen hit.
-            mTrackers[i].a("&an", context.getString(R.string.bundle_id));
+            mTrackers[i].set("&an", context.getString(R.string.bundle_id));
 
-            d.f.a.a.b.d_2 effectBuilder = new d.f.a.a.b.b_2();
+            HitBuilders.HitBuilder effectBuilder = new HitBuilders.ScreenViewBuilder();
             // Index 1 gets the selected location name, 2 the customer id and 3 the registration
             // id; 2 and 3 are left out when absent.
-            effectBuilder.a(1, AppSettings.getSelectedLocation(context).name);
+            effectBuilder.setCustomDimension(1, AppSettings.getSelectedLocation(context).name);
             String customerId = UserPrefs.getCustomerId(context);
             // A null customer id, or one equal to "0", is not sent.
             if (customerId != null && !customerId.equalsIgnoreCase("0"))
-                effectBuilder.a(2, customerId);
+                effectBuilder.setCustomDimension(2, customerId);
             String regId = UserPrefs.getRegId(context);
             if (regId != null && !regId.equalsIgnoreCase(""))
-                effectBuilder.a(3, regId);
+                effectBuilder.setCustomDimension(3, regId);
 
-            mTrackers[i].a("&cd", screen);
-            mTrackers[i].a(effectBuilder.a());
+            mTrackers[i].set("&cd", screen);
+            mTrackers[i].send(effectBuilder.build());
         }
     }
 }

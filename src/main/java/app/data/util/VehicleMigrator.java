@@ -22,7 +22,7 @@ import app.net.UserPrefs;
 import app.net.helper.ActivityHelper;
 import app.storage.VehicleDataSource;
 import app.storage.VehicleDbHelper;
-import shared.text.StringUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package app.dealer.ui;
 import android.content.Intent;
 
 import app.network.tasks.ItemCountTask;
-import app.dealer.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryListViewActivity;
 

@@ -14,7 +14,7 @@ import app.accident.data.RecyclerTouchListener;
 import app.data.adapter.NavigationMenuAdapter;
 import app.data.model.AboutUsContent;
 import app.data.model.NavigationMenuItem;
-import app.net.store.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.store.AppSettings;
 import b.l.a.k;
 import b.s.b.p;

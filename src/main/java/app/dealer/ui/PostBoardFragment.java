@@ -27,7 +27,7 @@ import app.data.util.AnalyticsTracker;
 import app.data.util.PushMessageComparator;
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.net.store.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.store.AppSettings;
 import b.l.a.k;
 import b.s.b.p;

@@ -8,7 +8,7 @@ import com.valvivex.dealerapp.pro.ui.ProPaymentWebview;
 
 import app.dealer.data.models.ServiceItem2;
 import app.data.util.AppUtils;
-import app.dealer.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.dealer.net.helpers.AppSettings;
 import app.dealer.net.helpers.ContactList;
 

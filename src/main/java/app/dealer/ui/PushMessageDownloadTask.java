@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
-import app.dealer.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.dealer.net.helpers.AppSettings;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
-import app.dealer.net.settings.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 public class PushMessageDownloadTask2 extends AsyncTask<Void, Void, Void> {
 	public final PostBoardFragment fragment;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.dealer.client.core.net.helper.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
 

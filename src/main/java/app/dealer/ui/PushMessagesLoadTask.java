@@ -9,7 +9,7 @@ import com.valvivex.dealerapp.R;
 import app.data.util.AppUtils;
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.dealer.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.dealer.net.helpers.AppSettings;
 
 public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {

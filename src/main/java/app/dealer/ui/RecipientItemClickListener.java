@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.MailActivity;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Adds the tapped service type to the service field and closes the dialog.

@@ -3,7 +3,7 @@ package app.dealer.ui;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
 

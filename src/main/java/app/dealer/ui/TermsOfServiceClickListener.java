@@ -2,7 +2,7 @@ package app.dealer.ui;
 
 import android.view.View;
 
-import app.dealer.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import com.valvivex.dealerapp.pro.ui.ProPaymentCardForm;
 
 /**

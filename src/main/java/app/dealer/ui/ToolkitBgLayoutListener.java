@@ -12,7 +12,7 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 
 import app.net.AppConfig;
-import app.dealer.net.helper.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 public class ToolkitBgLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -29,7 +29,7 @@ import app.data.util.AnalyticsTracker;
 import app.data.util.MigrationListener;
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.net.support.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Loads the drop-off appointment and lays out the screen according to its status.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 import app.data.util.AnalyticsTracker;
 
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;

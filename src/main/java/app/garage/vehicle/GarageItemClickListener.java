@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.data.util.AnalyticsTracker;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.logic.pagers.MyGaragePager;
 

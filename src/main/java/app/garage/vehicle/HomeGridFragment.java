@@ -50,7 +50,7 @@ import app.data.util.AppUtils;
 import app.data.util.LocationDialogHelper;
 import app.data.util.VehicleMigrator;
 import app.data.util.VinLookupDialog;
-import app.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.helpers.AppSettings;
 import app.net.UserPrefs;
 import app.storage.VehicleDataSource;

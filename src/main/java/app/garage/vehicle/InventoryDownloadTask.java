@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.data.util.AnalyticsTracker;
 import app.net.PushMessageCache;
-import app.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Downloads the inventory items for the VIN query URL. Opens the inventory pager when at least one

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import app.data.util.AnalyticsTracker;
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 import com.valvivex.dealerapp.R;
 

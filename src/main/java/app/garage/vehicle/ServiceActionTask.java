@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.data.model.ServiceItem2;
 import app.data.util.AnalyticsTracker;
-import app.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.util.ContactList;
 
 /**

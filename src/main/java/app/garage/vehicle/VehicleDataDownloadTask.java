@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;
-import app.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Asks the server's VIN decoder for the vehicles matching the VIN, then hands a single match to the

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.model.AboutUsContent;
-import app.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.util.AppSettings;
 
 /**

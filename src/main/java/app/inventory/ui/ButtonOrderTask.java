@@ -7,7 +7,7 @@ import com.valvivex.dealerapp.R;
 
 import app.accident.data.model.AboutUsContent;
 import app.accident.data.model.VehicleOption;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import app.net.util.ButtonArray;
 

@@ -15,7 +15,7 @@ import com.valvivex.dealerapp.pro.logic.models.Inventory;
 import app.image.CachedImageLoader;
 import app.image.ImageCache;
 import app.image.ImageLoader;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * An adapter class that populates a gallery with images from the inventory detail display.

@@ -42,7 +42,7 @@ import app.data.util.DisplayUtils;
 import app.net.AppConfig;
 import app.net.PushMessageCache;
 import app.storage.FavoritesStore;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import app.net.util.ContactList;
 

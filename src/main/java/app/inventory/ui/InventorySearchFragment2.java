@@ -33,7 +33,7 @@ import app.data.util.AnalyticsTracker;
 import app.data.util.VinLookupDialog;
 import app.net.AppConfig;
 import app.storage.FavoritesStore;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import b.l.a.k;
 import d.e.p1.z;

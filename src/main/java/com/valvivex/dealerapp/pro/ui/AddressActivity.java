@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.valvivex.dealerapp.R;
 
-import app.core.main.feature.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.core.main.feature.ui.AddressCancelClickListener;
 import app.core.main.feature.ui.AddressOkClickListener;
 import d.e.p1.z;

@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import app.core.main.feature.data.settings.AppSettings;
-import app.core.main.feature.data.settings.ActivityHelper;
-import app.core.main.feature.common.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.core.main.feature.common.camera.CameraPreview;
 import app.core.main.feature.ui.VinEnterClickListener;
 import app.core.main.feature.ui.CameraPendingRunnable;

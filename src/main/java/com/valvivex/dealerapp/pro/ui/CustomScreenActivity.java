@@ -10,7 +10,7 @@ import b.l.a.s;
 
 import com.valvivex.dealerapp.R;
 
-import app.util.text.builders.StringUtils;
+import app.util.StringUtils;
 import app.net.UserPrefs;
 import app.customform.CustomFormFragment;
 

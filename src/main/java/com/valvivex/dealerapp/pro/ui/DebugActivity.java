@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import app.util.text.builders.StringUtils;
+import app.util.StringUtils;
 import app.net.UserPrefs;
 import app.core.main.feature.data.settings.AppSettings;
 

@@ -21,12 +21,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.util.text.builders.StringUtils;
+import app.util.StringUtils;
 import app.core.main.feature.data.settings.AppSettings;
-import app.core.main.feature.data.settings.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.core.main.feature.data.settings.ContactList;
 import app.core.main.feature.common.model.ServiceItem2;
-import app.core.main.feature.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.dealer.ui.HoursImageLoadTask;
 import app.dealer.ui.HoursImageDownloadTask;

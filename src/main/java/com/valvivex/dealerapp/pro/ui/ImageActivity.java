@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import app.core.main.feature.data.settings.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.core.main.feature.ui.ImageDownloadTask;
 
 public class ImageActivity extends AppCompatActivity {

@@ -14,12 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import core.text.helpers.strings.StringUtils;
+import app.util.StringUtils;
 import app.net.AppConfig;
 import core.app.main.pro.common.ui.AppSettings;
-import core.app.main.pro.common.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import core.app.main.pro.logic.models.AboutUsContent;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.LoanPaymentWatcher;
 import app.dealer.ui.LoanFocusListener;
 import app.dealer.ui.LoanAmountFocusListener;

@@ -16,7 +16,7 @@ import app.net.MainDataReader;
 import app.net.AppConfig;
 import core.app.main.pro.common.ui.AppSettings;
 import core.app.main.pro.logic.adapters.LocationListAdapter;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.LocationItemClickListener;
 import core.events.logging.AnalyticsLogger;
 

@@ -13,7 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.image.ImageLoader;
 import app.image.CachedImageLoader;
-import core.app.main.pro.common.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 public class MessageActivity extends AppCompatActivity {
 

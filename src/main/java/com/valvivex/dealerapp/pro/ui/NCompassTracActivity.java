@@ -19,12 +19,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import core.text.helpers.strings.StringUtils;
+import app.util.StringUtils;
 import app.net.UserPrefs;
 import core.app.main.pro.common.ui.AppSettings;
-import core.app.main.pro.common.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import core.app.main.pro.logic.models.RewardsData;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import core.events.logging.AnalyticsLogger;
 import core.app.main.pro.listeners.RewardsInitTask;
 import core.app.main.pro.listeners.RewardsLookupTask;

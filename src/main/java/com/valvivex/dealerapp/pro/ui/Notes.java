@@ -14,8 +14,8 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixSummary;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import core.app.main.pro.common.ui.ActivityHelper;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import core.events.logging.AnalyticsLogger;
 
 public class Notes extends AppCompatActivity

@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import core.app.main.pro.common.ui.ActivityHelper;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import core.app.main.pro.listeners.NotificationParams;
 import core.app.main.pro.listeners.NotificationLoadTask;
 import app.dealer.ui.NotificationSaveTask;

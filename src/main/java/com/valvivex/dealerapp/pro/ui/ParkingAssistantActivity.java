@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import shared.app.core.pro.widget.AppTimePickerDialog;
 import app.accident.data.ParkingTimer;
-import shared.app.core.pro.widget.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.ParkingLocationListener;
 import app.dealer.ui.ParkingReminderListener;
 import app.dealer.ui.ParkingTimeSetListener;

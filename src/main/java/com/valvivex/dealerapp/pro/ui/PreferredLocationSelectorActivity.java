@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import shared.app.core.pro.logic.settings.AppSettings;
-import shared.app.core.pro.logic.settings.ActivityHelper;
-import shared.app.core.pro.widget.analytics.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.LocationItemClickListener2;
 
 import java.util.ArrayList;

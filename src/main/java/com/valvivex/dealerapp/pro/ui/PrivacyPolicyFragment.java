@@ -16,7 +16,7 @@ import b.l.a.k;
 import com.valvivex.dealerapp.R;
 
 import app.net.UserPrefs;
-import app.client.mobile.core.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.PrivacyPolicyClickListener4;
 import app.dealer.ui.PolicyWebViewClient;
 import d.e.p1.z;

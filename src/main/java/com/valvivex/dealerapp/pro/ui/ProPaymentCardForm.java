@@ -14,8 +14,8 @@ import com.valvivex.dealerapp.pro.logic.models.ChatItem;
 
 import d.a.a.a.a_2;
 import app.net.UserPrefs;
-import app.client.mobile.core.common.screen.ActivityHelper;
-import app.client.mobile.core.data.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.client.mobile.core.data.model.PaymentInfo;
 import app.dealer.ui.ConfirmListener;

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.ChatItem;
 
-import app.common.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.dealer.ui.ProPaymentTouchListener;

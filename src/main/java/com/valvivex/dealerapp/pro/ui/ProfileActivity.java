@@ -33,10 +33,10 @@ import app.util.StringUtils;
 import app.net.UserPrefs;
 import app.net.AppConfig;
 import app.common.AppSettings;
-import app.common.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.storage.SettingDao;
 import app.storage.VehicleDataSource;
-import app.data.models.AuthToken;
+import app.data.model.AuthToken;
 import app.data.models.AboutUsContent;
 import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;
@@ -244,7 +244,7 @@ public class ProfileActivity extends AppCompatActivity{
         try {
             savedProfile = profileLoader.getSetting();
             if (savedProfile != null) {
-                if (savedProfile.findYouEnabled) {
+                if (savedProfile.guest) {
                     findYouButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -433,8 +433,8 @@ public class ProfileActivity extends AppCompatActivity{
             // "5551234" compare as "15551234" against the saved phone.
             String formattedPhone = codePhoneField.getText().toString() + phoneField.getText().toString();
 
-            String phone = savedProfile.phone;
-            if ((phone != null && !phone.isEmpty()) && formattedPhone.equals(savedProfile.phone))
+            String phone = savedProfile.lastNumber;
+            if ((phone != null && !phone.isEmpty()) && formattedPhone.equals(savedProfile.lastNumber))
             {
                 needsSave = false;
             }

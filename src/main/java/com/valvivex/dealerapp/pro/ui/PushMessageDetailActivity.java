@@ -30,7 +30,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.net.helper.ActivityHelper;
 import app.net.helper.AppSettings;
 import app.accident.data.model.AboutUsContent;
-import app.accident.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.accident.data.adapter.ThumbnailGalleryAdapter;
 import app.dealer.ui.AttachmentClickListener;

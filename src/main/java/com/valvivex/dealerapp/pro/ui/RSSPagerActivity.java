@@ -17,7 +17,7 @@ import app.net.helper.ActivityHelper;
 import app.accident.data.RssReaderView;
 import app.accident.data.adapter.NewsPagerAdapter;
 import app.accident.data.model.NewsItem;
-import app.accident.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.NewsPageChangeListener;
 import d.e.p1.z;
 

@@ -22,7 +22,7 @@ import app.net.helper.AssistanceLoader;
 import app.accident.data.model.AboutUsContent;
 import app.accident.data.model.AssistanceItem;
 import app.accident.data.model.InventoryItem;
-import app.accident.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.AssistanceClickListener;
 import app.dealer.ui.AssistanceListAdapter;
 import d.e.p1.z;

@@ -20,7 +20,7 @@ import com.valvivex.dealerapp.R;
 import app.net.UserPrefs;
 import app.net.AppConfig;
 import app.core.main.shared.net.settings.AppSettings;
-import app.core.main.shared.net.settings.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.core.main.shared.data.model.AboutUsContent;
 import app.data.util.AppUtils;
 import app.data.util.VehicleMigrator;

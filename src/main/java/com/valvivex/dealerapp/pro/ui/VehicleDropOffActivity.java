@@ -36,12 +36,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.net.UserPrefs;
 import app.net.AppConfig;
-import app.core.common.features.net.settings.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.core.common.features.net.settings.AppSettings;
 import app.storage.VehicleDataSource;
 import app.core.common.features.data.chat.ChatMessageAdapter;
 import app.core.common.features.data.model.Appointment;
-import app.core.common.features.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.data.util.MigrationListener;
 import app.dealer.ui.VehicleDropOffFetchTask;

@@ -15,7 +15,7 @@ import b.a.c.d_2;
 
 import com.valvivex.dealerapp.R;
 
-import app.core.common.features.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.core.common.features.net.settings.AppSettings;
 import app.core.common.features.ui.WebPageClient;
 import app.dealer.ui.WebViewGeolocationClient;

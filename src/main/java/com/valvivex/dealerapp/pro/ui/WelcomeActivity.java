@@ -19,8 +19,8 @@ import app.net.UserPrefs;
 import app.net.AppConfig;
 import app.storage.SettingDao;
 import app.dealer.core.mobile.common.helpers.AppSettings;
-import app.dealer.core.mobile.common.helpers.ActivityHelper;
-import app.dealer.core.mobile.data.model.AuthToken;
+import app.net.helper.ActivityHelper;
+import app.data.model.AuthToken;
 import app.dealer.ui.WelcomeTermsClickListener;
 import app.dealer.ui.WelcomeContinueClickListener;
 import app.dealer.core.mobile.screens.PrivacyPolicyClickListener;
@@ -236,9 +236,9 @@ public class WelcomeActivity extends AppCompatActivity {
         }else {
             // Check if user is logged in... if so, we don't need to show the welcome screen
             AuthToken st = sessionManager.getSetting();
-            // Any stored token with a non-zero expiry counts as logged in. The screen then
+            // Any stored token with a non-zero id counts as logged in. The screen then
             // finishes at once with a null intent.
-            if (st != null && st.expiry != 0) {
+            if (st != null && st.id != 0) {
                 finishWelcome(null);
             }
         }

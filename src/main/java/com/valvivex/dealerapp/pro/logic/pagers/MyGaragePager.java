@@ -12,7 +12,7 @@ import b.l.a.k;
 import app.image.ImageCache;
 import app.image.CachedImageLoader;
 import app.shared.core.feature.common.images.ImageLoader;
-import app.shared.core.feature.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.garage.vehicle.MyGarageDetailFragment;
 
 import java.util.List;

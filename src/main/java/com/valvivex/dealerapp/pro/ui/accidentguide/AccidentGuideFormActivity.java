@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.valvivex.dealerapp.R;
 
 import app.accident.data.AccidentRepository;
-import app.shared.util.strings.StringUtils;
+import app.util.StringUtils;
 import app.dealer.core.mobile.data.model.OtherDriver;
 import app.dealer.core.mobile.data.model.PoliceDeptInfo;
 import app.dealer.core.mobile.data.model.AmbulanceInfo;

@@ -25,10 +25,10 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.storage.FavoritesStore;
-import app.main.shared.core.common.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.accident.data.RecyclerTouchListener;
 import app.main.shared.core.data.adapter.InventoryAdapter;
-import app.main.shared.core.data.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.main.shared.core.ui.inventory.InventoryCleanupTask;
 import app.main.shared.core.ui.inventory.InventoryItemClickListener;
 import app.main.shared.core.ui.inventory.InventoryLoadTask;

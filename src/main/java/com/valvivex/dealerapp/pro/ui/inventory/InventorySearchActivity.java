@@ -21,10 +21,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import d.e.p1.z;
 
-import shared.client.core.pro.common.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import shared.client.core.pro.common.util.AppSettings;
 import app.accident.data.SearchFilter;
-import shared.client.core.pro.logic.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import shared.client.core.pro.ui.inventory.AdvanceSearchTask;
 import app.inventory.ui.InventorySearchFragment;
 import shared.client.core.pro.ui.inventory.NextClickListener;

@@ -12,8 +12,8 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Inventory;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 
-import shared.client.core.pro.common.util.ActivityHelper;
-import shared.client.core.pro.logic.analytics.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.inventory.ui.ThumbClickListener;
 import app.inventory.ui.ThumbGridAdapter;
 

@@ -3,7 +3,7 @@ package com.valvivex.dealerapp.pro.ui.mygarage;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.dealer.client.main.analytics.tracking.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 
 public class PendingDropOffActivity extends Activity
 {

@@ -17,10 +17,10 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.ServiceHistory;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.dealer.client.main.analytics.tracking.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.net.AppConfig;
 import app.storage.ServiceHistoryDao;
-import app.dealer.client.main.common.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.garage.vehicle.ServiceHistoryToggleListener;
 import app.events.logging.AnalyticsLogger;
 

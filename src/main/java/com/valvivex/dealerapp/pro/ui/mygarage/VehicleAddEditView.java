@@ -34,7 +34,7 @@ import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.storage.VehicleDataSource;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;

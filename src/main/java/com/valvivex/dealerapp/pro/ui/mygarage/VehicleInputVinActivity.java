@@ -15,7 +15,7 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
 import app.data.util.VehicleMigrator;
 import app.garage.vehicle.OpenCameraListener;

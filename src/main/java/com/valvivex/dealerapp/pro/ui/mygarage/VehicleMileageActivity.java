@@ -13,7 +13,7 @@ import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.storage.VehicleDataSource;
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
 import app.data.util.VehicleMigrator;
 import app.garage.vehicle.MileageDateSetListener;

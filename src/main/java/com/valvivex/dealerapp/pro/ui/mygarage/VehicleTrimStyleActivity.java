@@ -16,7 +16,7 @@ import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 
 import app.net.UserPrefs;
 import app.storage.VehicleDataSource;
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.DealerApiClient;
 import app.garage.vehicle.NamedValues;
 import app.garage.vehicle.TrimStyleItemClickListener;

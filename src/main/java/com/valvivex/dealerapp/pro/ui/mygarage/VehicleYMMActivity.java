@@ -13,7 +13,7 @@ import app.ui.dialog.LoadingDialog;
 
 import com.valvivex.dealerapp.R;
 
-import app.net.ui.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
 import app.garage.vehicle.YmmItemClickListener;
 import app.garage.vehicle.YmmLoadTask;

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valvivex.dealerapp.R;
 
-import app.client.core.feature.logic.util.ActivityHelper;
-import app.client.core.feature.common.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.client.core.feature.screens.serviceguide.DatePickerFragment;
 import app.client.core.feature.screens.serviceguide.TimeSlotClickListener;
 import app.client.core.feature.screens.serviceguide.CancelClickListener;

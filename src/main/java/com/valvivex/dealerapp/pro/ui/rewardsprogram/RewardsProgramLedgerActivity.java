@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import app.client.base.core.common.adapters.LedgerAdapter;
-import app.client.base.core.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.rewards.scan.LedgerLoadTask;
 import d.e.p1.z;
 

@@ -22,7 +22,7 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.CameraActivity;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
-import app.client.base.core.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.client.base.core.data.settings.AppSettings;
 import app.rewards.scan.RewardsScanClickListener;

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import app.client.base.core.common.adapters.AdvisorAdapter;
-import app.client.base.core.common.util.AnalyticsTracker;
-import app.client.base.core.data.settings.ActivityHelper;
+import app.data.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
 import app.client.base.core.data.settings.AppSettings;
 import app.pelritix.AdvisorSelectedListener;
 import d.e.p1.z;

@@ -21,11 +21,11 @@ import com.valvivex.dealerapp.pro.logic.models.ServicePackage;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
-import app.client.base.core.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;
 import app.data.util.VehicleMigrator;
 import app.data.util.VinLookupDialog;
-import app.client.base.core.data.settings.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.storage.VehicleDataSource;
 import app.pelritix.AddVehicleClickListener;
 import app.pelritix.CancelClickListener;

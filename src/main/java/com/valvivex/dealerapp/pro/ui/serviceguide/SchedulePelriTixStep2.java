@@ -11,8 +11,8 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 
 import app.client.base.core.common.adapters.ServiceTypeAdapter;
-import app.client.base.core.common.util.AnalyticsTracker;
-import app.client.base.core.data.settings.ActivityHelper;
+import app.data.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
 import app.client.base.core.ui.serviceguide.ServiceTypeCancelClickListener;
 import app.client.base.core.ui.serviceguide.ServiceTypeNextClickListener;
 import app.client.base.core.ui.serviceguide.ServiceTypesLoadTask;

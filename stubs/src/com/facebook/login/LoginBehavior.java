@@ -1,0 +1,12 @@
+// Stands in for the Facebook SDK's com.facebook.login.LoginBehavior (not served).
+package com.facebook.login;
+
+public enum LoginBehavior {
+    NATIVE_WITH_FALLBACK,
+    NATIVE_ONLY,
+    KATANA_ONLY,
+    WEB_ONLY,
+    WEB_VIEW_ONLY,
+    DIALOG_ONLY,
+    DEVICE_AUTH
+}
