@@ -210,4 +210,11 @@ public class UserPrefs {
         editor.putBoolean(key, val);
         editor.commit();
     }
+
+    /**
+     * Points prefs at the "UserData" file again, so later reads of prefs see the stored values.
+     */
+    public static void load(Context ctx) {
+        prefs = ctx.getSharedPreferences("UserData", 0);
+    }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.valvivex.dealerapp.R;
 
 import app.accident.data.model.AboutUsContent;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 import app.data.util.AnalyticsTracker;
 import app.image.ImageLoader;
 import app.image.ImageTarget;
@@ -62,7 +62,7 @@ public class AboutUsFragment extends Fragment {
 
         AnalyticsTracker.trackScreen(context, "About Us");
 
-        AnalyticsLogger.getInstance(context).logEvent("About Us", null);
+        AppEventsLogger.newLogger(context).logEvent("About Us", null);
 
         ImageView backgroundImage = getActivity().findViewById(R.id.dashBoardAboutUsImage);
 

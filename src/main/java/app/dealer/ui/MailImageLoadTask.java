@@ -32,7 +32,7 @@ public class MailImageLoadTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         String imageUrl;
         Bitmap bitmap = null;
-        boolean isOffline = UserPrefs.isOffline(this.activity.context);
+        boolean isOffline = UserPrefs.isOffLineMode(this.activity.context);
         boolean devDateSame = UserPrefs.isDevDateSame(this.activity.context);
         // When offline nothing is downloaded, and onPostExecute shows whatever file is already
         // stored.

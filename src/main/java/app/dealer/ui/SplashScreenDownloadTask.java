@@ -94,8 +94,8 @@ public class SplashScreenDownloadTask extends AsyncTask<Void, Void, Void> {
 
 			// The image is only downloaded again when the server date differs from the stored one
 			boolean needsUpdate = true;
-			UserPrefs.preferences = this.screen.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
-			final String savedDate = UserPrefs.preferences.getString("splashScreenDate", "");
+			UserPrefs.prefs = this.screen.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
+			final String savedDate = UserPrefs.prefs.getString("splashScreenDate", "");
 			// A matching date skips the download; otherwise the new date is saved before the image
 			// is fetched.
 			if (this.screenData.getUpdatedAt().equalsIgnoreCase(savedDate)) {

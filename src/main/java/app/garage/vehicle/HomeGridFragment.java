@@ -617,7 +617,7 @@ public class HomeGridFragment
   public static void handleDropOff(HomeGridFragment fragment)
   {
     // Without a saved profile the user is sent to create one first.
-    if (UserPrefs.getUserProfile(fragment.context, "notAvailable").equals("notAvailable"))
+    if (UserPrefs.getFirstNameOr(fragment.context, "notAvailable").equals("notAvailable"))
     {
       Toast.makeText(fragment.context, R.string.a_profile_needs_to_be_created_before_you_can_drop_off_your_vehicle, 1).show();
       Intent localIntent = new Intent(fragment.e(), ProfileActivity.class);

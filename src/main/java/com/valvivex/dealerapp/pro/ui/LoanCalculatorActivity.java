@@ -29,7 +29,7 @@ import app.dealer.ui.LoanRateFocusListener;
 import app.dealer.ui.LoanFieldFocusListener;
 import app.dealer.ui.LoanFieldFocusListener2;
 import app.dealer.ui.LoanTabSelectListener;
-import core.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 public class LoanCalculatorActivity extends AppCompatActivity {
 
@@ -62,7 +62,7 @@ public class LoanCalculatorActivity extends AppCompatActivity {
 
 		context = LoanCalculatorActivity.this;
 		AnalyticsTracker.trackScreen(LoanCalculatorActivity.this, "Loan Calculator");
-		AnalyticsLogger.getInstance(this).logEvent("Loan Calculator", null);
+		AppEventsLogger.newLogger(this).logEvent("Loan Calculator", null);
 		setContentView( R.layout.pro_loan_calulator );
 
 		vehiclePriceLayout = (LinearLayout) findViewById( R.id.proLoanCalcVehiclePriceLayout );

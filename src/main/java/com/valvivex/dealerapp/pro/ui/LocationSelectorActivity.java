@@ -18,7 +18,8 @@ import core.app.main.pro.common.ui.AppSettings;
 import core.app.main.pro.logic.adapters.LocationListAdapter;
 import app.data.util.AnalyticsTracker;
 import app.dealer.ui.LocationItemClickListener;
-import core.events.logging.AnalyticsLogger;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -46,9 +47,9 @@ public class LocationSelectorActivity extends Activity {
 		setContentView( R.layout.shared_main );
 
 		// Must run before getInstance is used below.
-		AnalyticsLogger.initialize(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		AnalyticsTracker.trackScreen(context, "Location Selector");
-		AnalyticsLogger.getInstance(context).logEvent("Location Selector", null);
+		AppEventsLogger.newLogger(context).logEvent("Location Selector", null);
 
 		TextView locationSelectorMessage = (TextView)findViewById(R.id.locationSelectorTitle);
 		String title = "Choose a location...";

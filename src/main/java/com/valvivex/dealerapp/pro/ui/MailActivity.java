@@ -67,7 +67,7 @@ import app.core.dealer.pro.ui.CreateIdentityClickListener;
 import app.core.dealer.pro.ui.CreateVehicleClickListener;
 import app.core.dealer.pro.ui.SendToDealerClickListener;
 import app.core.dealer.pro.ui.SaveHistoryClickListener;
-import app.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -277,13 +277,13 @@ public class MailActivity extends AppCompatActivity {
         // Analytics
         if (typeOfMessage.equalsIgnoreCase("credit_form")) {
             AnalyticsTracker.trackScreen(this.context, "Credit Form");
-			AnalyticsLogger.getInstance(this).logEvent("Credit Form", null);
+			AppEventsLogger.newLogger(this).logEvent("Credit Form", null);
         } else if (typeOfMessage.equalsIgnoreCase("simple_credit_form")) {
 			AnalyticsTracker.trackScreen(this.context, "Simple Credit Form");
-			AnalyticsLogger.getInstance(this).logEvent("Simple Credit Form", null);
+			AppEventsLogger.newLogger(this).logEvent("Simple Credit Form", null);
         } else {
             AnalyticsTracker.trackScreen(this.context, AppUtils.toTitleCase(typeOfMessage) + " Form");
-			AnalyticsLogger.getInstance(this).logEvent(AppUtils.toTitleCase(typeOfMessage) + " Form", null);
+			AppEventsLogger.newLogger(this).logEvent(AppUtils.toTitleCase(typeOfMessage) + " Form", null);
         }
 
 		setContentView(R.layout.pro_mail_activity);
@@ -606,7 +606,7 @@ public class MailActivity extends AppCompatActivity {
 
 				this.firstNameEdit.setText(UserPrefs.getFirstName(this.context, ""));
 				this.lastNameEdit.setText(UserPrefs.getLastName(this.context, ""));
-				this.emailEdit.setText(UserPrefs.getEmail(this.context, ""));
+				this.emailEdit.setText(UserPrefs.getEmailOr(this.context, ""));
             }
 
             // This is a separate if chain, not part of the one above. None of its types are
@@ -702,7 +702,7 @@ public class MailActivity extends AppCompatActivity {
 
                 this.firstNameEdit.setText(UserPrefs.getFirstName(this.context, ""));
                 this.lastNameEdit.setText(UserPrefs.getLastName(this.context, ""));
-                this.emailEdit.setText(UserPrefs.getEmail(this.context, ""));
+                this.emailEdit.setText(UserPrefs.getEmailOr(this.context, ""));
                 this.phoneEdit.setText(UserPrefs.getPhone(this.context, ""));
 
                 // fieldsHidden is false after onCreate, so the extra rows always start hidden.
@@ -1103,7 +1103,7 @@ public class MailActivity extends AppCompatActivity {
 			if (AppConfig.isMultiLocation(this.context))
 			{
 				// getSelectedLocation returns -1 when nothing has been chosen.
-				String locationId = String.valueOf(UserPrefs.getSelectedLocation(this.context, -1));
+				String locationId = String.valueOf(UserPrefs.getLocationSelected(this.context, -1));
 				boolean isLocationSelected = true;
 				if (locationId.equals("-1"))
 				{
@@ -1174,10 +1174,10 @@ public class MailActivity extends AppCompatActivity {
 		messageParams.put("bundle_identifier", getString(R.string.bundle_id));
 		
 		String locationId = "";
-		if (AppConfig.isMultiLocation(context) && UserPrefs.getLocationId(context) != 9999) {
-			locationId = String.valueOf(UserPrefs.getLocationId(this.context));
+		if (AppConfig.isMultiLocation(context) && UserPrefs.getLocationSelectedDefault(context) != 9999) {
+			locationId = String.valueOf(UserPrefs.getLocationSelectedDefault(this.context));
 		} else {
-			locationId = String.valueOf(UserPrefs.getHomeLocationId(this.context));
+			locationId = String.valueOf(UserPrefs.getPreferredLocationDefault(this.context));
 		}
 		messageParams.put("location_id", AppSettings.resolveLocationId(this.context, locationId));
 
@@ -1202,14 +1202,14 @@ public class MailActivity extends AppCompatActivity {
 			messageParams.put("zip_code", this.zipCodeEdit.getText().toString());
 		}
         else {
-            messageParams.put("first_name", UserPrefs.getUserFirstName(this.context));
-            messageParams.put("last_name", UserPrefs.getUserLastName(this.context));
-            messageParams.put("email_address", UserPrefs.getEmail(this.context, "n/a"));
+            messageParams.put("first_name", UserPrefs.getFirstName(this.context));
+            messageParams.put("last_name", UserPrefs.getLastName(this.context));
+            messageParams.put("email_address", UserPrefs.getEmailOr(this.context, "n/a"));
             messageParams.put("phone_number", UserPrefs.getPhone(this.context, "n/a"));
             // The stored contact method is used as an index into contactMethods, so it must be 0,
             // 1 or 2.
             messageParams.put("preferred_contact_method",
-					contactMethods[UserPrefs.getContactMethod(this.context)]);
+					contactMethods[UserPrefs.getContactPreference(this.context)]);
 
 			String comment = commentsEdit.getText().toString();
 			if (this.typeOfMessage.equalsIgnoreCase("quote")) {

@@ -25,7 +25,7 @@ import core.app.main.pro.common.ui.AppSettings;
 import app.net.helper.ActivityHelper;
 import core.app.main.pro.logic.models.RewardsData;
 import app.data.util.AnalyticsTracker;
-import core.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 import core.app.main.pro.listeners.RewardsInitTask;
 import core.app.main.pro.listeners.RewardsLookupTask;
 
@@ -70,18 +70,18 @@ public class NCompassTracActivity extends AppCompatActivity {
 		// Starts the rewards init task before the saved account details are read.
 		new RewardsInitTask(this, null).execute();
 
-		accountNumEditText.setText(UserPrefs.getAccountNumber(this));
-		zipCodeEditText.setText(UserPrefs.getZipCode(this));
+		accountNumEditText.setText(UserPrefs.getRewardsNumber(this));
+		zipCodeEditText.setText(UserPrefs.getZipcode(this));
 		// The theme colour must be a string that Color.parseColor accepts, or it throws
 		// IllegalArgumentException.
 		pointsBalanceText.setTextColor(Color.parseColor(AppSettings.getAboutUsContent(this).getThemeColor()));
 
 		// A lookup only runs when both the stored account number and zip code are non-empty.
 		// Otherwise the user starts in the edit form.
-		if ((UserPrefs.getAccountNumber(context) != null && UserPrefs.getAccountNumber(context).length() > 0) &&
-				(UserPrefs.getZipCode(context) != null && UserPrefs.getZipCode(context).length() > 0))
+		if ((UserPrefs.getRewardsNumber(context) != null && UserPrefs.getRewardsNumber(context).length() > 0) &&
+				(UserPrefs.getZipcode(context) != null && UserPrefs.getZipcode(context).length() > 0))
 		{
-			new RewardsLookupTask(this, null).execute(UserPrefs.getAccountNumber(context), UserPrefs.getZipCode(context));
+			new RewardsLookupTask(this, null).execute(UserPrefs.getRewardsNumber(context), UserPrefs.getZipcode(context));
 		}
 		else
 		{
@@ -129,10 +129,10 @@ public class NCompassTracActivity extends AppCompatActivity {
 					String accountNum = accountNumEditText.getText().toString();
 					String zipCode = zipCodeEditText.getText().toString();
 
-					UserPrefs.setAccountNumber(this, accountNum);
+					UserPrefs.setRewardsNumber(this, accountNum);
 					// The zip is stored under the "zipcode" key, while the account number has its
 					// own setter.
-					UserPrefs.putString(this, "zipcode", zipCode);
+					UserPrefs.saveString(this, "zipcode", zipCode);
 
 					new RewardsLookupTask(this, null).execute(accountNum, zipCode);
 				}
@@ -148,7 +148,7 @@ public class NCompassTracActivity extends AppCompatActivity {
 
 				AnalyticsTracker.trackEvent(context, "Rewards Points", "rewards_points", "button_press", "refresh", "");
 				// Refresh uses the stored account and zip, not the current field text.
-				new RewardsLookupTask(this, null).execute(UserPrefs.getAccountNumber(context), UserPrefs.getZipCode(context));
+				new RewardsLookupTask(this, null).execute(UserPrefs.getRewardsNumber(context), UserPrefs.getZipcode(context));
 				return true;
 
 			default:
@@ -182,7 +182,7 @@ public class NCompassTracActivity extends AppCompatActivity {
     public final void showEditForm()
     {
     	AnalyticsTracker.trackScreen(context, "Rewards Points Edit Info");
-		AnalyticsLogger.getInstance(context).logEvent("Rewards Points Edit Info", null);
+		AppEventsLogger.newLogger(context).logEvent("Rewards Points Edit Info", null);
 
         readonlyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
-import core.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 public class Notes extends AppCompatActivity
 {
@@ -29,7 +29,7 @@ public class Notes extends AppCompatActivity
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.pro_notes );
 		AnalyticsTracker.trackScreen(Notes.this, "Service Notes");
-		AnalyticsLogger.getInstance(this).logEvent("Service Notes", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Notes", null);
 
 		context = this;
 

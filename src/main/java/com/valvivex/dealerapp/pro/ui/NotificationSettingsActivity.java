@@ -18,7 +18,7 @@ import app.data.util.AnalyticsTracker;
 import core.app.main.pro.listeners.NotificationParams;
 import core.app.main.pro.listeners.NotificationLoadTask;
 import app.dealer.ui.NotificationSaveTask;
-import core.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
 		context = this;
 
 		AnalyticsTracker.trackScreen(this, "Notification Settings");
-		AnalyticsLogger.getInstance(this).logEvent("Notification Settings", null);
+		AppEventsLogger.newLogger(this).logEvent("Notification Settings", null);
 
 		loadingLayout = (LinearLayout)findViewById(R.id.notification_settings_loading_layout);
 		loadingLayout.setVisibility(View.VISIBLE);

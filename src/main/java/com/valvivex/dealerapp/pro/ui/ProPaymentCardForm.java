@@ -170,14 +170,14 @@ public class ProPaymentCardForm extends AppCompatActivity {
 
         cardName.setText(UserPrefs.getFirstName(context) + " " + UserPrefs.getLastName(context));
         // Address, city and state each live in their own preferences file named after the key. The
-        // static UserPrefs.preferences is reassigned for each one and is left pointing at the
+        // static UserPrefs.prefs is reassigned for each one and is left pointing at the
         // "state" file afterwards.
-        UserPrefs.preferences = context.getSharedPreferences("address", Context.MODE_PRIVATE);
-        cardAddress.setText(UserPrefs.preferences.getString("address", ""));
-        UserPrefs.preferences = context.getSharedPreferences("city", Context.MODE_PRIVATE);
-        cardCity.setText(UserPrefs.preferences.getString("city", ""));
-        UserPrefs.preferences = context.getSharedPreferences("state", Context.MODE_PRIVATE);
-        cardState.setText(UserPrefs.preferences.getString("state", ""));
+        UserPrefs.prefs = context.getSharedPreferences("address", Context.MODE_PRIVATE);
+        cardAddress.setText(UserPrefs.prefs.getString("address", ""));
+        UserPrefs.prefs = context.getSharedPreferences("city", Context.MODE_PRIVATE);
+        cardCity.setText(UserPrefs.prefs.getString("city", ""));
+        UserPrefs.prefs = context.getSharedPreferences("state", Context.MODE_PRIVATE);
+        cardState.setText(UserPrefs.prefs.getString("state", ""));
         zipCode.setText(UserPrefs.getZipcode(context));
 
         // move the on-screen cursor to the first blank field

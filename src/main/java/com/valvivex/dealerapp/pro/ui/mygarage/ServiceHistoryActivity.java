@@ -24,7 +24,7 @@ import app.net.AppConfig;
 import app.storage.ServiceHistoryDao;
 import app.net.helper.ActivityHelper;
 import app.garage.vehicle.ServiceHistoryClickListener;
-import app.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class ServiceHistoryActivity extends AppCompatActivity {
         this.getWindow().setBackgroundDrawable(null);
 
         AnalyticsTracker.trackScreen(this, "Service History List");
-        AnalyticsLogger.getInstance(this).logEvent("Service History List", null);
+        AppEventsLogger.newLogger(this).logEvent("Service History List", null);
         
         ActivityHelper.setUpActionBar(this, true, null);
         

@@ -22,7 +22,7 @@ import app.net.AppConfig;
 import app.storage.ServiceHistoryDao;
 import app.net.helper.ActivityHelper;
 import app.garage.vehicle.ServiceHistoryToggleListener;
-import app.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Shows one record passed in the "serviceHistory" extra. From here it can be marked complete or
@@ -46,7 +46,7 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
         this.getWindow().setBackgroundDrawable(null);
 
         AnalyticsTracker.trackScreen(this, "Service History Detail");
-        AnalyticsLogger.getInstance(this).logEvent("Service History Detail", null);
+        AppEventsLogger.newLogger(this).logEvent("Service History Detail", null);
 
         database = new ServiceHistoryDao(this);
         

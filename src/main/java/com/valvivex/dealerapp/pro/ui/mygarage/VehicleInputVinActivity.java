@@ -20,7 +20,7 @@ import app.data.util.AnalyticsTracker;
 import app.data.util.VehicleMigrator;
 import app.garage.vehicle.OpenCameraListener;
 import app.garage.vehicle.VinSubmitListener;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public class VehicleInputVinActivity extends AppCompatActivity {
         setContentView(R.layout.pro_vehicle_input_vin_activity);
         getWindow().setBackgroundDrawable(null);
         AnalyticsTracker.trackScreen(this, "VIN Vehicle Entry");
-        AnalyticsLogger.newLogger(this).logEvent("VIN Vehicle Entry", null);
+        AppEventsLogger.newLogger(this).logEvent("VIN Vehicle Entry", null);
         ActivityHelper.setupActionBar(this, false, getString(R.string.enter_your_vin));
         EditText editText = (EditText) findViewById(R.id.proVehicleVinActivityInput);
         Button button = (Button) findViewById(R.id.proVehicleVinActivityButton);

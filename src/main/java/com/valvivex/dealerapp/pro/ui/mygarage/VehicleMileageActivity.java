@@ -20,7 +20,7 @@ import app.garage.vehicle.MileageDateSetListener;
 import app.garage.vehicle.MileageDatePickerClickListener;
 import app.garage.vehicle.MileageSaveClickListener;
 import app.garage.vehicle.VinLookupTask;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public class VehicleMileageActivity extends AppCompatActivity {
         setContentView(R.layout.pro_my_garage_mileage_history);
         this.getWindow().setBackgroundDrawable(null);
         AnalyticsTracker.trackScreen(this, "Vehicle Mileage Entry");
-        AnalyticsLogger.newLogger(this).logEvent("Vehicle Mileage Entry", null);
+        AppEventsLogger.newLogger(this).logEvent("Vehicle Mileage Entry", null);
         ActivityHelper.setupActionBar(this, false, getString(R.string.mileage_history));
         
         // Load vehicle from database

@@ -21,7 +21,7 @@ import app.net.AppConfig;
 import app.storage.VehicleDataSource;
 import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Shows and saves the free-text notes of one saved vehicle, found through the "vehicleName" extra.
@@ -42,7 +42,7 @@ public class VehicleNotesActivity extends AppCompatActivity {
         String vehicleName = getIntent().getStringExtra("vehicleName");
         Log.d("TEST", vehicleName);
         AnalyticsTracker.trackScreen(this, "Vehicle Notes");
-        AnalyticsLogger.newLogger(this.context).logEvent("Vehicle Notes", null);
+        AppEventsLogger.newLogger(this.context).logEvent("Vehicle Notes", null);
         notesBackground = (ImageView) findViewById(R.id.proMyGarageNotesBg);
         notesBackground.setImageBitmap(AppConfig.getBackgroundImage(this.context));
         notesInput = (EditText) findViewById(R.id.proMyGarageDetailNotes);

@@ -17,7 +17,7 @@ import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
 import app.garage.vehicle.YmmItemClickListener;
 import app.garage.vehicle.YmmLoadTask;
-import app.analytics.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,7 +117,7 @@ public class VehicleYMMActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.pro_ymm_listview);
         AnalyticsTracker.trackScreen(this, "YMM Vehicle Entry");
-        AnalyticsLogger.newLogger(this.context).logEvent("YMM Vehicle Entry", null);
+        AppEventsLogger.newLogger(this.context).logEvent("YMM Vehicle Entry", null);
         this.dialog = ActivityHelper.setupActionBar(this, false, null);
         this.fromWhatActivity = getIntent().getStringExtra("fromWhatActivity");
         // Only these three sources start at the level given by "ymmNeeded", with year, make and

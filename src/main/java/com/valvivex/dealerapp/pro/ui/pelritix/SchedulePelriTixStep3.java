@@ -22,7 +22,7 @@ import app.client.core.feature.screens.serviceguide.TimeSlotClickListener;
 import app.client.core.feature.screens.serviceguide.CancelClickListener;
 import app.client.core.feature.screens.serviceguide.NextClickListener;
 import app.client.core.feature.screens.serviceguide.TimePickerFragment;
-import app.tracking.events.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class SchedulePelriTixStep3 extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		
 		AnalyticsTracker.trackScreen(this, "Service Guide Date Time");
-		AnalyticsLogger.getInstance(this).logEvent("Service Guide Date Time", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Guide Date Time", null);
 		
 		setContentView(R.layout.schedule_service_guide3);
 		

@@ -34,7 +34,7 @@ import app.client.core.feature.screens.serviceguide.SummaryCancelClickListener;
 import app.client.core.feature.screens.serviceguide.SummaryNextClickListener;
 import app.client.core.feature.screens.serviceguide.LocationClickListener;
 import app.client.core.feature.screens.serviceguide.SubmitScheduleTask;
-import app.tracking.events.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		setContentView(R.layout.schedule_service_guide_summary);
 		
 		AnalyticsTracker.trackScreen(this, "Service Guide Summary");
-		AnalyticsLogger.getInstance(this).logEvent("Service Guide Summary", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Guide Summary", null);
 		
 		//Setup the Action Bar
 		ActivityHelper.setupActionBar(this, false, "Schedule Service");
