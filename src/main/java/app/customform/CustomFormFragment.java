@@ -993,7 +993,7 @@ public class CustomFormFragment extends k {
 		}
 		else
 		{
-			ActivityHelper.handlePermissionResult(l(), requestCode, permissions[0], false);
+			ActivityHelper.handlePermissionDenied(l(), requestCode, permissions[0], false);
 		}
 	}
 

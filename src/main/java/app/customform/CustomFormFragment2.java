@@ -908,7 +908,7 @@ public class CustomFormFragment2 extends Fragment {
         if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
             openCamera();
         } else {
-            ActivityHelper.handlePermissionResult(getContext(), requestCode, permissions[0], false);
+            ActivityHelper.handlePermissionDenied(getContext(), requestCode, permissions[0], false);
         }
     }
 

@@ -135,7 +135,7 @@ public class PaymentSubmitTask extends AsyncTask {
                 } else if (paymentResult.contains("ConflictError")) {
                     title = "Conflict Error";
                 }
-                ActivityHelper.showMessageDialog(this.fragment.e(), title, messageStr);
+                ActivityHelper.showAlert(this.fragment.e(), title, messageStr);
             } else {
                 // Any other response with a message counts as success; the screen type and payload
                 // are set before going back.

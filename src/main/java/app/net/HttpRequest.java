@@ -65,7 +65,7 @@ public class HttpRequest {
             if (line == null) {
                 break;
             }
-            result = StringUtils.append(result, line);
+            result = StringUtils.concat(result, line);
         }
         disconnect();
         return result;
@@ -126,7 +126,7 @@ public class HttpRequest {
         String formData = "";
         String separator = "";
         for (Map.Entry<String, String> entry : inputs.entrySet()) {
-            formData = StringUtils.buildPair(formData, separator).append((String) entry.getKey()).append("=").append((String) entry.getValue()).toString();
+            formData = StringUtils.newBuilder(formData, separator).append((String) entry.getKey()).append("=").append((String) entry.getValue()).toString();
             // The separator is empty before the first pair and "&" after it.
             if (separator.isEmpty()) {
                 separator = "&";

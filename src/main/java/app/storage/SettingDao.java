@@ -140,7 +140,7 @@ public class SettingDao{
                 }catch(NullPointerException nE){
                     System.out.println("Some of the settingentory fields are null");
                 }catch(Exception e){
-                    System.out.println(StringUtils.builder("Some error entering data. Error: ").append(e.getMessage()).toString());
+                    System.out.println(StringUtils.newBuilder("Some error entering data. Error: ").append(e.getMessage()).toString());
                 }
                 
         }else{
@@ -165,7 +165,7 @@ public class SettingDao{
                 }catch(NullPointerException nE){
                     System.out.println("Some of the settingentory fields are null");
                 }catch(Exception e){
-                    System.out.println(StringUtils.builder("Some error entering data. Error: ").append(e.getMessage()).toString());
+                    System.out.println(StringUtils.newBuilder("Some error entering data. Error: ").append(e.getMessage()).toString());
                 }
         }
         

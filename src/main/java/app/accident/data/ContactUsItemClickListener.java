@@ -172,7 +172,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                         orderEmail = owner.session.getDepartment().website;
                         s = "WebView Department Website";
                     }
-                    ActivityHelper.openWebsite(owner.context, orderEmail, s);
+                    ActivityHelper.openWebView(owner.context, orderEmail, s);
                 } catch (Exception e16) {
                     Log.e("AboutUsScrollWheel", "Failed to open website", e16);
                 }
@@ -198,7 +198,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                 // A null, empty or one-character order URL counts as absent and falls back to the
                 // email form.
                 if (orderUrl != null && orderUrl.length() > 1) {
-                    ActivityHelper.openWebsite(owner.context, orderUrl, "WebView Order a Part");
+                    ActivityHelper.openWebView(owner.context, orderUrl, "WebView Order a Part");
                 } else {
                     owner.sendEmail("order_part", "Order a Part");
                 }
@@ -209,7 +209,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                             "quote", "");
                     String orderUrl2 = owner.session.getDepartment().orderUrl;
                     if (orderUrl2 != null && orderUrl2.length() > 1) {
-                        ActivityHelper.openWebsite(owner.context, orderUrl2, "WebView Get a Quote");
+                        ActivityHelper.openWebView(owner.context, orderUrl2, "WebView Get a Quote");
                     } else {
                         owner.sendEmail("simple_quote", "Get a Quote");
                     }
@@ -223,7 +223,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                 if (locationDialogHelper.isLocationValid()) {
                     String orderUrl3 = owner.session.getDepartment().orderUrl;
                     if (orderUrl3 != null && orderUrl3.length() > 1) {
-                        ActivityHelper.openWebsite(owner.context, orderUrl3, "WebView Schedule Estimate");
+                        ActivityHelper.openWebView(owner.context, orderUrl3, "WebView Schedule Estimate");
                     } else {
                         Intent intent33 = new Intent(owner.context, SchedulePelriTixStep1.class);
                         owner.context.startActivity(intent33);

@@ -91,7 +91,7 @@ public class ContactUsMenuManager {
                 .append(session.getDepartmentId()).append(".png").toString();
 
         // The saved file is scaled to a target size derived from 300 dp.
-        Bitmap b = ActivityHelper.loadScaledBitmap(context.getFileStreamPath(deptFilename),
+        Bitmap b = ActivityHelper.decodeScaledBitmap(context.getFileStreamPath(deptFilename),
                 AppUtils.dpToPx(300, context));
 
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in_anim);

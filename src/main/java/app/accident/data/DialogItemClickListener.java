@@ -30,7 +30,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
         // The list position indexes entries directly, so entries must hold DealerItem objects in
         // the same order as the adapter.
         DealerItem item = (DealerItem) entries.get(position);
-        ActivityHelper.openUrl(context, item.url, "");
+        ActivityHelper.openWebView(context, item.url, "");
         // Cancelling after the URL opens means any selection also closes the dialog.
         dialog.cancel();
     }

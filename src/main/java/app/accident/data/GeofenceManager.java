@@ -67,7 +67,7 @@ public class GeofenceManager implements r, s {
         this.context = context;
         this.filterKey = filterKey;
         locationEnabled = true;
-        messages = ActivityHelper.getPushMessages(context);
+        messages = ActivityHelper.loadPushMessages(context);
 
         // Registers this object for both callback interfaces before building the client and
         // calling client.a().
@@ -86,7 +86,7 @@ public class GeofenceManager implements r, s {
         this.pendingGeofences = pendingGeofences;
         // A false locationEnabled sends callback b down the pending-list branch.
         locationEnabled = false;
-        messages = ActivityHelper.getPushMessages(context);
+        messages = ActivityHelper.loadPushMessages(context);
 
         // Build client
         q builder = new q(context);
@@ -149,7 +149,7 @@ public class GeofenceManager implements r, s {
                     }
 
                     // Update the list in case anything was removed
-                    messages = ActivityHelper.getPushMessages(context);
+                    messages = ActivityHelper.loadPushMessages(context);
                 }
 
                 // Collect the message ids that have no record in the geoMessages table yet

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 
-import api.endpoint.urls.UrlBuilder;
+import b.h.j.j;
 import app.network.tasks.SendVehicleMessageTask;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
@@ -230,7 +230,7 @@ public class DealerApiClient {
 			parameterMap.put("advisor_id", advisorId);
 
             HttpRequest request = new HttpRequest(
-                    UrlBuilder.getDropOffUrl(context));
+                    j.getDropOffUrl(context));
             request.post();
             request.writeForm(parameterMap);
             return request.readResponse();
@@ -257,7 +257,7 @@ public class DealerApiClient {
             // given object, not from the database.
             parameterMap.put("drop_off_id", "0");
             HttpRequest request = new HttpRequest(
-                    UrlBuilder.getDropOffUrl(context));
+                    j.getDropOffUrl(context));
             request.post();
             request.writeForm(parameterMap);
             return request.readResponse();
@@ -356,7 +356,7 @@ public class DealerApiClient {
 			parameterMap.put("gcm", "true");
 			parameterMap.put("customer_id", customerId);
             HttpRequest request = new HttpRequest(
-                    UrlBuilder.getRegisterDeviceUrl(context));
+                    j.a(context));
             request.post();
             request.writeForm(parameterMap);
 
@@ -452,7 +452,7 @@ public class DealerApiClient {
         // This URL is only logged; the request below sends the same values as form fields to the
         // base notification setting URL.
         StringBuilder builder = new StringBuilder().append(
-                UrlBuilder.getNotificationSettingUrl(context)).append("&device_token=")
+                j.getNotificationSettingUrl(context)).append("&device_token=")
                 .append(UserPrefs.getRegId(context)).append("&setting_type=")
                 .append(settingType).append("&setting_value=")
                 .append(settingValue);
@@ -464,7 +464,7 @@ public class DealerApiClient {
 			parameterMap.put("device_token",  UserPrefs.getRegId(context));
 			parameterMap.put("setting_type", settingType);
 			parameterMap.put("setting_value", settingValue);
-            HttpRequest request = new HttpRequest(UrlBuilder.getNotificationSettingUrl(context));
+            HttpRequest request = new HttpRequest(j.getNotificationSettingUrl(context));
             request.post();
             request.writeForm(parameterMap);
             // The result is not used; IO failures are only logged.

@@ -137,7 +137,7 @@ public class LoanPaymentWatcher implements TextWatcher {
                     purchasePrice = result;
 
                     // DISPLAY RESULT.
-                    activity.resultText.setText(String.format(StringUtils.appendAll(new StringBuilder(), activity.currencySymbol, "%1$,.2f"), purchasePrice));
+                    activity.resultText.setText(String.format(StringUtils.concat(new StringBuilder(), activity.currencySymbol, "%1$,.2f"), purchasePrice));
                 }
             }
         }

@@ -63,7 +63,7 @@ public class MenuFragment extends k {
         p dividerDecoration = new p(this.context, 1);
         dividerDecoration.a(w().getDrawable(R.drawable.list_line_divider));
         this.recyclerView.a(dividerDecoration);
-        ActivityHelper.showMenu(this.context, false, "Main Menu");
+        ActivityHelper.setupActionBar(this.context, false, "Main Menu");
     }
 
 

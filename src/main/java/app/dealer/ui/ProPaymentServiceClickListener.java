@@ -44,7 +44,7 @@ public class ProPaymentServiceClickListener implements View.OnClickListener {
             if (!hasServiceItem) {
                 phone = AppSettings.getContent(this.webview.context).servicePhone;
             }
-            ActivityHelper.openServiceCall(context, phone, null, null, null, null);
+            ActivityHelper.dial(context, phone, null, null, null, null);
         }
     }
 }

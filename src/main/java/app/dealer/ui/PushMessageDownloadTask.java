@@ -63,7 +63,7 @@ public class PushMessageDownloadTask extends AsyncTask {
 
         // Without a connection nothing is downloaded, and the post step skips the lookup and
         // leaves the current message in place.
-        hasNetwork = ActivityHelper.hasConnection(context, false);
+        hasNetwork = ActivityHelper.checkConnection(context, false);
 
         if (hasNetwork) {
 

@@ -24,7 +24,7 @@ public class PushMessageDownloadTask2 extends AsyncTask<Void, Void, Void> {
 		// Naming the worker thread makes it easy to pick out in debugging.
 		Thread.currentThread().setName("PushMessageFragment - initiatePushMessageDownload (AsyncTask)");
 
-		this.hasNewMessages = ActivityHelper.checkForNewMessages(this.context, false);
+		this.hasNewMessages = ActivityHelper.checkConnection(this.context, false);
 
 		// Messages are loaded only when the check reports new ones.
 		if (this.hasNewMessages) {

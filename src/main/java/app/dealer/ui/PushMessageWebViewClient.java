@@ -29,9 +29,9 @@ public class PushMessageWebViewClient extends WebViewClient {
       this.activity.startActivity(intent);
       return true;
     } else {
-      // Every other URL goes to ActivityHelper.openUrl, and returning true keeps the WebView from
+      // Every other URL goes to ActivityHelper.openWebView, and returning true keeps the WebView from
       // loading it.
-      ActivityHelper.openUrl(this.activity.context, url, "WebView Description URL");
+      ActivityHelper.openWebView(this.activity.context, url, "WebView Description URL");
       return true;
     }
   }

@@ -26,7 +26,7 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void... params) {
         try {
             // Taken before the download; this flag alone decides what onPostExecute shows.
-            this.connected = ActivityHelper.isOnline(this.context, false);
+            this.connected = ActivityHelper.checkConnection(this.context, false);
             // A customer id of "0" (or none stored) selects the registration-id source. Any other
             // id uses the customer id.
             AppUtils.downloadToFile("UserMessages.json", UserPrefs.getCustomerIdOr(this.fragment.context, "0").equalsIgnoreCase("0") ? b.h.j.j.b(this.fragment.context, UserPrefs.getRegId(this.fragment.getActivityContext())) : b.h.j.j.c(this.fragment.context, UserPrefs.getCustomerId(this.fragment.context)), this.fragment.getActivityContext());

@@ -30,12 +30,12 @@ public class RecipientItemClickListener implements AdapterView.OnItemClickListen
           this.activity.serviceEdit.setText((CharSequence) this.activity.getServiceTypes().get(position));
       } else {
           // For example, "Oil change" then "Tire rotation" gives "Oil change, Tire rotation".
-          getcurrentText = StringUtils.appendSeparator(getcurrentText, ", ").append((String) this.activity.getServiceTypes().get(position)).toString();
+          getcurrentText = StringUtils.newBuilder(getcurrentText, ", ").append((String) this.activity.getServiceTypes().get(position)).toString();
           this.activity.serviceEdit.setText(getcurrentText);
       }
 
       // The cursor is moved to the end of the text before the dialog closes.
-      int iPos = StringUtils.selectionEnd(this.activity.serviceEdit);
+      int iPos = StringUtils.textLength(this.activity.serviceEdit);
       this.activity.serviceEdit.setSelection(iPos);
       this.activity.serviceDialog.dismiss();
   }

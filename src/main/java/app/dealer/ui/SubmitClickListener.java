@@ -22,7 +22,7 @@ public class SubmitClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Empty text sends nothing and leaves the keyboard open.
-    if (!StringUtils.isSameText(this.activity.messageEditText, "")) {
+    if (!StringUtils.textEquals(this.activity.messageEditText, "")) {
       String[] textMessage = new String[1];
       // The text is copied before the field is cleared below.
       textMessage[0] = this.activity.messageEditText.getText().toString();

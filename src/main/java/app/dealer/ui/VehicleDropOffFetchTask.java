@@ -333,8 +333,8 @@ public class VehicleDropOffFetchTask extends AsyncTask<Void, Void, Boolean> {
 					// The cast requires the activity context to implement MigrationListener,
 					// otherwise it throws ClassCastException. History views skip the error
 					// entirely.
-					ActivityHelper.listener = (MigrationListener) activity.context;
-					ActivityHelper.showError(activity.context, "There was an issue finding this appointment on the server.");
+					ActivityHelper.migrationListener = (MigrationListener) activity.context;
+					ActivityHelper.showErrorDialog(activity.context, null, "There was an issue finding this appointment on the server.");
 				}
 
 			}

@@ -32,7 +32,7 @@ public class GarageItemClickListener implements AdapterView.OnItemClickListener 
         String path = vehiclePath.toString();
         // The customer vehicle id segment is added only when that id is non-zero.
         if (((Vehicle) fragment.vehicles.get(position)).getCustomerVehicleId() != 0) {
-            StringBuilder builder = StringUtils.appendSegment(path, "/customer_vehicle_id=");
+            StringBuilder builder = StringUtils.newBuilder(path, "/customer_vehicle_id=");
             path = StringUtils.appendVehicleId((Vehicle) fragment.vehicles.get(position), builder);
         }
         AnalyticsTracker.trackEvent(fragment.context, "My Garage", "my_garage_list", "button_press", path, "");

@@ -139,9 +139,9 @@ public class HomeGridFragment
     screenWidth = localDisplayMetrics.widthPixels;
     aboutUsContent = AppSettings.getContent(this.context);
     BottomNavigationView localBottomNavigationView = (BottomNavigationView)J.findViewById(R.id.NavigationBar);
-    ActivityHelper.setupNavigationBar(this.context, localBottomNavigationView);
-    schedulerSetting = ActivityHelper.isSettingEnabled(this.context, "vsm_scheduler");
-    dropOffSetting = ActivityHelper.isSettingEnabled(this.context, "vsm_drop_off");
+    ActivityHelper.setupBottomNavigation(this.context, localBottomNavigationView);
+    schedulerSetting = ActivityHelper.isFeatureEnabled(this.context, "vsm_scheduler");
+    dropOffSetting = ActivityHelper.isFeatureEnabled(this.context, "vsm_drop_off");
     vehicleMigrator = new VehicleMigrator(e());
     locationDialogHelper = new LocationDialogHelper(this.context);
     // When the intent carries displaySuccessMessage=true, the migration alert is shown during

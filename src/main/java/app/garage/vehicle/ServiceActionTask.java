@@ -32,7 +32,7 @@ public class ServiceActionTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         Thread.currentThread().setName("MyGarageDetailView - ScheduleServiceBtnAction (AsyncTask)");
-        serviceAvailable = ActivityHelper.checkNetwork(detailView.context, true);
+        serviceAvailable = ActivityHelper.checkConnection(detailView.context, true);
         return null;
     }
 

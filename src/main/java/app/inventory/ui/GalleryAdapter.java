@@ -34,7 +34,7 @@ public class GalleryAdapter extends BaseAdapter {
 		this.inventory = inventory;
         // getView reads the first URL at every position, so this array needs at least one element;
         // an empty first entry means no images.
-        imageUrls = ActivityHelper.splitImageUrls(inventory.images);
+        imageUrls = ActivityHelper.splitList(inventory.images);
 	}
 
 	@Override

@@ -463,7 +463,7 @@ public class InventorySearchFragment2 extends k {
         // The background is a blend of the header and footer images.
         Bitmap headerImage = AppConfig.getHeaderImage(e());
         Bitmap footerImage = AppConfig.getFooterImage(context);
-        Bitmap backgroundBitmap = ActivityHelper.blendBitmaps(context, headerImage, footerImage);
+        Bitmap backgroundBitmap = ActivityHelper.combineBitmaps(context, headerImage, footerImage);
 
         backgroundImage.setImageBitmap(backgroundBitmap);
 

@@ -57,7 +57,7 @@ public class CameraActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.pro_vinreader_camera);
         Button vinButton = (Button) findViewById(R.id.proVinReaderEnterVinButton);
-        ActivityHelper.setupToolbar(this, true, null);
+        ActivityHelper.setupActionBar(this, true, null);
         vinButton.setOnClickListener(new VinEnterClickListener(this));
         this.context = this;
         try {

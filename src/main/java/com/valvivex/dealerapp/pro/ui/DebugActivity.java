@@ -25,7 +25,7 @@ public class DebugActivity extends AppCompatActivity {
         TextView regIdTxt = findViewById(R.id.debugRegistrationIdTxt);
         TextView chosenLocationIDTxt = findViewById(R.id.debugChosenLocation);
 
-        customerIdTxt.setText(StringUtils.startBuilder("Customer ID: ").append(UserPrefs.getCustomerId(this)).toString());
+        customerIdTxt.setText(StringUtils.newBuilder("Customer ID: ").append(UserPrefs.getCustomerId(this)).toString());
 
         String regId = UserPrefs.getRegId(this);
         // A null registration ID prints as "null" through string concatenation.

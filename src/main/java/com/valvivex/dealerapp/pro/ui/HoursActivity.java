@@ -63,7 +63,7 @@ public class HoursActivity extends AppCompatActivity {
         this.backgroundImage = (ImageView) findViewById(R.id.hoursBackground);
         String title = getIntent().getStringExtra("title");
         l();
-        ActivityHelper.setupToolbar(this, true, title);
+        ActivityHelper.setupActionBar(this, true, title);
         // The cache file is "bgLoc" + locationId + "Dept" + deptId + ".png", so location 12 and
         // dept "3" give bgLoc12Dept3.png. saveBackgroundToFile builds the name from service.id,
         // and the two must match for the cache to be found.
@@ -116,8 +116,8 @@ public class HoursActivity extends AppCompatActivity {
             // An exact, case-sensitive match on the English day name decides which row is bolded
             // as today.
             if (timesArray[i].equals(days[today - 1])) {
-                timeViewDay.setText(Html.fromHtml(StringUtils.startBuilder("<b>").append(timesArray[i]).append("</b>").toString()));
-                timeViewHours.setText(Html.fromHtml(StringUtils.startBuilder("<b>").append(timesArray[i2]).append("</b>").toString()));
+                timeViewDay.setText(Html.fromHtml(StringUtils.newBuilder("<b>").append(timesArray[i]).append("</b>").toString()));
+                timeViewHours.setText(Html.fromHtml(StringUtils.newBuilder("<b>").append(timesArray[i2]).append("</b>").toString()));
                 // -16777216 is opaque black, 0xFF000000.
                 timeViewDay.setTextColor(-16777216);
                 timeViewHours.setTextColor(-16777216);
@@ -174,7 +174,7 @@ public class HoursActivity extends AppCompatActivity {
      * is made.
      */
     public final void showBackground() {
-        String filename = StringUtils.startBuilder("bgLoc").append(AppSettings.getInstance(this).locationId).append("Dept").append(getIntent().getStringExtra("deptId")).append(".png").toString();
+        String filename = StringUtils.newBuilder("bgLoc").append(AppSettings.getInstance(this).locationId).append("Dept").append(getIntent().getStringExtra("deptId")).append(".png").toString();
         Drawable background = Drawable.createFromPath(getFileStreamPath(filename).toString());
         Animation fadeAnim = AnimationUtils.loadAnimation(this, R.anim.fade_in_anim);
         this.hoursImage.startAnimation(fadeAnim);
@@ -198,7 +198,7 @@ public class HoursActivity extends AppCompatActivity {
         // An empty URL skips both download and save, leaving no cached file.
         if (imageUrl.length() > 0) {
             Bitmap background = AppUtils.downloadBitmap(imageUrl);
-            String filename = StringUtils.appendParts(StringUtils.startBuilder("bgLoc").append(AppSettings.getInstance(this).locationId).append("Dept"), service.id, ".png");
+            String filename = StringUtils.concat(StringUtils.newBuilder("bgLoc").append(AppSettings.getInstance(this).locationId).append("Dept"), service.id, ".png");
             try {
                 Log.d("TEST", "Saving " + filename);
                 // Mode 0 is MODE_PRIVATE: the file is private to the app and replaces any earlier

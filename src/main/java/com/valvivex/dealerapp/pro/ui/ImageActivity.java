@@ -21,7 +21,7 @@ public class ImageActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pro_image_activity);
-        ActivityHelper.setupToolbar(this, false, null);
+        ActivityHelper.setupActionBar(this, false, null);
         this.imageView = (ImageView) findViewById(R.id.ImageActivityImage);
         this.progressBar = (ProgressBar) findViewById(R.id.ImageActivityProgressBar);
         // On recreation the saved bitmap shows straight away, and the download below still runs

@@ -146,7 +146,7 @@ public class LoanCalculatorActivity extends AppCompatActivity {
 		 isVehiclePriceMode = true;
 
 		 BottomNavigationView navigationBar = (BottomNavigationView) findViewById( R.id.NavigationBar );
-		 ActivityHelper.setupNavigationBar(this, navigationBar);
+		 ActivityHelper.setupBottomNavigation(this, navigationBar);
 	}
 
 	/**

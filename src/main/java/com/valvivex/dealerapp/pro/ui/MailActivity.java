@@ -780,7 +780,7 @@ public class MailActivity extends AppCompatActivity {
 
 		// Runs on both paths, so the navigation bar is set up even when the user is redirected.
 		BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.NavigationBar);
-		ActivityHelper.setupNavigation(this, navigation);
+		ActivityHelper.setupBottomNavigation(this, navigation);
 
 		CoordinatorLayout.LayoutParams params = (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) navigation.getLayoutParams();
 		params.setBehavior(new BottomNavigationViewBehavior());

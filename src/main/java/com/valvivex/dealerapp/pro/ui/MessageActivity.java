@@ -47,7 +47,7 @@ public class MessageActivity extends AppCompatActivity {
 		((TextView)findViewById( R.id.MessageActivityBodyText )).setText(message.body);
 
 		BottomNavigationView navigationBar = (BottomNavigationView) findViewById( R.id.NavigationBar );
-		ActivityHelper.setupNavigationBar(this, navigationBar);
+		ActivityHelper.setupBottomNavigation(this, navigationBar);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class Notes extends AppCompatActivity
 
 		// Set up the bottom navigation bar
 		BottomNavigationView navBar = (BottomNavigationView) findViewById( R.id.NavigationBar );
-		ActivityHelper.setupNavigationBar(this, navBar);
+		ActivityHelper.setupBottomNavigation(this, navBar);
 	}
 	  
 	@Override

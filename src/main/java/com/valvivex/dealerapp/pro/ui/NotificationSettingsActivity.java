@@ -70,7 +70,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
 
 		ActivityHelper.setupActionBar(this, false, "Notification Settings");
 		BottomNavigationView navigationBar = (BottomNavigationView) findViewById( R.id.NavigationBar );
-		ActivityHelper.setupNavigationBar(this, navigationBar);
+		ActivityHelper.setupBottomNavigation(this, navigationBar);
 
 	}
 

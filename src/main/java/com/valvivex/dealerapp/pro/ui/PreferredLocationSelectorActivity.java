@@ -39,7 +39,7 @@ public class PreferredLocationSelectorActivity extends AppCompatActivity
         listView = (ListView) findViewById(R.id.genericListView);
         progressLayout = (RelativeLayout) findViewById(R.id.genericListViewProgressBarLayout);
 
-        ActivityHelper.setUp(this, false, null);
+        ActivityHelper.setupActionBar(this, false, null);
 
         // Entries and labels are read in separate calls. A row position matches an entry in
         // locations only when both calls return items in the same order.

@@ -150,7 +150,7 @@ public class ProPaymentCardForm extends AppCompatActivity {
         // Kept for the dialogs and preference lookups below, which take a Context.
         context = this;
 
-        ActivityHelper.configure(this, false, null);
+        ActivityHelper.setupActionBar(this, false, null);
 
         chatItem = getIntent().getParcelableExtra("chat_item");
 

@@ -120,7 +120,7 @@ public class ProfileActivity extends AppCompatActivity{
         String errorMessage = getString(fieldError);
         int blankId = R.string.blank_field1;
         String dialogTitle = getString(blankId);
-        ActivityHelper.showDialog(activityContext, dialogTitle, errorMessage);
+        ActivityHelper.showAlert(activityContext, dialogTitle, errorMessage);
     }
 
     @Override
@@ -281,14 +281,14 @@ public class ProfileActivity extends AppCompatActivity{
         contactPreferenceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The rewards_program flag hides both the rewards section and the zip code. Without it,
         // rewards_barcode_scanner hides only the scan icon.
-        if (ActivityHelper.isFlagSet(activityContext, "rewards_program")) {
+        if (ActivityHelper.isFeatureEnabled(activityContext, "rewards_program")) {
             rewardsSection.setVisibility(View.GONE);
             zipCodeField.setVisibility(View.GONE);
-        } else if (ActivityHelper.isFlagSet(activityContext, "rewards_barcode_scanner")) {
+        } else if (ActivityHelper.isFeatureEnabled(activityContext, "rewards_barcode_scanner")) {
             rewardsIcon.setVisibility(View.GONE);
         }
         // Checked separately, so ncompasstrac hides the zip code whatever the rewards flags are.
-        if (ActivityHelper.isFlagSet(activityContext, "ncompasstrac")) {
+        if (ActivityHelper.isFeatureEnabled(activityContext, "ncompasstrac")) {
             zipCodeField.setVisibility(View.GONE);
         }
 
@@ -336,7 +336,7 @@ public class ProfileActivity extends AppCompatActivity{
         if (showTutorial | hideNavigationBar) {
             menuBar.setVisibility(View.GONE);
         } else{
-            ActivityHelper.setupNavigationBar(this, menuBar);
+            ActivityHelper.setupBottomNavigation(this, menuBar);
         }
 
     }

@@ -252,7 +252,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
         }
 
         // This method only passes the number to sendTrackEvent; it builds no intent of its own.
-        ActivityHelper.sendTrackEvent(context, dialNumber,
+        ActivityHelper.dial(context, dialNumber,
                 "Push Messages", "push_message_detail", "button_press", "dial_phone_number/message_id=" + pushMessage.messageId + "/subject=" + pushMessage.subject + "/number=" + dialNumber);
     }
 
@@ -277,7 +277,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
         //First set the toolbar title.
         String subjectName = pushMessage.subject;
 
-        ActivityHelper.setupActionBar(this, true, subjectName).i();
+        ActivityHelper.setupActionBar(this, true, subjectName).show();
 
         //Get the message body
         String message = pushMessage.body;

@@ -150,6 +150,6 @@ public class RoadsideAssistanceActivity extends AppCompatActivity
 
 		// This method only passes the number and its label to sendTrackEvent; it builds no intent
 		// of its own.
-		ActivityHelper.sendTrackEvent(context, phoneNumber, "Roadside Assistance", "roadside_assistance", "dialed_phone_number", phoneNumberLabel);
+		ActivityHelper.dial(context, phoneNumber, "Roadside Assistance", "roadside_assistance", "dialed_phone_number", phoneNumberLabel);
 	}
 }

@@ -297,9 +297,9 @@ public class SplashScreen extends Activity {
             try {
                 JSONObject jsonObject;
                 // A missing or empty file leaves lastModified as "", and "" is still saved.
-                String mainData = AppUtils.readMainDataFile(context.context);
+                String mainData = app.net.MainDataReader.readMainData(context.context);
                 if (mainData != null && !mainData.isEmpty()) {
-                    jsonObject = new JSONObject(AppUtils.readMainDataFile(context.context));
+                    jsonObject = new JSONObject(app.net.MainDataReader.readMainData(context.context));
                     // getString throws JSONException if the key is absent; it is caught here, so
                     // "" is stored.
                     lastModified = jsonObject.getString("LastModified");

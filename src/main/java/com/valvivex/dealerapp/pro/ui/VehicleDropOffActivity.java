@@ -223,7 +223,7 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
         background.setImageBitmap(AppConfig.getBackgroundImage(context));
 
         navigationBar = findViewById(R.id.proVehicleDropOffNavigationBar);
-        ActivityHelper.setupNavigationBar(context, navigationBar);
+        ActivityHelper.setupBottomNavigation(context, navigationBar);
 
         // The cast must match the layout params type of the bar's parent, or it throws
         // ClassCastException.

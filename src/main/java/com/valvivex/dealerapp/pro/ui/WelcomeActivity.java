@@ -228,7 +228,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // The upgrade notice skips the session check, so this screen stays up even for a logged-in
         // user.
         if(showMessage){
-            ActivityHelper.showMessage(this, "Valued Customer",
+            ActivityHelper.showAlert(this, "Valued Customer",
                     "You are seeing this screen because we have upgraded our systems with increased " +
                             "security enhancements and the ability to recover your data securely in the event " +
                             "lose access to your device. Please tap 'Create an Account' and follow the on " +

@@ -38,7 +38,7 @@ public class InventoryFavoritesActivity extends AppCompatActivity {
 	        ab.b(s);
 	        
 	      	BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.NavigationBar);
-	        ActivityHelper.setupBottomNav(this, bottomNavigationView);
+	        ActivityHelper.setupBottomNavigation(this, bottomNavigationView);
 	    }
 
 }

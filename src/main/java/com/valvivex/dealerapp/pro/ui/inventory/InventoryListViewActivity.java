@@ -163,7 +163,7 @@ public class InventoryListViewActivity extends AppCompatActivity {
 		    inventoryList.addOnItemTouchListener(new RecyclerTouchListener(context, inventoryList, new InventoryItemClickListener(InventoryListViewActivity.this)));
 
 			BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.NavigationBar);
-			ActivityHelper.setupBottomNav(this, bottomNavigationView);
+			ActivityHelper.setupBottomNavigation(this, bottomNavigationView);
 			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomNavigationView.getLayoutParams();
 			layoutParams.setBehavior(new BottomNavigationViewBehavior());
 

@@ -126,7 +126,7 @@ public class InventorySearchActivity extends AppCompatActivity {
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         
         BottomNavigationView navigationBar = (BottomNavigationView) findViewById(R.id.NavigationBar);
-		ActivityHelper.setupNavigationBar(this, navigationBar);
+		ActivityHelper.setupBottomNavigation(this, navigationBar);
     }
     
     @Override

@@ -43,7 +43,7 @@ public class InventoryThumbGridActivity extends AppCompatActivity {
 		vehicle = (Inventory) getIntent().getParcelableExtra("nChosenVehicle");
 		
 		// Filled before the adapter is created, so the grid is built after the URL list exists.
-		imageUrls = ActivityHelper.splitImageUrls(vehicle.images);
+		imageUrls = ActivityHelper.splitList(vehicle.images);
         
         GridView thumbGV = (GridView) findViewById(R.id.inventoryThumbGridView);
         thumbGV.setAdapter(new ThumbGridAdapter(this,this));

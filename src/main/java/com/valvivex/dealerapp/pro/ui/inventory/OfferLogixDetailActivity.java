@@ -169,7 +169,7 @@ public class OfferLogixDetailActivity extends AppCompatActivity{
 			"/loan_term=" + offerDeal.getTerm();
 		
 		BottomNavigationView navigationBar = (BottomNavigationView) findViewById(R.id.NavigationBar);
-		ActivityHelper.setupNavigationBar(this, navigationBar);
+		ActivityHelper.setupBottomNavigation(this, navigationBar);
 	}
 	
 	/**

@@ -82,7 +82,7 @@ public class ServiceHistoryActivity extends AppCompatActivity {
         AnalyticsTracker.trackScreen(this, "Service History List");
         AppEventsLogger.newLogger(this).logEvent("Service History List", null);
         
-        ActivityHelper.setUpActionBar(this, true, null);
+        ActivityHelper.setupActionBar(this, true, null);
         
         historyContainer = (LinearLayout) this.findViewById(R.id.ServiceHistoryLayout);
         
@@ -193,7 +193,7 @@ public class ServiceHistoryActivity extends AppCompatActivity {
         serviceHistoryBackground.setImageBitmap(AppConfig.getBackgroundBitmap(activityContext));
         getSupportActionBar().b(R.string.completed_service_items);
         
-        ActivityHelper.setUpNavigationBar(this, (BottomNavigationView) findViewById(R.id.NavigationBar));
+        ActivityHelper.setupBottomNavigation(this, (BottomNavigationView) findViewById(R.id.NavigationBar));
         
     }
     

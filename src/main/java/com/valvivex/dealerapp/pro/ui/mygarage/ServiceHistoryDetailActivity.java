@@ -55,7 +55,7 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
         serviceHistory = getIntent().getParcelableExtra("serviceHistory");
         
         ImageView myGaragePurchasedVehicleBack = (ImageView) findViewById(R.id.myGarageServiceHistoryDetailBackground);
-        ActivityHelper.setUpActionBar(this, false, null);
+        ActivityHelper.setupActionBar(this, false, null);
         myGaragePurchasedVehicleBack.setImageBitmap(AppConfig.getBackgroundBitmap(activityContext));
         
         serviceTypeView = (TextView) findViewById(R.id.myGarageServiceHistoryDetailServiceType);
@@ -88,7 +88,7 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
             markCompleteButton.setBackgroundColor(getResources().getColor(R.color.transparentWhiteSecondary));
         }
         
-        ActivityHelper.setUpNavigationBar(this, (BottomNavigationView) findViewById(R.id.NavigationBar));    	
+        ActivityHelper.setupBottomNavigation(this, (BottomNavigationView) findViewById(R.id.NavigationBar));    	
     }
     
     @Override

@@ -487,7 +487,7 @@ public class VehicleAddEditView extends AppCompatActivity {
         // Nothing changes when there is no vehicle or no photo location.
         if (chosenVehicle != null && chosenVehicle.getPhotoLoc() != null && chosenVehicle.getPhotoLoc().length() != 0) {
             try {
-                Bitmap image = ActivityHelper.decodeBitmap(new File(chosenVehicle.getPhotoLoc()), 96);
+                Bitmap image = ActivityHelper.decodeScaledBitmap(new File(chosenVehicle.getPhotoLoc()), 96);
                 if (image != null) {
                     BitmapDrawable image_bg = new BitmapDrawable(getResources(), image);
                     addImageButton.setBackground(image_bg);
