@@ -412,7 +412,7 @@ public class MailActivity extends AppCompatActivity {
         // getFirstName returns its default "9999" when no name is stored. A stored name, or the
         // simple credit form, builds the form. Otherwise the user is sent to ProfileActivity
         // first.
-        if(!UserPrefs.getFirstName(this.context, "9999").equals("9999") || this.typeOfMessage.equals("simple_credit_form")) {
+        if(!UserPrefs.getFirstNameOr(this.context, "9999").equals("9999") || this.typeOfMessage.equals("simple_credit_form")) {
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.d(this.actionBarTitle);
@@ -496,8 +496,8 @@ public class MailActivity extends AppCompatActivity {
 
             this.createIdentityButton.setOnClickListener(new CreateIdentityClickListener(this));
 
-            String userFirstName = UserPrefs.getFirstName(this.context, "9999");
-            String userLastName = UserPrefs.getLastName(this.context, "9999");
+            String userFirstName = UserPrefs.getFirstNameOr(this.context, "9999");
+            String userLastName = UserPrefs.getLastNameOr(this.context, "9999");
             if (userFirstName != "9999") {
                 this.createIdentityButton.setText(userFirstName + " " + userLastName);
             }
@@ -604,8 +604,8 @@ public class MailActivity extends AppCompatActivity {
 				this.stateLayout.setVisibility(View.VISIBLE);
 				this.zipCodeLayout.setVisibility(View.VISIBLE);
 
-				this.firstNameEdit.setText(UserPrefs.getFirstName(this.context, ""));
-				this.lastNameEdit.setText(UserPrefs.getLastName(this.context, ""));
+				this.firstNameEdit.setText(UserPrefs.getFirstNameOr(this.context, ""));
+				this.lastNameEdit.setText(UserPrefs.getLastNameOr(this.context, ""));
 				this.emailEdit.setText(UserPrefs.getEmailOr(this.context, ""));
             }
 
@@ -700,10 +700,10 @@ public class MailActivity extends AppCompatActivity {
                 this.commentsLayout.setVisibility(View.GONE);
                 this.dateTimeLayout.setVisibility(View.GONE);
 
-                this.firstNameEdit.setText(UserPrefs.getFirstName(this.context, ""));
-                this.lastNameEdit.setText(UserPrefs.getLastName(this.context, ""));
+                this.firstNameEdit.setText(UserPrefs.getFirstNameOr(this.context, ""));
+                this.lastNameEdit.setText(UserPrefs.getLastNameOr(this.context, ""));
                 this.emailEdit.setText(UserPrefs.getEmailOr(this.context, ""));
-                this.phoneEdit.setText(UserPrefs.getPhone(this.context, ""));
+                this.phoneEdit.setText(UserPrefs.getPhoneOr(this.context, ""));
 
                 // fieldsHidden is false after onCreate, so the extra rows always start hidden.
                 if(!fieldsHidden)
@@ -939,8 +939,8 @@ public class MailActivity extends AppCompatActivity {
 	public void onResume() {
 		// Refreshes the identity, advisor and location text after returning from the profile,
 		// advisor or location screens.
-		String userFirstName = UserPrefs.getFirstName(this.context, "9999");
-		String userLastName = UserPrefs.getLastName(this.context, "9999");
+		String userFirstName = UserPrefs.getFirstNameOr(this.context, "9999");
+		String userLastName = UserPrefs.getLastNameOr(this.context, "9999");
 		String advisor = AppSettings.getCurrentAdvisor(this.context).name;
 		if (userFirstName != "9999") {
 			this.createIdentityButton.setText(userFirstName + " " + userLastName);
@@ -1188,7 +1188,7 @@ public class MailActivity extends AppCompatActivity {
             messageParams.put("first_name", this.firstNameEdit.getText().toString());
             messageParams.put("last_name", this.lastNameEdit.getText().toString());
             messageParams.put("email_address", this.emailEdit.getText().toString());
-            messageParams.put("phone_number", UserPrefs.getPhone(this.context, "n/a"));
+            messageParams.put("phone_number", UserPrefs.getPhoneOr(this.context, "n/a"));
         }
 		else if (typeOfMessage.equalsIgnoreCase("simple_credit_form"))
 		{
@@ -1205,7 +1205,7 @@ public class MailActivity extends AppCompatActivity {
             messageParams.put("first_name", UserPrefs.getFirstName(this.context));
             messageParams.put("last_name", UserPrefs.getLastName(this.context));
             messageParams.put("email_address", UserPrefs.getEmailOr(this.context, "n/a"));
-            messageParams.put("phone_number", UserPrefs.getPhone(this.context, "n/a"));
+            messageParams.put("phone_number", UserPrefs.getPhoneOr(this.context, "n/a"));
             // The stored contact method is used as an index into contactMethods, so it must be 0,
             // 1 or 2.
             messageParams.put("preferred_contact_method",
