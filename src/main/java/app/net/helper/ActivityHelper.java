@@ -375,13 +375,13 @@ public class ActivityHelper {
      * The messages of the feed for one location: those without targets and those targeting its
      * id. Without a feed, the list last saved for the location.
      */
-    public static ArrayList<PushMessage> getPushMessages(Context context, String locationId) {
+    public static ArrayList<PushMessage> getPushMessages(Context context, Object locationId) {
         if (!context.getFileStreamPath("pushmsgs.xml").exists()) {
             return readPushMessages(context, "pushmsgs" + locationId + ".xml");
         }
         ArrayList<PushMessage> messages = new ArrayList<PushMessage>();
         for (PushMessage message : loadPushMessages(context)) {
-            if (message.targetIds == null || message.targetIds.isEmpty() || message.targetIds.contains(locationId)) {
+            if (message.targetIds == null || message.targetIds.isEmpty() || message.targetIds.contains(String.valueOf(locationId))) {
                 messages.add(message);
             }
         }
@@ -391,7 +391,7 @@ public class ActivityHelper {
     /**
      * Keeps the location's messages in its own file, in the feed's format.
      */
-    public static void savePushMessages(Context context, List<PushMessage> messages, String locationId) {
+    public static void savePushMessages(Context context, List<PushMessage> messages, Object locationId) {
         try {
             FileOutputStream out = context.openFileOutput("pushmsgs" + locationId + ".xml", Context.MODE_PRIVATE);
             try {

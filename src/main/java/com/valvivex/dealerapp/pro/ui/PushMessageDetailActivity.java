@@ -251,7 +251,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
             dialNumber = settings.dealerPhone;
         }
 
-        // This method only passes the number to sendTrackEvent; it builds no intent of its own.
+        // ActivityHelper.dial places the call and records it; this method builds no intent itself.
         ActivityHelper.dial(context, dialNumber,
                 "Push Messages", "push_message_detail", "button_press", "dial_phone_number/message_id=" + pushMessage.messageId + "/subject=" + pushMessage.subject + "/number=" + dialNumber);
     }

@@ -148,8 +148,8 @@ public class RoadsideAssistanceActivity extends AppCompatActivity
 		String phoneNumber = assistanceItems.get(index).phoneNumber;
 		String phoneNumberLabel = assistanceItems.get(index).phoneLabel;
 
-		// This method only passes the number and its label to sendTrackEvent; it builds no intent
-		// of its own.
+		// ActivityHelper.dial places the call and records it with the label; no intent is built
+		// here.
 		ActivityHelper.dial(context, phoneNumber, "Roadside Assistance", "roadside_assistance", "dialed_phone_number", phoneNumberLabel);
 	}
 }
