@@ -1,5 +1,6 @@
 package app.net.helper;
 
+import android.content.Context;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
@@ -15,10 +16,10 @@ import java.util.List;
  */
 public class BottomNavigationListener implements BottomNavigationView.OnNavigationItemSelectedListener {
 
-    public final android.content.Context context;
+    public final Context context;
     public final List<ScreenEntry> entries;
 
-    public BottomNavigationListener(android.content.Context context, List<ScreenEntry> entries) {
+    public BottomNavigationListener(Context context, List<ScreenEntry> entries) {
         this.context = context;
         this.entries = entries;
     }
