@@ -1,6 +1,5 @@
 package app.net.helper;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
