@@ -47,7 +47,7 @@ import app.accident.data.forms.FormField;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 
 import d.g.a.o0;
@@ -908,7 +908,7 @@ public class CustomFormFragment2 extends Fragment {
         if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
             openCamera();
         } else {
-            ActivityHelper.handlePermissionResult(getContext(), requestCode, permissions[0], false);
+            ActivityHelper.handlePermissionDenied(getContext(), requestCode, permissions[0], false);
         }
     }
 

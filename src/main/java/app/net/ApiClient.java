@@ -37,7 +37,7 @@ public class ApiClient {
                     AuthToken authToken = tokenProvider.getSetting();
                     String tokenStr = null;
                     if (authToken != null) {
-                        tokenStr = authToken.tokenType + " " + authToken.accessToken;
+                        tokenStr = authToken.scheme + " " + authToken.credentials;
                     }
                     if (tokenStr != null) {
                         connection.setRequestProperty("Authorization", tokenStr);

@@ -63,7 +63,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         this.context = context;
         this.filterKey = filterKey;
         locationEnabled = true;
-        messages = ActivityHelper.getPushMessages(context);
+        messages = ActivityHelper.loadPushMessages(context);
 
         // Registers this object for both callback interfaces before building the client and
         // calling client.connect().
@@ -82,7 +82,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         this.pendingGeofences = pendingGeofences;
         // A false locationEnabled sends onConnected down the pending-list branch.
         locationEnabled = false;
-        messages = ActivityHelper.getPushMessages(context);
+        messages = ActivityHelper.loadPushMessages(context);
 
         // Build client
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
@@ -145,7 +145,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
                     }
 
                     // Update the list in case anything was removed
-                    messages = ActivityHelper.getPushMessages(context);
+                    messages = ActivityHelper.loadPushMessages(context);
                 }
 
                 // Collect the message ids that have no record in the geoMessages table yet

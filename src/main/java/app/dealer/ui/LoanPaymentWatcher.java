@@ -137,7 +137,7 @@ public class LoanPaymentWatcher implements TextWatcher {
                     purchasePrice = result;
 
                     // DISPLAY RESULT.
-                    activity.estimatedMonthlyPaymentText.setText(String.format(StringUtils.appendAll(new StringBuilder(), activity.currencySymbol, "%1$,.2f"), purchasePrice));
+                    activity.estimatedMonthlyPaymentText.setText(String.format(StringUtils.concat(new StringBuilder(), activity.currencySymbol, "%1$,.2f"), purchasePrice));
                 }
             }
         }

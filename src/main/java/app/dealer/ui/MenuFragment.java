@@ -63,7 +63,7 @@ public class MenuFragment extends Fragment {
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.context, 1);
         dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.list_line_divider));
         this.recyclerView.addItemDecoration(dividerDecoration);
-        ActivityHelper.showMenu(this.context, false, "Main Menu");
+        ActivityHelper.setupActionBar(this.context, false, "Main Menu");
     }
 
 

@@ -142,9 +142,9 @@ public class MyGarageDetailFragment
     screenWidth = localDisplayMetrics.widthPixels;
     aboutUsContent = AppSettings.getContent(this.context);
     BottomNavigationView localBottomNavigationView = (BottomNavigationView)getView().findViewById(R.id.NavigationBar);
-    ActivityHelper.setupNavigationBar(this.context, localBottomNavigationView);
-    schedulerSetting = ActivityHelper.isSettingEnabled(this.context, "vsm_scheduler");
-    dropOffSetting = ActivityHelper.isSettingEnabled(this.context, "vsm_drop_off");
+    ActivityHelper.setupBottomNavigation(this.context, localBottomNavigationView);
+    schedulerSetting = ActivityHelper.isFeatureEnabled(this.context, "vsm_scheduler");
+    dropOffSetting = ActivityHelper.isFeatureEnabled(this.context, "vsm_drop_off");
     vehicleMigrator = new VehicleMigrator(getActivity());
     locationDialogHelper = new LocationDialogHelper(this.context);
     // When the intent carries displaySuccessMessage=true, the migration alert is shown during

@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import app.core.main.feature.data.settings.AppSettings;
-import app.core.main.feature.data.settings.ActivityHelper;
-import app.core.main.feature.common.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.core.main.feature.common.camera.CameraPreview;
 import app.core.main.feature.ui.VinEnterClickListener;
 import app.core.main.feature.ui.CameraPendingRunnable;
@@ -57,7 +57,7 @@ public class CameraActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.pro_vinreader_camera);
         Button vinButton = (Button) findViewById(R.id.proVinReaderEnterVinButton);
-        ActivityHelper.setupToolbar(this, true, null);
+        ActivityHelper.setupActionBar(this, true, null);
         vinButton.setOnClickListener(new VinEnterClickListener(this));
         this.context = this;
         try {

@@ -30,7 +30,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.net.helper.ActivityHelper;
 import app.net.helper.AppSettings;
 import app.accident.data.model.AboutUsContent;
-import app.accident.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.accident.data.adapter.ThumbnailGalleryAdapter;
 import app.dealer.ui.AttachmentClickListener;
@@ -251,8 +251,8 @@ public class PushMessageDetailActivity extends AppCompatActivity
             dialNumber = settings.dealerPhone;
         }
 
-        // This method only passes the number to sendTrackEvent; it builds no intent of its own.
-        ActivityHelper.sendTrackEvent(context, dialNumber,
+        // ActivityHelper.dial places the call and records it; this method builds no intent itself.
+        ActivityHelper.dial(context, dialNumber,
                 "Push Messages", "push_message_detail", "button_press", "dial_phone_number/message_id=" + pushMessage.messageId + "/subject=" + pushMessage.subject + "/number=" + dialNumber);
     }
 
@@ -277,7 +277,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
         //First set the toolbar title.
         String subjectName = pushMessage.subject;
 
-        ActivityHelper.setupActionBar(this, true, subjectName).i();
+        ActivityHelper.setupActionBar(this, true, subjectName).show();
 
         //Get the message body
         String message = pushMessage.body;

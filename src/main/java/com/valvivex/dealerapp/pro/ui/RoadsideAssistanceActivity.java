@@ -22,7 +22,7 @@ import app.net.helper.AssistanceLoader;
 import app.accident.data.model.AboutUsContent;
 import app.accident.data.model.AssistanceItem;
 import app.accident.data.model.InventoryItem;
-import app.accident.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.AssistanceClickListener;
 import app.dealer.ui.AssistanceListAdapter;
 import d.e.p1.z;
@@ -148,8 +148,8 @@ public class RoadsideAssistanceActivity extends AppCompatActivity
 		String phoneNumber = assistanceItems.get(index).phoneNumber;
 		String phoneNumberLabel = assistanceItems.get(index).phoneLabel;
 
-		// This method only passes the number and its label to sendTrackEvent; it builds no intent
-		// of its own.
-		ActivityHelper.sendTrackEvent(context, phoneNumber, "Roadside Assistance", "roadside_assistance", "dialed_phone_number", phoneNumberLabel);
+		// ActivityHelper.dial places the call and records it with the label; no intent is built
+		// here.
+		ActivityHelper.dial(context, phoneNumber, "Roadside Assistance", "roadside_assistance", "dialed_phone_number", phoneNumberLabel);
 	}
 }

@@ -228,7 +228,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // The upgrade notice skips the session check, so this screen stays up even for a logged-in
         // user.
         if(showMessage){
-            ActivityHelper.showMessage(this, "Valued Customer",
+            ActivityHelper.showAlert(this, "Valued Customer",
                     "You are seeing this screen because we have upgraded our systems with increased " +
                             "security enhancements and the ability to recover your data securely in the event " +
                             "lose access to your device. Please tap 'Create an Account' and follow the on " +
@@ -236,9 +236,9 @@ public class WelcomeActivity extends AppCompatActivity {
         }else {
             // Check if user is logged in... if so, we don't need to show the welcome screen
             AuthToken st = sessionManager.getSetting();
-            // Any stored token with a non-zero expiry counts as logged in. The screen then
+            // Any stored token with a non-zero id counts as logged in. The screen then
             // finishes at once with a null intent.
-            if (st != null && st.expiry != 0) {
+            if (st != null && st.id != 0) {
                 finishWelcome(null);
             }
         }

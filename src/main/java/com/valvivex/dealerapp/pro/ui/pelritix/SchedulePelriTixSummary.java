@@ -23,9 +23,9 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import app.net.AppConfig;
 import app.storage.VehicleDataSource;
 import app.client.core.feature.logic.util.AppSettings;
-import app.client.core.feature.logic.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.client.core.feature.common.adapter.ScheduleOptionsAdapter;
-import app.client.core.feature.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.MigrationListener;
 import app.pelritix.NewVehicleDropOffTask;
 import app.client.core.feature.screens.serviceguide.ServiceItemClickListener;
@@ -34,7 +34,7 @@ import app.client.core.feature.screens.serviceguide.SummaryCancelClickListener;
 import app.client.core.feature.screens.serviceguide.SummaryNextClickListener;
 import app.client.core.feature.screens.serviceguide.LocationClickListener;
 import app.client.core.feature.screens.serviceguide.SubmitScheduleTask;
-import app.tracking.events.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		setContentView(R.layout.schedule_service_guide_summary);
 		
 		AnalyticsTracker.trackScreen(this, "Service Guide Summary");
-		AnalyticsLogger.getInstance(this).logEvent("Service Guide Summary", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Guide Summary", null);
 		
 		//Setup the Action Bar
 		ActivityHelper.setupActionBar(this, false, "Schedule Service");
@@ -179,7 +179,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		schedulerEnabled = ActivityHelper.isFeatureEnabled(context, "vsm_scheduler");
 		
 		//Register this instance as the current listener
-		ActivityHelper.currentListener = this;
+		ActivityHelper.migrationListener = this;
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 
 import app.client.base.core.common.adapters.ServiceTypeAdapter;
-import app.client.base.core.common.util.AnalyticsTracker;
-import app.client.base.core.data.settings.ActivityHelper;
+import app.data.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
 import app.client.base.core.ui.serviceguide.ServiceTypeCancelClickListener;
 import app.client.base.core.ui.serviceguide.ServiceTypeNextClickListener;
 import app.client.base.core.ui.serviceguide.ServiceTypesLoadTask;
@@ -98,7 +98,7 @@ public class SchedulePelriTixStep2 extends AppCompatActivity {
 		
 		setContentView(R.layout.schedule_service_guide2);
 
-		ActivityHelper.setupToolbar(this, false,"Schedule Service");
+		ActivityHelper.setupActionBar(this, false,"Schedule Service");
 		
 		findViewById(R.id.actionbar_cancel).setOnClickListener(new ServiceTypeCancelClickListener(this));
 		findViewById(R.id.actionbar_next).setOnClickListener(new ServiceTypeNextClickListener(this));
