@@ -52,7 +52,7 @@ import app.accident.data.adapter.WheelAdapter;
 import app.accident.data.model.AttachmentItem;
 import app.accident.data.model.AttachmentUpload;
 import app.accident.data.model.AuthToken;
-import app.accident.data.model.HomeGridItem;
+import app.core.main.module.model.entity.HomeGridItem;
 import app.accident.data.model.PaymentAccount;
 import app.accident.data.model.VehicleAttachment;
 import app.data.util.AppUtils;
@@ -941,7 +941,7 @@ public class CustomFormFragment extends k {
 					}
 					UserPrefs.saveInt(l(), "contactPreference", contactPreference);
 
-					AppSettings.clearUserSession(l());
+					AppSettings.clearLocationSelection(l());
 
 					AppSettings.setLocationId(l(), jsonObj.getInt("locationId"));
 

@@ -424,7 +424,7 @@ public class CustomFormFragment2 extends Fragment {
                     checkField.termsView.setTag(formField.label);
                     // parseColor throws on a colour string it cannot read, which would stop
                     // building the form.
-                    checkField.termsView.setTextColor(Color.parseColor(AppSettings.getSettings(getContext()).getColor()));
+                    checkField.termsView.setTextColor(Color.parseColor(AppSettings.getInstance(getContext()).getPrimaryColor()));
                     checkField.termsView.setText(formField.label);
                     LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params3.setMargins(16,8,16,8);
@@ -436,7 +436,7 @@ public class CustomFormFragment2 extends Fragment {
                     TextView tv = new TextView(getContext());
                     tv.setText(formField.label);
                     tv.setTag(formField.label);
-                    tv.setTextColor(Color.parseColor(AppSettings.getSettings(getContext()).getColor()));
+                    tv.setTextColor(Color.parseColor(AppSettings.getInstance(getContext()).getPrimaryColor()));
                     LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(16,8,16,8);
                     tv.setLayoutParams(params4);

@@ -20,7 +20,7 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
 
 import app.net.UserPrefs;
-import app.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -63,7 +63,7 @@ public class PushNotificationTask extends AsyncTask<PushMessage, Void, PushMessa
 
     public void onPostExecute(PushMessage pushMessage) {
         // Only notify when the message targets one of this app's ids
-        if (pushMessage.targetIds.contains(AppSettings.getSettings(service.context).secondaryId) || pushMessage.targetIds.contains(AppSettings.getSettings(service.context).primaryId)) {
+        if (pushMessage.targetIds.contains(AppSettings.getInstance(service.context).secondaryId) || pushMessage.targetIds.contains(AppSettings.getInstance(service.context).primaryId)) {
             Context ctx = service.context;
             NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -12,7 +12,7 @@ import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
 import app.net.helpers.ActivityHelper;
-import app.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 import app.util.StringUtils;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class PushXmlTask extends AsyncTask<Void, Void, Boolean> {
         pushMessages = ActivityHelper.loadPushMessages(service.context);
         PushMessage pushMessage = FCMService.findPushMessage(service, pushMessages, service.messageId);
         if (pushMessage == null) {
-            pushMessages = AppSettings.loadSavedPushMessages(context);
+            pushMessages = AppSettings.getPersonalPushMessages(context);
             pushMessage = FCMService.findPushMessage(service, pushMessages, service.messageId);
         }
         if (pushMessage != null) {

@@ -26,7 +26,7 @@ import app.push.StringUtils;
 import b.h.b.d_2;
 import b.l.a.b_2;
 import app.common.ActivityHelper;
-import app.common.ContactList;
+import app.net.helper.ContactList;
 import app.accident.data.adapter.DeptListAdapter;
 
 /**
@@ -65,9 +65,9 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
             owner.adapter = new DeptListAdapter(owner.context, owner.session, false);
             owner.listView.setAdapter(owner.adapter);
             owner.backgroundImage.setImageResource(android.R.color.transparent);
-            // The cached background is stored per dealer and department; dealerId 12 and deptId 3
+            // The cached background is stored per dealer and department; id 12 and deptId 3
             // give "bgLoc12Dept3.png". Only a missing file starts a download.
-            String filePath = "bgLoc" + owner.dealerInfo.dealerId + "Dept" + contactUsSession.getDeptId() + ".png";
+            String filePath = "bgLoc" + owner.dealerInfo.id + "Dept" + contactUsSession.getDeptId() + ".png";
 
             boolean fileExists = owner.context.getFileStreamPath(filePath).exists();
 

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.accident.data.adapter.ContactUsAdapter;
-import app.accident.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
 import app.common.StringUtils;
 import app.net.UserPrefs;
 import app.net.helper.ActivityHelper;
-import app.net.helper.AppSettings;
+import app.net.util.AppSettings;
 import app.net.helper.ContactList;
 
 import com.valvivex.dealerapp.R;
@@ -50,7 +50,7 @@ public class ContactUsMenuManager {
         this.context = context;
         this.backgroundImage = backgroundImage;
         this.listView = listView;
-        this.dealerInfo = AppSettings.getAboutUsContent(context);
+        this.dealerInfo = AppSettings.getInstance(context);
         // Set before the download task starts, since its onPostExecute checks this flag.
         this.isMainDept = true;
 
@@ -88,7 +88,7 @@ public class ContactUsMenuManager {
 
     public final void showDeptImage() {
         String deptFilename = StringUtils.newBuilder("bgLoc").append(dealerInfo.id).append("Dept")
-                .append(session.getDepartmentId()).append(".png").toString();
+                .append(session.getDeptId()).append(".png").toString();
 
         // The saved file is scaled to a target size derived from 300 dp.
         Bitmap b = ActivityHelper.loadScaledBitmap(context.getFileStreamPath(deptFilename),

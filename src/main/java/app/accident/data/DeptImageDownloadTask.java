@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import app.accident.data.model.ServiceItem2;
+import app.data.model.ServiceItem2;
 import app.data.util.AppUtils;
 import app.common.StringUtils;
 import app.net.helper.ContactList;
@@ -35,7 +35,7 @@ public class DeptImageDownloadTask extends AsyncTask<Void, Void, Void> {
         Thread.currentThread().setName("ContactUsMenuManger - DownloadDeptImage (AsyncTask)");
 
         // Department image
-        ServiceItem2 item = ContactList.getCurrentDepartment(manager.context);
+        ServiceItem2 item = ContactList.getInstance(manager.context);
         Bitmap bitmap;
         String imageUrl;
 
@@ -65,7 +65,7 @@ public class DeptImageDownloadTask extends AsyncTask<Void, Void, Void> {
             // Download the image
             bitmap = AppUtils.downloadBitmap(imageUrl);
 
-            // showDeptImage builds this name from session.getDepartmentId(). The two only line up
+            // showDeptImage builds this name from session.getDeptId(). The two only line up
             // when that id equals item.id.
             String deptFilename = StringUtils.concat(StringUtils.newBuilder("bgLoc").append(manager.dealerInfo.id)
                     .append("Dept"), item.id, ".png");

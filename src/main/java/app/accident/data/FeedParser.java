@@ -57,7 +57,7 @@ public class FeedParser extends DefaultHandler {
             if (!loader.hasPendingRefresh) {
                 entry.sourceName = loader.dealerList.get(loader.pageSize).locations[loader.pageIndex].name;
             } else {
-                entry.sourceName = loader.locationInfo.dealers[loader.pageIndex].name;
+                entry.sourceName = loader.locationInfo.socialSources[loader.pageIndex].name;
             }
             // Offsets must match the Z pattern, such as +0100. Unparseable text, or a missing
             // published element (parse of null), leaves published null.

@@ -19,10 +19,10 @@ import app.net.UserPrefs;
 import app.storage.NewsDbHelper;
 import app.data.util.AnalyticsTracker;
 import app.push.StringUtils;
-import app.common.AppSettings;
+import app.net.util.AppSettings;
 import app.common.DealerStore;
 import app.accident.data.adapter.NewsItemAdapter;
-import app.accident.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.accident.data.model.NewsItem;
 
 import java.net.URL;
@@ -74,7 +74,7 @@ public class RssReaderView {
         this.loadingLayout = loadingLayout;
         this.titleView = titleView;
         this.emptyView = emptyView;
-        this.locationInfo = AppSettings.getLocationInfo(context);
+        this.locationInfo = AppSettings.getInstance(context);
         this.dealerList = DealerStore.getDealers(context);
         if (manufacturerNews.size() != 0 && newsLoaded)
             restoreView(loadingLayout, listView, emptyView);

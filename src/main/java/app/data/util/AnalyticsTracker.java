@@ -6,7 +6,7 @@ import com.valvivex.dealerapp.R;
 
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.net.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.storage.SettingDao;
 
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class AnalyticsTracker {
             d.f.a.a.b.d_2 effectBuilder = new d.f.a.a.b.b_2();
             // Index 1 gets the selected location name, 2 the customer id and 3 the registration
             // id; 2 and 3 are left out when absent.
-            effectBuilder.a(1, AppSettings.getSelectedLocation(context).name);
+            effectBuilder.a(1, AppSettings.getInstance(context).name);
             String customerId = UserPrefs.getCustomerId(context);
             // A null customer id, or one equal to "0", is not sent.
             if (customerId != null && !customerId.equalsIgnoreCase("0"))

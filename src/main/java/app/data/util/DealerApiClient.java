@@ -10,7 +10,7 @@ import api.endpoint.urls.UrlBuilder;
 import app.network.tasks.SendVehicleMessageTask;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
-import app.net.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.storage.VehicleDataSource;
 
 import java.io.BufferedInputStream;
@@ -351,7 +351,7 @@ public class DealerApiClient {
 			parameterMap.put("bundle_identifier",
 					context.getString(R.string.bundle_id));
 			parameterMap.put("device_token", UserPrefs.getRegId(context));
-			parameterMap.put("location_id", AppSettings.getLocation(context).locationId);
+			parameterMap.put("location_id", AppSettings.getInstance(context).locationId);
 			parameterMap.put("platform", "android");
 			parameterMap.put("gcm", "true");
 			parameterMap.put("customer_id", customerId);
@@ -379,7 +379,7 @@ public class DealerApiClient {
             parameterMap.put("bundle_id", context.getString(R.string.bundle_id));
 
 			parameterMap.put("location_id", AppSettings
-					.getSelectedLocation(context).locationId);
+					.getInstance(context).locationId);
             parameterMap.put("first_name", UserPrefs.getFirstName(context));
             parameterMap.put("last_name", UserPrefs.getLastName(context));
             String newCustomerEmail = UserPrefs.getEmailOrEmpty(context);

@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import com.valvivex.dealerapp.R;
 
-import app.accident.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.analytics.AnalyticsLogger;
 import app.data.util.AnalyticsTracker;
 import app.image.ImageLoader;
 import app.image.ImageTarget;
-import app.net.support.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * Fragment for the About Us Dash Panel
@@ -66,7 +66,7 @@ public class AboutUsFragment extends Fragment {
 
         ImageView backgroundImage = getActivity().findViewById(R.id.dashBoardAboutUsImage);
 
-        content = AppSettings.getAboutUsContent(getActivity());
+        content = AppSettings.getInstance(getActivity());
         imageCallback = new AboutUsImageCallback(this, backgroundImage);
 
         // Picks the image by density: 120 and 160 use mdpi, 240 uses hdpi, and 320 and any other

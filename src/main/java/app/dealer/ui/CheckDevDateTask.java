@@ -7,7 +7,7 @@ import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
-import app.net.support.AppSettings;
+import app.net.util.AppSettings;
 
 import java.io.File;
 
@@ -56,7 +56,7 @@ public class CheckDevDateTask extends AsyncTask<String, String, Boolean> {
 
         // if there is no background image file then there's no splash to display
         if(!SplashScreen.isFirstLaunch(screen)) {
-            File backgroundImage = screen.context.getFileStreamPath("Background" + AppSettings.getAboutUsContent(screen.context).imageName + ".png");
+            File backgroundImage = screen.context.getFileStreamPath("Background" + AppSettings.getInstance(screen.context).imageName + ".png");
             if(!backgroundImage.exists()) {
                 SplashScreen.isSplashShown = false;
             }

@@ -10,10 +10,10 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-import app.dealer.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
-import app.dealer.net.settings.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * Registers the device token with the server together with the bundle, location and customer ids.
@@ -40,7 +40,7 @@ public class GcmRegistrationTask extends AsyncTask<Void, Void, String> {
 
 			LinkedHashMap<String, String> registrationParameters = new LinkedHashMap<String, String>();
 
-			AboutUsContent callLocationId = AppSettings.getAboutUsContent(this.context);
+			AboutUsContent callLocationId = AppSettings.getInstance(this.context);
 
 			registrationParameters.put("bundle_identifier",this.bundleId);
 			registrationParameters.put("device_token",this.deviceToken);

@@ -11,10 +11,10 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.dealer.client.core.data.model.HomeGridItem;
+import app.core.main.module.model.entity.HomeGridItem;
 import app.data.util.AppUtils;
 import app.net.AppConfig;
-import app.dealer.client.core.net.helper.AppSettings;
+import app.net.util.AppSettings;
 
 import com.valvivex.dealerapp.R;
 
@@ -129,7 +129,7 @@ public class HomeScreenFragment extends b.l.a.k {
         this.H = true;
         // Items are loaded before the grid is looked up and the layout listener is added, so the
         // listener sees the current list.
-        this.layoutItems = AppConfig.loadHomeGridItems(this.l());
+        this.layoutItems = AppConfig.getHomeGridItems(this.l());
         this.gridLayout = (GridLayout) this.J.findViewById(R.id.homeScreenFragmentGridLayout);
         ((ImageView)this.e().findViewById(R.id.homeScreenFragmentBgLayout)).setImageBitmap(AppConfig.getBackgroundBitmap(this.e()));
         // Without bottom navigation the grid fills its parent but keeps a 56 dp bottom margin.

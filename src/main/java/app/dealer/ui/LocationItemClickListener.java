@@ -8,7 +8,7 @@ import app.data.model.AboutUsContent;
 import app.data.util.AnalyticsTracker;
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.net.store.AppSettings;
+import app.net.util.AppSettings;
 import com.valvivex.dealerapp.pro.ui.LocationSelectorActivity;
 
 import java.util.ArrayList;
@@ -27,20 +27,20 @@ public class LocationItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView adapterView, View view, int pos, long id) {
         AnalyticsTracker.trackEvent(this.activity.context, "Location Selector", "location_selector", "button_press", "location",
-                "id=" + ((AboutUsContent) this.list.get(pos)).a + "/name=" + ((AboutUsContent) this.list.get(pos)).f);
+                "id=" + ((AboutUsContent) this.list.get(pos)).id + "/name=" + ((AboutUsContent) this.list.get(pos)).name);
         Context context = this.activity.context;
         // Reloads the cached location list when it is empty, so the lookup by position below has
         // data.
         List list = AppSettings.locations;
         if (list == null || list.isEmpty()) {
-            AppSettings.locations = AppConfig.loadLocationList(context);
+            AppSettings.locations = AppConfig.loadLocations(context);
         }
         // pos indexes both this listener's list and AppSettings.locations, so the two must share
         // the same order. The id must be a numeric string, or parseInt throws.
-        AppSettings.setSelectedLocation(context, Integer.parseInt(((AboutUsContent) AppSettings.locations.get(pos)).a));
+        AppSettings.setSelectedLocation(context, Integer.parseInt(((AboutUsContent) AppSettings.locations.get(pos)).id));
         // Clears the remembered last fragment when the location changes.
         UserPrefs.saveString(this.activity.context, "lastFragment", null);
         new LocationChangeTask(this.activity, null).execute(new Void[0]);
-        UserPrefs.saveString(this.activity.context, "location_address", ((AboutUsContent) this.list.get(pos)).i);
+        UserPrefs.saveString(this.activity.context, "location_address", ((AboutUsContent) this.list.get(pos)).address);
     }
 }

@@ -3,7 +3,7 @@ package app.dealer.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.dealer.client.core.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.net.UserPrefs;
 
 import com.valvivex.dealerapp.pro.ui.PreferredLocationSelectorActivity;

@@ -10,10 +10,10 @@ import android.view.animation.AnimationUtils;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.MailActivity;
 
-import app.dealer.data.models.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ public class MailImageLoadTask extends AsyncTask<Void, Void, Void> {
         // When offline nothing is downloaded, and onPostExecute shows whatever file is already
         // stored.
         if (!isOffline) {
-            File mFile = this.activity.context.getFileStreamPath(b.h.j.j.b(AppSettings.getContent(this.activity.context).name));
+            File mFile = this.activity.context.getFileStreamPath(b.h.j.j.b(AppSettings.getInstance(this.activity.context).name));
             boolean fileExists = mFile.exists();
             if (fileExists) {
                 Log.d("TEST", "File Exists");
@@ -47,25 +47,25 @@ public class MailImageLoadTask extends AsyncTask<Void, Void, Void> {
             // Downloads again unless the file exists and the dev date is unchanged. Either
             // condition failing forces a refresh.
             if (!(fileExists && devDateSame)) {
-                AboutUsContent glmc = AppSettings.getContent(this.activity.context);
+                AboutUsContent glmc = AppSettings.getInstance(this.activity.context);
                 // 120 and 160 dpi use the small URL, 240 the medium, and 320 or anything else the
                 // large.
                 if (this.activity.getScreenDensityDpi() == 120) {
-                    imageUrl = glmc.imageUrlSmall;
+                    imageUrl = glmc.imageUrlMdpi;
                 } else if (this.activity.getScreenDensityDpi() == 160) {
-                    imageUrl = glmc.imageUrlSmall;
+                    imageUrl = glmc.imageUrlMdpi;
                 } else if (this.activity.getScreenDensityDpi() == 240) {
-                    imageUrl = glmc.imageUrlMedium;
+                    imageUrl = glmc.imageUrlHdpi;
                 } else if (this.activity.getScreenDensityDpi() == 320) {
-                    imageUrl = glmc.imageUrlLarge();
+                    imageUrl = glmc.imageUrlXhdpi;
                 } else {
-                    imageUrl = glmc.imageUrlLarge();
+                    imageUrl = glmc.imageUrlXhdpi;
                 }
                 // URLs containing "missing.png" are skipped, which leaves any earlier file in
                 // place.
                 if (!imageUrl.contains("missing.png")) {
                     bitmap = AppUtils.downloadBitmap(imageUrl);
-                    String fileName = b.h.j.j.b(AppSettings.getContent(this.activity.context).name);
+                    String fileName = b.h.j.j.b(AppSettings.getInstance(this.activity.context).name);
                     try {
                         // Mode 0 is MODE_PRIVATE, which replaces any existing file of that name.
                         FileOutputStream fos = this.activity.context.openFileOutput(fileName, 0);
@@ -91,7 +91,7 @@ public class MailImageLoadTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void result) {
         super.onPostExecute(result);
         // The name is built the same way as on write, so the two must stay in step.
-        String save = b.h.j.j.b(AppSettings.getContent(this.activity.context).name);
+        String save = b.h.j.j.b(AppSettings.getInstance(this.activity.context).name);
         // If the file is absent or cannot be decoded, the drawable is null and the image view
         // shows nothing.
         Drawable imageDrawable = Drawable.createFromPath(this.activity.context.getFileStreamPath(save).toString());

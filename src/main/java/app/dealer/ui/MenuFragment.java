@@ -15,7 +15,7 @@ import app.data.adapter.NavigationMenuAdapter;
 import app.data.model.AboutUsContent;
 import app.data.model.NavigationMenuItem;
 import app.net.store.ActivityHelper;
-import app.net.store.AppSettings;
+import app.net.util.AppSettings;
 import b.l.a.k;
 import b.s.b.p;
 import com.valvivex.dealerapp.R;
@@ -45,12 +45,12 @@ public class MenuFragment extends k {
         this.H = true;
         this.context = e();
         d.g.a.o0 imageLoader = d.g.a.o0.a(this.context);
-        AboutUsContent selectedLocationItem = AppSettings.getSelectedLocationItem(this.context);
-        // Picks the header image by screen density. 120 and 160 dpi use o, 240 dpi uses p, and 320
-        // dpi and every other density use q.
-        imageLoader.a(getScreenDensity() == 120 ? selectedLocationItem.o : getScreenDensity() == 160 ? selectedLocationItem.o
-            : getScreenDensity() == 240 ? selectedLocationItem.p
-            : getScreenDensity() == 320 ? selectedLocationItem.q : selectedLocationItem.q).a((ImageView) e().findViewById(R.id.menu_activity_image), null);
+        AboutUsContent selectedLocationItem = AppSettings.getInstance(this.context);
+        // Picks the header image by screen density. 120 and 160 dpi use imageUrlMdpi, 240 dpi uses imageUrlHdpi, and 320
+        // dpi and every other density use imageUrlXhdpi.
+        imageLoader.a(getScreenDensity() == 120 ? selectedLocationItem.imageUrlMdpi : getScreenDensity() == 160 ? selectedLocationItem.imageUrlMdpi
+            : getScreenDensity() == 240 ? selectedLocationItem.imageUrlHdpi
+            : getScreenDensity() == 320 ? selectedLocationItem.imageUrlXhdpi : selectedLocationItem.imageUrlXhdpi).a((ImageView) e().findViewById(R.id.menu_activity_image), null);
         this.menuItems = ActivityHelper.getMenuItems(this.context);
         this.recyclerView = (RecyclerView) e().findViewById(R.id.menu_activity_list);
         this.adapter = new NavigationMenuAdapter(e(), R.layout.navigation_menu_group, this.menuItems);

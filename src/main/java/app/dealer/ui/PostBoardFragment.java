@@ -28,7 +28,7 @@ import app.data.util.PushMessageComparator;
 import app.net.AppConfig;
 import app.net.UserPrefs;
 import app.net.store.ActivityHelper;
-import app.net.store.AppSettings;
+import app.net.util.AppSettings;
 import b.l.a.k;
 import b.s.b.p;
 import com.valvivex.dealerapp.R;
@@ -101,7 +101,7 @@ public class PostBoardFragment extends k {
         }
         // Same one-hour rule as on creation: 3600000 ms is 60 minutes. A stored time of 0 means
         // never viewed, which also forces a download.
-        if (UserPrefs.getLastPushMessageView(this.context, this.user.a) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.a) == 0) {
+        if (UserPrefs.getLastPushMessageView(this.context, this.user.id) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.id) == 0) {
             new PushMessagesDownloadTask(this, null).execute(new Void[0]);
         } else {
             loadMessages();
@@ -140,15 +140,15 @@ public class PostBoardFragment extends k {
 
     public final void loadMessages() {
         // The list is saved before it is sorted below.
-        postList = ActivityHelper.getPushMessages(context, user.a);
-        ActivityHelper.savePushMessages(context, postList, user.a);
+        postList = ActivityHelper.getPushMessages(context, user.id);
+        ActivityHelper.savePushMessages(context, postList, user.id);
 
         Collections.sort(postList, new PushMessageComparator());
         setupLists();
         long currentTimeMillis = System.currentTimeMillis();
         // Records the view time under a per-location key. Creation and updateTabs compare this
         // time against the one-hour window.
-        UserPrefs.saveLong(context, "last_push_message_view" + user.a, currentTimeMillis);
+        UserPrefs.saveLong(context, "last_push_message_view" + user.id, currentTimeMillis);
     }
 
     /**
@@ -247,7 +247,7 @@ public class PostBoardFragment extends k {
         emptyLayout = (RelativeLayout) e().findViewById(R.id.proPostBoardEmpty);
         listView = (RecyclerView) e().findViewById(R.id.proPostBoardListView);
         personalListView = (RecyclerView) e().findViewById(R.id.proPostBoardPersonalListView);
-        user = AppSettings.getSelectedLocationItem(e());
+        user = AppSettings.getInstance(e());
         headerLayout = (RelativeLayout) e().findViewById(R.id.postBoardTabsHeader);
         leftTabButton = (LinearLayout) e().findViewById(R.id.postBoardTabsBtnLeft);
         rightTabButton = (LinearLayout) e().findViewById(R.id.postBoardTabsBtnRight);
@@ -261,7 +261,7 @@ public class PostBoardFragment extends k {
         leftTabButton.setOnClickListener(new LeftTabClickListener(this));
         rightTabButton.setOnClickListener(new PushTabClickListener(this));
         // Messages viewed within the last hour are shown from the local copy
-        if (UserPrefs.getLastPushMessageView(this.context, this.user.a) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.a) == 0) {
+        if (UserPrefs.getLastPushMessageView(this.context, this.user.id) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.id) == 0) {
             new PushMessagesDownloadTask(this, null).execute(new Void[0]);
             // The pending-download flag is cleared because a download is already starting.
             UserPrefs.setRequestPushMessageDownload(this.context, false);

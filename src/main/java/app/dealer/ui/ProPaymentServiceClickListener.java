@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.ProPaymentWebview;
 
-import app.dealer.data.models.ServiceItem2;
+import app.data.model.ServiceItem2;
 import app.data.util.AppUtils;
 import app.dealer.net.helpers.ActivityHelper;
-import app.dealer.net.helpers.AppSettings;
-import app.dealer.net.helpers.ContactList;
+import app.net.util.AppSettings;
+import app.net.helper.ContactList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,14 +35,14 @@ public class ProPaymentServiceClickListener implements View.OnClickListener {
                 ServiceItem2 listItem = (ServiceItem2) iterator.next();
                 // The type match ignores case. The contact's value is used as the phone number.
                 if (listItem.type.equalsIgnoreCase("service")) {
-                    phone = listItem.value;
+                    phone = listItem.phone;
                     hasServiceItem = true;
                     break;
                 }
             }
             // Also taken when the contact list is empty.
             if (!hasServiceItem) {
-                phone = AppSettings.getContent(this.webview.context).servicePhone;
+                phone = AppSettings.getInstance(this.webview.context).servicePhone;
             }
             ActivityHelper.openServiceCall(context, phone, null, null, null, null);
         }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
 import app.dealer.net.helpers.ActivityHelper;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
@@ -95,7 +95,7 @@ public class PushMessageDownloadTask extends AsyncTask {
             Context context = activity.context;
             // Messages are matched by id, and the first match replaces the activity's copy with
             // the freshly loaded one.
-            for (Object item : ActivityHelper.getPushMessages(context, AppSettings.getDefaultSettings(context).key)) {
+            for (Object item : ActivityHelper.getPushMessages(context, AppSettings.getInstance(context).id)) {
 
                 PushMessage msg = (PushMessage) item;
                 if (msg.messageId.equals(activity.pushMessage.messageId)) {

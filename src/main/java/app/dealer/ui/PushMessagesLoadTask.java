@@ -10,7 +10,7 @@ import app.data.util.AppUtils;
 import app.net.AppConfig;
 import app.net.UserPrefs;
 import app.dealer.net.helpers.ActivityHelper;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
     public boolean connected;
@@ -41,13 +41,13 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
     public void onPostExecute(Boolean result) {
         if (this.connected) {
             // user.id must be a decimal integer string, or parseInt throws.
-            AppSettings.selectLocation(this.fragment.context, Integer.parseInt(this.fragment.user.id));
+            AppSettings.setSelectedLocation(this.fragment.context, Integer.parseInt(this.fragment.user.id));
             PushBlurImageTask blurTask = new PushBlurImageTask(this.fragment, null);
             // These four values go to the image save task in this order.
             Object[] taskParams = new Object[4];
             taskParams[0] = this.fragment.context;
             taskParams[1] = Integer.valueOf(1);
-            taskParams[2] = AppConfig.getConfig(this.fragment.context);
+            taskParams[2] = AppConfig.getAppKey(this.fragment.context);
             taskParams[3] = b.h.j.j.b(this.fragment.context);
             blurTask.execute((Object[]) taskParams);
             this.fragment.activity.invalidateOptionsMenu();

@@ -16,7 +16,7 @@ import app.accident.data.UpdateCheckTask;
 import app.accident.data.UpdateDialogs;
 import app.data.util.AnalyticsTracker;
 import app.net.UserPrefs;
-import app.dealer.client.core.net.helper.AppSettings;
+import app.net.util.AppSettings;
 import app.customform.CustomFormFragment;
 
 import com.valvivex.dealerapp.R;

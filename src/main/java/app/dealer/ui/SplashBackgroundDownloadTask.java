@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.data.util.VehicleMigrator;
 import app.net.AppConfig;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
 public class SplashBackgroundDownloadTask extends AsyncTask {
@@ -31,12 +31,12 @@ public class SplashBackgroundDownloadTask extends AsyncTask {
 
             // The default location without custom settings takes the first branch; every other
             // case uses the default settings.
-            if (AppConfig.getLocationKey(screen.context).equals("default_location") && !AppSettings.hasCustomSettings(screen.context)) {
+            if (AppConfig.getLocationSetting(screen.context).equals("default_location") && !AppSettings.hasSelectedLocation(screen.context)) {
 
-                b.h.j.j.a(AppSettings.getCustomSettings(screen.context), screen.context);
+                b.h.j.j.a(AppSettings.getDefaultLocation(screen.context), screen.context);
             } else {
 
-                b.h.j.j.a(AppSettings.getDefaultSettings(screen.context), screen.context);
+                b.h.j.j.a(AppSettings.getInstance(screen.context), screen.context);
             }
         }
 

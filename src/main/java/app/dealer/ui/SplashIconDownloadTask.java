@@ -2,7 +2,7 @@ package app.dealer.ui;
 
 import android.os.AsyncTask;
 
-import app.dealer.data.models.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
 import com.valvivex.dealerapp.pro.ui.SplashScreen;
 

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
-import app.dealer.data.models.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
-import app.dealer.net.helpers.AppSettings;
+import app.net.AppConfig;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class SplashLinkImagesTask extends AsyncTask<Void, Void, Boolean> {
         // Downloads happen only when the splash has not been shown before and the device is
         // connected. Otherwise the task goes straight to the hand-off.
         if (!SplashScreen.isSplashShown && this.splashScreen.isConnected()) {
-            ArrayList<AboutUsContent> locations = (ArrayList<AboutUsContent>) AppSettings.loadLocations(this.splashScreen.context);
+            ArrayList<AboutUsContent> locations = (ArrayList<AboutUsContent>) AppConfig.loadLocations(this.splashScreen.context);
             for (int i = 0; i < locations.size(); i++) {
                 for (int j = 0; j < ((AboutUsContent) locations.get(i)).images.length; j++) {
                     // 120 and 160 dpi use urlSmall, 240 uses urlMedium, and 320 or any other

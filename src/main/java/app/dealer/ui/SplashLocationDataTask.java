@@ -7,7 +7,7 @@ import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
 import app.data.util.AppUtils;
 import app.net.AppConfig;
-import app.dealer.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 import java.io.IOException;
 
@@ -57,7 +57,7 @@ public class SplashLocationDataTask extends AsyncTask<String, Void, Boolean> {
         Context context = this.splashScreen.context;
         // Load the shared config on first use
         if (AppConfig.instance == null) {
-            AppConfig.instance = AppConfig.load(context);
+            AppConfig.instance = AppConfig.create(context);
         }
         String message = AppConfig.instance.messageText;
         if (message == null) {
@@ -68,7 +68,7 @@ public class SplashLocationDataTask extends AsyncTask<String, Void, Boolean> {
             d.b.a.c_2.a(this.splashScreen.context, message);
         }
         // Locations are loaded here, after apps.xml has been written or copied.
-        this.splashScreen.locations = AppSettings.loadLocations(this.splashScreen.context);
+        this.splashScreen.locations = AppConfig.loadLocations(this.splashScreen.context);
         new SplashIconDownloadTask(this.splashScreen, null).execute(new Void[0]);
         super.onPostExecute(result);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.net.UserPrefs;
-import app.net.store.AppSettings;
+import app.net.util.AppSettings;
 import com.valvivex.dealerapp.R;
 
 import java.io.BufferedInputStream;
@@ -41,13 +41,13 @@ public class StaffDirectoryDownloadTask extends AsyncTask {
             // With no stored customer id, or the stored text "null", the location-only URL is
             // used. Otherwise the URL also carries the customer id.
             URL url = UserPrefs.getCustomerIdOr(this.fragment.context, "null").equalsIgnoreCase("null") ? new URL(
-                b.h.j.j.a(this.fragment.context, (AppSettings.getSelectedLocationItem(this.fragment.context)).b))
-                : new URL(b.h.j.j.c(this.fragment.context, (AppSettings.getSelectedLocationItem(this.fragment.context)).b,
+                b.h.j.j.a(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId))
+                : new URL(b.h.j.j.c(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId,
                 UserPrefs.getCustomerId(this.fragment.context)));
             BufferedInputStream in = new BufferedInputStream(url.openStream());
             // Mode 0 is private and replaces any earlier file for this location.
             FileOutputStream stream = this.fragment.context.openFileOutput(
-                b.h.j.j.d((AppSettings.getSelectedLocationItem(this.fragment.context)).b),
+                b.h.j.j.d((AppSettings.getInstance(this.fragment.context)).contentId),
                 0);
             int count = -1;
             byte[] byteBuffer = new byte[1024];
@@ -70,7 +70,7 @@ public class StaffDirectoryDownloadTask extends AsyncTask {
         this.progressLayout.setVisibility(View.GONE);
         this.fragment.contentView.setVisibility(View.VISIBLE);
         Context context = this.fragment.context;
-        String key = (AppSettings.getSelectedLocationItem(context)).b;
+        String key = (AppSettings.getInstance(context)).contentId;
         long lastStaffDownload = System.currentTimeMillis();
         // The timestamp is kept per location and is written after failed downloads too.
         UserPrefs.saveLong(context, "lastStaffDirectoryDownload" + key, lastStaffDownload);

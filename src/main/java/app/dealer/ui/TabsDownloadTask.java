@@ -15,7 +15,7 @@ import java.net.URL;
 
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.dealer.net.settings.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * Downloads the about-us content into a private app file on a background thread and shows the
@@ -35,13 +35,13 @@ public class TabsDownloadTask extends AsyncTask<Void, Void, Void>{
 
 			// Without a stored customer id the generic URL is used
 			if (UserPrefs.getCustomerIdOr(tabs.activityContext, "null").equalsIgnoreCase("null")) {		
-				mainUrl = new URL(b.h.j.j.a(this.tabs.activityContext, AppSettings.getAboutUsContent(this.tabs.activityContext).contentId));
+				mainUrl = new URL(b.h.j.j.a(this.tabs.activityContext, AppSettings.getInstance(this.tabs.activityContext).contentId));
 			} else {
-				mainUrl = new URL(b.h.j.j.c(this.tabs.activityContext, AppSettings.getAboutUsContent(this.tabs.activityContext).contentId, UserPrefs.getCustomerId(this.tabs.activityContext)));
+				mainUrl = new URL(b.h.j.j.c(this.tabs.activityContext, AppSettings.getInstance(this.tabs.activityContext).contentId, UserPrefs.getCustomerId(this.tabs.activityContext)));
 			}
 
 			final BufferedInputStream in = new BufferedInputStream(mainUrl.openStream());
-			final FileOutputStream fout = this.tabs.activityContext.openFileOutput(b.h.j.j.d(AppSettings.getAboutUsContent(this.tabs.activityContext).contentId), Context.MODE_PRIVATE);
+			final FileOutputStream fout = this.tabs.activityContext.openFileOutput(b.h.j.j.d(AppSettings.getInstance(this.tabs.activityContext).contentId), Context.MODE_PRIVATE);
 
 			final byte data[] = new byte[1024];
 			int count;

@@ -28,7 +28,7 @@ public class ToolkitBgLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         // Removed first so the work runs once; global layout fires on every layout pass.
         fragment.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         fragment.gridHeight = fragment.toolkitGrid.getMeasuredHeight();
-        Bitmap bg = AppConfig.loadBackground(fragment.e());
+        Bitmap bg = AppConfig.getBackgroundBitmap(fragment.e());
         Bitmap logo = AppConfig.loadLogo(fragment.context);
         int bgHeight = fragment.bgImage.getMeasuredHeight();
         // Items divided by grid columns, e.g. 12 items in 3 columns gives 4. This needs at least

@@ -17,9 +17,9 @@ import com.valvivex.dealerapp.R;
 import java.io.File;
 
 import app.dealer.data.adapter.ToolkitAdapter;
-import app.dealer.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.dealer.data.model.ToolkitItem;
-import app.dealer.net.helper.AppSettings;
+import app.net.util.AppSettings;
 import app.data.util.AnalyticsTracker;
 
 public class ToolkitFragment extends k {

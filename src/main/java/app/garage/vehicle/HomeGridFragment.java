@@ -51,7 +51,7 @@ import app.data.util.LocationDialogHelper;
 import app.data.util.VehicleMigrator;
 import app.data.util.VinLookupDialog;
 import app.helpers.ActivityHelper;
-import app.helpers.AppSettings;
+import app.net.util.AppSettings;
 import app.net.UserPrefs;
 import app.storage.VehicleDataSource;
 
@@ -137,7 +137,7 @@ public class HomeGridFragment
     DisplayMetrics localDisplayMetrics = w().getDisplayMetrics();
     AppUtils.dpToPx(200, this.context);
     screenWidth = localDisplayMetrics.widthPixels;
-    aboutUsContent = AppSettings.getContent(this.context);
+    aboutUsContent = AppSettings.getInstance(this.context);
     BottomNavigationView localBottomNavigationView = (BottomNavigationView)J.findViewById(R.id.NavigationBar);
     ActivityHelper.setupNavigationBar(this.context, localBottomNavigationView);
     schedulerSetting = ActivityHelper.isSettingEnabled(this.context, "vsm_scheduler");
@@ -386,7 +386,7 @@ public class HomeGridFragment
   
   public final String getDistanceUnit()
   {
-    AboutUsContent localAboutUsContent = AppSettings.getContent(context);
+    AboutUsContent localAboutUsContent = AppSettings.getInstance(context);
     // A unit of 0 or 1 characters counts as unset, so "km" is kept but "k" gives "miles".
     if ((localAboutUsContent.distanceUnit == null) || (localAboutUsContent.distanceUnit.length() <= 1)) {
       return "miles";

@@ -13,7 +13,7 @@ import java.util.List;
 import app.data.model.ServiceItem2;
 import app.data.util.AnalyticsTracker;
 import app.util.ActivityHelper;
-import app.util.ContactList;
+import app.net.helper.ContactList;
 
 /**
  * Background task run when the schedule service button is pressed. It opens the dealer's service link,
@@ -44,7 +44,7 @@ public class ServiceActionTask extends AsyncTask<Void, Void, Void> {
         String scheduleServiceUrl = null;
         for (int i = 0; i < serviceItems.size(); i++) {
             if (serviceItems.get(i).type.equalsIgnoreCase("service")) {
-                scheduleServiceUrl = serviceItems.get(i).url;
+                scheduleServiceUrl = serviceItems.get(i).orderUrl;
                 break;
             }
         }

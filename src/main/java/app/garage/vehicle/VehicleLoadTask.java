@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.data.model.ServiceItem2;
 import app.storage.VehicleDataSource;
-import app.util.ContactList;
+import app.net.helper.ContactList;
 
 /**
  * Creates a background task that loads the vehicles from the database and sets up the detail view for

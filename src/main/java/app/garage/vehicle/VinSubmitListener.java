@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.data.model.AboutUsContent;
 import app.util.ActivityHelper;
-import app.util.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * Listener that is called when the user completes the VIN and presses the submit button. This kicks off a
@@ -48,7 +48,7 @@ public class VinSubmitListener implements View.OnClickListener {
                         "/api/inventory_items.xml?api_key=" +
                         vinActivity.getString(R.string.api_key) +
                         "&bundle_id=" + vinActivity.getString(R.string.bundle_id);
-                List<AboutUsContent> inventoryList = AppSettings.getDealers(vinActivity);
+                List<AboutUsContent> inventoryList = AppSettings.getLocations(vinActivity);
                 List<String> inventoryIdList = new ArrayList<String>();
                 // A dealer adds its inventory id only if the id is longer than two characters, the
                 // hidden flag is not exactly "true", and it has no alternate id.

@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import app.net.UserPrefs;
-import app.settings.AppSettings;
+import app.data.model.AboutUsContent;
+import app.net.util.AppSettings;
 
 /**
  * rewardId, qrCode and successMessage must be set before execute; the fragment's result handler
@@ -39,7 +40,7 @@ public class RedeemTask extends AsyncTask<Void, String, String> {
         // is.
         Toast.makeText(this.fragment.l(), result.equals("OK") ? this.successMessage : result, 1).show();
         if (result.equals("OK")) {
-            AppSettings settings = AppSettings.getSettings(this.fragment.e());
+            AboutUsContent settings = AppSettings.getInstance(this.fragment.e());
             // On success the balance is reloaded with the same URL builder the fragment uses at
             // startup.
             String url = b.h.j.j.b(this.fragment.e(), settings.locationId, UserPrefs.getCustomerId(this.fragment.l()));

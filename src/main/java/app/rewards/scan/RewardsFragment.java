@@ -17,7 +17,8 @@ import app.accident.data.model.RewardItem;
 import app.data.util.AnalyticsTracker;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
-import app.settings.AppSettings;
+import app.data.model.AboutUsContent;
+import app.net.util.AppSettings;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.views.LoyaltyRewardsItem1View;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
@@ -205,7 +206,7 @@ public class RewardsFragment extends b.l.a.k {
         AnalyticsTracker.trackScreen(l(), "Loyalty Home");
         z.c(l()).a("Loyalty Home", null);
         String customerId = UserPrefs.getCustomerId(l());
-        AppSettings settings = AppSettings.getSettings(e());
+        AboutUsContent settings = AppSettings.getInstance(e());
         String locationId = settings.locationId;
         String rewardsUrl = e().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards";
         String tasksUrl = e().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards-tasks";

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import b.h.j.j;
 
 import app.net.AppConfig;
-import app.net.settings.AppSettings;
+import app.net.util.AppSettings;
 
 public class LocationPreferenceTask extends AsyncTask<Context, String, Context> {
     public LocationPreferenceTask(MainDataUpdateRunnable runnable) {}
@@ -15,10 +15,10 @@ public class LocationPreferenceTask extends AsyncTask<Context, String, Context> 
     public Context doInBackground(Context... params) {
         // The default location is used only in default_location mode when the user has selected
         // none; otherwise the selected one is used.
-        if (AppConfig.getLocationMode(params[0]).equals("default_location") && !AppSettings.hasSelectedLocation(params[0])) {
+        if (AppConfig.getLocationSetting(params[0]).equals("default_location") && !AppSettings.hasSelectedLocation(params[0])) {
             j.a(AppSettings.getDefaultLocation(params[0]), params[0]);
         } else {
-            j.a(AppSettings.getSelectedLocation(params[0]), params[0]);
+            j.a(AppSettings.getInstance(params[0]), params[0]);
         }
         return null;
     }

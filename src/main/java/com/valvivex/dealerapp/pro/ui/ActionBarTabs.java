@@ -44,10 +44,10 @@ import app.net.MainDataReader;
 import app.net.UserPrefs;
 import app.storage.SettingDao;
 import app.core.main.module.data.util.ActivityHelper;
-import app.core.main.module.data.util.AppSettings;
+import app.net.util.AppSettings;
 import app.core.main.module.model.AnalyticsTracker;
 import app.core.main.module.model.drawable.BadgeDrawable;
-import app.core.main.module.model.entity.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.core.main.module.model.entity.AuthToken;
 import app.core.main.module.model.entity.HomeGridItem;
 import app.core.main.module.model.entity.ScreenEntry;
@@ -129,7 +129,7 @@ public class ActionBarTabs extends AppCompatActivity {
         // called.
         AppSettings.cachedConfig = null;
 
-        appConfig = AppSettings.getConfig(context);
+        appConfig = AppSettings.getInstance(context);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         // parseColor throws IllegalArgumentException for a string it cannot read, so the

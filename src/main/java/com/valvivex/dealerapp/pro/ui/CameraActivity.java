@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import app.core.main.feature.data.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.core.main.feature.data.settings.ActivityHelper;
 import app.core.main.feature.common.util.AnalyticsTracker;
 import app.core.main.feature.common.camera.CameraPreview;

@@ -9,7 +9,7 @@ import com.valvivex.dealerapp.R;
 
 import app.util.text.builders.StringUtils;
 import app.net.UserPrefs;
-import app.core.main.feature.data.settings.AppSettings;
+import app.net.util.AppSettings;
 
 /**
  * Diagnostics screen showing the stored customer ID, registration ID and selected location ID.
@@ -31,7 +31,7 @@ public class DebugActivity extends AppCompatActivity {
         // A null registration ID prints as "null" through string concatenation.
         regIdTxt.setText("Registration ID: " + regId);
 
-        int locationId = AppSettings.getInstance(this).locationId;
+        String locationId = AppSettings.getInstance(this).locationId;
         chosenLocationIDTxt.setText("Chosen Location ID: " + locationId);
     }
 }

@@ -22,10 +22,10 @@ import com.valvivex.dealerapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.util.text.builders.StringUtils;
-import app.core.main.feature.data.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.core.main.feature.data.settings.ActivityHelper;
-import app.core.main.feature.data.settings.ContactList;
-import app.core.main.feature.common.model.ServiceItem2;
+import app.net.helper.ContactList;
+import app.data.model.ServiceItem2;
 import app.core.main.feature.common.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.dealer.ui.HoursImageLoadTask;
@@ -191,10 +191,10 @@ public class HoursActivity extends AppCompatActivity {
     }
 
     public final void saveBackgroundToFile() {
-        ServiceItem2 service = ContactList.loadServiceItem(this);
+        ServiceItem2 service = ContactList.getInstance(this);
         int density = getResources().getDisplayMetrics().densityDpi;
         // Pick the image matching the screen density
-        String imageUrl = density == 120 ? service.imageLow : density == 160 ? service.imageLow : density == 240 ? service.imageMedium : density == 320 ? service.imageHigh : service.imageHigh;
+        String imageUrl = density == 120 ? service.imageUrlMdpi : density == 160 ? service.imageUrlMdpi : density == 240 ? service.imageUrlHdpi : density == 320 ? service.imageUrlXhdpi : service.imageUrlXhdpi;
         // An empty URL skips both download and save, leaving no cached file.
         if (imageUrl.length() > 0) {
             Bitmap background = AppUtils.downloadBitmap(imageUrl);

@@ -16,9 +16,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import core.text.helpers.strings.StringUtils;
 import app.net.AppConfig;
-import core.app.main.pro.common.ui.AppSettings;
+import app.net.util.AppSettings;
 import core.app.main.pro.common.ui.ActivityHelper;
-import core.app.main.pro.logic.models.AboutUsContent;
+import app.data.model.AboutUsContent;
 import core.app.main.pro.logic.analytics.AnalyticsTracker;
 import app.dealer.ui.LoanPaymentWatcher;
 import app.dealer.ui.LoanFocusListener;
@@ -85,7 +85,7 @@ public class LoanCalculatorActivity extends AppCompatActivity {
 		tradeInValueSymbolText = (TextView) findViewById( R.id.proLoanCalcTradeInValueSymbol );
 
 		// Replaces the "$" default before any symbol label or the zero payment text is filled in.
-		currencySymbol = AppSettings.getAboutUsContent(this).getCurrencySymbol();
+		currencySymbol = AppSettings.getInstance(this).getCurrencySymbol();
 
 		vehiclePriceSymbolText.setText(currencySymbol);
 		desiredPaymentSymbolText.setText(currencySymbol);
@@ -138,7 +138,7 @@ public class LoanCalculatorActivity extends AppCompatActivity {
 		vehiclePriceEditText.setError(null);
 		desiredPaymentEditText.setError(null);	
 
-		 AboutUsContent aboutUsContent = AppSettings.getAboutUsContent(this);
+		 AboutUsContent aboutUsContent = AppSettings.getInstance(this);
 		 // Falls back to a 60-month term when the configured term is null or empty. This setText
 		 // also fires the watchers.
 		 termEditText.setText(aboutUsContent.loanTerm != null && aboutUsContent.loanTerm.length() > 0 ? aboutUsContent.loanTerm : "60");

@@ -14,7 +14,7 @@ import com.valvivex.dealerapp.R;
 
 import app.net.MainDataReader;
 import app.net.AppConfig;
-import core.app.main.pro.common.ui.AppSettings;
+import app.net.util.AppSettings;
 import core.app.main.pro.logic.adapters.LocationListAdapter;
 import core.app.main.pro.logic.analytics.AnalyticsTracker;
 import app.dealer.ui.LocationItemClickListener;

@@ -41,10 +41,10 @@ import app.net.HttpRequest;
 import app.net.UserPrefs;
 import app.net.AppConfig;
 import app.storage.VehicleDataSource;
-import app.core.dealer.pro.net.settings.ContactList;
-import app.core.dealer.pro.net.settings.AppSettings;
+import app.net.helper.ContactList;
+import app.net.util.AppSettings;
 import app.core.dealer.pro.net.settings.ActivityHelper;
-import app.core.dealer.pro.data.content.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.core.dealer.pro.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.core.dealer.pro.ui.VehicleRequiredClickListener;
@@ -401,7 +401,7 @@ public class MailActivity extends AppCompatActivity {
 		this.privacyPolicyText.setText(Html.fromHtml(getString(R.string.show_privacy_policy)));
         this.privacyPolicyText.setOnClickListener(new PrivacyPolicyClickListener(this));
 
-		String currencySymbol = AppSettings.getSettings(this.context).getCurrencySymbol();
+		String currencySymbol = AppSettings.getInstance(this.context).getCurrencySymbol();
 		this.resMonthlyPaymentSymbol.setText(currencySymbol);
 		this.downPaymentSymbol.setText(currencySymbol);
 		this.desiredPaymentSymbol.setText(currencySymbol);
@@ -576,7 +576,7 @@ public class MailActivity extends AppCompatActivity {
 
                 this.salesRepLayout.setVisibility(View.VISIBLE);
                 // The referral image loads only when a non-empty URL is configured.
-                if(AppSettings.getSettings(context).referralImageUrl != null && !AppSettings.getSettings(context).referralImageUrl.equals("")) {
+                if(AppSettings.getInstance(context).referralImageUrl != null && !AppSettings.getInstance(context).referralImageUrl.equals("")) {
                     this.messageImage.setVisibility(View.VISIBLE);
                     new MailImageLoadTask(this, null).execute();
                 }
@@ -953,8 +953,8 @@ public class MailActivity extends AppCompatActivity {
         }
 
 		// In default_location mode, the button shows the default location's name.
-		if (AppConfig.getLocationMode(this.context).equals("default_location")) {
-			this.locationButton.setText(AppSettings.getDefaultLocation(context).displayName);
+		if (AppConfig.getLocationSetting(this.context).equals("default_location")) {
+			this.locationButton.setText(AppSettings.getDefaultLocation(context).name);
 		}
 		super.onResume();
 	}
@@ -1243,7 +1243,7 @@ public class MailActivity extends AppCompatActivity {
                 // Finds the department by a case-insensitive match on location name. If nothing
                 // matches, index 0 is used, so getLocations must return at least one entry here.
                 for (int index = 0; depts.size() > index; index++) {
-                    if (depts.get(index).locationName.equalsIgnoreCase(locToSend)) {
+                    if (depts.get(index).name.equalsIgnoreCase(locToSend)) {
                         deptToSendAt = index;
                         break;
                     }
@@ -1284,7 +1284,7 @@ public class MailActivity extends AppCompatActivity {
 				// empty.
 				String deptId = getIntent().getStringExtra("deptId");
 				if (deptId == null || deptId.equalsIgnoreCase("")) {
-					deptId = ContactList.getInstance(getBaseContext()).departmentId;
+					deptId = ContactList.getInstance(getBaseContext()).id;
 				}
 				messageParams.put("department_id", deptId);
 			}

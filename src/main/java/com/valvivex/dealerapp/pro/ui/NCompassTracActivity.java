@@ -21,7 +21,7 @@ import com.valvivex.dealerapp.R;
 
 import core.text.helpers.strings.StringUtils;
 import app.net.UserPrefs;
-import core.app.main.pro.common.ui.AppSettings;
+import app.net.util.AppSettings;
 import core.app.main.pro.common.ui.ActivityHelper;
 import core.app.main.pro.logic.models.RewardsData;
 import core.app.main.pro.logic.analytics.AnalyticsTracker;
@@ -74,7 +74,7 @@ public class NCompassTracActivity extends AppCompatActivity {
 		zipCodeEditText.setText(UserPrefs.getZipCode(this));
 		// The theme colour must be a string that Color.parseColor accepts, or it throws
 		// IllegalArgumentException.
-		pointsBalanceText.setTextColor(Color.parseColor(AppSettings.getAboutUsContent(this).getThemeColor()));
+		pointsBalanceText.setTextColor(Color.parseColor(AppSettings.getInstance(this).getPrimaryColor()));
 
 		// A lookup only runs when both the stored account number and zip code are non-empty.
 		// Otherwise the user starts in the edit form.

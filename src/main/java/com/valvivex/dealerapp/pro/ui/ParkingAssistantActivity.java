@@ -55,7 +55,7 @@ import d.f.a.a.i.c_2;
 import d.f.a.a.j.a_2;
 import d.f.a.a.j.b_2;
 import d.f.a.a.j.g;
-import shared.app.core.pro.logic.settings.AppSettings;
+import app.net.util.AppSettings;
 
 import java.util.Calendar;
 

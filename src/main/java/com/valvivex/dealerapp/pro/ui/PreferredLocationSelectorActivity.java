@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import shared.app.core.pro.logic.settings.AppSettings;
+import app.net.util.AppSettings;
 import shared.app.core.pro.logic.settings.ActivityHelper;
 import shared.app.core.pro.widget.analytics.AnalyticsTracker;
 import app.dealer.ui.LocationItemClickListener2;

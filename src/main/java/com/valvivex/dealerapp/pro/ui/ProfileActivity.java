@@ -32,12 +32,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.util.StringUtils;
 import app.net.UserPrefs;
 import app.net.AppConfig;
-import app.common.AppSettings;
+import app.net.util.AppSettings;
 import app.common.ActivityHelper;
 import app.storage.SettingDao;
 import app.storage.VehicleDataSource;
 import app.data.models.AuthToken;
-import app.data.models.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;
 import app.dealer.ui.ProfileSaveClickListener;
@@ -263,7 +263,7 @@ public class ProfileActivity extends AppCompatActivity{
             location = 0;
         }
         if (needsSave) {
-            location = AppSettings.getDefaultLocation(activityContext);
+            location = AppSettings.getDefaultLocationIndex(activityContext);
         }
 
         ArrayAdapter<AboutUsContent> adapter = new ArrayAdapter(
@@ -622,7 +622,7 @@ public class ProfileActivity extends AppCompatActivity{
         rewardsNumberField.setText(UserPrefs.getRewardsNumber(activityContext));
         zipCodeField.setText(UserPrefs.getZipcode(activityContext));
 
-        String hint = AppSettings.getDealerInfo(activityContext).rewardsHint;
+        String hint = AppSettings.getInstance(activityContext).rewardsHint;
         if (hint != null && hint.length() > 0) {
             // The hint is wrapped in italics only when the dealer supplies one.
             rewardsNumberField.setHint(Html.fromHtml("<i>" + hint + "</i>"));

@@ -28,8 +28,8 @@ import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.net.helper.ActivityHelper;
-import app.net.helper.AppSettings;
-import app.accident.data.model.AboutUsContent;
+import app.net.util.AppSettings;
+import app.data.model.AboutUsContent;
 import app.accident.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.accident.data.adapter.ThumbnailGalleryAdapter;
@@ -247,8 +247,8 @@ public class PushMessageDetailActivity extends AppCompatActivity
         //Use default dealership phone number
         else
         {
-            AboutUsContent settings = AppSettings.load(context);
-            dialNumber = settings.dealerPhone;
+            AboutUsContent settings = AppSettings.getInstance(context);
+            dialNumber = settings.phone;
         }
 
         // This method only passes the number to sendTrackEvent; it builds no intent of its own.

@@ -40,7 +40,7 @@ public class QrActivity extends AppCompatActivity
         ImageView backgroundImageView = findViewById(R.id.proVinReaderBackground);
         TextView vinReaderInstructions = findViewById(R.id.proVinReaderInstructions);
 
-        Bitmap background = AppConfig.loadBackground(this);
+        Bitmap background = AppConfig.getBackgroundBitmap(this);
         backgroundImageView.setImageBitmap(background);
 
         // The "fromWhatActivity" extra must be present because it is compared without a null

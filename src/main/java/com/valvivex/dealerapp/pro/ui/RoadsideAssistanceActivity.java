@@ -17,11 +17,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.net.AppConfig;
 import app.net.helper.ActivityHelper;
-import app.net.helper.AppSettings;
+import app.net.util.AppSettings;
 import app.net.helper.AssistanceLoader;
-import app.accident.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.accident.data.model.AssistanceItem;
-import app.accident.data.model.InventoryItem;
+import app.data.model.InventoryItem;
 import app.accident.data.util.AnalyticsTracker;
 import app.dealer.ui.AssistanceClickListener;
 import app.dealer.ui.AssistanceListAdapter;
@@ -64,12 +64,12 @@ public class RoadsideAssistanceActivity extends AppCompatActivity
 		ActivityHelper.setupActionBar(context, true, "Roadside Assistance");
 
 		ImageView bgImageView = findViewById(R.id.roadsideAssistanceBgLayout);
-		Bitmap background = AppConfig.loadBackground(context);
+		Bitmap background = AppConfig.getBackgroundBitmap(context);
 		bgImageView.setImageBitmap(background);
 
 		//If the dealer items flag is set, only the dealer items are listed.
 		//Otherwise the default items come first, followed by the dealer items.
-		AboutUsContent settings = AppSettings.load(this);
+		AboutUsContent settings = AppSettings.getInstance(this);
 
 		if (settings.hasDealerItems)
 		{

@@ -19,9 +19,9 @@ import com.valvivex.dealerapp.R;
 
 import app.net.UserPrefs;
 import app.net.AppConfig;
-import app.core.main.shared.net.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.core.main.shared.net.settings.ActivityHelper;
-import app.core.main.shared.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
 import app.data.util.VehicleMigrator;
 import app.core.main.shared.ui.SplashLoadTask;
@@ -340,7 +340,7 @@ public class SplashScreen extends Activity {
         if (locations != null
                 && locations.size() == 1) {
             int location_id = Integer.parseInt(((AboutUsContent) locations.get(0)).id);
-            AppSettings.setPreferredLocation(context,
+            AppSettings.setSelectedLocation(context,
                     location_id);
 
             // Save the selected location's address
@@ -350,7 +350,7 @@ public class SplashScreen extends Activity {
             new SplashLoadTask(this, null).execute(context, 1,
                     AppConfig.getAppKey(context),
                     j.b(context));
-        } else if (AppSettings.hasSavedLocation(context)
+        } else if (AppSettings.hasSelectedLocation(context)
                 && UserPrefs.getLocationSelected(context, -1) != -1) {
             AppSettings.clearLocationSelection(context);
 
@@ -358,7 +358,7 @@ public class SplashScreen extends Activity {
                     AppConfig.getAppKey(context),
                     j.b(context));
         } else {
-            String locationType = AppConfig.getLocationType(context);
+            String locationType = AppConfig.getLocationSetting(context);
             if (locationType.equals("default_location")) {
                 AppSettings.clearLocationSelection(context);
 

@@ -76,7 +76,7 @@ public class StaffDirectoryTutorialActivity extends AppCompatActivity {
 	 */
 	public void populateList(){
         // The staff list is read again from AppConfig on every call.
-        staffList = AppConfig.getStaffList(context);
+        staffList = AppConfig.getStaffEntries(context);
         // Each row uses the single-choice list layout.
         staffAdapter = new StaffListAdapter(this, android.R.layout.simple_list_item_single_choice, staffList);
         listView.setAdapter(staffAdapter);

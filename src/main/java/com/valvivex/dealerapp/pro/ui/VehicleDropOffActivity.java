@@ -37,7 +37,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.net.UserPrefs;
 import app.net.AppConfig;
 import app.core.common.features.net.settings.ActivityHelper;
-import app.core.common.features.net.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.storage.VehicleDataSource;
 import app.core.common.features.data.chat.ChatMessageAdapter;
 import app.core.common.features.data.model.Appointment;
@@ -220,7 +220,7 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
         l().c(true);
 
         ImageView background = findViewById(R.id.proVehicleDropOffBackground);
-        background.setImageBitmap(AppConfig.getBackgroundImage(context));
+        background.setImageBitmap(AppConfig.getBackgroundBitmap(context));
 
         navigationBar = findViewById(R.id.proVehicleDropOffNavigationBar);
         ActivityHelper.setupNavigationBar(context, navigationBar);

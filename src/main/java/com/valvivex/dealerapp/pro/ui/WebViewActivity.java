@@ -16,7 +16,7 @@ import b.a.c.d_2;
 import com.valvivex.dealerapp.R;
 
 import app.core.common.features.data.util.AnalyticsTracker;
-import app.core.common.features.net.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.core.common.features.ui.WebPageClient;
 import app.dealer.ui.WebViewGeolocationClient;
 import app.core.common.features.ui.WebViewTouchListener;
@@ -152,7 +152,7 @@ public class WebViewActivity extends AppCompatActivity {
             if (title != null && title.length() > 0) {
                 actionBar.b(title);
             } else {
-                actionBar.b(AppSettings.getInstance(this).displayName);
+                actionBar.b(AppSettings.getInstance(this).name);
             }
 
             actionBar.f(true);

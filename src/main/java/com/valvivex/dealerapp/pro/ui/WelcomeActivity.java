@@ -18,7 +18,7 @@ import com.valvivex.dealerapp.R;
 import app.net.UserPrefs;
 import app.net.AppConfig;
 import app.storage.SettingDao;
-import app.dealer.core.mobile.common.helpers.AppSettings;
+import app.net.util.AppSettings;
 import app.dealer.core.mobile.common.helpers.ActivityHelper;
 import app.dealer.core.mobile.data.model.AuthToken;
 import app.dealer.ui.WelcomeTermsClickListener;
@@ -170,11 +170,11 @@ public class WelcomeActivity extends AppCompatActivity {
         termsTextView = (TextView) findViewById(R.id.welcomeViewTerms);
         // Color.parseColor throws IllegalArgumentException if the configured primary colour is not
         // a parsable colour string.
-        termsTextView.setTextColor(Color.parseColor(AppSettings.get(this).getPrimaryColor()));
+        termsTextView.setTextColor(Color.parseColor(AppSettings.getInstance(this).getPrimaryColor()));
 
         acceptTermsCheckBox = (CheckBox) findViewById(R.id.welcomeAcceptTermsCheckBox);
         guestLoginTextView = (TextView) findViewById(R.id.welcomeGuestLogin);
-        guestLoginTextView.setTextColor(Color.parseColor(AppSettings.get(this).getPrimaryColor()));
+        guestLoginTextView.setTextColor(Color.parseColor(AppSettings.getInstance(this).getPrimaryColor()));
 
         iconImageView = (ImageView) findViewById(R.id.welcomeIcon);
 

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.push.StyleableIds;
-import app.shared.core.feature.config.settings.AppSettings;
+import app.net.util.AppSettings;
 
 import java.lang.reflect.Field;
 

@@ -62,7 +62,7 @@ public class AccidentGuideMainActivity extends Activity {
             recordAccidentButton.setText("Edit Accident Info");
         }
 
-        historyLayout.setBackground(new BitmapDrawable(getResources(), AppConfig.getBackgroundImage(this)));
+        historyLayout.setBackground(new BitmapDrawable(getResources(), AppConfig.getBackgroundBitmap(this)));
     }
 
     @Override

@@ -13,7 +13,7 @@ import b.h.j.j;
 
 import com.valvivex.dealerapp.R;
 
-import app.main.shared.core.common.util.AppSettings;
+import app.net.util.AppSettings;
 import app.main.shared.core.ui.accident.EmailClickListener;
 import app.main.shared.core.ui.accident.EmergencyClickListener;
 import app.main.shared.core.ui.accident.NotesClickListener;

@@ -44,7 +44,7 @@ public class VehicleNotesActivity extends AppCompatActivity {
         AnalyticsTracker.trackScreen(this, "Vehicle Notes");
         AnalyticsLogger.newLogger(this.context).logEvent("Vehicle Notes", null);
         notesBackground = (ImageView) findViewById(R.id.proMyGarageNotesBg);
-        notesBackground.setImageBitmap(AppConfig.getBackgroundImage(this.context));
+        notesBackground.setImageBitmap(AppConfig.getBackgroundBitmap(this.context));
         notesInput = (EditText) findViewById(R.id.proMyGarageDetailNotes);
         //get values from the database
         garageDatabase.openDatabase();

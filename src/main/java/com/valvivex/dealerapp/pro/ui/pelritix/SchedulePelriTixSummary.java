@@ -22,7 +22,7 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 
 import app.net.AppConfig;
 import app.storage.VehicleDataSource;
-import app.client.core.feature.logic.util.AppSettings;
+import app.net.util.AppSettings;
 import app.client.core.feature.logic.util.ActivityHelper;
 import app.client.core.feature.common.adapter.ScheduleOptionsAdapter;
 import app.client.core.feature.common.util.AnalyticsTracker;
@@ -132,11 +132,11 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 			analyticsScreen = "my_garage_schedule_service_guide";
 		}
 		
-		loanerType = AppSettings.getSelectedLocation(this).loanerType; //get loaner type from settings
+		loanerType = AppSettings.getInstance(this).loanerType; //get loaner type from settings
 		
 		// The advisor choice is offered only when more than one advisor is configured, and never
 		// in edit mode.
-		if (AppSettings.getServiceAdvisors(context).size() > 1 && !getIntent().getBooleanExtra("editMode", false)) {
+		if (AppSettings.getAdvisors(context).size() > 1 && !getIntent().getBooleanExtra("editMode", false)) {
 			showAdvisorOption = true;
 		} else {
 			showAdvisorOption = false;
@@ -203,7 +203,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		}
 		
 		if(showAdvisorOption) {
-			summaryItems.add(AppSettings.getSelectedAdvisor(context).name);
+			summaryItems.add(AppSettings.getCurrentAdvisor(context).name);
 		} 
 		
 		// Notes of zero or one character count as no notes.
@@ -214,9 +214,9 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		}
 		
 		//Show Location selector
-		if (AppConfig.isLocationPickerEnabled(context) == true) {
+		if (AppConfig.isMultiLocation(context) == true) {
 			locationLayout.setVisibility(View.VISIBLE);
-			locationText.setText(AppSettings.getSelectedLocation(context).name);
+			locationText.setText(AppSettings.getInstance(context).name);
 			locationLayout.setOnClickListener(new LocationClickListener(this));
 		}
 

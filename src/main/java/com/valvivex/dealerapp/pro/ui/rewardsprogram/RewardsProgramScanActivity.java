@@ -24,7 +24,7 @@ import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
 import app.client.base.core.common.util.AnalyticsTracker;
 import app.data.util.AppUtils;
-import app.client.base.core.data.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.rewards.scan.RewardsScanClickListener;
 import d.e.p1.z;
 import d.g.a.o0;
@@ -124,7 +124,7 @@ public class RewardsProgramScanActivity extends AppCompatActivity {
 
 		// getThemeColor must return a string Color.parseColor accepts, such as "#RRGGBB". Any
 		// other format throws IllegalArgumentException.
-		scanButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AppSettings.getInstance(context).getThemeColor())));
+		scanButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AppSettings.getInstance(context).getPrimaryColor())));
 		
 		scanButton.setOnClickListener(new RewardsScanClickListener(this));
 		

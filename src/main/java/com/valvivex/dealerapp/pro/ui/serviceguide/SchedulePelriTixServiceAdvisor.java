@@ -12,7 +12,7 @@ import com.valvivex.dealerapp.R;
 import app.client.base.core.common.adapters.AdvisorAdapter;
 import app.client.base.core.common.util.AnalyticsTracker;
 import app.client.base.core.data.settings.ActivityHelper;
-import app.client.base.core.data.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.pelritix.AdvisorSelectedListener;
 import d.e.p1.z;
 
