@@ -522,15 +522,19 @@ public class AppConfig {
     }
 
     /**
-     * Search step names such as "NEWUSED,MAKE,MODEL" as SearchFilter constants.
+     * Search step names such as "NEWUSED,MAKE,MODEL" as SearchFilter constants; names that are no
+     * constant are left out.
      */
     public static SearchFilter[] parseFilters(String csv) {
-        ArrayList<String> names = splitList(csv);
-        SearchFilter[] filters = new SearchFilter[names.size()];
-        for (int i = 0; i < filters.length; i++) {
-            filters[i] = SearchFilter.valueOf(names.get(i).toUpperCase());
+        List<SearchFilter> filters = new ArrayList<SearchFilter>();
+        for (String name : splitList(csv)) {
+            for (SearchFilter filter : SearchFilter.values()) {
+                if (filter.name().equalsIgnoreCase(name)) {
+                    filters.add(filter);
+                }
+            }
         }
-        return filters;
+        return filters.toArray(new SearchFilter[filters.size()]);
     }
 
     /**

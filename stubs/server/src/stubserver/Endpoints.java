@@ -1,0 +1,13 @@
+package stubserver;
+
+/**
+ * Stand-in for the dealer's server: the registry of its endpoints, one class per area, one line each.
+ */
+public final class Endpoints {
+    public static final Endpoint[] ALL = {
+        new ConfigEndpoint(),
+    };
+
+    private Endpoints() {
+    }
+}
