@@ -22,7 +22,8 @@ public class ConfigEndpoint implements Endpoint {
         server.handle("/api/apps.xml", exchange -> appsXml(server, exchange));
         server.handle("/api/main_data.json", exchange -> mainData(server, exchange));
         server.handle("/api/splash_screen", exchange -> splashScreen(server, exchange));
-        server.handle("/api/push_message_count.json", exchange -> pushMessageCount(server, exchange));
+        server.handle("/api/apps/updated_at.xml", exchange -> updatedAt(server, exchange));
+        server.handle("/api/push_messages/count.json", exchange -> pushMessageCount(server, exchange));
         server.handle("/images/", exchange -> DealerServer.sendFile(exchange, file(server, exchange, "images"), "image/png"));
         server.handle("/pages/", exchange -> server.sendTextFile(exchange, file(server, exchange, "pages"), "text/html"));
     }
@@ -64,7 +65,21 @@ public class ConfigEndpoint implements Endpoint {
     }
 
     /**
-     * GET /api/push_message_count.json?api_key=&bundle_id=: {"count": n}, n = the push messages
+     * GET /api/apps/updated_at.xml?api_key=&bundle_id=: the served apps.xml's own updated_at, the
+     * date the dealer last changed the configuration.
+     */
+    public static void updatedAt(DealerServer server, HttpExchange exchange) throws IOException {
+        if (!DealerServer.checkApp(exchange, DealerServer.query(exchange))) {
+            return;
+        }
+        File apps = configFile(server, "apps.xml", "apps.xml");
+        Matcher matcher = Pattern.compile("<updated_at>([^<]*)</updated_at>").matcher(new String(Files.readAllBytes(apps.toPath()), StandardCharsets.UTF_8));
+        String date = matcher.find() ? matcher.group(1) : "";
+        DealerServer.sendText(exchange, 200, "application/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<updated_at>" + date + "</updated_at>\n");
+    }
+
+    /**
+     * GET /api/push_messages/count.json?api_key=&bundle_id=: {"count": n}, n = the push messages
      * in the data folder's push_messages.xml.
      */
     public static void pushMessageCount(DealerServer server, HttpExchange exchange) throws IOException {

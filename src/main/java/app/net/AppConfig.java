@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
-import android.util.Xml;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.ChatItem;
@@ -16,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -114,7 +114,8 @@ public class AppConfig {
     }
 
     /**
-     * The home tiles of MainData.json "HomeTiles", in order.
+     * The home tiles of MainData.json "HomeTiles", in order; a tile of a type the app does not
+     * know is left out.
      */
     public static ArrayList<HomeGridItem> getHomeGridItems(Context context) {
         ArrayList<HomeGridItem> items = new ArrayList<HomeGridItem>();
@@ -123,6 +124,9 @@ public class AppConfig {
             JSONObject tile = tiles.optJSONObject(i);
             HomeGridItem item = new HomeGridItem();
             item.type = AnalyticsTracker.fromKey(tile.optString("type"));
+            if (item.type == null) {
+                continue;
+            }
             item.title = tile.optString("title");
             item.url = tile.optString("url");
             item.customFormId = tile.optString("customFormId");
@@ -137,19 +141,11 @@ public class AppConfig {
     }
 
     /**
-     * The screens' background: the selected location's background as SplashLoadTask saved it
-     * (file b.h.j.j.b), or null before that.
+     * The selected location's background, the file b.h.j.j.b ("Background" + imageName + ".png")
+     * that b.h.j.j.a(location, context) downloads and SplashLoadTask scales; null before that.
      */
     public static Bitmap getBackgroundBitmap(Context context) {
         return decodeFile(context, b.h.j.j.b(context));
-    }
-
-    /**
-     * The selected location's downloaded background, "Background" + imageName + ".png" (the
-     * source SplashLoadTask and the post board scale and save as the screens' background).
-     */
-    public static Bitmap getAppKey(Context context) {
-        return decodeFile(context, "Background" + AppSettings.getInstance(context).imageName + ".png");
     }
 
     /**
@@ -249,13 +245,13 @@ public class AppConfig {
     }
 
     /**
-     * The dealer's service packages: {"packages": [{"id", "title", "description", "price",
-     * "phoneNumber", "minYear", "maxYear", "makes": [...], "models": [...]}]}.
+     * The dealer's service packages: [{"id", "title", "description", "price", "phoneNumber",
+     * "minYear", "maxYear", "makes": [...], "models": [...]}].
      */
     public static List<ServicePackage> parseServicePackages(Context context, String json) {
         List<ServicePackage> packages = new ArrayList<ServicePackage>();
         try {
-            JSONArray array = new JSONObject(json).getJSONArray("packages");
+            JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject entry = array.getJSONObject(i);
                 ServicePackage servicePackage = new ServicePackage();
@@ -551,7 +547,7 @@ public class AppConfig {
         }
 
         public static XmlNode parse(InputStream in) throws XmlPullParserException, IOException {
-            XmlPullParser parser = Xml.newPullParser();
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(in, null);
             List<XmlNode> open = new ArrayList<XmlNode>();
             XmlNode root = new XmlNode("");

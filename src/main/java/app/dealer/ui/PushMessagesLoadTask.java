@@ -47,7 +47,7 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
             Object[] taskParams = new Object[4];
             taskParams[0] = this.fragment.context;
             taskParams[1] = Integer.valueOf(1);
-            taskParams[2] = AppConfig.getAppKey(this.fragment.context);
+            taskParams[2] = AppConfig.getBackgroundBitmap(this.fragment.context);
             taskParams[3] = b.h.j.j.b(this.fragment.context);
             blurTask.execute((Object[]) taskParams);
             this.fragment.activity.invalidateOptionsMenu();

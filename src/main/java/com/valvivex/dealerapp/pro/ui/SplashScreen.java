@@ -348,14 +348,14 @@ public class SplashScreen extends Activity {
             prefsEditor.commit();
 
             new SplashLoadTask(this, null).execute(context, 1,
-                    AppConfig.getAppKey(context),
+                    AppConfig.getBackgroundBitmap(context),
                     j.b(context));
         } else if (AppSettings.hasSelectedLocation(context)
                 && UserPrefs.getLocationSelected(context, -1) != -1) {
             AppSettings.clearLocationSelection(context);
 
             new SplashLoadTask(this, null).execute(context, 1,
-                    AppConfig.getAppKey(context),
+                    AppConfig.getBackgroundBitmap(context),
                     j.b(context));
         } else {
             String locationType = AppConfig.getLocationSetting(context);
@@ -363,14 +363,14 @@ public class SplashScreen extends Activity {
                 AppSettings.clearLocationSelection(context);
 
                 new SplashLoadTask(this, null).execute(context, 1,
-                        AppConfig.getAppKey(context),
+                        AppConfig.getBackgroundBitmap(context),
                         j.b(context));
             } else {
                 // This flag is set only when there is no saved location and the location type is
                 // not "default_location".
                 defaultLocationFallback = true;
                 new SplashLoadTask(this, null).execute(context, 1,
-                        AppConfig.getAppKey(context),
+                        AppConfig.getBackgroundBitmap(context),
                         j.b(context));
             }
         }
