@@ -217,7 +217,8 @@ public class AppSettings {
 
     /**
      * The advisor the user chose (UserData "prefferedServiceAdvisorId"), else the location's
-     * first advisor (its "no preference" entry).
+     * first advisor (its "no preference" entry); a location without advisors gives an advisor
+     * with id "0" and no name.
      */
     public static ServiceAdvisor getCurrentAdvisor(Context context) {
         List<ServiceAdvisor> advisors = getAdvisors(context);
@@ -227,6 +228,12 @@ public class AppSettings {
             if (advisor.id.equals(id)) {
                 return advisor;
             }
+        }
+        if (advisors.isEmpty()) {
+            ServiceAdvisor none = new ServiceAdvisor();
+            none.id = "0";
+            none.name = "";
+            return none;
         }
         return advisors.get(0);
     }
