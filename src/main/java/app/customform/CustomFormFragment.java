@@ -941,7 +941,7 @@ public class CustomFormFragment extends k {
 					}
 					UserPrefs.saveInt(l(), "contactPreference", contactPreference);
 
-					AppSettings.clearUserSession(l());
+					AppSettings.clearLocationSelection(l());
 
 					AppSettings.setLocationId(l(), jsonObj.getInt("locationId"));
 

@@ -63,7 +63,7 @@ public class PushNotificationTask extends AsyncTask<PushMessage, Void, PushMessa
 
     public void onPostExecute(PushMessage pushMessage) {
         // Only notify when the message targets one of this app's ids
-        if (pushMessage.targetIds.contains(AppSettings.getSettings(service.context).secondaryId) || pushMessage.targetIds.contains(AppSettings.getSettings(service.context).primaryId)) {
+        if (pushMessage.targetIds.contains(AppSettings.getInstance(service.context).secondaryId) || pushMessage.targetIds.contains(AppSettings.getInstance(service.context).primaryId)) {
             Context ctx = service.context;
             NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -87,7 +87,7 @@ public class PushXmlTask extends AsyncTask<Void, Void, Boolean> {
         pushMessages = ActivityHelper.loadPushMessages(service.context);
         PushMessage pushMessage = FCMService.findPushMessage(service, pushMessages, service.messageId);
         if (pushMessage == null) {
-            pushMessages = AppSettings.loadSavedPushMessages(context);
+            pushMessages = AppSettings.getPersonalPushMessages(context);
             pushMessage = FCMService.findPushMessage(service, pushMessages, service.messageId);
         }
         if (pushMessage != null) {

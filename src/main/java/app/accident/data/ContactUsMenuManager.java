@@ -50,7 +50,7 @@ public class ContactUsMenuManager {
         this.context = context;
         this.backgroundImage = backgroundImage;
         this.listView = listView;
-        this.dealerInfo = AppSettings.getAboutUsContent(context);
+        this.dealerInfo = AppSettings.getInstance(context);
         // Set before the download task starts, since its onPostExecute checks this flag.
         this.isMainDept = true;
 

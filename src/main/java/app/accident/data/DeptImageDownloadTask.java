@@ -35,7 +35,7 @@ public class DeptImageDownloadTask extends AsyncTask<Void, Void, Void> {
         Thread.currentThread().setName("ContactUsMenuManger - DownloadDeptImage (AsyncTask)");
 
         // Department image
-        ServiceItem2 item = ContactList.getCurrentDepartment(manager.context);
+        ServiceItem2 item = ContactList.getInstance(manager.context);
         Bitmap bitmap;
         String imageUrl;
 

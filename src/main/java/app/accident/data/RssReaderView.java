@@ -74,7 +74,7 @@ public class RssReaderView {
         this.loadingLayout = loadingLayout;
         this.titleView = titleView;
         this.emptyView = emptyView;
-        this.locationInfo = AppSettings.getLocationInfo(context);
+        this.locationInfo = AppSettings.getInstance(context);
         this.dealerList = DealerStore.getDealers(context);
         if (manufacturerNews.size() != 0 && newsLoaded)
             restoreView(loadingLayout, listView, emptyView);

@@ -6,7 +6,7 @@ import com.valvivex.dealerapp.R;
 
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.net.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.storage.SettingDao;
 
 import com.google.android.gms.analytics.GoogleAnalytics;

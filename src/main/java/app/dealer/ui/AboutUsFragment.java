@@ -66,7 +66,7 @@ public class AboutUsFragment extends Fragment {
 
         ImageView backgroundImage = getActivity().findViewById(R.id.dashBoardAboutUsImage);
 
-        content = AppSettings.getAboutUsContent(getActivity());
+        content = AppSettings.getInstance(getActivity());
         imageCallback = new AboutUsImageCallback(this, backgroundImage);
 
         // Picks the image by density: 120 and 160 use mdpi, 240 uses hdpi, and 320 and any other

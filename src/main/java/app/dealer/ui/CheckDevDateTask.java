@@ -56,7 +56,7 @@ public class CheckDevDateTask extends AsyncTask<String, String, Boolean> {
 
         // if there is no background image file then there's no splash to display
         if(!SplashScreen.isFirstLaunch(screen)) {
-            File backgroundImage = screen.context.getFileStreamPath("Background" + AppSettings.getAboutUsContent(screen.context).imageName + ".png");
+            File backgroundImage = screen.context.getFileStreamPath("Background" + AppSettings.getInstance(screen.context).imageName + ".png");
             if(!backgroundImage.exists()) {
                 SplashScreen.isSplashShown = false;
             }

@@ -40,7 +40,7 @@ public class GcmRegistrationTask extends AsyncTask<Void, Void, String> {
 
 			LinkedHashMap<String, String> registrationParameters = new LinkedHashMap<String, String>();
 
-			AboutUsContent callLocationId = AppSettings.getAboutUsContent(this.context);
+			AboutUsContent callLocationId = AppSettings.getInstance(this.context);
 
 			registrationParameters.put("bundle_identifier",this.bundleId);
 			registrationParameters.put("device_token",this.deviceToken);

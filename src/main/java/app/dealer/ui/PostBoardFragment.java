@@ -145,15 +145,15 @@ public class PostBoardFragment extends Fragment {
 
     public final void loadMessages() {
         // The list is saved before it is sorted below.
-        postList = ActivityHelper.getPushMessages(context, user.a);
-        ActivityHelper.savePushMessages(context, postList, user.a);
+        postList = ActivityHelper.getPushMessages(context, user.id);
+        ActivityHelper.savePushMessages(context, postList, user.id);
 
         Collections.sort(postList, new PushMessageComparator());
         setupLists();
         long currentTimeMillis = System.currentTimeMillis();
         // Records the view time under a per-location key. Creation and updateTabs compare this
         // time against the one-hour window.
-        UserPrefs.saveLong(context, "last_push_message_view" + user.a, currentTimeMillis);
+        UserPrefs.saveLong(context, "last_push_message_view" + user.id, currentTimeMillis);
     }
 
     /**

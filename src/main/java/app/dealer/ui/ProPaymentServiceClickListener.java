@@ -35,14 +35,14 @@ public class ProPaymentServiceClickListener implements View.OnClickListener {
                 ServiceItem2 listItem = (ServiceItem2) iterator.next();
                 // The type match ignores case. The contact's value is used as the phone number.
                 if (listItem.type.equalsIgnoreCase("service")) {
-                    phone = listItem.value;
+                    phone = listItem.phone;
                     hasServiceItem = true;
                     break;
                 }
             }
             // Also taken when the contact list is empty.
             if (!hasServiceItem) {
-                phone = AppSettings.getContent(this.webview.context).servicePhone;
+                phone = AppSettings.getInstance(this.webview.context).servicePhone;
             }
             ActivityHelper.dial(context, phone, null, null, null, null);
         }

@@ -57,7 +57,7 @@ public class SplashLocationDataTask extends AsyncTask<String, Void, Boolean> {
         Context context = this.splashScreen.context;
         // Load the shared config on first use
         if (AppConfig.instance == null) {
-            AppConfig.instance = AppConfig.load(context);
+            AppConfig.instance = AppConfig.create(context);
         }
         String message = AppConfig.instance.messageText;
         if (message == null) {
@@ -68,7 +68,7 @@ public class SplashLocationDataTask extends AsyncTask<String, Void, Boolean> {
             android.widget.Toast.makeText(this.splashScreen.context, message, android.widget.Toast.LENGTH_LONG).show();
         }
         // Locations are loaded here, after apps.xml has been written or copied.
-        this.splashScreen.locations = AppSettings.loadLocations(this.splashScreen.context);
+        this.splashScreen.locations = AppConfig.loadLocations(this.splashScreen.context);
         new SplashIconDownloadTask(this.splashScreen, null).execute(new Void[0]);
         super.onPostExecute(result);
     }

@@ -397,7 +397,7 @@ public class MyGarageDetailFragment
   
   public final String getDistanceUnit()
   {
-    AboutUsContent localAboutUsContent = AppSettings.getContent(context);
+    AboutUsContent localAboutUsContent = AppSettings.getInstance(context);
     // A unit of 0 or 1 characters counts as unset, so "km" is kept but "k" gives "miles".
     if ((localAboutUsContent.distanceUnit == null) || (localAboutUsContent.distanceUnit.length() <= 1)) {
       return "miles";

@@ -44,7 +44,7 @@ public class ServiceActionTask extends AsyncTask<Void, Void, Void> {
         String scheduleServiceUrl = null;
         for (int i = 0; i < serviceItems.size(); i++) {
             if (serviceItems.get(i).type.equalsIgnoreCase("service")) {
-                scheduleServiceUrl = serviceItems.get(i).url;
+                scheduleServiceUrl = serviceItems.get(i).orderUrl;
                 break;
             }
         }

@@ -136,7 +136,7 @@ public class ActionBarTabs extends AppCompatActivity {
         // called.
         AppSettings.cachedConfig = null;
 
-        appConfig = AppSettings.getConfig(context);
+        appConfig = AppSettings.getInstance(context);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         // parseColor throws IllegalArgumentException for a string it cannot read, so the

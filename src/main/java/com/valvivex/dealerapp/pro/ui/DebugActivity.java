@@ -31,7 +31,7 @@ public class DebugActivity extends AppCompatActivity {
         // A null registration ID prints as "null" through string concatenation.
         regIdTxt.setText("Registration ID: " + regId);
 
-        int locationId = AppSettings.getInstance(this).locationId;
+        String locationId = AppSettings.getInstance(this).locationId;
         chosenLocationIDTxt.setText("Chosen Location ID: " + locationId);
     }
 }

@@ -191,10 +191,10 @@ public class HoursActivity extends AppCompatActivity {
     }
 
     public final void saveBackgroundToFile() {
-        ServiceItem2 service = ContactList.loadServiceItem(this);
+        ServiceItem2 service = ContactList.getInstance(this);
         int density = getResources().getDisplayMetrics().densityDpi;
         // Pick the image matching the screen density
-        String imageUrl = density == 120 ? service.imageLow : density == 160 ? service.imageLow : density == 240 ? service.imageMedium : density == 320 ? service.imageHigh : service.imageHigh;
+        String imageUrl = density == 120 ? service.imageUrlMdpi : density == 160 ? service.imageUrlMdpi : density == 240 ? service.imageUrlHdpi : density == 320 ? service.imageUrlXhdpi : service.imageUrlXhdpi;
         // An empty URL skips both download and save, leaving no cached file.
         if (imageUrl.length() > 0) {
             Bitmap background = AppUtils.downloadBitmap(imageUrl);

@@ -74,7 +74,7 @@ public class NCompassTracActivity extends AppCompatActivity {
 		zipCodeEditText.setText(UserPrefs.getZipcode(this));
 		// The theme colour must be a string that Color.parseColor accepts, or it throws
 		// IllegalArgumentException.
-		pointsBalanceText.setTextColor(Color.parseColor(AppSettings.getAboutUsContent(this).getThemeColor()));
+		pointsBalanceText.setTextColor(Color.parseColor(AppSettings.getInstance(this).getPrimaryColor()));
 
 		// A lookup only runs when both the stored account number and zip code are non-empty.
 		// Otherwise the user starts in the edit form.

@@ -247,8 +247,8 @@ public class PushMessageDetailActivity extends AppCompatActivity
         //Use default dealership phone number
         else
         {
-            AboutUsContent settings = AppSettings.load(context);
-            dialNumber = settings.dealerPhone;
+            AboutUsContent settings = AppSettings.getInstance(context);
+            dialNumber = settings.phone;
         }
 
         // ActivityHelper.dial places the call and records it; this method builds no intent itself.

@@ -346,7 +346,7 @@ public class SplashScreen extends Activity {
         if (locations != null
                 && locations.size() == 1) {
             int location_id = Integer.parseInt(((AboutUsContent) locations.get(0)).id);
-            AppSettings.setPreferredLocation(context,
+            AppSettings.setSelectedLocation(context,
                     location_id);
 
             // Save the selected location's address in UserData, where the location list and the
@@ -354,29 +354,29 @@ public class SplashScreen extends Activity {
             UserPrefs.saveString(context, "location_address", ((AboutUsContent) locations.get(AppSettings.getSelectedLocationIndex(context))).address);
 
             new SplashLoadTask(this, null).execute(context, 1,
-                    AppConfig.getAppKey(context),
+                    AppConfig.getBackgroundBitmap(context),
                     j.b(context));
-        } else if (AppSettings.hasSavedLocation(context)
+        } else if (AppSettings.hasSelectedLocation(context)
                 && UserPrefs.getLocationSelected(context, -1) != -1) {
             AppSettings.clearLocationSelection(context);
 
             new SplashLoadTask(this, null).execute(context, 1,
-                    AppConfig.getAppKey(context),
+                    AppConfig.getBackgroundBitmap(context),
                     j.b(context));
         } else {
-            String locationType = AppConfig.getLocationType(context);
+            String locationType = AppConfig.getLocationSetting(context);
             if (locationType.equals("default_location")) {
                 AppSettings.clearLocationSelection(context);
 
                 new SplashLoadTask(this, null).execute(context, 1,
-                        AppConfig.getAppKey(context),
+                        AppConfig.getBackgroundBitmap(context),
                         j.b(context));
             } else {
                 // This flag is set only when there is no saved location and the location type is
                 // not "default_location".
                 defaultLocationFallback = true;
                 new SplashLoadTask(this, null).execute(context, 1,
-                        AppConfig.getAppKey(context),
+                        AppConfig.getBackgroundBitmap(context),
                         j.b(context));
             }
         }

@@ -220,7 +220,7 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
         l().c(true);
 
         ImageView background = findViewById(R.id.proVehicleDropOffBackground);
-        background.setImageBitmap(AppConfig.getBackgroundImage(context));
+        background.setImageBitmap(AppConfig.getBackgroundBitmap(context));
 
         navigationBar = findViewById(R.id.proVehicleDropOffNavigationBar);
         ActivityHelper.setupBottomNavigation(context, navigationBar);

@@ -170,11 +170,11 @@ public class WelcomeActivity extends AppCompatActivity {
         termsTextView = (TextView) findViewById(R.id.welcomeViewTerms);
         // Color.parseColor throws IllegalArgumentException if the configured primary colour is not
         // a parsable colour string.
-        termsTextView.setTextColor(Color.parseColor(AppSettings.get(this).getPrimaryColor()));
+        termsTextView.setTextColor(Color.parseColor(AppSettings.getInstance(this).getPrimaryColor()));
 
         acceptTermsCheckBox = (CheckBox) findViewById(R.id.welcomeAcceptTermsCheckBox);
         guestLoginTextView = (TextView) findViewById(R.id.welcomeGuestLogin);
-        guestLoginTextView.setTextColor(Color.parseColor(AppSettings.get(this).getPrimaryColor()));
+        guestLoginTextView.setTextColor(Color.parseColor(AppSettings.getInstance(this).getPrimaryColor()));
 
         iconImageView = (ImageView) findViewById(R.id.welcomeIcon);
 

@@ -75,7 +75,7 @@ public class InventorySearchActivity extends AppCompatActivity {
         setContentView(R.layout.pro_inventory_search);
         getWindow().setBackgroundDrawable(null);
         context = this;
-        AppSettings.load(context);
+        AppSettings.getInstance(context);
         
         AnalyticsTracker.trackScreen(this, "Inventory Search Options");
         z.c(context).a("Inventory Search Options", null);

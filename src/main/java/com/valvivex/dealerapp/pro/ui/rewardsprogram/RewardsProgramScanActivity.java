@@ -124,7 +124,7 @@ public class RewardsProgramScanActivity extends AppCompatActivity {
 
 		// getThemeColor must return a string Color.parseColor accepts, such as "#RRGGBB". Any
 		// other format throws IllegalArgumentException.
-		scanButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AppSettings.getInstance(context).getThemeColor())));
+		scanButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AppSettings.getInstance(context).getPrimaryColor())));
 		
 		scanButton.setOnClickListener(new RewardsScanClickListener(this));
 		
