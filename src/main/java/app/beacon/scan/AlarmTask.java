@@ -12,6 +12,6 @@ public class AlarmTask implements Runnable {
   @Override
   public void run() {
     // The timer goes through the same event path as any other scan event.
-    scheduler.onScanEvent(ScanEvent.HANDLER_ALARM);
+    scheduler.onScanEvent(ScanEventReason.HANDLER_ALARM);
   }
 }

@@ -2,7 +2,6 @@ package app.beacon.scan;
 
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.SecureRegion;
-import com.estimote.sdk.service.BeaconService;
 import com.estimote.sdk.service.internal.ScanPeriodData;
 
 import java.util.ArrayList;
@@ -119,8 +118,8 @@ public class BeaconRegionTracker {
 			for (final RegionBeacons ranging : rangedRegions) {
 				activeRegions.add(ranging.region);
 			}
-			BeaconService.a(serviceHolder.service).entries = activeRegions;
-			serviceHolder.listener.applyEntry(BeaconService.a(serviceHolder.service));
+			serviceHolder.service.proximityState.entries = activeRegions;
+			serviceHolder.listener.applyEntry(serviceHolder.service.proximityState);
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.estimote.sdk.cloud.model.BeaconInfo;
 import com.estimote.sdk.service.BeaconService;
 
 import app.beacon.ResolveRequest;
-import app.device.model.BeaconType;
+import app.beacon.model.BeaconType;
 import app.internal.secure.SecureCallback;
 
 public class BeaconResolveCallback implements SecureCallback {
@@ -24,18 +24,18 @@ public class BeaconResolveCallback implements SecureCallback {
     BeaconInfo info = (BeaconInfo) response;
     // A null result means the beacon is unknown; nothing is cached or reported.
     if (info != null) {
-      // b, c and d come from the cloud info; the remaining values are kept from the scanned
+      // UUID, major and minor come from the cloud info; the remaining values are kept from the scanned
       // beacon.
       Beacon resolvedBeacon = new Beacon(
-          info.b, this.beacon.a(), info.c, info.d, this.beacon.c(), this.beacon.f());
+          info.proximityUUID, this.beacon.getMacAddress(), info.major, info.minor, this.beacon.getMeasuredPower(), this.beacon.getRssi());
       ResolveRequest request = this.request;
-      BeaconCache cache = request.holder.service.e;
+      EddystoneCache cache = request.holder.service.beaconCache;
       long timestamp = request.timestamp;
       // Stored under the request's scan timestamp, not the time the response arrived.
-      cache.store(cache.beacons, cache.keyOf(resolvedBeacon), resolvedBeacon,
+      cache.putEntry(cache.telemetryEntries, cache.beaconKey(resolvedBeacon), resolvedBeacon,
           BeaconType.ESTIMOTE_DEFAULT, timestamp);
       BeaconService service = request.holder.service;
-      BeaconService.a(service, service.j.a(null, resolvedBeacon, request.timestamp));
+      service.reportEnteredRegions(service.regionTracker.updateFromBeacons(null, resolvedBeacon, request.timestamp));
     }
   }
 

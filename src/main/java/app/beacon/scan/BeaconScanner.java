@@ -5,7 +5,7 @@ import android.content.Context;
 import com.estimote.sdk.service.BeaconService.ScanAlarmBroadcastReceiver;
 import com.estimote.sdk.service.internal.ScanPeriodData;
 
-import core.util.ActivityHelper;
+import java.util.Objects;
 
 /** Drives the scan cycle: alternates scanning and waiting phases according to the current
  * {@link #scanPeriod}, schedules them with {@link ScanAlarmBroadcastReceiver} alarms and runs
@@ -17,27 +17,27 @@ public class BeaconScanner implements ScanSession {
   public final ScanBackend leScanner;
   public final ScanCallback2 callback;
   public ScanPeriodData scanPeriod;
-  public ScannerState state;
+  public ScanState state;
 
   public BeaconScanner(Context context, WorkerThread handler, final ScanPeriodData scanPeriod,
       ScanBackend leScanner, final ScanCallback2 callback) {
-    this.handler = ActivityHelper.requireNonNull(handler, "handler == null");
-    this.context = ActivityHelper.requireNonNull(context, "context == null");
-    this.scanPeriod = ActivityHelper.requireNonNull(scanPeriod, "scanPeriods == null");
-    this.callback = ActivityHelper.requireNonNull(callback, "callback != null");
+    this.handler = Objects.requireNonNull(handler, "handler == null");
+    this.context = Objects.requireNonNull(context, "context == null");
+    this.scanPeriod = Objects.requireNonNull(scanPeriod, "scanPeriods == null");
+    this.callback = Objects.requireNonNull(callback, "callback != null");
     this.leScanner = leScanner;
-    state = ScannerState.INITIALIZED;
+    state = ScanState.INITIALIZED;
   }
 
   @Override
   public void updateScanPeriod(ScanPeriodData period, ScanPriority token) {
     ScanPeriodData old = this.scanPeriod;
     if (old.b != period.b && old.c != period.c) {
-      ScanAlarmBroadcastReceiver.a(context);
-      if (state == ScannerState.SCANNING) {
-        ScanAlarmBroadcastReceiver.a(context, period.b);
-      } else if (state == ScannerState.WAITING) {
-        ScanAlarmBroadcastReceiver.a(context, period.c);
+      ScanAlarmBroadcastReceiver.cancelAlarm(context);
+      if (state == ScanState.SCANNING) {
+        ScanAlarmBroadcastReceiver.setAlarm(context, period.b);
+      } else if (state == ScanState.WAITING) {
+        ScanAlarmBroadcastReceiver.setAlarm(context, period.c);
       }
     }
     this.scanPeriod = period;
@@ -48,14 +48,14 @@ public class BeaconScanner implements ScanSession {
    * backend refuses, state is left unchanged and false is returned.
    */
   @Override public boolean start() {
-    if (state == ScannerState.SCANNING) {
+    if (state == ScanState.SCANNING) {
       return true;
     }
-    ScanAlarmBroadcastReceiver.a(context, scanPeriod.b);
+    ScanAlarmBroadcastReceiver.setAlarm(context, scanPeriod.b);
     if (!leScanner.start()) {
       return false;
     }
-    state = ScannerState.SCANNING;
+    state = ScanState.SCANNING;
     return true;
   }
 
@@ -64,11 +64,11 @@ public class BeaconScanner implements ScanSession {
    * are dropped by onScanEvent or do nothing in run.
    */
   @Override public void stop() {
-    if (state == ScannerState.INITIALIZED) {
+    if (state == ScanState.INITIALIZED) {
       return;
     }
-    ScanAlarmBroadcastReceiver.a(context);
-    state = ScannerState.INITIALIZED;
+    ScanAlarmBroadcastReceiver.cancelAlarm(context);
+    state = ScanState.INITIALIZED;
     leScanner.stop();
   }
 
@@ -76,13 +76,13 @@ public class BeaconScanner implements ScanSession {
    * Unlike stop, this runs whatever the state and calls flush on the backend.
    */
   @Override public void release() {
-    ScanAlarmBroadcastReceiver.a(context);
-    state = ScannerState.INITIALIZED;
+    ScanAlarmBroadcastReceiver.cancelAlarm(context);
+    state = ScanState.INITIALIZED;
     leScanner.flush();
   }
 
-  @Override public void onScanEvent(ScanEvent trigger) {
-    if (state == ScannerState.INITIALIZED) {
+  @Override public void onScanEvent(ScanEventReason trigger) {
+    if (state == ScanState.INITIALIZED) {
       return;
     }
     WorkerThread handler = this.handler;

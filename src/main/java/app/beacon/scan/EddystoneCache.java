@@ -33,11 +33,11 @@ public class EddystoneCache {
 	}
 
 	/**
-	 * A frame with i set goes under a telemetry-prefixed key, so UID and telemetry frames with the
+	 * A frame with telemetry set goes under a telemetry-prefixed key, so UID and telemetry frames with the
 	 * same id never overwrite each other.
 	 */
 	public void put(Eddystone eddystone, long timestamp) {
-		if (eddystone.i == null) {
+		if (eddystone.telemetry == null) {
 			putEntry(uidEntries, eddystoneKey(eddystone), eddystone, BeaconType.EDDYSTONE_UID, timestamp);
 		} else {
 			putEntry(uidEntries, eddystoneKey(eddystone), eddystone, BeaconType.EDDYSTONE_TELEMETRY, timestamp);
@@ -96,11 +96,11 @@ public class EddystoneCache {
 	}
 
 	public final String beaconKey(Beacon beacon) {
-		return BeaconType.ESTIMOTE_DEFAULT.name() + "-" + beacon.a().a();
+		return BeaconType.ESTIMOTE_DEFAULT.name() + "-" + beacon.getMacAddress().toStandardString();
 	}
 
 	public final String eddystoneKey(Eddystone eddystone) {
-		return eddystone.i == null ? BeaconType.EDDYSTONE_UID.name() + "-" + eddystone.b.a()
-				: BeaconType.EDDYSTONE_TELEMETRY.name() + "-" + eddystone.b.a();
+		return eddystone.telemetry == null ? BeaconType.EDDYSTONE_UID.name() + "-" + eddystone.macAddress.toStandardString()
+				: BeaconType.EDDYSTONE_TELEMETRY.name() + "-" + eddystone.macAddress.toStandardString();
 	}
 }

@@ -34,6 +34,6 @@ public class EddystoneResolveCallback implements SecureCallback {
     Eddystone resolvedEddystone = new Eddystone(
         key.namespace, key.instance, key.txPower, null, null, null, null, null,
         new EddystoneEID(key.secret.key()));
-    request.holder.service.e.put(resolvedEddystone, request.timestamp);
+    request.holder.service.beaconCache.put(resolvedEddystone, request.timestamp);
   }
 }

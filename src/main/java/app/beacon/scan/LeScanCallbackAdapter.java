@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.SystemClock;
 
-import app.ble.record.ScanRecord2;
+import app.beacon.ble.ScanRecord2;
 
 public class LeScanCallbackAdapter implements BluetoothAdapter.LeScanCallback {
   public final LegacyLeScanner owner;

@@ -10,8 +10,8 @@ import android.util.Log;
 import com.estimote.sdk.service.internal.ScanPeriodData;
 
 import app.proximity.filter.ProximityState;
-import app.internal.secure.ErrorLog;
-import core.util.ActivityHelper;
+import app.beacon.util.ErrorLog;
+import java.util.Objects;
 
 @TargetApi(18)
 public class LegacyLeScanner implements ScanBackend {
@@ -21,8 +21,8 @@ public class LegacyLeScanner implements ScanBackend {
   public final ScanCallback2 callback;
 
   public LegacyLeScanner(Context context, ScanCallback2 callback) {
-    ActivityHelper.requireNonNull(context, "context == null");
-    this.callback = ActivityHelper.requireNonNull(callback, "callback == null");
+    Objects.requireNonNull(context, "context == null");
+    this.callback = Objects.requireNonNull(callback, "callback == null");
     // Without BLE support or a BluetoothManager, adapter and scanCallback stay null and start
     // always returns false.
     if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.proximity.filter.ProximityState;
-import app.ble.record.ScanRecord2;
-import app.internal.FeatureFlag;
-import app.internal.secure.ErrorLog;
-import core.util.ActivityHelper;
+import app.beacon.ble.ScanRecord2;
+import app.beacon.sdk.settings.FeatureFlag;
+import app.beacon.util.ErrorLog;
+import java.util.Objects;
 
 /** {@link ScanBackend} implementation using Android {@link BluetoothLeScanner} API.
  */
@@ -43,8 +43,8 @@ public class LollipopScanner implements ScanBackend {
    * Without the BLE feature, every member stays null. configure and start then return early.
    */
   public LollipopScanner(Context context, ScanPeriodData scanPeriod, ScanCallback2 callback) {
-    this.context = ActivityHelper.requireNonNull(context, "context == null");
-    this.callback = ActivityHelper.requireNonNull(callback, "callback == null");
+    this.context = Objects.requireNonNull(context, "context == null");
+    this.callback = Objects.requireNonNull(callback, "callback == null");
     if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
       ErrorLog.info("No Bluetooth LE on this device.");
       adapter = null;

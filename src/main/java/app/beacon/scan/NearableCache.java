@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.NearableType;
-import app.device.model.BeaconType;
+import app.beacon.model.BeaconType;
+import com.estimote.sdk.NearableType;
 
 /** Storage for previously seen nearables. {@linkplain #collectNearables(ScanFilterIndex)
  * Collecting} the current nearables fills an unknown name or type from the previous scan, if there

@@ -6,9 +6,9 @@ import com.estimote.sdk.service.BeaconService;
 public class ScanCycleTask implements Runnable {
 
   public final BeaconScanner scanner;
-  public final ScanEvent trigger;
+  public final ScanEventReason trigger;
 
-  public ScanCycleTask(BeaconScanner scanner, ScanEvent trigger) {
+  public ScanCycleTask(BeaconScanner scanner, ScanEventReason trigger) {
     this.scanner = scanner;
     this.trigger = trigger;
   }
@@ -18,13 +18,13 @@ public class ScanCycleTask implements Runnable {
    * starts scanning again. INITIALIZED is ignored.
    */
   @Override public void run() {
-    if (scanner.state == ScannerState.SCANNING) {
+    if (scanner.state == ScanState.SCANNING) {
       // A. Suspend BLE scanning.
       scanner.stop();
       // B. Notify callback.
       scanner.callback.onScanComplete();
       // C. Move to waiting phase.
-      scanner.state = ScannerState.WAITING;
+      scanner.state = ScanState.WAITING;
       // stop() resets state to INITIALIZED, so WAITING must be set after it. Otherwise onScanEvent
       // would drop the next event.
       long delay = scanner.scanPeriod.c;
@@ -35,9 +35,9 @@ public class ScanCycleTask implements Runnable {
         scanner.onScanEvent(trigger);
       } else {
         // Semi-normal case: wait for some time before next scanning phase.
-        BeaconService.ScanAlarmBroadcastReceiver.a(scanner.context, delay);
+        BeaconService.ScanAlarmBroadcastReceiver.setAlarm(scanner.context, delay);
       }
-    } else if (scanner.state == ScannerState.WAITING) {
+    } else if (scanner.state == ScanState.WAITING) {
       // Resume BLE scanning.
       scanner.start();
     }

@@ -58,17 +58,17 @@ public class ScanFilters {
 				try {
 					dos.write(0x02); // iBeacon type
 					dos.write(0x15); // iBeacon data length
-					if (((Region) entry).d() != null) {
+					if (((Region) entry).getProximityUUID() != null) {
 						// ByteBuffer is big-endian, so the most significant UUID byte comes first.
 						ByteBuffer byteBuffer = ByteBuffer.allocate(16);
-						byteBuffer.putLong(((Region) entry).d().getMostSignificantBits());
-						byteBuffer.putLong(((Region) entry).d().getLeastSignificantBits());
+						byteBuffer.putLong(((Region) entry).getProximityUUID().getMostSignificantBits());
+						byteBuffer.putLong(((Region) entry).getProximityUUID().getLeastSignificantBits());
 						dos.write(byteBuffer.array());
-						if (((Region) entry).b() != null) {
+						if (((Region) entry).getMajor() != null) {
 							// writeShort writes the low 16 bits as 2 bytes, big-endian.
-							dos.writeShort(((Region) entry).b());
-							if (((Region) entry).c() != null) {
-								dos.writeShort(((Region) entry).c()); // minor
+							dos.writeShort(((Region) entry).getMajor());
+							if (((Region) entry).getMinor() != null) {
+								dos.writeShort(((Region) entry).getMinor()); // minor
 							}
 						}
 					}
@@ -80,7 +80,7 @@ public class ScanFilters {
 
 				// The wildcard's own two-byte prefix filter is already added. Later entries are
 				// skipped, and a secure flag set by earlier entries is cleared.
-				if (((Region) entry).d() == null && ((Region) entry).b() == null && ((Region) entry).c() == null) {
+				if (((Region) entry).getProximityUUID() == null && ((Region) entry).getMajor() == null && ((Region) entry).getMinor() == null) {
 					// wildcard region: no further region or secure filters are added
 					createDefaultDeviceInfoFilter = true;
 					secureScanEnabled = false;

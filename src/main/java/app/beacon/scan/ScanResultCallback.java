@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.internal.secure.ErrorLog;
+import app.beacon.util.ErrorLog;
 
 public class ScanResultCallback extends ScanCallback {
   public final LollipopScanner scanner;

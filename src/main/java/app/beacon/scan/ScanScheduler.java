@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.estimote.sdk.service.BeaconService;
 import com.estimote.sdk.service.internal.ScanPeriodData;
 
-import app.net.util.ActivityHelper;
+import java.util.Objects;
 
 /**
  * Starts and stops the backend and schedules the next wake-up. Foreground mode uses posts on the
@@ -37,10 +37,10 @@ public class ScanScheduler implements ScanSession {
 
 	public ScanScheduler(Context context, WorkerThread handler, ScanPeriodData scanPeriod, ScanBackend backend,
 			boolean useSystemAlarm, ScanCallback2 callback) {
-		this.handler = ActivityHelper.checkNotNull(handler, "handler == null");
-		this.context = ActivityHelper.checkNotNull(context, "context == null");
-		this.scanPeriod = ActivityHelper.checkNotNull(scanPeriod, "scanPeriods == null");
-		this.callback = ActivityHelper.checkNotNull(callback, "callback != null");
+		this.handler = Objects.requireNonNull(handler, "handler == null");
+		this.context = Objects.requireNonNull(context, "context == null");
+		this.scanPeriod = Objects.requireNonNull(scanPeriod, "scanPeriods == null");
+		this.callback = Objects.requireNonNull(callback, "callback != null");
 		this.backend = backend;
 		this.useSystemAlarm = useSystemAlarm;
 
@@ -148,10 +148,10 @@ public class ScanScheduler implements ScanSession {
 			if (lastAlarmTime == 0 || (SystemClock.elapsedRealtime() - nextAlarmDelay) > lastAlarmTime) {
 				lastAlarmTime = SystemClock.elapsedRealtime();
 				nextAlarmDelay = Math.min(MAX_ALARM_INTERVAL, 4 * (scanPeriod.b + scanPeriod.c));
-				BeaconService.ScanAlarmBroadcastReceiver.a(context, nextAlarmDelay);
+				BeaconService.ScanAlarmBroadcastReceiver.setAlarm(context, nextAlarmDelay);
 			}
 		} else {
-			BeaconService.ScanAlarmBroadcastReceiver.a(context, timeFromNowMills);
+			BeaconService.ScanAlarmBroadcastReceiver.setAlarm(context, timeFromNowMills);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class ScanScheduler implements ScanSession {
 			// && binds tighter than ||. The alarm is cancelled whenever the state is INITIALIZED,
 			// or while scanning if b differs.
 			if (scanPeriod.b != newScanPeriod.b && state == ScanState.SCANNING || state == ScanState.INITIALIZED) {
-				BeaconService.ScanAlarmBroadcastReceiver.a(context);
+				BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
 			}
 		}
 	}

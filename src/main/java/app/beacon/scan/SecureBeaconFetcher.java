@@ -16,9 +16,9 @@ public class SecureBeaconFetcher implements SecureRequest {
   @Override
   public void fetch(Object request, SecureCallback callback) {
     Beacon beacon = (Beacon) request;
-    // Passes the beacon's e(), b() and d() in that order. The callback turns a 404 into a null
+    // Passes the beacon's UUID, major and minor in that order. The callback turns a 404 into a null
     // result.
     fetcher.getAppCredentials().fetchBeaconInfo(
-        beacon.e(), beacon.b(), beacon.d(), new BeaconInfoCallback(this, callback));
+        beacon.getProximityUUID(), beacon.getMajor(), beacon.getMinor(), new BeaconInfoCallback(this, callback));
   }
 }

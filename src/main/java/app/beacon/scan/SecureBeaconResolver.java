@@ -4,18 +4,18 @@ import com.estimote.sdk.Beacon;
 
 import app.beacon.ResolveRequest;
 import app.cloud.AppCredentials;
-import app.cloud.TelemetryUploader;
-import app.internal.secure.ErrorLog;
-import app.internal.secure.KnownUuids;
+import app.beacon.sdk.analytics.upload.TelemetryUploader;
+import app.beacon.util.ErrorLog;
+import app.beacon.util.KnownUuids;
 import app.internal.secure.SecureFetcher;
 
 public class SecureBeaconResolver {
   public final SecureFetcher secureBeaconFetcher = new SecureFetcher(new SecureBeaconFetcher(this));
 
   public void resolveSecureBeacon(Beacon beacon, ResolveRequest request) {
-    // Only beacons whose e() is in the secure set are resolved. Others return without any
+    // Only beacons whose UUID is in the secure set are resolved. Others return without any
     // callback.
-    if (!KnownUuids.secureUuids.contains(beacon.e())) {
+    if (!KnownUuids.secureUuids.contains(beacon.getProximityUUID())) {
       return;
     }
     // Without configured app credentials, the request is skipped with a warning and no callback

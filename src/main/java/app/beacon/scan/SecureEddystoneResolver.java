@@ -1,9 +1,9 @@
 package app.beacon.scan;
 
 import app.beacon.EddystoneRequest;
-import app.cloud.TelemetryUploader;
+import app.beacon.sdk.analytics.upload.TelemetryUploader;
 import app.eddystone.eid.EddystoneKey;
-import app.internal.secure.ErrorLog;
+import app.beacon.util.ErrorLog;
 import app.internal.secure.SecureFetcher;
 
 public class SecureEddystoneResolver {

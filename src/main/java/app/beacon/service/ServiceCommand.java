@@ -41,116 +41,116 @@ public class ServiceCommand implements Runnable {
 			// cannot unparcel the class.
 			data.setClassLoader(Region.class.getClassLoader());
 			RegionBeacons regionBeacons = new RegionBeacons(data.<Region> getParcelable("region"), replyTo);
-			BeaconService.a(handler.service, regionBeacons);
+			handler.service.startRanging(regionBeacons);
 			break;
 		}
 		case 2: {
 			// getString returns null when the bundle has no "regionId" key.
-			BeaconService.e(handler.service, data.getString("regionId"));
+			handler.service.stopRanging(data.getString("regionId"));
 			break;
 		}
 		case 4: {
 			data.setClassLoader(Region.class.getClassLoader());
 			TimedRegionEntry regionEntry = new TimedRegionEntry(data.<Region> getParcelable("region"),
 					replyTo);
-			BeaconService.a(handler.service, regionEntry);
+			handler.service.startMonitoring(regionEntry);
 			break;
 		}
 		case 5: {
 			String regionId = data.getString("regionId");
-			BeaconService.f(handler.service, regionId);
+			handler.service.stopMonitoring(regionId);
 			break;
 		}
 		case 6: {
 			// Order matters: the reply messenger and region id are stored and the state flag is
 			// set before applyEntry, so the backend sees the new flag.
 			BeaconService service = handler.service;
-			service.p = replyTo;
+			service.eddystoneReplyTo = replyTo;
 			String regionId = data.getString("regionId");
-			service.b();
-			service.h_2.regionIds.add(regionId);
-			ProximityState state = service.A;
+			service.stopScanning();
+			service.eddystoneScanIds.add(regionId);
+			ProximityState state = service.proximityState;
 			state.connected = true;
-			service.d_3.applyEntry(state);
-			service.d();
+			service.scanBackend.applyEntry(state);
+			service.startScanningIfNeeded();
 			break;
 		}
 		case 8: {
-			BeaconService.a(handler.service, data.getString("regionId"));
+			handler.service.stopEddystoneScan(data.getString("regionId"));
 			break;
 		}
 		case 9: {
 			BeaconService service = handler.service;
-			service.q = replyTo;
+			service.nearableReplyTo = replyTo;
 			String regionId = data.getString("regionId");
-			service.b();
-			service.i.regionIds.add(regionId);
-			ProximityState state = service.A;
+			service.stopScanning();
+			service.nearableCache.nearableIds.add(regionId);
+			ProximityState state = service.proximityState;
 			state.visible = true;
-			service.d_3.applyEntry(state);
-			service.d();
+			service.scanBackend.applyEntry(state);
+			service.startScanningIfNeeded();
 			break;
 		}
 		case 11: {
-			BeaconService.b(handler.service, data.getString("regionId"));
+			handler.service.stopNearableScan(data.getString("regionId"));
 			break;
 		}
 		case 12: {
 			BeaconService service = handler.service;
-			service.r = replyTo;
+			service.estimoteReplyTo = replyTo;
 			String regionId = data.getString("regionId");
-			service.b();
-			service.k.regionIds.add(regionId);
-			ProximityState state = service.A;
+			service.stopScanning();
+			service.estimoteScanIds.add(regionId);
+			ProximityState state = service.proximityState;
 			state.enabled = true;
-			service.d_3.applyEntry(state);
-			service.d();
+			service.scanBackend.applyEntry(state);
+			service.startScanningIfNeeded();
 			break;
 		}
 		case 14: {
-			BeaconService.c(handler.service, data.getString("regionId"));
+			handler.service.stopEstimoteScan(data.getString("regionId"));
 			break;
 		}
 		case 15: {
 			BeaconService service = handler.service;
-			service.s = replyTo;
+			service.telemetryReplyTo = replyTo;
 			String regionId = data.getString("regionId");
-			service.b();
-			service.l.regionIds.add(regionId);
-			ProximityState state = service.A;
+			service.stopScanning();
+			service.telemetryCollector.devices.add(regionId);
+			ProximityState state = service.proximityState;
 			state.pending = true;
-			service.d_3.applyEntry(state);
-			service.d();
+			service.scanBackend.applyEntry(state);
+			service.startScanningIfNeeded();
 			break;
 		}
 		case 17: {
-			BeaconService.d(handler.service, data.getString("regionId"));
+			handler.service.stopTelemetryScan(data.getString("regionId"));
 			break;
 		}
 		case 19: {
-			handler.service.o = replyTo;
+			handler.service.errorReplyTo = replyTo;
 			break;
 		}
 		case 21: {
 			// Same as for Region: set the class loader before unparcelling ScanPeriodData.
 			data.setClassLoader(ScanPeriodData.class.getClassLoader());
-			handler.service.v = data.<ScanPeriodData> getParcelable("scanPeriod");
-			StringUtils.newBuilder("Setting foreground scan period: ").append(handler.service.v).toString();
+			handler.service.foregroundScanPeriod = data.<ScanPeriodData> getParcelable("scanPeriod");
+			StringUtils.newBuilder("Setting foreground scan period: ").append(handler.service.foregroundScanPeriod).toString();
 			break;
 		}
 		case 22: {
 			data.setClassLoader(ScanPeriodData.class.getClassLoader());
-			handler.service.w = data.<ScanPeriodData> getParcelable("scanPeriod");
-			StringUtils.newBuilder("Setting background scan period: ").append(handler.service.w).toString();
+			handler.service.backgroundScanPeriod = data.<ScanPeriodData> getParcelable("scanPeriod");
+			StringUtils.newBuilder("Setting background scan period: ").append(handler.service.backgroundScanPeriod).toString();
 			break;
 		}
 		case 25: {
 			BeaconService service = handler.service;
-			service.u = replyTo;
-			Messenger listener = service.u;
+			service.scanStartReplyTo = replyTo;
+			Messenger listener = service.scanStartReplyTo;
 			// The start-scan message (what 23) is sent only when a listener is registered and
-			// service.C is true. A failed send is logged and not retried.
-			if (listener != null && service.C) {
+			// service.scanning is true. A failed send is logged and not retried.
+			if (listener != null && service.scanning) {
 				try {
 					listener.send(Message.obtain(null, 23));
 				} catch (RemoteException e) {
@@ -160,11 +160,11 @@ public class ServiceCommand implements Runnable {
 			break;
 		}
 		case 26: {
-			// A missing key reads as 0. The same expiry is written to both e and j.
+			// A missing key reads as 0. The same expiry is written to the cache and the region tracker.
 			long expiry = data.getLong("regionExtiExpiration");
 			BeaconService service = handler.service;
-			service.e.regionExitExpiry = expiry;
-			service.j.regionExitExpiry = expiry;
+			service.beaconCache.regionExitExpiry = expiry;
+			service.regionTracker.regionExitExpiry = expiry;
 			String message = "Setting region onExit expiration to " + expiry;
 			break;
 		}

@@ -27,7 +27,7 @@ public class ServiceHandler extends Handler {
 		Bundle data = msg.getData();
 		Messenger replyTo = msg.replyTo;
 
-		WorkerThread handler = service.n;
+		WorkerThread handler = service.workerThread;
 		ServiceCommand command = new ServiceCommand(this, what, data, replyTo);
 		// Once the worker is quitting, incoming commands are dropped silently.
 		if (!handler.quitting) {

@@ -2,15 +2,17 @@ package app.dealer.ui;
 
 import android.os.Message;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.net.MainDataReader;
-import app.dealer.net.helpers.ActivityHelper;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
+import com.estimote.sdk.BeaconManager;
 import com.estimote.sdk.Region;
 
+import java.util.Objects;
 import java.util.UUID;
 
-public class BeaconMonitorStarter implements d.d.a.l {
+public class BeaconMonitorStarter implements BeaconManager.ServiceReadyCallback {
 
     public final ActionBarTabs tabs;
 
@@ -20,9 +22,9 @@ public class BeaconMonitorStarter implements d.d.a.l {
     }
 
     // Starts monitoring the beacon region once the beacon service is connected
-    public void a() {
+    public void onServiceReady() {
 
-        d.d.a.n beacons = tabs.beaconManager;
+        BeaconManager beacons = tabs.beaconManager;
         // Only the configured UUID is set on the region; major and minor stay null.
         // UUID.fromString throws on a malformed value.
         Region region = new Region("test",
@@ -30,33 +32,33 @@ public class BeaconMonitorStarter implements d.d.a.l {
                 null,
                 null);
         // When this check fails, the region is neither recorded nor sent.
-        if (!beacons.a()) {
+        if (!beacons.isConnected()) {
 
-            d.d.a.i0.e.h.b("Not starting monitoring, not connected to service");
+            Log.d(BeaconManager.TAG, "Not starting monitoring, not connected to service");
             return;
         }
 
-        ActivityHelper.requireNotNull(region, "region cannot be null");
+        Objects.requireNonNull(region, "region cannot be null");
 
         // A region that is already recorded is only logged; it is still added and the request is
         // still sent.
-        if (beacons.d_3.contains(region.a())) {
+        if (beacons.monitoredRegionIds.contains(region.getIdentifier())) {
 
-            d.d.a.i0.e.h.b("Region already monitored but that's OK: " + region);
+            Log.d(BeaconManager.TAG, "Region already monitored but that's OK: " + region);
         }
-        beacons.d_3.add(region.a());
+        beacons.monitoredRegionIds.add(region.getIdentifier());
 
         // Message code 4 carries the region as a parcelable, and replyTo gives the service a
         // messenger to answer on.
         Message message = Message.obtain(null, 4);
         message.getData().putParcelable("region", region);
-        message.replyTo = beacons.c;
+        message.replyTo = beacons.incomingMessenger;
         try {
 
-            beacons.e.send(message);
+            beacons.serviceMessenger.send(message);
         } catch (RemoteException e) {
 
-            d.d.a.i0.e.h.a("Error while starting monitoring", e);
+            Log.e(BeaconManager.TAG, "Error while starting monitoring", e);
         }
     }
 }

@@ -8,7 +8,7 @@ import app.beacon.sdk.analytics.records.TelemetryState;
 import app.beacon.sdk.analytics.records.TelemetryTiming;
 import app.beacon.sdk.analytics.upload.TelemetryUploader;
 
-import app.beacon.sdk.model.packet.BeaconType;
+import app.beacon.model.BeaconType;
 import app.beacon.scan.ScanFilterIndex;
 
 import java.util.ArrayList;

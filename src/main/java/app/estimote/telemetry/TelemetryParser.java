@@ -8,13 +8,12 @@ import com.estimote.sdk.telemetry.Duration;
 import com.estimote.sdk.telemetry.EstimoteTelemetry;
 import com.estimote.sdk.telemetry.Vector;
 
-import app.common.core.net.support.helpers.ActivityHelper;
-
-import app.beacon.sdk.bluetooth.scanner.ScanRecord2;
+import app.beacon.ble.ScanRecord2;
 
 import java.nio.ByteBuffer;
 import java.sql.Date;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +35,7 @@ public class TelemetryParser {
         if (state.idReceived && state.firstSubframeReceived && state.secondSubframeReceived) {
             this.states.remove(deviceId);
             telemetry = state.telemetry;
-            ActivityHelper.takeDeviceIdAndDelay(telemetry.e);
+            Objects.requireNonNull(telemetry.e);
         }
         return telemetry;
     }

@@ -3,7 +3,7 @@ package app.proximity.filter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import app.beacon.sdk.model.packet.BeaconType;
+import app.beacon.model.BeaconType;
 import app.beacon.sdk.settings.FeatureFlag;
 
 import java.util.HashSet;

@@ -1,4 +1,4 @@
-package com.valvivex.dealerapp.pro.ui.serviceguide;
+package com.valvivex.dealerapp.pro.ui.pelritix;
 
 import android.content.Context;
 import android.os.Bundle;

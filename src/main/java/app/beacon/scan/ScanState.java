@@ -1,0 +1,8 @@
+package app.beacon.scan;
+
+/** Phase of a scan session. */
+public enum ScanState {
+    INITIALIZED,
+    SCANNING,
+    WAITING
+}
