@@ -7,8 +7,9 @@ import android.widget.Toast;
 
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
-import app.net.helpers.ActivityHelper;
-import b.h.b.d_2;
+import app.net.helper.ActivityHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesDetailActivity;
@@ -26,12 +27,12 @@ public class CallPhoneClickListener implements View.OnClickListener {
         String[] permission = new String[]{ "android.permission.CALL_PHONE" };
         // Without the telephony feature no call is attempted and only a toast is shown.
         if (AppUtils.hasSystemFeature2(activity.context, "android.hardware.telephony"))
-            if (d_2.a(activity.context, permission[0]) == 0 || Build.VERSION.SDK_INT < 23) {
+            if (ContextCompat.checkSelfPermission(activity.context, permission[0]) == 0 || Build.VERSION.SDK_INT < 23) {
                 AnalyticsTracker.trackEvent(activity.context, "Service Packages", "service_package_detail", "button_press", "dial_phone_number", "id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle());
                 ActivityHelper.dialPhoneNumber(activity.context, activity.servicePackage.getPhoneNumber(), "Service Packages", "service_package_detail", "phone_number_dialed/id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle(), "action_result");
             } else {
                 // Code 2 tags this request; the tap must be repeated to dial afterwards.
-                d_2.a((Activity) activity.context, permission, 2);
+                ActivityCompat.requestPermissions((Activity) activity.context, permission, 2);
             }
         else
             Toast.makeText(activity.context, activity.context.getString(R.string.noPhoneMessage), Toast.LENGTH_LONG).show();

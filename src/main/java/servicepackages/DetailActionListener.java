@@ -3,12 +3,12 @@ package servicepackages;
 import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesDetailActivity;
 
 import app.data.util.AppUtils;
-import d.g.a.l;
+import com.squareup.picasso.Callback;
 
 /**
- * Detail screen callbacks; a() does nothing and b() calls the number held by the activity.
+ * Detail screen callbacks; onSuccess() does nothing and onError() calls the number held by the activity.
  */
-public class DetailActionListener implements l {
+public class DetailActionListener implements Callback {
 
     public final ServicePackagesDetailActivity activity;
 
@@ -17,12 +17,12 @@ public class DetailActionListener implements l {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
         AppUtils.callPhoneNumber(activity.phoneNumber, activity.context);
     }
 }

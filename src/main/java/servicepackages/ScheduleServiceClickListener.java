@@ -3,7 +3,7 @@ package servicepackages;
 import android.view.View;
 
 import app.data.util.AnalyticsTracker;
-import app.net.helpers.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesDetailActivity;

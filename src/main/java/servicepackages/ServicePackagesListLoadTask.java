@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.net.AppConfig;
-import app.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 import b.h.j.j;
 
 import com.valvivex.dealerapp.R;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.net.helpers.AppSettings;
+import app.net.util.AppSettings;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesYMMActivity;

@@ -8,7 +8,7 @@ import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixServiceAdvisor;
 import app.data.model.ServiceAdvisor;
 import app.data.util.AnalyticsTracker;
 import app.net.UserPrefs;
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ public class MigrateVehicleTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public Boolean doInBackground(Void[] params) {
         Thread.currentThread().setName("SchedulePelriTixStep1 - migrateVehicle (AsyncTask)");
-        this.migrationIntent = this.step.serviceChecker.migrateVehicle(this.step.selectedVehicle, "service_guide");
+        this.migrationIntent = this.step.serviceChecker.startMigration(this.step.selectedVehicle, "service_guide");
         // Only a non-null intent leads to the migration dialog.
         return this.migrationIntent != null ? true : false;
     }
@@ -44,7 +44,7 @@ public class MigrateVehicleTask extends AsyncTask<Void, Void, Boolean> {
         if (success) {
             // The progress view is passed to the dialog, yet it is hidden just after in both
             // outcomes.
-            this.step.serviceChecker.showMigrationDialog(this.step.getString(R.string.we_need_you_to_update_some_of_your_vehicle_information_) + "\n\n" + this.step.getString(R.string.notice_you_will_not_be_able_to_create_service_appointments_with_this_vehicle_until_you_perform_this_update_), this.migrationIntent, this.progressView);
+            this.step.serviceChecker.showUpdateDialog(this.step.getString(R.string.we_need_you_to_update_some_of_your_vehicle_information_) + "\n\n" + this.step.getString(R.string.notice_you_will_not_be_able_to_create_service_appointments_with_this_vehicle_until_you_perform_this_update_), this.migrationIntent, this.progressView);
         }
         this.progressView.setVisibility(View.GONE);
         super.onPostExecute(success);

@@ -15,7 +15,7 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixSummary;
 
 import app.data.util.DealerApiClient;
-import app.net.helper.AppSettings;
+import app.net.util.AppSettings;
 import app.storage.VehicleDbHelper;
 
 /**
@@ -43,7 +43,7 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
         String coupon = summary.getIntent().getStringExtra("couponCode");
         // context and mileage are set in onPreExecute, which runs before this method, so both are
         // filled in here.
-        requestResult = DealerApiClient.submitDropOff(context, summary.vehicle, summary.dateTimeType, summary.date, summary.time, summary.timePeriod, summary.editModeFlag, SchedulePelriTixSummary.notes, coupon, summary.dropOffId, summary.serviceItems, this.mileage);
+        requestResult = DealerApiClient.submitDropOff(context, summary.vehicle, summary.dateTimeType, summary.date, summary.time, summary.timePeriod, String.valueOf(summary.loanerRequested), SchedulePelriTixSummary.notes, coupon, summary.dropOffId, summary.serviceItems, summary.selectedAdvisorId());
         // onPostExecute reads index 1 of this array as the new drop-off id.
         dropOffIds = DealerApiClient.parseResponseIds(requestResult);
         return null;
@@ -68,7 +68,7 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void param) {
 
         summary.sendingLayout.bringToFront();
-        Log.d("DropOffPost", dropOffIds[1]);
+        Log.d("DropOffPost", String.valueOf(dropOffIds[1]));
 
         try {
 
@@ -94,8 +94,8 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
                     "warrantypolicyno", "warrantyphoneno", "servicedate"};
 
             SQLiteDatabase db = dbh.getWritableDatabase();
-            // Long.valueOf throws NumberFormatException on a non-numeric id, and that exception is
-            // not caught by the NullPointerException handler below.
+            // Long.valueOf throws NumberFormatException on a missing or non-numeric id; the handler
+            // below then shows the drop-off error.
             summary.vehicle.setCurrentDropOffId(Long.valueOf(dropOffIds[1]));
             Vehicle v = summary.vehicle;
             String dropOffId = String.valueOf(dropOffIds[1]);
@@ -134,7 +134,7 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
 
             summary.sendingLayout.setVisibility(View.GONE);
             summary.nextButton.setClickable(true);
-        } catch (NullPointerException n) {
+        } catch (NullPointerException | NumberFormatException n) {
             summary.showDropOffError();
         }
         super.onPostExecute(param);

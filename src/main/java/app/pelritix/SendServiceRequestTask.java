@@ -14,10 +14,10 @@ import app.data.model.AboutUsContent;
 import app.data.model.ServiceItem2;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
-import app.net.helper.AppSettings;
+import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
 import app.net.helper.ContactList;
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.valvivex.dealerapp.pro.ui.mygarage.ServiceHistoryActivity;
 import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixSummary;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Runs after a sent request and opens the service history screen with that request's details.

@@ -13,8 +13,8 @@ import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep2;
 
 import app.net.helper.ActivityHelper;
-import app.net.helper.AppSettings;
-import common.text.StringUtils;
+import app.net.util.AppSettings;
+import app.util.StringUtils;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class Step1NextClickListener implements View.OnClickListener {
             Toast noVehicleDialog = Toast.makeText(this.step.context, R.string.please_choose_a_vehicle_, Toast.LENGTH_LONG);
             noVehicleDialog.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);
             noVehicleDialog.show();
-        } else if (this.step.serviceChecker.needsMigration(this.step.selectedVehicle)) {
+        } else if (this.step.serviceChecker.needsVinLookup(this.step.selectedVehicle)) {
             new MigrateVehicleTask(this.step, null).execute(new Void[0]);
         } else if (this.step.matchesPackage(this.step.selectedVehicle, (ServicePackage) this.step.getIntent().getParcelableExtra("servicePackage"))) {
             Intent step2 = new Intent(this.step, SchedulePelriTixStep2.class);

@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import app.client.base.core.common.adapters.AdvisorAdapter;
-import app.client.base.core.common.util.AnalyticsTracker;
-import app.client.base.core.data.settings.ActivityHelper;
-import app.client.base.core.data.settings.AppSettings;
+import app.data.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.net.util.AppSettings;
 import app.pelritix.AdvisorSelectedListener;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class SchedulePelriTixServiceAdvisor extends AppCompatActivity {
 		context = this;
 		
 		AnalyticsTracker.trackScreen(this, "Service Advisor Selector");
-		z.c(this).a("Service Advisor Selector", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Advisor Selector", null);
 
 		// Removes the window background so only the layout is drawn.
 		getWindow().setBackgroundDrawable(null);

@@ -21,11 +21,11 @@ import com.valvivex.dealerapp.pro.logic.models.ServicePackage;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
-import app.client.base.core.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;
 import app.data.util.VehicleMigrator;
 import app.data.util.VinLookupDialog;
-import app.client.base.core.data.settings.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.storage.VehicleDataSource;
 import app.pelritix.AddVehicleClickListener;
 import app.pelritix.CancelClickListener;
@@ -34,7 +34,7 @@ import app.pelritix.MigrateVehicleTask;
 import app.pelritix.ProfileClickListener;
 import app.pelritix.Step1NextClickListener;
 import app.pelritix.UpdateOdometerClickListener;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +87,7 @@ public class SchedulePelriTixStep1 extends AppCompatActivity {
 		getWindow().setBackgroundDrawable(null);
 		
 		AnalyticsTracker.trackScreen(this, "Service Guide Customer Info");
-		z.c(this).a("Service Guide Customer Info", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Guide Customer Info", null);
 
 		new DealerApiClient(context);
 		

@@ -11,12 +11,12 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 
 import app.client.base.core.common.adapters.ServiceTypeAdapter;
-import app.client.base.core.common.util.AnalyticsTracker;
-import app.client.base.core.data.settings.ActivityHelper;
+import app.data.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
 import app.client.base.core.ui.serviceguide.ServiceTypeCancelClickListener;
 import app.client.base.core.ui.serviceguide.ServiceTypeNextClickListener;
 import app.client.base.core.ui.serviceguide.ServiceTypesLoadTask;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class SchedulePelriTixStep2 extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		AnalyticsTracker.trackScreen(this, "Service Guide Service Types");
-		z.c(this).a("Service Guide Service Types", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Guide Service Types", null);
 		
 		setContentView(R.layout.schedule_service_guide2);
 

@@ -15,14 +15,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valvivex.dealerapp.R;
 
-import app.client.core.feature.logic.util.ActivityHelper;
-import app.client.core.feature.common.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.client.core.feature.screens.serviceguide.DatePickerFragment;
 import app.client.core.feature.screens.serviceguide.TimeSlotClickListener;
 import app.client.core.feature.screens.serviceguide.CancelClickListener;
 import app.client.core.feature.screens.serviceguide.NextClickListener;
 import app.client.core.feature.screens.serviceguide.TimePickerFragment;
-import app.tracking.events.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class SchedulePelriTixStep3 extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		
 		AnalyticsTracker.trackScreen(this, "Service Guide Date Time");
-		AnalyticsLogger.getInstance(this).logEvent("Service Guide Date Time", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Guide Date Time", null);
 		
 		setContentView(R.layout.schedule_service_guide3);
 		
@@ -142,8 +142,8 @@ public class SchedulePelriTixStep3 extends AppCompatActivity {
     //show time picker
 	public static void showTimePickerDialog(View v) {
 		DialogFragment tFragment = new TimePickerFragment();
-		// Only the first call shows a picker, because the flag is set just below and nothing in
-		// this class clears it.
+		// While a picker is open the flag is set, so a second tap opens no second picker.
+		// TimePickerFragment clears it when the picker closes.
 		if(!timePickerShown) {
 			tFragment.show(((FragmentActivity)activity).getSupportFragmentManager(), "timePicker");
 		}

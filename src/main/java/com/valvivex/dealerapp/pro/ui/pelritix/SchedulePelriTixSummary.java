@@ -22,10 +22,10 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 
 import app.net.AppConfig;
 import app.storage.VehicleDataSource;
-import app.client.core.feature.logic.util.AppSettings;
-import app.client.core.feature.logic.util.ActivityHelper;
+import app.net.util.AppSettings;
+import app.net.helper.ActivityHelper;
 import app.client.core.feature.common.adapter.ScheduleOptionsAdapter;
-import app.client.core.feature.common.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.data.util.MigrationListener;
 import app.pelritix.NewVehicleDropOffTask;
 import app.client.core.feature.screens.serviceguide.ServiceItemClickListener;
@@ -34,7 +34,7 @@ import app.client.core.feature.screens.serviceguide.SummaryCancelClickListener;
 import app.client.core.feature.screens.serviceguide.SummaryNextClickListener;
 import app.client.core.feature.screens.serviceguide.LocationClickListener;
 import app.client.core.feature.screens.serviceguide.SubmitScheduleTask;
-import app.tracking.events.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -74,6 +74,8 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 	public boolean schedulerEnabled;
 	public String editModeFlag = "false";
 	public String dropOffId = "";
+	/** Rental/loaner row switched to Yes (ServiceItemClickListener). */
+	public boolean loanerRequested;
 	
 	public static ArrayList summaryItems = new ArrayList();
 	public static String notes = "";
@@ -85,7 +87,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		setContentView(R.layout.schedule_service_guide_summary);
 		
 		AnalyticsTracker.trackScreen(this, "Service Guide Summary");
-		AnalyticsLogger.getInstance(this).logEvent("Service Guide Summary", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Guide Summary", null);
 		
 		//Setup the Action Bar
 		ActivityHelper.setupActionBar(this, false, "Schedule Service");
@@ -199,7 +201,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		summaryItems.clear();
 		
 		if(!loanerType.equalsIgnoreCase("none")) {
-			summaryItems.add("No");
+			summaryItems.add(loanerRequested ? "Yes" : "No");
 		}
 		
 		if(showAdvisorOption) {
@@ -243,6 +245,11 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 
 	
 	
+	/** Id of the chosen service advisor, "" when the advisor row is not offered. */
+	public final String selectedAdvisorId() {
+		return showAdvisorOption ? AppSettings.getSelectedAdvisor(context).id : "";
+	}
+
 	public final void reportAction() {
 		String action = "";
 
