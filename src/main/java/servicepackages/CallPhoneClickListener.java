@@ -29,7 +29,7 @@ public class CallPhoneClickListener implements View.OnClickListener {
         if (AppUtils.hasSystemFeature2(activity.context, "android.hardware.telephony"))
             if (ContextCompat.checkSelfPermission(activity.context, permission[0]) == 0 || Build.VERSION.SDK_INT < 23) {
                 AnalyticsTracker.trackEvent(activity.context, "Service Packages", "service_package_detail", "button_press", "dial_phone_number", "id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle());
-                ActivityHelper.dialPhoneNumber(activity.context, activity.servicePackage.getPhoneNumber(), "Service Packages", "service_package_detail", "phone_number_dialed/id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle(), "action_result");
+                ActivityHelper.dial(activity.context, activity.servicePackage.getPhoneNumber(), "Service Packages", "service_package_detail", "action_result", "phone_number_dialed/id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle());
             } else {
                 // Code 2 tags this request; the tap must be repeated to dial afterwards.
                 ActivityCompat.requestPermissions((Activity) activity.context, permission, 2);

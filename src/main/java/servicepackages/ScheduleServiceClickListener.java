@@ -24,8 +24,8 @@ public class ScheduleServiceClickListener implements View.OnClickListener {
         if (activity.hasVehicle) {
             // The analytics label uses the id and title, e.g. "id=7/title=Oil".
             AnalyticsTracker.trackEvent(activity.context, "Service Packages", "service_package_detail", "button_press", "schedule_service", "id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle());
-            ActivityHelper.scheduleService(activity.context, activity.servicePackage, activity.chosenVehicle.getVehicleId());
+            ActivityHelper.scheduleService(activity.context, activity.servicePackage, activity.chosenVehicle.getName());
         } else
-            ActivityHelper.showAlertDialog(activity.context, activity.getString(R.string.no_vehicle), activity.getString(R.string.need_qualifying_vehicle));
+            ActivityHelper.showAlert(activity.context, activity.getString(R.string.no_vehicle), activity.getString(R.string.need_qualifying_vehicle));
     }
 }

@@ -43,7 +43,7 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
         String coupon = summary.getIntent().getStringExtra("couponCode");
         // context and mileage are set in onPreExecute, which runs before this method, so both are
         // filled in here.
-        requestResult = DealerApiClient.submitDropOff(context, summary.vehicle, summary.dateTimeType, summary.date, summary.time, summary.timePeriod, String.valueOf(summary.loanerRequested), SchedulePelriTixSummary.notes, coupon, summary.dropOffId, summary.serviceItems, summary.selectedAdvisorId());
+        requestResult = DealerApiClient.submitDropOff(context, summary.vehicle, summary.dateTimeType, summary.date, summary.time, summary.timePeriod, String.valueOf(summary.loanerRequested), SchedulePelriTixSummary.notes, coupon, summary.dropOffId, summary.serviceItems, this.mileage);
         // onPostExecute reads index 1 of this array as the new drop-off id.
         dropOffIds = DealerApiClient.parseResponseIds(requestResult);
         return null;

@@ -84,9 +84,9 @@ public class SendServiceRequestTask extends AsyncTask<Object, Void, Boolean> {
         if (dateTimeType.equalsIgnoreCase("next_best")) {
             this.requestedDateTime = "Next Best Date & Time";
         } else if (dateTimeType.equalsIgnoreCase("specific_date")) {
-            this.requestedDateTime = StringUtils.concatThree(date, " ", timePeriod);
+            this.requestedDateTime = StringUtils.concat(date, " ", timePeriod);
         } else if (dateTimeType.equalsIgnoreCase("specific_date_time")) {
-            this.requestedDateTime = StringUtils.concatThree(date, " ", time);
+            this.requestedDateTime = StringUtils.concat(date, " ", time);
         }
         if (this.vehicle.getMileage() == null || this.vehicle.getMileage().length() <= 0) {
             this.odometerText = "";

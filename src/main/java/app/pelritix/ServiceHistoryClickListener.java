@@ -26,7 +26,7 @@ public class ServiceHistoryClickListener implements DialogInterface.OnClickListe
         if (summary.dateTimeType == null || !summary.dateTimeType.equalsIgnoreCase("next_best")) {
             // When time is null or empty, the time period takes its place.
             String timeValue = (summary.time == null || summary.time.equalsIgnoreCase("")) ? summary.timePeriod : summary.time;
-            requestedDateTime = StringUtils.appendAll(new StringBuilder(), summary.date, " - ", timeValue);
+            requestedDateTime = StringUtils.concat(new StringBuilder(), summary.date, " - ", timeValue);
         } else {
             requestedDateTime = "Next Best Date/Time";
         }

@@ -45,9 +45,9 @@ public class Step1NextClickListener implements View.OnClickListener {
             String servicedMakes = "\n";
             for (String make : (List<String>) AppSettings.getAboutUsContent(this.step.context).getServicedMakes()) {
                 // Each make is trimmed before it is added to the message.
-                servicedMakes = StringUtils.newBuilderOf(servicedMakes, "\n").append(make.trim()).toString();
+                servicedMakes = StringUtils.newBuilder(servicedMakes, "\n").append(make.trim()).toString();
             }
-            ActivityHelper.showMessage(this.step.context, "Service Not Available", "This location only services the following car manufacturers: " + servicedMakes);
+            ActivityHelper.showAlert(this.step.context, "Service Not Available", "This location only services the following car manufacturers: " + servicedMakes);
         } else if (this.step.selectedVehicle == null) {
             Toast noVehicleDialog = Toast.makeText(this.step.context, R.string.please_choose_a_vehicle_, Toast.LENGTH_LONG);
             noVehicleDialog.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);

@@ -56,7 +56,7 @@ public class SchedulePelriTixServiceAdvisor extends AppCompatActivity {
 		// alike.
 		list.setOnItemClickListener(new AdvisorSelectedListener(this, advisors));
 
-		ActivityHelper.setupToolbar(this, true, "Service Advisors");
+		ActivityHelper.setupActionBar(this, true, "Service Advisors");
 	}
 
 }

@@ -122,7 +122,7 @@ public class SchedulePelriTixStep1 extends AppCompatActivity {
 
 		setContentView(R.layout.schedule_service_guide1);
 
-		ActivityHelper.setupToolbar(this, false, "Schedule Service");
+		ActivityHelper.setupActionBar(this, false, "Schedule Service");
 		
 		profileButton = findViewById(R.id.SchedulePelriTixProfileBtn);
 		vehicleButton = findViewById(R.id.SchedulePelriTixVehicleBtn);

@@ -98,7 +98,7 @@ public class SchedulePelriTixStep2 extends AppCompatActivity {
 		
 		setContentView(R.layout.schedule_service_guide2);
 
-		ActivityHelper.setupToolbar(this, false,"Schedule Service");
+		ActivityHelper.setupActionBar(this, false,"Schedule Service");
 		
 		findViewById(R.id.actionbar_cancel).setOnClickListener(new ServiceTypeCancelClickListener(this));
 		findViewById(R.id.actionbar_next).setOnClickListener(new ServiceTypeNextClickListener(this));

@@ -181,7 +181,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		schedulerEnabled = ActivityHelper.isFeatureEnabled(context, "vsm_scheduler");
 		
 		//Register this instance as the current listener
-		ActivityHelper.currentListener = this;
+		ActivityHelper.migrationListener = this;
 	}
 	
 	@Override
