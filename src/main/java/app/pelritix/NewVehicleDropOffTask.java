@@ -55,7 +55,7 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
 
         this.context = summary.context;
 
-        this.mileage = AppSettings.getMileageRecord(this.context).value;
+        this.mileage = AppSettings.getCurrentAdvisor(this.context).id;
 
         // A recorded mileage of "0" is sent as an empty string rather than as zero.
         if (this.mileage.equalsIgnoreCase("0")) {
@@ -116,7 +116,7 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(summary.context);
             alertDialogBuilder.setTitle(summary.getString(R.string.attention));
 
-            String content = AppSettings.getAboutUsContent(summary.context).getMessage();
+            String content = AppSettings.getInstance(summary.context).getMessage();
             String boldText = "";
             // The two string resources are used only when the configured message is null or empty.
             // The second one is appended only in that case.

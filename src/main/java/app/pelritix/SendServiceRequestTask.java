@@ -100,11 +100,11 @@ public class SendServiceRequestTask extends AsyncTask<Object, Void, Boolean> {
             loanerText = "Yes";
         }
         this.loaner = loanerText;
-        AboutUsContent aboutUsContent = AppSettings.getAboutUsContent(this.context);
+        AboutUsContent aboutUsContent = AppSettings.getInstance(this.context);
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         linkedHashMap.put("bundle_identifier", this.context.getString(R.string.bundle_id));
         linkedHashMap.put("location_id", AppSettings.getLocationIdOr(this.context, aboutUsContent.locationId));
-        List serviceItems = ContactList.getServiceItems(this.context);
+        List serviceItems = ContactList.getContacts(this.context);
         String departmentId = null;
         // The department is the first service item whose type is "service". If none matches,
         // department_id is sent as null.
@@ -158,7 +158,7 @@ public class SendServiceRequestTask extends AsyncTask<Object, Void, Boolean> {
         if (bool) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.summary.context);
             builder.setTitle(this.summary.getString(R.string.attention));
-            String message = AppSettings.getAboutUsContent(this.summary.context).getMessage();
+            String message = AppSettings.getInstance(this.summary.context).getMessage();
             if (message == null || message.length() == 0) {
                 message = this.summary.getString(R.string.the_date_chosen_for_this_request_is_only_projected_) + this.summary.getString(R.string.please_wait_for_the_dealer_to_confirm_with_you_before_arriving_at_the_location_);
             }

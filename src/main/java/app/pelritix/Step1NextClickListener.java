@@ -41,9 +41,9 @@ public class Step1NextClickListener implements View.OnClickListener {
             Toast profileDialog = Toast.makeText(this.step.context, R.string.please_enter_your_profile_information_, Toast.LENGTH_LONG);
             profileDialog.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);
             profileDialog.show();
-        } else if (this.step.selectedVehicle != null && AppSettings.getAboutUsContent(this.step.context).getServicedMakes() != null && AppSettings.getAboutUsContent(this.step.context).getServicedMakes().size() > 0 && !AppSettings.getAboutUsContent(this.step.context).getServicedMakes().contains(this.step.selectedVehicle.getMake())) {
+        } else if (this.step.selectedVehicle != null && AppSettings.getInstance(this.step.context).getServicedMakes() != null && AppSettings.getInstance(this.step.context).getServicedMakes().size() > 0 && !AppSettings.getInstance(this.step.context).getServicedMakes().contains(this.step.selectedVehicle.getMake())) {
             String servicedMakes = "\n";
-            for (String make : (List<String>) AppSettings.getAboutUsContent(this.step.context).getServicedMakes()) {
+            for (String make : (List<String>) AppSettings.getInstance(this.step.context).getServicedMakes()) {
                 // Each make is trimmed before it is added to the message.
                 servicedMakes = StringUtils.newBuilder(servicedMakes, "\n").append(make.trim()).toString();
             }

@@ -134,11 +134,11 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 			analyticsScreen = "my_garage_schedule_service_guide";
 		}
 		
-		loanerType = AppSettings.getSelectedLocation(this).loanerType; //get loaner type from settings
+		loanerType = AppSettings.getInstance(this).loanerType; //get loaner type from settings
 		
 		// The advisor choice is offered only when more than one advisor is configured, and never
 		// in edit mode.
-		if (AppSettings.getServiceAdvisors(context).size() > 1 && !getIntent().getBooleanExtra("editMode", false)) {
+		if (AppSettings.getAdvisors(context).size() > 1 && !getIntent().getBooleanExtra("editMode", false)) {
 			showAdvisorOption = true;
 		} else {
 			showAdvisorOption = false;
@@ -205,7 +205,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		}
 		
 		if(showAdvisorOption) {
-			summaryItems.add(AppSettings.getSelectedAdvisor(context).name);
+			summaryItems.add(AppSettings.getCurrentAdvisor(context).name);
 		} 
 		
 		// Notes of zero or one character count as no notes.
@@ -216,9 +216,9 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		}
 		
 		//Show Location selector
-		if (AppConfig.isLocationPickerEnabled(context) == true) {
+		if (AppConfig.isMultiLocation(context) == true) {
 			locationLayout.setVisibility(View.VISIBLE);
-			locationText.setText(AppSettings.getSelectedLocation(context).name);
+			locationText.setText(AppSettings.getInstance(context).name);
 			locationLayout.setOnClickListener(new LocationClickListener(this));
 		}
 
@@ -245,9 +245,10 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 
 	
 	
-	/** Id of the chosen service advisor, "" when the advisor row is not offered. */
+	/** Id of the chosen service advisor, sent the way the drop-off sends it ("0", none, as ""). */
 	public final String selectedAdvisorId() {
-		return showAdvisorOption ? AppSettings.getSelectedAdvisor(context).id : "";
+		String id = AppSettings.getCurrentAdvisor(context).id;
+		return id.equalsIgnoreCase("0") ? "" : id;
 	}
 
 	public final void reportAction() {
