@@ -16,7 +16,7 @@ import servicepackages.CallPhoneClickListener;
 import servicepackages.ScheduleServiceClickListener;
 
 /**
- * One service package: its title and description, a button to call about it and one to schedule
+ * One service package: its title, price and description, a button to call about it and one to schedule
  * it for the chosen vehicle. Scheduling needs a garage vehicle (hasVehicle); one only picked by
  * year, make and model has no name in the garage.
  */
@@ -41,6 +41,7 @@ public class ServicePackagesDetailActivity extends AppCompatActivity {
         AnalyticsTracker.trackScreen(this, "Service Package Detail");
 
         ((TextView) findViewById(R.id.ServicePackageDetailTitle)).setText(servicePackage.getTitle());
+        ((TextView) findViewById(R.id.ServicePackageDetailPrice)).setText(servicePackage.getPrice());
         ((TextView) findViewById(R.id.ServicePackageDetailDescription)).setText(servicePackage.getDescription());
         findViewById(R.id.ServicePackageDetailCallBtn).setOnClickListener(new CallPhoneClickListener(this));
         findViewById(R.id.ServicePackageDetailScheduleBtn).setOnClickListener(new ScheduleServiceClickListener(this));
