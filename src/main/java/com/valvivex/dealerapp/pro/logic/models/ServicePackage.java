@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * A dealer service package (AppConfig.parseServicePackages): what it offers, the phone number to
- * call about it, its price, and the vehicles it applies to (model years minYear..maxYear, both included, and the listed makes and models).
+ * call about it, its price, and the vehicles it applies to (model years minYear..maxYear, both
+ * included, and the listed makes and models).
  */
 public class ServicePackage implements Parcelable {
 
