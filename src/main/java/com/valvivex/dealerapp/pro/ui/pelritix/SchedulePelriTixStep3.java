@@ -142,8 +142,8 @@ public class SchedulePelriTixStep3 extends AppCompatActivity {
     //show time picker
 	public static void showTimePickerDialog(View v) {
 		DialogFragment tFragment = new TimePickerFragment();
-		// Only the first call shows a picker, because the flag is set just below and nothing in
-		// this class clears it.
+		// While a picker is open the flag is set, so a second tap opens no second picker.
+		// TimePickerFragment clears it when the picker closes.
 		if(!timePickerShown) {
 			tFragment.show(((FragmentActivity)activity).getSupportFragmentManager(), "timePicker");
 		}

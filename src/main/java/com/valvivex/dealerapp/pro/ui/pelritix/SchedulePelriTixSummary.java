@@ -22,7 +22,7 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 
 import app.net.AppConfig;
 import app.storage.VehicleDataSource;
-import app.client.core.feature.logic.util.AppSettings;
+import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
 import app.client.core.feature.common.adapter.ScheduleOptionsAdapter;
 import app.data.util.AnalyticsTracker;
@@ -74,6 +74,8 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 	public boolean schedulerEnabled;
 	public String editModeFlag = "false";
 	public String dropOffId = "";
+	/** Rental/loaner row switched to Yes (ServiceItemClickListener). */
+	public boolean loanerRequested;
 	
 	public static ArrayList summaryItems = new ArrayList();
 	public static String notes = "";
@@ -199,7 +201,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		summaryItems.clear();
 		
 		if(!loanerType.equalsIgnoreCase("none")) {
-			summaryItems.add("No");
+			summaryItems.add(loanerRequested ? "Yes" : "No");
 		}
 		
 		if(showAdvisorOption) {
@@ -243,6 +245,12 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 
 	
 	
+	/** Id of the chosen service advisor, sent the way the drop-off sends it ("0", none, as ""). */
+	public final String selectedAdvisorId() {
+		String id = AppSettings.getCurrentAdvisor(context).id;
+		return id.equalsIgnoreCase("0") ? "" : id;
+	}
+
 	public final void reportAction() {
 		String action = "";
 

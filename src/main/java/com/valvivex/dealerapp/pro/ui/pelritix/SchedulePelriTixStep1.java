@@ -1,4 +1,4 @@
-package com.valvivex.dealerapp.pro.ui.serviceguide;
+package com.valvivex.dealerapp.pro.ui.pelritix;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +34,7 @@ import app.pelritix.MigrateVehicleTask;
 import app.pelritix.ProfileClickListener;
 import app.pelritix.Step1NextClickListener;
 import app.pelritix.UpdateOdometerClickListener;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +87,7 @@ public class SchedulePelriTixStep1 extends AppCompatActivity {
 		getWindow().setBackgroundDrawable(null);
 		
 		AnalyticsTracker.trackScreen(this, "Service Guide Customer Info");
-		z.c(this).a("Service Guide Customer Info", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Guide Customer Info", null);
 
 		new DealerApiClient(context);
 		

@@ -1,4 +1,4 @@
-package com.valvivex.dealerapp.pro.ui.serviceguide;
+package com.valvivex.dealerapp.pro.ui.pelritix;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import app.net.helper.ActivityHelper;
 import app.client.base.core.ui.serviceguide.ServiceTypeCancelClickListener;
 import app.client.base.core.ui.serviceguide.ServiceTypeNextClickListener;
 import app.client.base.core.ui.serviceguide.ServiceTypesLoadTask;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class SchedulePelriTixStep2 extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		AnalyticsTracker.trackScreen(this, "Service Guide Service Types");
-		z.c(this).a("Service Guide Service Types", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Guide Service Types", null);
 		
 		setContentView(R.layout.schedule_service_guide2);
 
