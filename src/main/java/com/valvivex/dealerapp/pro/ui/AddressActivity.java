@@ -10,10 +10,10 @@ import android.widget.EditText;
 
 import com.valvivex.dealerapp.R;
 
-import app.core.main.feature.common.util.AnalyticsTracker;
-import app.core.main.feature.ui.AddressCancelClickListener;
+import app.data.util.AnalyticsTracker;
+import app.dealer.ui.AddressCloseClickListener;
 import app.core.main.feature.ui.AddressOkClickListener;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Edits a street address, city, state and zip passed in as extras and returns them under the same
@@ -39,7 +39,7 @@ public class AddressActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsTracker.trackScreen(this, "Address Entry");
-        z.c(activityContext).a("Address Entry", null);
+        AppEventsLogger.newLogger(this).logEvent("Address Entry", null);
         // Must come before setContentView, because requesting a window feature after content is
         // set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -52,7 +52,7 @@ public class AddressActivity extends Activity {
         zipInput = (EditText) findViewById(R.id.proAddressActivityZip);
 
         cancelButton = (Button) findViewById(R.id.proAddressActivityCancelBtn);
-        cancelButton.setOnClickListener(new AddressCancelClickListener(this));
+        cancelButton.setOnClickListener(new AddressCloseClickListener(this));
 
         okButton = (Button) findViewById(R.id.proAddressActivityOkBtn);
         okButton.setOnClickListener(new AddressOkClickListener(this));

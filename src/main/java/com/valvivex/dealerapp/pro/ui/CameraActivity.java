@@ -15,15 +15,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import app.core.main.feature.data.settings.AppSettings;
-import app.core.main.feature.data.settings.ActivityHelper;
-import app.core.main.feature.common.util.AnalyticsTracker;
+import app.net.util.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.core.main.feature.common.camera.CameraPreview;
 import app.core.main.feature.ui.VinEnterClickListener;
 import app.core.main.feature.ui.CameraPendingRunnable;
 import app.core.main.feature.ui.CameraPreviewCallback;
 import app.dealer.ui.CameraFocusCallback;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import net.sourceforge.zbar.ImageScanner;
 
@@ -75,14 +75,14 @@ public class CameraActivity extends AppCompatActivity {
             // A null or empty label falls back to the rewardsNumber string plus " Scanner".
             if (identityLabel == null || identityLabel.length() <= 0) {
                 AnalyticsTracker.trackScreen(this, getString(R.string.rewardsNumber) + " Scanner");
-                z.c(this).a(getString(R.string.rewardsNumber) + " Scanner", null);
+                AppEventsLogger.newLogger(this).logEvent(getString(R.string.rewardsNumber) + " Scanner", null);
             } else {
                 AnalyticsTracker.trackScreen(this, identityLabel + " Scanner");
-                z.c(this).a(identityLabel + " Scanner", null);
+                AppEventsLogger.newLogger(this).logEvent(identityLabel + " Scanner", null);
             }
         } else {
             AnalyticsTracker.trackScreen(this, "VIN Scanner");
-            z.c(this.context).a("VIN Scanner", null);
+            AppEventsLogger.newLogger(this.context).logEvent("VIN Scanner", null);
         }
         // Flash is forced off only on devices that report a flash; other devices keep their
         // parameters untouched.

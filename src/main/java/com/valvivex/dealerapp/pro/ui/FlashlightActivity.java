@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class FlashlightActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        l().e();
+        getSupportActionBar().hide();
         setContentView(R.layout.pro_flashlight_activity);
-        z.c(this).a("Flashlight", null);
+        AppEventsLogger.newLogger(this).logEvent("Flashlight", null);
         try {
             this.camera = Camera.open();
             this.parameters = this.camera.getParameters();

@@ -14,9 +14,9 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixSummary;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import core.app.main.pro.common.ui.ActivityHelper;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
-import core.events.logging.AnalyticsLogger;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
+import com.facebook.appevents.AppEventsLogger;
 
 public class Notes extends AppCompatActivity
 {
@@ -29,7 +29,7 @@ public class Notes extends AppCompatActivity
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.pro_notes );
 		AnalyticsTracker.trackScreen(Notes.this, "Service Notes");
-		AnalyticsLogger.getInstance(this).logEvent("Service Notes", null);
+		AppEventsLogger.newLogger(this).logEvent("Service Notes", null);
 
 		context = this;
 
