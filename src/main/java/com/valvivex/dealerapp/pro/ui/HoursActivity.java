@@ -21,12 +21,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.util.text.builders.StringUtils;
-import app.core.main.feature.data.settings.AppSettings;
-import app.core.main.feature.data.settings.ActivityHelper;
-import app.core.main.feature.data.settings.ContactList;
-import app.core.main.feature.common.model.ServiceItem2;
-import app.core.main.feature.common.util.AnalyticsTracker;
+import app.util.StringUtils;
+import app.net.util.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.net.helper.ContactList;
+import app.data.model.ServiceItem2;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.dealer.ui.HoursImageLoadTask;
 import app.dealer.ui.HoursImageDownloadTask;
@@ -62,7 +62,7 @@ public class HoursActivity extends AppCompatActivity {
         this.hoursImage = (ImageView) findViewById(R.id.hoursImageView);
         this.backgroundImage = (ImageView) findViewById(R.id.hoursBackground);
         String title = getIntent().getStringExtra("title");
-        l();
+        getSupportActionBar();
         ActivityHelper.setupToolbar(this, true, title);
         // The cache file is "bgLoc" + locationId + "Dept" + deptId + ".png", so location 12 and
         // dept "3" give bgLoc12Dept3.png. saveBackgroundToFile builds the name from service.id,

@@ -14,12 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import core.text.helpers.strings.StringUtils;
+import app.util.StringUtils;
 import app.net.AppConfig;
-import core.app.main.pro.common.ui.AppSettings;
-import core.app.main.pro.common.ui.ActivityHelper;
-import core.app.main.pro.logic.models.AboutUsContent;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
+import app.net.util.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.data.model.AboutUsContent;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.LoanPaymentWatcher;
 import app.dealer.ui.LoanFocusListener;
 import app.dealer.ui.LoanAmountFocusListener;
@@ -29,7 +29,7 @@ import app.dealer.ui.LoanRateFocusListener;
 import app.dealer.ui.LoanFieldFocusListener;
 import app.dealer.ui.LoanFieldFocusListener2;
 import app.dealer.ui.LoanTabSelectListener;
-import core.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 public class LoanCalculatorActivity extends AppCompatActivity {
 
@@ -62,7 +62,7 @@ public class LoanCalculatorActivity extends AppCompatActivity {
 
 		context = LoanCalculatorActivity.this;
 		AnalyticsTracker.trackScreen(LoanCalculatorActivity.this, "Loan Calculator");
-		AnalyticsLogger.getInstance(this).logEvent("Loan Calculator", null);
+		AppEventsLogger.newLogger(this).logEvent("Loan Calculator", null);
 		setContentView( R.layout.pro_loan_calulator );
 
 		vehiclePriceLayout = (LinearLayout) findViewById( R.id.proLoanCalcVehiclePriceLayout );

@@ -41,11 +41,11 @@ import app.net.HttpRequest;
 import app.net.UserPrefs;
 import app.net.AppConfig;
 import app.storage.VehicleDataSource;
-import app.core.dealer.pro.net.settings.ContactList;
-import app.core.dealer.pro.net.settings.AppSettings;
-import app.core.dealer.pro.net.settings.ActivityHelper;
-import app.core.dealer.pro.data.content.AboutUsContent;
-import app.core.dealer.pro.data.util.AnalyticsTracker;
+import app.net.helper.ContactList;
+import app.net.util.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.data.model.AboutUsContent;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.core.dealer.pro.ui.VehicleRequiredClickListener;
 import app.core.dealer.pro.ui.BirthDateClickListener;
@@ -67,7 +67,7 @@ import app.core.dealer.pro.ui.CreateIdentityClickListener;
 import app.core.dealer.pro.ui.CreateVehicleClickListener;
 import app.core.dealer.pro.ui.SendToDealerClickListener;
 import app.core.dealer.pro.ui.SaveHistoryClickListener;
-import app.events.logging.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -266,6 +266,7 @@ public class MailActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		context = this;
         fieldsHidden = false;
+        flagOne = flagTwo = flagThree = false;
 
 		// grab the type of message that will be sent
 		typeOfMessage = getIntent().getStringExtra("typeOfMessage");
@@ -277,13 +278,13 @@ public class MailActivity extends AppCompatActivity {
         // Analytics
         if (typeOfMessage.equalsIgnoreCase("credit_form")) {
             AnalyticsTracker.trackScreen(this.context, "Credit Form");
-			AnalyticsLogger.getInstance(this).logEvent("Credit Form", null);
+			AppEventsLogger.newLogger(this).logEvent("Credit Form", null);
         } else if (typeOfMessage.equalsIgnoreCase("simple_credit_form")) {
 			AnalyticsTracker.trackScreen(this.context, "Simple Credit Form");
-			AnalyticsLogger.getInstance(this).logEvent("Simple Credit Form", null);
+			AppEventsLogger.newLogger(this).logEvent("Simple Credit Form", null);
         } else {
             AnalyticsTracker.trackScreen(this.context, AppUtils.toTitleCase(typeOfMessage) + " Form");
-			AnalyticsLogger.getInstance(this).logEvent(AppUtils.toTitleCase(typeOfMessage) + " Form", null);
+			AppEventsLogger.newLogger(this).logEvent(AppUtils.toTitleCase(typeOfMessage) + " Form", null);
         }
 
 		setContentView(R.layout.pro_mail_activity);
@@ -412,13 +413,13 @@ public class MailActivity extends AppCompatActivity {
         // getFirstName returns its default "9999" when no name is stored. A stored name, or the
         // simple credit form, builds the form. Otherwise the user is sent to ProfileActivity
         // first.
-        if(!UserPrefs.getFirstName(this.context, "9999").equals("9999") || this.typeOfMessage.equals("simple_credit_form")) {
+        if(!UserPrefs.getFirstNameOr(this.context, "9999").equals("9999") || this.typeOfMessage.equals("simple_credit_form")) {
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbar.d(this.actionBarTitle);
+            toolbar.setTitle(this.actionBarTitle);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().c(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             // Trade-in amount starts dimmed and disabled. The listener on the trade-in status
@@ -496,8 +497,8 @@ public class MailActivity extends AppCompatActivity {
 
             this.createIdentityButton.setOnClickListener(new CreateIdentityClickListener(this));
 
-            String userFirstName = UserPrefs.getFirstName(this.context, "9999");
-            String userLastName = UserPrefs.getLastName(this.context, "9999");
+            String userFirstName = UserPrefs.getFirstNameOr(this.context, "9999");
+            String userLastName = UserPrefs.getLastNameOr(this.context, "9999");
             if (userFirstName != "9999") {
                 this.createIdentityButton.setText(userFirstName + " " + userLastName);
             }
@@ -604,9 +605,9 @@ public class MailActivity extends AppCompatActivity {
 				this.stateLayout.setVisibility(View.VISIBLE);
 				this.zipCodeLayout.setVisibility(View.VISIBLE);
 
-				this.firstNameEdit.setText(UserPrefs.getFirstName(this.context, ""));
-				this.lastNameEdit.setText(UserPrefs.getLastName(this.context, ""));
-				this.emailEdit.setText(UserPrefs.getEmail(this.context, ""));
+				this.firstNameEdit.setText(UserPrefs.getFirstNameOr(this.context, ""));
+				this.lastNameEdit.setText(UserPrefs.getLastNameOr(this.context, ""));
+				this.emailEdit.setText(UserPrefs.getEmailOr(this.context, ""));
             }
 
             // This is a separate if chain, not part of the one above. None of its types are
@@ -700,10 +701,10 @@ public class MailActivity extends AppCompatActivity {
                 this.commentsLayout.setVisibility(View.GONE);
                 this.dateTimeLayout.setVisibility(View.GONE);
 
-                this.firstNameEdit.setText(UserPrefs.getFirstName(this.context, ""));
-                this.lastNameEdit.setText(UserPrefs.getLastName(this.context, ""));
-                this.emailEdit.setText(UserPrefs.getEmail(this.context, ""));
-                this.phoneEdit.setText(UserPrefs.getPhone(this.context, ""));
+                this.firstNameEdit.setText(UserPrefs.getFirstNameOr(this.context, ""));
+                this.lastNameEdit.setText(UserPrefs.getLastNameOr(this.context, ""));
+                this.emailEdit.setText(UserPrefs.getEmailOr(this.context, ""));
+                this.phoneEdit.setText(UserPrefs.getPhoneOr(this.context, ""));
 
                 // fieldsHidden is false after onCreate, so the extra rows always start hidden.
                 if(!fieldsHidden)
@@ -743,8 +744,8 @@ public class MailActivity extends AppCompatActivity {
 
             if (this.typeOfMessage.equals("test_drive")) {
                 intent.putExtra("typeOfMessage", "test_drive");
-                intent.putExtra("deptId", (Parcelable) getIntent().getParcelableExtra("deptId"));
-                intent.putExtra("isMainDept", (Parcelable) getIntent().getParcelableExtra("isMainDept"));
+                intent.putExtra("deptId", getIntent().getStringExtra("deptId"));
+                intent.putExtra("isMainDept", getIntent().getBooleanExtra("isMainDept", false));
                 intent.putExtra("actionBarTitle", "Test Drive");
                 intent.putExtra("nChosenVehicle", (Parcelable) getIntent().getParcelableExtra("nChosenVehicle"));
                 startActivityForResult(intent, 0);
@@ -939,8 +940,8 @@ public class MailActivity extends AppCompatActivity {
 	public void onResume() {
 		// Refreshes the identity, advisor and location text after returning from the profile,
 		// advisor or location screens.
-		String userFirstName = UserPrefs.getFirstName(this.context, "9999");
-		String userLastName = UserPrefs.getLastName(this.context, "9999");
+		String userFirstName = UserPrefs.getFirstNameOr(this.context, "9999");
+		String userLastName = UserPrefs.getLastNameOr(this.context, "9999");
 		String advisor = AppSettings.getCurrentAdvisor(this.context).name;
 		if (userFirstName != "9999") {
 			this.createIdentityButton.setText(userFirstName + " " + userLastName);
@@ -1103,7 +1104,7 @@ public class MailActivity extends AppCompatActivity {
 			if (AppConfig.isMultiLocation(this.context))
 			{
 				// getSelectedLocation returns -1 when nothing has been chosen.
-				String locationId = String.valueOf(UserPrefs.getSelectedLocation(this.context, -1));
+				String locationId = String.valueOf(UserPrefs.getLocationSelected(this.context, -1));
 				boolean isLocationSelected = true;
 				if (locationId.equals("-1"))
 				{
@@ -1174,10 +1175,10 @@ public class MailActivity extends AppCompatActivity {
 		messageParams.put("bundle_identifier", getString(R.string.bundle_id));
 		
 		String locationId = "";
-		if (AppConfig.isMultiLocation(context) && UserPrefs.getLocationId(context) != 9999) {
-			locationId = String.valueOf(UserPrefs.getLocationId(this.context));
+		if (AppConfig.isMultiLocation(context) && UserPrefs.getLocationSelectedDefault(context) != 9999) {
+			locationId = String.valueOf(UserPrefs.getLocationSelectedDefault(this.context));
 		} else {
-			locationId = String.valueOf(UserPrefs.getHomeLocationId(this.context));
+			locationId = String.valueOf(UserPrefs.getPreferredLocationDefault(this.context));
 		}
 		messageParams.put("location_id", AppSettings.resolveLocationId(this.context, locationId));
 
@@ -1188,7 +1189,7 @@ public class MailActivity extends AppCompatActivity {
             messageParams.put("first_name", this.firstNameEdit.getText().toString());
             messageParams.put("last_name", this.lastNameEdit.getText().toString());
             messageParams.put("email_address", this.emailEdit.getText().toString());
-            messageParams.put("phone_number", UserPrefs.getPhone(this.context, "n/a"));
+            messageParams.put("phone_number", UserPrefs.getPhoneOr(this.context, "n/a"));
         }
 		else if (typeOfMessage.equalsIgnoreCase("simple_credit_form"))
 		{
@@ -1202,14 +1203,15 @@ public class MailActivity extends AppCompatActivity {
 			messageParams.put("zip_code", this.zipCodeEdit.getText().toString());
 		}
         else {
-            messageParams.put("first_name", UserPrefs.getUserFirstName(this.context));
-            messageParams.put("last_name", UserPrefs.getUserLastName(this.context));
-            messageParams.put("email_address", UserPrefs.getEmail(this.context, "n/a"));
-            messageParams.put("phone_number", UserPrefs.getPhone(this.context, "n/a"));
+            messageParams.put("first_name", UserPrefs.getFirstName(this.context));
+            messageParams.put("last_name", UserPrefs.getLastName(this.context));
+            messageParams.put("email_address", UserPrefs.getEmailOr(this.context, "n/a"));
+            messageParams.put("phone_number", UserPrefs.getPhoneOr(this.context, "n/a"));
             // The stored contact method is used as an index into contactMethods, so it must be 0,
             // 1 or 2.
             messageParams.put("preferred_contact_method",
-					contactMethods[UserPrefs.getContactMethod(this.context)]);
+					contactMethods[UserPrefs.getContactPreference(this.context)]);
+        }
 
 			String comment = commentsEdit.getText().toString();
 			if (this.typeOfMessage.equalsIgnoreCase("quote")) {
@@ -1315,9 +1317,6 @@ public class MailActivity extends AppCompatActivity {
                 }
                 messageParams.put("advisor_id", current_advisor_id);
             } else if (this.typeOfMessage.equals("test_drive")) {
-                messageParams.put("vehicle_year", this.yearEdit.getText().toString());
-                messageParams.put("vehicle_make", this.makeEdit.getText().toString());
-                messageParams.put("vehicle_model", this.modelEdit.getText().toString());
                 messageParams.put("requested_datetime", dateTimeButton.getText().toString());
                 messageParams.put("requested_datetime", dateTimeButton.getText().toString());
             } else if (this.typeOfMessage.equals("credit_form"))
@@ -1491,7 +1490,6 @@ public class MailActivity extends AppCompatActivity {
 			} catch (Exception e) {
 				response = e.getMessage();
 			}
-		}
 
 		return response;
 	}

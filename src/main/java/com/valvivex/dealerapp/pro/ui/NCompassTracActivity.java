@@ -19,13 +19,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import core.text.helpers.strings.StringUtils;
+import app.util.StringUtils;
 import app.net.UserPrefs;
-import core.app.main.pro.common.ui.AppSettings;
-import core.app.main.pro.common.ui.ActivityHelper;
+import app.net.util.AppSettings;
+import app.net.helper.ActivityHelper;
 import core.app.main.pro.logic.models.RewardsData;
-import core.app.main.pro.logic.analytics.AnalyticsTracker;
-import core.events.logging.AnalyticsLogger;
+import app.data.util.AnalyticsTracker;
+import com.facebook.appevents.AppEventsLogger;
 import core.app.main.pro.listeners.RewardsInitTask;
 import core.app.main.pro.listeners.RewardsLookupTask;
 
@@ -71,7 +71,7 @@ public class NCompassTracActivity extends AppCompatActivity {
 		new RewardsInitTask(this, null).execute();
 
 		accountNumEditText.setText(UserPrefs.getAccountNumber(this));
-		zipCodeEditText.setText(UserPrefs.getZipCode(this));
+		zipCodeEditText.setText(UserPrefs.getZipcode(this));
 		// The theme colour must be a string that Color.parseColor accepts, or it throws
 		// IllegalArgumentException.
 		pointsBalanceText.setTextColor(Color.parseColor(AppSettings.getAboutUsContent(this).getThemeColor()));
@@ -79,9 +79,9 @@ public class NCompassTracActivity extends AppCompatActivity {
 		// A lookup only runs when both the stored account number and zip code are non-empty.
 		// Otherwise the user starts in the edit form.
 		if ((UserPrefs.getAccountNumber(context) != null && UserPrefs.getAccountNumber(context).length() > 0) &&
-				(UserPrefs.getZipCode(context) != null && UserPrefs.getZipCode(context).length() > 0))
+				(UserPrefs.getZipcode(context) != null && UserPrefs.getZipcode(context).length() > 0))
 		{
-			new RewardsLookupTask(this, null).execute(UserPrefs.getAccountNumber(context), UserPrefs.getZipCode(context));
+			new RewardsLookupTask(this, null).execute(UserPrefs.getAccountNumber(context), UserPrefs.getZipcode(context));
 		}
 		else
 		{
@@ -132,7 +132,7 @@ public class NCompassTracActivity extends AppCompatActivity {
 					UserPrefs.setAccountNumber(this, accountNum);
 					// The zip is stored under the "zipcode" key, while the account number has its
 					// own setter.
-					UserPrefs.putString(this, "zipcode", zipCode);
+					UserPrefs.saveString(this, "zipcode", zipCode);
 
 					new RewardsLookupTask(this, null).execute(accountNum, zipCode);
 				}
@@ -148,7 +148,7 @@ public class NCompassTracActivity extends AppCompatActivity {
 
 				AnalyticsTracker.trackEvent(context, "Rewards Points", "rewards_points", "button_press", "refresh", "");
 				// Refresh uses the stored account and zip, not the current field text.
-				new RewardsLookupTask(this, null).execute(UserPrefs.getAccountNumber(context), UserPrefs.getZipCode(context));
+				new RewardsLookupTask(this, null).execute(UserPrefs.getAccountNumber(context), UserPrefs.getZipcode(context));
 				return true;
 
 			default:
@@ -182,7 +182,7 @@ public class NCompassTracActivity extends AppCompatActivity {
     public final void showEditForm()
     {
     	AnalyticsTracker.trackScreen(context, "Rewards Points Edit Info");
-		AnalyticsLogger.getInstance(context).logEvent("Rewards Points Edit Info", null);
+		AppEventsLogger.newLogger(context).logEvent("Rewards Points Edit Info", null);
 
         readonlyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
