@@ -29,38 +29,37 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-
-import b.h.b.d_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.recievers.AlarmReceiver;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import shared.app.core.pro.widget.AppTimePickerDialog;
 import app.accident.data.ParkingTimer;
-import shared.app.core.pro.widget.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.ParkingLocationListener;
 import app.dealer.ui.ParkingReminderListener;
 import app.dealer.ui.ParkingTimeSetListener;
-import d.e.p1.z;
-import d.f.a.a.e.l.q;
-import d.f.a.a.e.l.r;
-import d.f.a.a.e.l.s;
-import d.f.a.a.e.l.t;
-import d.f.a.a.i.c_2;
-import d.f.a.a.j.a_2;
-import d.f.a.a.j.b_2;
-import d.f.a.a.j.g;
-import shared.app.core.pro.logic.settings.AppSettings;
+import com.facebook.appevents.AppEventsLogger;
+import app.net.util.AppSettings;
 
 import java.util.Calendar;
 
 public class ParkingAssistantActivity extends AppCompatActivity implements
-        r, s, g {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OnMapReadyCallback {
 
     public Context context = this;
     public Activity activity = this;
@@ -68,8 +67,8 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
     public SharedPreferences.Editor prefsEditor;
     public Button meterButton, reminderButton, mapToggleButton;
     public ParkingTimer countDownTimer;
-    public t locationClient;
-    public b_2 map;
+    public GoogleApiClient locationClient;
+    public GoogleMap map;
     public SupportMapFragment mapFragment;
     public LatLng carLocation;
     public Calendar reminderTime;
@@ -92,7 +91,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         context = this;
 
         AnalyticsTracker.trackScreen(context, "Parking Assistant");
-        z.c(this).a("Parking Assistant", null);
+        AppEventsLogger.newLogger(this).logEvent("Parking Assistant", null);
 
         AppSettings.applyTo(this);
 
@@ -102,15 +101,15 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
         setContentView(R.layout.pro_parking_assistant);
 
-        mapFragment = (SupportMapFragment) f().a(R.id.map);
-        // map stays null until a(b_2) assigns it.
-        mapFragment.a((g) this);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        // map stays null until onMapReady assigns it.
+        mapFragment.getMapAsync((OnMapReadyCallback) this);
 
-        q builder = new q(context);
-        builder.a(c_2.c);
-        builder.a((r) this);
-        builder.a((s) this);
-        locationClient = builder.a();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
+        builder.addApi(LocationServices.API);
+        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        locationClient = builder.build();
 
         prefs = getSharedPreferences("parkingPrefs", MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -134,11 +133,11 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         FrameLayout bg = (FrameLayout) findViewById(R.id.bgParkingAssistant);
         bg.setBackgroundColor(Color.WHITE);
 
-        b.a.c.d_2 ab = l();
-        ab.c(true);
-        ab.b("Parking Assistant");
-        ab.f(true);
-        ab.c(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle("Parking Assistant");
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -198,32 +197,32 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void b(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
         // On API 23 and later, a missing permission is requested with request code 1 instead of
         // moving the camera. Below 23 the permission is granted at install. The same check repeats
-        // in a(b_2), markCarLocation, onResume and onPause.
-        if (d_2.a(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
+        // in onMapReady, markCarLocation, onResume and onPause.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= 23) {
-            d_2.a(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else {
-            a_2 latLng = d.f.a.a.e.p.h0.b_2.a(new LatLng(c_2.d_3.a(locationClient)
-                    .getLatitude(), c_2.d_3.a(locationClient).getLongitude()));
-            a_2 zoom = d.f.a.a.e.p.h0.b_2.a(17.0f);
-            map.b(latLng);
-            map.a(zoom);
+            CameraUpdate latLng = CameraUpdateFactory.newLatLng(new LatLng(LocationServices.FusedLocationApi.getLastLocation(locationClient)
+                    .getLatitude(), LocationServices.FusedLocationApi.getLastLocation(locationClient).getLongitude()));
+            CameraUpdate zoom = CameraUpdateFactory.zoomTo(17.0f);
+            map.moveCamera(latLng);
+            map.animateCamera(zoom);
         }
 
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
@@ -241,19 +240,21 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void a(b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         // map is assigned first because zoomToCar, toggleMapView and markCarLocation call it and
         // would fail while it is null.
         map = googleMap;
 
-        if (d_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= 23) {
-            d_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
+        // Location fixes reach the map through the listener once the map is there.
+        map.setLocationSource(locationListener);
 
         // This restores the spot written by onStop.
         if (prefs.contains("carLat")) {
@@ -268,8 +269,8 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
             carLocation = new LatLng(carLat, carLng);
 
-            map.a(new MarkerOptions().b("Your Car").
-                    a(carLocation));
+            map.addMarker(new MarkerOptions().title("Your Car").
+                    position(carLocation));
 
         }
 
@@ -316,21 +317,21 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
     public void markCarLocation() {
 
-        if (d_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= 23) {
-            d_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else {
 
-            if (locationClient.d()) {
+            if (locationClient.isConnected()) {
 
-                double latitude = c_2.d_3.a(locationClient).getLatitude();
-                double longitude = c_2.d_3.a(locationClient).getLongitude();
+                double latitude = LocationServices.FusedLocationApi.getLastLocation(locationClient).getLatitude();
+                double longitude = LocationServices.FusedLocationApi.getLastLocation(locationClient).getLongitude();
 
                 carLocation = new LatLng(latitude, longitude);
 
-                map.a(new MarkerOptions().b("Your Car").
-                        a(carLocation));
+                map.addMarker(new MarkerOptions().title("Your Car").
+                        position(carLocation));
 
             }
 
@@ -343,10 +344,10 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         // This does nothing until a spot is marked or restored from prefs.
         if (carLocation != null) {
 
-            a_2 latLng = d.f.a.a.e.p.h0.b_2.a(new LatLng(carLocation.b, carLocation.c));
-            a_2 zoom = d.f.a.a.e.p.h0.b_2.a(17.0f);
-            map.b(latLng);
-            map.a(zoom);
+            CameraUpdate latLng = CameraUpdateFactory.newLatLng(new LatLng(carLocation.latitude, carLocation.longitude));
+            CameraUpdate zoom = CameraUpdateFactory.zoomTo(17.0f);
+            map.moveCamera(latLng);
+            map.animateCamera(zoom);
 
         }
 
@@ -369,12 +370,12 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         // hybridMode records the current view. The button label names the view the next press
         // switches to.
         if (!hybridMode) {
-            map.a(4);
+            map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             AnalyticsTracker.trackEvent(context, "Parking Assistant", "parking_assistant", "button_press", "hybrid_map", "");
             mapToggleButton.setText("Standard");
             hybridMode = true;
         } else {
-            map.a(1);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             AnalyticsTracker.trackEvent(context, "Parking Assistant", "parking_assistant", "button_press", "standard_map", "");
             mapToggleButton.setText("Hybrid");
             hybridMode = false;
@@ -432,7 +433,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
             // reminder replaces the earlier alarm rather than adding a second one.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity
                     .getApplicationContext(), 12345,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT | 2);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) activity.context.getSystemService(Context
                     .ALARM_SERVICE);
             am.set(AlarmManager.RTC_WAKEUP, activity.reminderTime.getTimeInMillis(),
@@ -546,9 +547,12 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         if (carLocation != null) {
             // The spot is saved as integer microdegrees, e.g. 51.5074 becomes 51507400. Plus or
             // minus 180 degrees fits in an int, and the cast drops anything below one microdegree.
-            prefsEditor.putInt("carLat", (int) (carLocation.b * 1e6));
-            prefsEditor.putInt("carLng", (int) (carLocation.c * 1e6));
+            prefsEditor.putInt("carLat", (int) (carLocation.latitude * 1e6));
+            prefsEditor.putInt("carLng", (int) (carLocation.longitude * 1e6));
         }
+        // The meter length bounds the reminder after a restart (see onMapReady and scheduleReminder).
+        prefsEditor.putInt("meterHour", meterHour);
+        prefsEditor.putInt("meterMin", meterMinute);
         prefsEditor.commit();
 
     }
@@ -564,26 +568,26 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
         // If map is still null, the map is requested again.
         if (map == null) {
-            mapFragment = (SupportMapFragment) f().a(R.id.map);
-            mapFragment.a((g) this);
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync((OnMapReadyCallback) this);
             if (map != null) {
-                map.a(locationListener);
-                a_2 zoom = d.f.a.a.e.p.h0.b_2.a(15.0f);
-                map.b(zoom);
+                map.setLocationSource(locationListener);
+                CameraUpdate zoom = CameraUpdateFactory.zoomTo(15.0f);
+                map.moveCamera(zoom);
             }
         }
 
-        if (d_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= 23) {
-            d_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else {
             if (map != null) {
-                map.a(true);
+                map.setMyLocationEnabled(true);
             }
         }
 
-        locationClient.a();
+        locationClient.connect();
 
     }
 
@@ -592,17 +596,17 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
         super.onPause();
 
-        if (d_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= 23) {
-            d_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else {
             if (map != null) {
-                map.a(false);
+                map.setMyLocationEnabled(false);
             }
         }
 
-        locationClient.b();
+        locationClient.disconnect();
 
     }
 

@@ -20,24 +20,28 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.c.s;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Inventory;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginBehavior;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.util.StringUtils;
 import app.net.UserPrefs;
 import app.net.AppConfig;
-import app.common.AppSettings;
-import app.common.ActivityHelper;
+import app.net.util.AppSettings;
+import app.net.helper.ActivityHelper;
 import app.storage.SettingDao;
 import app.storage.VehicleDataSource;
-import app.data.models.AuthToken;
-import app.data.models.AboutUsContent;
+import app.data.model.AuthToken;
+import app.data.model.AboutUsContent;
 import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;
 import app.dealer.ui.ProfileSaveClickListener;
@@ -52,11 +56,6 @@ import app.dealer.ui.LocationSelectedListener;
 import app.dealer.ui.ProfileExitListener;
 import app.customform.CustomFormFragment;
 import app.dealer.ui.ProfileSaveTask;
-import d.e.g0;
-import d.e.o;
-import d.e.p1.z;
-import d.e.s1.q;
-import d.e.t1.t;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +90,7 @@ public class ProfileActivity extends AppCompatActivity{
     public SettingDao profileLoader;
 
     public LoginButton facebookLoginButton;
-    public o callbackManager;
+    public CallbackManager callbackManager;
 
 
     /**
@@ -127,14 +126,7 @@ public class ProfileActivity extends AppCompatActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // For Facebook.
-        d.e.s1.o callback = ((q)callbackManager).a.get(requestCode);
-        if (callback != null) {
-            callback.a(resultCode, data);
-        } else {
-            d.e.s1.o callback2 = q.a(Integer.valueOf(requestCode));
-            if (callback2 != null)
-                callback2.a(resultCode, data);
-        }
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         // The callback above runs first for every result. A result code of 5 clears needsSave and
         // reloads every field from the stored prefs.
@@ -183,20 +175,12 @@ public class ProfileActivity extends AppCompatActivity{
             setResult(7);
             finish();
         } else if (hasUnsavedChanges()) {
-            s a = new s(activityContext);
-            b.a.c.o c = a.a;
-            c.h = getString(R.string.profileExitNoSave);
-            String string = getString(R.string.profileExitNoSaveTitle);
-            c.f = string;
-            ProfileSaveClickListener r = new ProfileSaveClickListener(this);
-            b.a.c.o a2 = a.a;
-            a2.i = a2.a.getText(R.string.action_save);
-            a.a.k = r;
-            ProfileExitListener r3 = new ProfileExitListener(this);
-            b.a.c.o a3 = a.a;
-            a3.l = a3.a.getText(R.string.action_dont_save);
-            a.a.n = r3;
-            a.a().show();
+            new AlertDialog.Builder(activityContext)
+                    .setMessage(getString(R.string.profileExitNoSave))
+                    .setTitle(getString(R.string.profileExitNoSaveTitle))
+                    .setPositiveButton(R.string.action_save, new ProfileSaveClickListener(this))
+                    .setNegativeButton(R.string.action_dont_save, new ProfileExitListener(this))
+                    .create().show();
         } else {
             super.onBackPressed();
         }
@@ -218,10 +202,10 @@ public class ProfileActivity extends AppCompatActivity{
 
         getResources().getStringArray(R.array.contact_pref);
 
-        g0.b(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         // This has to exist before it is passed to the login button below, and onActivityResult
-        // casts it back to q.
-        callbackManager = new q();
+        // hands every result to it.
+        callbackManager = CallbackManager.Factory.create();
 
         firstNameField = (EditText)findViewById(R.id.proMailFirstName);
         lastNameField = (EditText)findViewById(R.id.proMailLastName);
@@ -295,9 +279,9 @@ public class ProfileActivity extends AppCompatActivity{
         rewardsIcon.setOnClickListener(new ProfileScanClickListener(this));
         privacyButton.setOnClickListener(new PrivacyPolicyClickListener2(this));
 
-        facebookLoginButton.a(Collections.singletonList("email"));
-        facebookLoginButton.a(t.WEB_ONLY);
-        facebookLoginButton.a(callbackManager, new ProfileCallbacks(this));
+        facebookLoginButton.setPermissions(Collections.singletonList("email"));
+        facebookLoginButton.setLoginBehavior(LoginBehavior.WEB_ONLY);
+        facebookLoginButton.registerCallback(callbackManager, new ProfileCallbacks(this));
         facebookLoadButton.setOnClickListener(new ProfileFacebookClickListener(this));
         nextButton.setOnClickListener(new ProfileNextClickListener(this));
         findYouButton.setOnClickListener(new ProfileFindYouClickListener(this));
@@ -492,13 +476,13 @@ public class ProfileActivity extends AppCompatActivity{
         else if(this.getIntent().getStringExtra("typeOfMessage") != null)
         {
             // The three branches copy different extras: test_drive and credit_form set fixed
-            // titles, and any other type copies deptId and offerLogixDeal.
+            // titles, and any other type copies its title, deptId and offerLogixDeal.
             Intent newMessage = new Intent(this, MailActivity.class);
             if(this.getIntent().getStringExtra("typeOfMessage").equals("test_drive"))
             {
                 newMessage.putExtra("typeOfMessage", "test_drive");
-                newMessage.putExtra("deptId", (Parcelable) this.getIntent().getParcelableExtra("deptId"));
-                newMessage.putExtra("isMainDept", (Parcelable) this.getIntent().getParcelableExtra("isMainDept"));
+                newMessage.putExtra("deptId", this.getIntent().getStringExtra("deptId"));
+                newMessage.putExtra("isMainDept", this.getIntent().getBooleanExtra("isMainDept", false));
                 newMessage.putExtra("actionBarTitle", "Test Drive");
                 newMessage.putExtra("nChosenVehicle", (Parcelable) this.getIntent().getParcelableExtra("nChosenVehicle"));
 
@@ -513,6 +497,7 @@ public class ProfileActivity extends AppCompatActivity{
             else
             {
                 newMessage.putExtra("typeOfMessage", this.getIntent().getStringExtra("typeOfMessage"));
+                newMessage.putExtra("actionBarTitle", this.getIntent().getStringExtra("actionBarTitle"));
                 newMessage.putExtra("deptId", this.getIntent().getStringExtra("deptId"));
                 newMessage.putExtra("isMainDept", this.getIntent().getBooleanExtra("isMainDept", true));
                 newMessage.putExtra("offerLogixDeal", (Parcelable) this.getIntent().getParcelableExtra("offerLogixDeal"));
@@ -582,7 +567,7 @@ public class ProfileActivity extends AppCompatActivity{
 
         vehicleDataSource.openDatabase();
 
-        ArrayList<Vehicle> vehicles = vehicleDataSource.getAllVehicles();
+        ArrayList<Vehicle> vehicles = (ArrayList<Vehicle>) vehicleDataSource.getAllVehicles();
 
         for(Vehicle v : vehicles)
         {
@@ -642,7 +627,7 @@ public class ProfileActivity extends AppCompatActivity{
             eventName = "create_profile";
             actionType = "creation";
             AnalyticsTracker.trackScreen(activityContext, "Create Profile");
-            z.c(activityContext).a("Create Profile", null);
+            AppEventsLogger.newLogger(activityContext).logEvent("Create Profile", null);
 
         }
         else
@@ -651,7 +636,7 @@ public class ProfileActivity extends AppCompatActivity{
             eventName = "edit_profile";
             actionType = "edit";
             AnalyticsTracker.trackScreen(activityContext, "Edit Profile");
-            z.c(activityContext).a("Edit Profile", null);
+            AppEventsLogger.newLogger(activityContext).logEvent("Edit Profile", null);
 
         }
 
