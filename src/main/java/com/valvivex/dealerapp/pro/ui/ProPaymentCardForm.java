@@ -12,10 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.ChatItem;
 
-import d.a.a.a.a_2;
 import app.net.UserPrefs;
-import app.client.mobile.core.common.screen.ActivityHelper;
-import app.client.mobile.core.data.util.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.client.mobile.core.data.model.PaymentInfo;
 import app.dealer.ui.ConfirmListener;
@@ -68,6 +67,7 @@ public class ProPaymentCardForm extends AppCompatActivity {
         request.cvv = cvv.getText().toString();
         request.gateway = "USAePay";
         request.itemId = chatItem.id;
+        request.requestParams = request.buildParams();
 
         return request;
 
@@ -79,7 +79,7 @@ public class ProPaymentCardForm extends AppCompatActivity {
         builder.setTitle("Please Confirm");
         // The dialog cannot be dismissed with back or an outside tap; the user must press Cancel
         // or OK.
-        builder.setMessage("Would you like to charge " + AppUtils.formatCurrency(context, chatItem.chargeAmount) + " to your credit card?")
+        builder.setMessage("Would you like to charge " + AppUtils.formatCurrency(context, chatItem.paymentTotal) + " to your credit card?")
                 .setCancelable(false)
                 .setNegativeButton("Cancel", new CancelListener(this))
                 .setPositiveButton("OK", new ConfirmListener(this));
@@ -170,38 +170,38 @@ public class ProPaymentCardForm extends AppCompatActivity {
 
         cardName.setText(UserPrefs.getFirstName(context) + " " + UserPrefs.getLastName(context));
         // Address, city and state each live in their own preferences file named after the key. The
-        // static UserPrefs.preferences is reassigned for each one and is left pointing at the
+        // static UserPrefs.prefs is reassigned for each one and is left pointing at the
         // "state" file afterwards.
-        UserPrefs.preferences = context.getSharedPreferences("address", Context.MODE_PRIVATE);
-        cardAddress.setText(UserPrefs.preferences.getString("address", ""));
-        UserPrefs.preferences = context.getSharedPreferences("city", Context.MODE_PRIVATE);
-        cardCity.setText(UserPrefs.preferences.getString("city", ""));
-        UserPrefs.preferences = context.getSharedPreferences("state", Context.MODE_PRIVATE);
-        cardState.setText(UserPrefs.preferences.getString("state", ""));
+        UserPrefs.prefs = context.getSharedPreferences("address", Context.MODE_PRIVATE);
+        cardAddress.setText(UserPrefs.prefs.getString("address", ""));
+        UserPrefs.prefs = context.getSharedPreferences("city", Context.MODE_PRIVATE);
+        cardCity.setText(UserPrefs.prefs.getString("city", ""));
+        UserPrefs.prefs = context.getSharedPreferences("state", Context.MODE_PRIVATE);
+        cardState.setText(UserPrefs.prefs.getString("state", ""));
         zipCode.setText(UserPrefs.getZipcode(context));
 
         // move the on-screen cursor to the first blank field
-        if (a_2.a(cardName, "")) {
+        if (cardName.getText().toString().equals("")) {
 
             cardName.requestFocus();
 
-        } else if (a_2.a(cardAddress, "")) {
+        } else if (cardAddress.getText().toString().equals("")) {
 
             cardAddress.requestFocus();
 
-        } else if (a_2.a(cardCity, "")) {
+        } else if (cardCity.getText().toString().equals("")) {
 
             cardCity.requestFocus();
 
-        } else if (a_2.a(cardState, "")) {
+        } else if (cardState.getText().toString().equals("")) {
 
             cardState.requestFocus();
 
-        } else if (a_2.a(zipCode, "")) {
+        } else if (zipCode.getText().toString().equals("")) {
 
             zipCode.requestFocus();
 
-        } else if (a_2.a(creditCardNumber, "")) {
+        } else if (creditCardNumber.getText().toString().equals("")) {
 
             // Expiry date and CVV are not checked. When the six fields above are all filled, no
             // focus request is made.

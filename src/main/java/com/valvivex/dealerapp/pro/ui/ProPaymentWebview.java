@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.ChatItem;
 
-import app.common.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.dealer.ui.ProPaymentTouchListener;
@@ -81,7 +81,7 @@ public class ProPaymentWebview extends AppCompatActivity {
 
 		webView.setOnTouchListener(new ProPaymentTouchListener(this));
 		
-		String total = AppUtils.formatCurrency(context, chatItem.amount);
+		String total = AppUtils.formatCurrency(context, chatItem.paymentTotal);
 		totalText.setText(total);
 		
     }
