@@ -28,9 +28,9 @@ import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.net.helper.ActivityHelper;
-import app.net.helper.AppSettings;
-import app.accident.data.model.AboutUsContent;
-import app.accident.data.util.AnalyticsTracker;
+import app.net.util.AppSettings;
+import app.data.model.AboutUsContent;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.accident.data.adapter.ThumbnailGalleryAdapter;
 import app.dealer.ui.AttachmentClickListener;
@@ -41,7 +41,7 @@ import app.dealer.ui.ServiceClickListener;
 import app.dealer.ui.ThumbnailTask;
 import app.dealer.ui.VideoItemClickListener;
 import app.dealer.ui.WebsiteClickListener;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +62,8 @@ public class PushMessageDetailActivity extends AppCompatActivity
     public boolean[] 			videoFlags;
     public TextView 			actionButton;
     public View				actionStrut;
+    /** Inventory search for the message's vehicle, built by SalesClickListener for LaunchInventoryTask. */
+    public String			appendString;
 
     @Override
     public void onBackPressed()
@@ -205,7 +207,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
         // instance.
         AnalyticsTracker.trackScreen(context, "Push Message Detail");
 
-        z.c(context).a("Push Message Detail", null);
+        AppEventsLogger.newLogger(context).logEvent("Push Message Detail", null);
 
         //Get the push message from the intent
         pushMessage = (PushMessage) getIntent().getParcelableExtra("pushMessage");
@@ -277,7 +279,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
         //First set the toolbar title.
         String subjectName = pushMessage.subject;
 
-        ActivityHelper.setupActionBar(this, true, subjectName).i();
+        ActivityHelper.setupActionBar(this, true, subjectName).show();
 
         //Get the message body
         String message = pushMessage.body;
@@ -350,13 +352,15 @@ public class PushMessageDetailActivity extends AppCompatActivity
                 {
                     String id;
 
-                    if (videoUrls.get(i).contains("embed"))
+                    String videoUrl = videoUrls.get(videoUrls.size() - 1);
+
+                    if (videoUrl.contains("embed"))
                     {
-                        id = videoUrls.get(i).replaceAll("https?://www\\.youtube\\.com/embed/", "");
+                        id = videoUrl.replaceAll("https?://www\\.youtube\\.com/embed/", "");
                     }
                     else
                     {
-                        id = videoUrls.get(i).replaceAll("https?://www\\.youtube\\.com/v/", "");
+                        id = videoUrl.replaceAll("https?://www\\.youtube\\.com/v/", "");
                     }
 
                     if (id.contains("?"))
