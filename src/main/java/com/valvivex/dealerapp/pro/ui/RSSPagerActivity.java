@@ -17,9 +17,9 @@ import app.net.helper.ActivityHelper;
 import app.accident.data.RssReaderView;
 import app.accident.data.adapter.NewsPagerAdapter;
 import app.accident.data.model.NewsItem;
-import app.accident.data.util.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.NewsPageChangeListener;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class RSSPagerActivity extends AppCompatActivity
 
         NewsPageChangeListener pageChangeListener = new NewsPageChangeListener(this, isDealerNews);
 
-        viewPager.d(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         ActivityHelper.setupActionBar(this, true, null);
 
@@ -70,8 +70,8 @@ public class RSSPagerActivity extends AppCompatActivity
 
         adapter.items = newsItems;
 
-        viewPager.a(adapter);
-        viewPager.f(position);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(position);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RSSPagerActivity extends AppCompatActivity
                 shareIntent.setType("text/html");
 
                 //No link is appended for youtube items
-                if (newsItems.get(position).description.equals("") || newsItems.get(position).description.equals(""))
+                if (newsItems.get(position).description == null || newsItems.get(position).description.equals(""))
                 {
                     if (newsItems.get(position).type.equals("youtube"))
                     {
@@ -145,13 +145,13 @@ public class RSSPagerActivity extends AppCompatActivity
                 {
                     sourceName = "Dealer News";
                     AnalyticsTracker.trackEvent(context, sourceName, "dealer_news_detail", "button_press", "share", "type=" + newsItems.get(position).type);
-                    z.c(context).a("Dealer News Detail", null);
+                    AppEventsLogger.newLogger(context).logEvent("Dealer News Detail", null);
                 }
                 else
                 {
                     sourceName = "Manufacturer News";
                     AnalyticsTracker.trackEvent(context, sourceName, "manufacturer_news_detail", "button_press", "share", "type=" + newsItems.get(position).type);
-                    z.c(context).a("Manufacturer News Detail", null);
+                    AppEventsLogger.newLogger(context).logEvent("Manufacturer News Detail", null);
                 }
 
                 return true;

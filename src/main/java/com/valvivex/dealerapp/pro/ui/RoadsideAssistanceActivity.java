@@ -17,15 +17,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.net.AppConfig;
 import app.net.helper.ActivityHelper;
-import app.net.helper.AppSettings;
+import app.net.util.AppSettings;
 import app.net.helper.AssistanceLoader;
-import app.accident.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.accident.data.model.AssistanceItem;
-import app.accident.data.model.InventoryItem;
-import app.accident.data.util.AnalyticsTracker;
+import app.data.model.InventoryItem;
+import app.data.util.AnalyticsTracker;
 import app.dealer.ui.AssistanceClickListener;
 import app.dealer.ui.AssistanceListAdapter;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class RoadsideAssistanceActivity extends AppCompatActivity
 		getWindow().setBackgroundDrawable(null);
 
 		AnalyticsTracker.trackScreen(this, "Roadside Assistance");
-		z.c(this).a("Roadside Assistance", null);
+		AppEventsLogger.newLogger(this).logEvent("Roadside Assistance", null);
 
 		ActivityHelper.setupActionBar(context, true, "Roadside Assistance");
 
