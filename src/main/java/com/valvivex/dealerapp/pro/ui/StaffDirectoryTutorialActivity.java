@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import app.net.AppConfig;
-import app.core.main.shared.net.settings.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.core.main.shared.data.adapter.StaffListAdapter;
 import app.core.main.shared.ui.StaffSaveTask;
 

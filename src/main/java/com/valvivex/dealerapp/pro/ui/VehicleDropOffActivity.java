@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,12 +37,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.net.UserPrefs;
 import app.net.AppConfig;
-import app.core.common.features.net.settings.ActivityHelper;
-import app.core.common.features.net.settings.AppSettings;
+import app.net.helper.ActivityHelper;
+import app.net.util.AppSettings;
 import app.storage.VehicleDataSource;
 import app.core.common.features.data.chat.ChatMessageAdapter;
-import app.core.common.features.data.model.Appointment;
-import app.core.common.features.data.util.AnalyticsTracker;
+import app.data.model.Appointment;
+import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.data.util.MigrationListener;
 import app.dealer.ui.VehicleDropOffFetchTask;
@@ -53,7 +54,7 @@ import app.core.common.features.ui.DropOffInfoClickListener;
 import app.core.common.features.ui.ToolbarNavigationListener;
 import app.core.common.features.ui.MessageSoundCompletionListener;
 import app.core.common.features.ui.VehicleDropOffReceiver;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -145,7 +146,7 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
         getWindow().setBackgroundDrawable(null);
 
         AnalyticsTracker.trackScreen(this, "Virtual Service Manager");
-        z.c(this).a("Virtual Service Manager", null);
+        AppEventsLogger.newLogger(this).logEvent("Virtual Service Manager", null);
 
         loadCount = 0;
         progressStep = 0;
@@ -214,10 +215,10 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
         Log.d("TEST", "Drop off ID in VDO: " + vehicleDropOffId);
 
         Toolbar myToolbar = findViewById(R.id.proVehicleDropOffToolbar);
-        myToolbar.d("My Car");
-        myToolbar.a(new ToolbarNavigationListener(this));
-        a(myToolbar);
-        l().c(true);
+        myToolbar.setTitle("My Car");
+        myToolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ImageView background = findViewById(R.id.proVehicleDropOffBackground);
         background.setImageBitmap(AppConfig.getBackgroundImage(context));
@@ -227,10 +228,10 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
 
         // The cast must match the layout params type of the bar's parent, or it throws
         // ClassCastException.
-        b.g.b.e_2 layoutParams = (b.g.b.e_2) navigationBar.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) navigationBar.getLayoutParams();
 
         navigationBehavior = new BottomNavigationViewBehavior();
-        layoutParams.a(navigationBehavior);
+        layoutParams.setBehavior(navigationBehavior);
 
         infoArea = findViewById(R.id.proVehicleDropOffInfoArea);
         btnHeader = findViewById(R.id.proVehicleDropOffBtnHeader);
@@ -280,11 +281,12 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
 
 
     /**
-     * The menu is inflated here on each prepare. The calendar item is removed unless
+     * The menu is built afresh here on each prepare. The calendar item is removed unless
      * canAddToCalendar is set.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.actionbar_vdo_activity, menu);
 
         if (!canAddToCalendar) {
@@ -393,7 +395,7 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
         // receivers.
         IntentFilter intentFilter = new IntentFilter("com.valvivex.dealerapp.BROADCAST");
         intentFilter.setPriority(1000);
-        registerReceiver(updateReceiver, intentFilter);
+        registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -443,7 +445,7 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
      */
     public final void showMessageEntry() {
         messageEntry.setVisibility(View.VISIBLE);
-        ViewGroup.MarginLayoutParams layoutParams = new b.g.b.e_2(
+        ViewGroup.MarginLayoutParams layoutParams = new CoordinatorLayout.LayoutParams(
                 ViewGroup.MarginLayoutParams.MATCH_PARENT,
                 ViewGroup.MarginLayoutParams.MATCH_PARENT);
 
@@ -458,7 +460,7 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
 
     public final void hideMessageEntry() {
         messageEntry.setVisibility(View.GONE);
-        ViewGroup.MarginLayoutParams layoutParams = new b.g.b.e_2(
+        ViewGroup.MarginLayoutParams layoutParams = new CoordinatorLayout.LayoutParams(
                 ViewGroup.MarginLayoutParams.MATCH_PARENT,
                 ViewGroup.MarginLayoutParams.MATCH_PARENT);
 
@@ -519,6 +521,14 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
         }
 
         return shortDate;
+    }
+
+    /**
+     * Called by VehicleDropOffFetchTask once it has laid the screen out for the appointment's
+     * status: the menu is prepared again, so the add-to-calendar item follows canAddToCalendar.
+     */
+    public final void updateStatusViews() {
+        invalidateOptionsMenu();
     }
 
 }
