@@ -15,7 +15,7 @@ import android.view.SurfaceView;
 import com.valvivex.dealerapp.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.core.common.features.net.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.dealer.ui.VideoCaptureClickListener;
 
 import java.io.File;
