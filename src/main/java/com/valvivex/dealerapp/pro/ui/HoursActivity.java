@@ -22,10 +22,10 @@ import com.valvivex.dealerapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.util.StringUtils;
-import app.core.main.feature.data.settings.AppSettings;
+import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
-import app.core.main.feature.data.settings.ContactList;
-import app.core.main.feature.common.model.ServiceItem2;
+import app.net.helper.ContactList;
+import app.data.model.ServiceItem2;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.dealer.ui.HoursImageLoadTask;
@@ -62,7 +62,7 @@ public class HoursActivity extends AppCompatActivity {
         this.hoursImage = (ImageView) findViewById(R.id.hoursImageView);
         this.backgroundImage = (ImageView) findViewById(R.id.hoursBackground);
         String title = getIntent().getStringExtra("title");
-        l();
+        getSupportActionBar();
         ActivityHelper.setupActionBar(this, true, title);
         // The cache file is "bgLoc" + locationId + "Dept" + deptId + ".png", so location 12 and
         // dept "3" give bgLoc12Dept3.png. saveBackgroundToFile builds the name from service.id,

@@ -16,9 +16,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.util.StringUtils;
 import app.net.AppConfig;
-import core.app.main.pro.common.ui.AppSettings;
+import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
-import core.app.main.pro.logic.models.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AnalyticsTracker;
 import app.dealer.ui.LoanPaymentWatcher;
 import app.dealer.ui.LoanFocusListener;

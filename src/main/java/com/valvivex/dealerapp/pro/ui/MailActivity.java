@@ -41,10 +41,10 @@ import app.net.HttpRequest;
 import app.net.UserPrefs;
 import app.net.AppConfig;
 import app.storage.VehicleDataSource;
-import app.core.dealer.pro.net.settings.ContactList;
-import app.core.dealer.pro.net.settings.AppSettings;
+import app.net.helper.ContactList;
+import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
-import app.core.dealer.pro.data.content.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.core.dealer.pro.ui.VehicleRequiredClickListener;
@@ -266,6 +266,7 @@ public class MailActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		context = this;
         fieldsHidden = false;
+        flagOne = flagTwo = flagThree = false;
 
 		// grab the type of message that will be sent
 		typeOfMessage = getIntent().getStringExtra("typeOfMessage");
@@ -415,10 +416,10 @@ public class MailActivity extends AppCompatActivity {
         if(!UserPrefs.getFirstNameOr(this.context, "9999").equals("9999") || this.typeOfMessage.equals("simple_credit_form")) {
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbar.d(this.actionBarTitle);
+            toolbar.setTitle(this.actionBarTitle);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().c(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             // Trade-in amount starts dimmed and disabled. The listener on the trade-in status
@@ -743,8 +744,8 @@ public class MailActivity extends AppCompatActivity {
 
             if (this.typeOfMessage.equals("test_drive")) {
                 intent.putExtra("typeOfMessage", "test_drive");
-                intent.putExtra("deptId", (Parcelable) getIntent().getParcelableExtra("deptId"));
-                intent.putExtra("isMainDept", (Parcelable) getIntent().getParcelableExtra("isMainDept"));
+                intent.putExtra("deptId", getIntent().getStringExtra("deptId"));
+                intent.putExtra("isMainDept", getIntent().getBooleanExtra("isMainDept", false));
                 intent.putExtra("actionBarTitle", "Test Drive");
                 intent.putExtra("nChosenVehicle", (Parcelable) getIntent().getParcelableExtra("nChosenVehicle"));
                 startActivityForResult(intent, 0);
@@ -1210,6 +1211,7 @@ public class MailActivity extends AppCompatActivity {
             // 1 or 2.
             messageParams.put("preferred_contact_method",
 					contactMethods[UserPrefs.getContactPreference(this.context)]);
+        }
 
 			String comment = commentsEdit.getText().toString();
 			if (this.typeOfMessage.equalsIgnoreCase("quote")) {
@@ -1315,9 +1317,6 @@ public class MailActivity extends AppCompatActivity {
                 }
                 messageParams.put("advisor_id", current_advisor_id);
             } else if (this.typeOfMessage.equals("test_drive")) {
-                messageParams.put("vehicle_year", this.yearEdit.getText().toString());
-                messageParams.put("vehicle_make", this.makeEdit.getText().toString());
-                messageParams.put("vehicle_model", this.modelEdit.getText().toString());
                 messageParams.put("requested_datetime", dateTimeButton.getText().toString());
                 messageParams.put("requested_datetime", dateTimeButton.getText().toString());
             } else if (this.typeOfMessage.equals("credit_form"))
@@ -1491,7 +1490,6 @@ public class MailActivity extends AppCompatActivity {
 			} catch (Exception e) {
 				response = e.getMessage();
 			}
-		}
 
 		return response;
 	}

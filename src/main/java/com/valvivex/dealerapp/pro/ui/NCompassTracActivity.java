@@ -21,7 +21,7 @@ import com.valvivex.dealerapp.R;
 
 import app.util.StringUtils;
 import app.net.UserPrefs;
-import core.app.main.pro.common.ui.AppSettings;
+import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
 import core.app.main.pro.logic.models.RewardsData;
 import app.data.util.AnalyticsTracker;

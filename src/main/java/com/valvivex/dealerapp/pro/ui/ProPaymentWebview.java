@@ -81,7 +81,7 @@ public class ProPaymentWebview extends AppCompatActivity {
 
 		webView.setOnTouchListener(new ProPaymentTouchListener(this));
 		
-		String total = AppUtils.formatCurrency(context, chatItem.amount);
+		String total = AppUtils.formatCurrency(context, chatItem.paymentTotal);
 		totalText.setText(total);
 		
     }
