@@ -16,7 +16,7 @@ public abstract class BooleanResultTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
         Thread.currentThread().setName("LocationSelectorActivity - changeLocation (AsyncTask)");
-        b.h.j.j.a(AppSettings.getDefaultSettings(context), context);
+        b.h.j.j.a(AppSettings.getInstance(context), context);
         return Boolean.valueOf(true);
     }
 }

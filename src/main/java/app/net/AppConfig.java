@@ -33,6 +33,7 @@ import app.accident.data.model.SocialSource;
 import app.chat.model.ChatItemType;
 import app.core.main.module.model.AnalyticsTracker;
 import app.core.main.module.model.entity.HomeGridItem;
+import app.core.main.module.model.entity.ScreenEntry;
 import app.data.model.AboutUsContent;
 import app.data.model.Appointment;
 import app.data.model.AppointmentStatus;
@@ -138,6 +139,25 @@ public class AppConfig {
             items.add(item);
         }
         return items;
+    }
+
+    /**
+     * The screens of MainData.json "Screens", in order: the menu entries and the bottom bar.
+     */
+    public static List<ScreenEntry> getScreenEntries(Context context) {
+        List<ScreenEntry> entries = new ArrayList<ScreenEntry>();
+        JSONArray screens = readMainData(context).optJSONArray("Screens");
+        for (int i = 0; screens != null && i < screens.length(); i++) {
+            JSONObject screen = screens.optJSONObject(i);
+            ScreenEntry entry = new ScreenEntry();
+            entry.setTypeKey(screen.optString("type"));
+            entry.title = screen.optString("title");
+            entry.url = screen.optString("url");
+            entry.customId = screen.optString("customId");
+            entry.hidden = screen.optBoolean("hidden");
+            entries.add(entry);
+        }
+        return entries;
     }
 
     /**
@@ -461,6 +481,7 @@ public class AppConfig {
             location.images[i].urlSmall = images.get(i).get("small");
             location.images[i].urlMedium = images.get(i).get("medium");
             location.images[i].urlLarge = images.get(i).get("large");
+            location.images[i].url = images.get(i).get("url");
         }
         for (XmlNode button : node.child("buttons").all("button")) {
             location.buttons.add(new String[]{button.get("type"), button.get("title"), button.get("description")});

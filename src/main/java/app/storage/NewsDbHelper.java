@@ -32,7 +32,7 @@ public class NewsDbHelper extends SQLiteOpenHelper {
 		db = getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("title", newsItem.title);
-		values.put("site", newsItem.site);
+		values.put("site", newsItem.type);
 		values.put("link", newsItem.link);
 		values.put("desc", newsItem.description);
 		values.put("imageUrl", newsItem.imageUrl);

@@ -89,10 +89,11 @@ public class AboutUsContent {
 
     /**
      * A picture of the location in three sizes; SplashLinkImagesTask saves it as
-     * "Loc" + location name + "Link" + name + ".png".
+     * "Loc" + location name + "Link" + name + ".png"; the links screen opens its url.
      */
     public static class Image {
         public String name;
+        public String url;
         public String urlSmall;
         public String urlMedium;
         public String urlLarge;

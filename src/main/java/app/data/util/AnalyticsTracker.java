@@ -75,7 +75,7 @@ public class AnalyticsTracker {
             HitBuilders.HitBuilder effectBuilder = new HitBuilders.ScreenViewBuilder();
             // Index 1 gets the selected location name, 2 the customer id and 3 the registration
             // id; 2 and 3 are left out when absent.
-            effectBuilder.setCustomDimension(1, AppSettings.getSelectedLocation(context).name);
+            effectBuilder.setCustomDimension(1, AppSettings.getInstance(context).name);
             String customerId = UserPrefs.getCustomerId(context);
             // A null customer id, or one equal to "0", is not sent.
             if (customerId != null && !customerId.equalsIgnoreCase("0"))

@@ -131,7 +131,7 @@ public class HomeScreenFragment extends androidx.fragment.app.Fragment {
         super.onActivityCreated(savedInstanceState);
         // Items are loaded before the grid is looked up and the layout listener is added, so the
         // listener sees the current list.
-        this.layoutItems = AppConfig.loadHomeGridItems(this.getContext());
+        this.layoutItems = AppConfig.getHomeGridItems(this.getContext());
         this.gridLayout = (GridLayout) this.getView().findViewById(R.id.homeScreenFragmentGridLayout);
         ((ImageView)this.getActivity().findViewById(R.id.homeScreenFragmentBgLayout)).setImageBitmap(AppConfig.getBackgroundBitmap(this.getActivity()));
         // Without bottom navigation the grid fills its parent but keeps a 56 dp bottom margin.

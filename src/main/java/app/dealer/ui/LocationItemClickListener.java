@@ -41,6 +41,6 @@ public class LocationItemClickListener implements AdapterView.OnItemClickListene
         // Clears the remembered last fragment when the location changes.
         UserPrefs.saveString(this.activity.context, "lastFragment", null);
         new LocationSelectorProgressTask(this.activity, null).execute(new Void[0]);
-        UserPrefs.saveString(this.activity.context, "location_address", ((AboutUsContent) this.list.get(pos)).i);
+        UserPrefs.saveString(this.activity.context, "location_address", ((AboutUsContent) this.list.get(pos)).address);
     }
 }

@@ -45,12 +45,12 @@ public class MenuFragment extends Fragment {
         super.onActivityCreated(bundle);
         this.context = getActivity();
         com.squareup.picasso.Picasso imageLoader = com.squareup.picasso.Picasso.with(this.context);
-        AboutUsContent selectedLocationItem = AppSettings.getSelectedLocationItem(this.context);
+        AboutUsContent selectedLocationItem = AppSettings.getInstance(this.context);
         // Picks the header image by screen density. 120 and 160 dpi use o, 240 dpi uses p, and 320
         // dpi and every other density use q.
-        imageLoader.load(getScreenDensity() == 120 ? selectedLocationItem.o : getScreenDensity() == 160 ? selectedLocationItem.o
-            : getScreenDensity() == 240 ? selectedLocationItem.p
-            : getScreenDensity() == 320 ? selectedLocationItem.q : selectedLocationItem.q).into((ImageView) getActivity().findViewById(R.id.menu_activity_image), null);
+        imageLoader.load(getScreenDensity() == 120 ? selectedLocationItem.imageUrlMdpi : getScreenDensity() == 160 ? selectedLocationItem.imageUrlMdpi
+            : getScreenDensity() == 240 ? selectedLocationItem.imageUrlHdpi
+            : getScreenDensity() == 320 ? selectedLocationItem.imageUrlXhdpi : selectedLocationItem.imageUrlXhdpi).into((ImageView) getActivity().findViewById(R.id.menu_activity_image), null);
         this.menuItems = ActivityHelper.getMenuItems(this.context);
         this.recyclerView = (RecyclerView) getActivity().findViewById(R.id.menu_activity_list);
         this.adapter = new NavigationMenuAdapter(getActivity(), R.layout.navigation_menu_group, this.menuItems);

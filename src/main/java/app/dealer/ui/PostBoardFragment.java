@@ -106,7 +106,7 @@ public class PostBoardFragment extends Fragment {
         }
         // Same one-hour rule as on creation: 3600000 ms is 60 minutes. A stored time of 0 means
         // never viewed, which also forces a download.
-        if (UserPrefs.getLastPushMessageView(this.context, this.user.a) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.a) == 0) {
+        if (UserPrefs.getLastPushMessageView(this.context, this.user.id) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.id) == 0) {
             new PushMessageDownloadTask2(this, null).execute(new Void[0]);
         } else {
             loadMessages();
@@ -252,7 +252,7 @@ public class PostBoardFragment extends Fragment {
         listView = (RecyclerView) getActivity().findViewById(R.id.proPostBoardListView);
         personalListView = (RecyclerView) getActivity().findViewById(R.id.proPostBoardPersonalListView);
         contentLayout = (RelativeLayout) getActivity().findViewById(R.id.proPostBoardContentLayout);
-        user = AppSettings.getSelectedLocationItem(getActivity());
+        user = AppSettings.getInstance(getActivity());
         headerLayout = (RelativeLayout) getActivity().findViewById(R.id.postBoardTabsHeader);
         leftTabButton = (LinearLayout) getActivity().findViewById(R.id.postBoardTabsBtnLeft);
         rightTabButton = (LinearLayout) getActivity().findViewById(R.id.postBoardTabsBtnRight);
@@ -266,7 +266,7 @@ public class PostBoardFragment extends Fragment {
         leftTabButton.setOnClickListener(new LeftTabClickListener(this));
         rightTabButton.setOnClickListener(new PushTabClickListener(this));
         // Messages viewed within the last hour are shown from the local copy
-        if (UserPrefs.getLastPushMessageView(this.context, this.user.a) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.a) == 0) {
+        if (UserPrefs.getLastPushMessageView(this.context, this.user.id) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.id) == 0) {
             new PushMessageDownloadTask2(this, null).execute(new Void[0]);
             // The pending-download flag is cleared because a download is already starting.
             UserPrefs.setRequestPushMessageDownload(this.context, false);

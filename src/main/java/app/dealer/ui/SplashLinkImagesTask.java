@@ -1,5 +1,6 @@
 package app.dealer.ui;
 
+import app.net.AppConfig;
 import android.os.AsyncTask;
 
 import com.valvivex.dealerapp.R;
@@ -35,7 +36,7 @@ public class SplashLinkImagesTask extends AsyncTask<Void, Void, Boolean> {
         // Downloads happen only when the splash has not been shown before and the device is
         // connected. Otherwise the task goes straight to the hand-off.
         if (!SplashScreen.isSplashShown && this.splashScreen.hasConnectivity()) {
-            ArrayList<AboutUsContent> locations = (ArrayList<AboutUsContent>) AppSettings.loadLocations(this.splashScreen.context);
+            ArrayList<AboutUsContent> locations = (ArrayList<AboutUsContent>) AppConfig.loadLocations(this.splashScreen.context);
             for (int i = 0; i < locations.size(); i++) {
                 for (int j = 0; j < ((AboutUsContent) locations.get(i)).images.length; j++) {
                     // 120 and 160 dpi use urlSmall, 240 uses urlMedium, and 320 or any other

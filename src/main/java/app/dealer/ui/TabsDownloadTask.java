@@ -35,13 +35,13 @@ public class TabsDownloadTask extends AsyncTask<Void, Void, Void>{
 
 			// Without a stored customer id the generic URL is used
 			if (UserPrefs.getCustomerIdOr(tabs.context, "null").equalsIgnoreCase("null")) {		
-				mainUrl = new URL(b.h.j.j.a(this.tabs.context, AppSettings.getAboutUsContent(this.tabs.context).contentId));
+				mainUrl = new URL(b.h.j.j.a(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId));
 			} else {
-				mainUrl = new URL(b.h.j.j.c(this.tabs.context, AppSettings.getAboutUsContent(this.tabs.context).contentId, UserPrefs.getCustomerId(this.tabs.context)));
+				mainUrl = new URL(b.h.j.j.c(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId, UserPrefs.getCustomerId(this.tabs.context)));
 			}
 
 			final BufferedInputStream in = new BufferedInputStream(mainUrl.openStream());
-			final FileOutputStream fout = this.tabs.context.openFileOutput(b.h.j.j.d(AppSettings.getAboutUsContent(this.tabs.context).contentId), Context.MODE_PRIVATE);
+			final FileOutputStream fout = this.tabs.context.openFileOutput(b.h.j.j.d(AppSettings.getInstance(this.tabs.context).contentId), Context.MODE_PRIVATE);
 
 			final byte data[] = new byte[1024];
 			int count;

@@ -28,7 +28,7 @@ public class ToolkitBgLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         // Removed first so the work runs once; global layout fires on every layout pass.
         fragment.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         fragment.gridHeight = fragment.toolkitGrid.getMeasuredHeight();
-        Bitmap bg = AppConfig.loadBackground(fragment.getActivity());
+        Bitmap bg = AppConfig.getBackgroundBitmap(fragment.getActivity());
         Bitmap logo = AppConfig.loadLogo(fragment.context);
         int bgHeight = fragment.bgImage.getMeasuredHeight();
         // Rows of the grid: shown items divided by grid columns, rounded up, e.g. 12 items in 3

@@ -42,7 +42,7 @@ public class WebsiteClickListener implements View.OnClickListener {
                 activity.dialPhoneNumber();
             }
         } else {
-            ActivityHelper.openUrl(activity.context, message.website, "Push Message Website");
+            ActivityHelper.openWebView(activity.context, message.website, "Push Message Website");
         }
     }
 }

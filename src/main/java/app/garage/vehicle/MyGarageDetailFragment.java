@@ -140,7 +140,7 @@ public class MyGarageDetailFragment
     DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
     AppUtils.dpToPx(200, this.context);
     screenWidth = localDisplayMetrics.widthPixels;
-    aboutUsContent = AppSettings.getContent(this.context);
+    aboutUsContent = AppSettings.getInstance(this.context);
     BottomNavigationView localBottomNavigationView = (BottomNavigationView)getView().findViewById(R.id.NavigationBar);
     ActivityHelper.setupBottomNavigation(this.context, localBottomNavigationView);
     schedulerSetting = ActivityHelper.isFeatureEnabled(this.context, "vsm_scheduler");

@@ -27,7 +27,7 @@ import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.valvivex.dealerapp.pro.logic.models.ServicePackage;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.WebViewActivity;
-import com.valvivex.dealerapp.pro.ui.serviceguide.SchedulePelriTixStep1;
+import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 
 import app.core.main.module.model.entity.ScreenEntry;
 import app.data.model.NavigationMenuItem;
@@ -81,7 +81,7 @@ public class ActivityHelper {
      */
     public static ActionBar setupActionBar(Context context, boolean showHomeAsUp, String title) {
         ActionBar actionBar = ((AppCompatActivity) context).getSupportActionBar();
-        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppSettings.getConfig(context).getPrimaryColor())));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppSettings.getInstance(context).getPrimaryColor())));
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
         if (title != null) {
             actionBar.setTitle(title);
@@ -106,7 +106,7 @@ public class ActivityHelper {
         for (int i = 0; i < entries.size(); i++) {
             menu.add(Menu.NONE, i, i, entries.get(i).title).setIcon(android.R.drawable.ic_menu_view);
         }
-        int primaryColor = Color.parseColor(AppSettings.getConfig(context).getPrimaryColor());
+        int primaryColor = Color.parseColor(AppSettings.getInstance(context).getPrimaryColor());
         ColorStateList colors = new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}},
                 new int[]{primaryColor, Color.GRAY});

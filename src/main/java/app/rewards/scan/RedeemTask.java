@@ -1,5 +1,6 @@
 package app.rewards.scan;
 
+import app.data.model.AboutUsContent;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -39,7 +40,7 @@ public class RedeemTask extends AsyncTask<Void, String, String> {
         // is.
         Toast.makeText(this.fragment.getContext(), result.equals("OK") ? this.successMessage : result, 1).show();
         if (result.equals("OK")) {
-            AppSettings settings = AppSettings.getSettings(this.fragment.getActivity());
+            AboutUsContent settings = AppSettings.getInstance(this.fragment.getActivity());
             // On success the balance is reloaded with the same URL builder the fragment uses at
             // startup.
             String url = b.h.j.j.b(this.fragment.getActivity(), settings.locationId, UserPrefs.getCustomerId(this.fragment.getContext()));

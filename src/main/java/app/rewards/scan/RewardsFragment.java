@@ -1,5 +1,6 @@
 package app.rewards.scan;
 
+import app.data.model.AboutUsContent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -179,7 +180,7 @@ public class RewardsFragment extends Fragment {
             request.connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             AuthToken authToken = new SettingDao(context).getSetting();
             if (authToken != null) {
-                request.connection.setRequestProperty("Authorization", authToken.tokenType + " " + authToken.accessToken);
+                request.connection.setRequestProperty("Authorization", authToken.scheme + " " + authToken.credentials);
             }
             request.connection.setDoOutput(true);
             request.connection.setDoInput(true);
@@ -221,7 +222,7 @@ public class RewardsFragment extends Fragment {
         AnalyticsTracker.trackScreen(getContext(), "Loyalty Home");
         AppEventsLogger.newLogger(getContext()).logEvent("Loyalty Home", null);
         String customerId = UserPrefs.getCustomerId(getContext());
-        AppSettings settings = AppSettings.getSettings(getActivity());
+        AboutUsContent settings = AppSettings.getInstance(getActivity());
         String locationId = settings.locationId;
         String rewardsUrl = getActivity().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards";
         String tasksUrl = getActivity().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards-tasks";

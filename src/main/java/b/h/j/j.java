@@ -125,7 +125,7 @@ public class j {
      * File name of the selected location's background.
      */
     public static String b(Context context) {
-        return "Background" + AppSettings.getAboutUsContent(context).imageName + ".png";
+        return "Background" + AppSettings.getInstance(context).imageName + ".png";
     }
 
     /**

@@ -43,7 +43,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             return;
         }
 
-        List<PushMessage> messages = ActivityHelper.getPushMessages(this);
+        List<PushMessage> messages = ActivityHelper.loadPushMessages(this);
         MessageDbHelper dbHelper = new MessageDbHelper(this);
         for (Geofence geofence : event.getTriggeringGeofences()) {
             String messageId = geofence.getRequestId();

@@ -35,7 +35,7 @@ public class ContactUsAdapter extends BaseAdapter {
         List<String> keyList = new ArrayList<>();
         List<String> labelList = new ArrayList<>();
         if (isMain) {
-            this.title = AppSettings.getAboutUsContent(context).name;
+            this.title = AppSettings.getInstance(context).name;
             add(keyList, labelList, "roadside", "Roadside Assistance");
             add(keyList, labelList, "phone", "Call Us");
             add(keyList, labelList, "directions", "Get Directions");
@@ -102,7 +102,7 @@ public class ContactUsAdapter extends BaseAdapter {
         } else if (position == keys.length + 1) {
             return "Departments";
         } else if (position == keys.length + 2) {
-            return AppSettings.getAboutUsContent(context).name;
+            return AppSettings.getInstance(context).name;
         }
         return ((ServiceItem2) session.items.get(position - keys.length - 3)).name;
     }

@@ -78,7 +78,7 @@ public class StaffDirectoryAdapter extends RecyclerView.Adapter<StaffDirectoryAd
      */
     public void prepareHeader() {
         if (headerColor == null) {
-            headerColor = Color.parseColor(AppSettings.getInstance(context).getThemeColor());
+            headerColor = Color.parseColor(AppSettings.getInstance(context).getPrimaryColor());
         }
     }
 

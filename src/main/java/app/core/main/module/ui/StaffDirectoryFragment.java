@@ -72,7 +72,7 @@ public class StaffDirectoryFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new StaffItemClickListener(this)));
 
-        String key = AppSettings.getSelectedLocationItem(context).b;
+        String key = AppSettings.getInstance(context).contentId;
         long lastDownload = context.getSharedPreferences("UserData", 0).getLong("lastStaffDirectoryDownload" + key, 0);
         // 3600000 ms is one hour; a stored time of 0 means never downloaded.
         if (lastDownload < System.currentTimeMillis() - 3600000
@@ -88,7 +88,7 @@ public class StaffDirectoryFragment extends Fragment {
      * section per department.
      */
     public void loadStaffDirectory() {
-        String key = AppSettings.getSelectedLocationItem(context).b;
+        String key = AppSettings.getInstance(context).contentId;
         List<StaffDirectoryAdapter.Item> rows = new ArrayList<StaffDirectoryAdapter.Item>();
         rowIds = new ArrayList<String>();
         staffList = new ArrayList();

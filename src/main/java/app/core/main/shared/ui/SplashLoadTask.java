@@ -6,7 +6,7 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.LocationSelectorActivity;
 import com.valvivex.dealerapp.pro.ui.SplashScreen;
 import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
-import com.valvivex.dealerapp.pro.ui.serviceguide.SchedulePelriTixStep1;
+import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 
 import app.accident.data.ImageSaveTask;
 import app.dealer.ui.SplashTaskArgs;

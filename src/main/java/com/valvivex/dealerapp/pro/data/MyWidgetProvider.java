@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
-import com.valvivex.dealerapp.pro.ui.serviceguide.SchedulePelriTixStep1;
+import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 
 import app.net.UserPrefs;
 
