@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.valvivex.dealerapp.R;
 
-import app.accident.data.model.AboutUsContent;
+import app.data.model.AboutUsContent;
 import app.accident.data.model.VehicleOption;
 import app.net.util.ActivityHelper;
 import app.net.util.AppSettings;
@@ -44,7 +44,7 @@ public class ButtonOrderTask extends AsyncTask<Void, Void, Boolean> {
 
 		// read preference xml
     	Context context = fragment.context;
-		AboutUsContent settings = AppSettings.getSettings(context);
+		AboutUsContent settings = AppSettings.getInstance(context);
 		// An empty URL selects the default buttons; a null one would throw here.
 		String file = settings.buttonOrderUrl;
 		

@@ -44,7 +44,7 @@ import app.net.PushMessageCache;
 import app.storage.FavoritesStore;
 import app.net.util.ActivityHelper;
 import app.net.util.AppSettings;
-import app.net.util.ContactList;
+import app.net.helper.ContactList;
 
 import java.util.ArrayList;
 
@@ -327,7 +327,7 @@ public class InventoryDetailFragment extends b.l.a.k {
         // A value of one character counts as missing. The same length > 1 rule is used for every
         // detail row below.
         if (vehicle.mileage != null && vehicle.mileage.length() > 1)
-            tmpmile.setText(vehicle.mileage + " " + AppSettings.getInstance(context).mileageUnit);
+            tmpmile.setText(vehicle.mileage + " " + AppSettings.getInstance(context).distanceUnit);
         else
             tmpmile.setText(R.string.n_a);
 
@@ -554,7 +554,7 @@ public class InventoryDetailFragment extends b.l.a.k {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpg");
                 share.putExtra(Intent.EXTRA_TEXT, imageUrls[0]);
-                share.putExtra(Intent.EXTRA_SUBJECT, "Found this vehicle for you at " + dealer.dealerName + "!");
+                share.putExtra(Intent.EXTRA_SUBJECT, "Found this vehicle for you at " + dealer.name + "!");
                 a(Intent.createChooser(share, "Share with"), null);
                 return true;
 

@@ -257,7 +257,7 @@ public class InventorySearchFragment2 extends k {
                 updateFilterLabels();
 
                 if (searchData.getTransmissions() != null && searchData.getTransmissions().size() >= 1) {
-                    if (Arrays.asList(AppSettings.getSettings(context).getVisibleFilters()).contains(SearchFilter.STYLE)) {
+                    if (Arrays.asList(AppSettings.getInstance(context).getVisibleFilters()).contains(SearchFilter.STYLE)) {
                         stylesDivider.setVisibility(View.GONE);
                         stylesLayout.setVisibility(View.GONE);
                     }
@@ -334,7 +334,7 @@ public class InventorySearchFragment2 extends k {
         textSearch = e().findViewById(R.id.inventoryFragmentTextSearch);
 
         // setup button background color
-        String themeColor = AppSettings.getSettings(context).getThemeColor();
+        String themeColor = AppSettings.getInstance(context).getPrimaryColor();
         // Assumes the theme colour is "#RRGGBB". Inserting at index 1 gives "#AARRGGBB". For
         // example, "#1A2B3C" becomes "#991A2B3C" (alpha 0x99 = 153 of 255) normally and
         // "#551A2B3C" (alpha 0x55 = 85) when pressed.
@@ -388,7 +388,7 @@ public class InventorySearchFragment2 extends k {
         // Sets disabled Inventory Search Filter Options
         // If found in array, set to false otherwise set to true;
         boolean[] hideFilters = new boolean[] { true, true, true, true, true, true };
-        SearchFilter[] visibleFilters = AppSettings.getSettings(context).getVisibleFilters();
+        SearchFilter[] visibleFilters = AppSettings.getInstance(context).getVisibleFilters();
 
         filterCount = visibleFilters.length;
 
@@ -444,7 +444,7 @@ public class InventorySearchFragment2 extends k {
 
         // The configured location list is applied before the labels are built, so the location
         // label reflects it.
-        searchData.setFilter(SearchFilter.LOCATION, AppSettings.getSettings(context).locationList);
+        searchData.setFilter(SearchFilter.LOCATION, AppSettings.getInstance(context).locationList);
 
         updateFilterLabels();
 
@@ -452,8 +452,8 @@ public class InventorySearchFragment2 extends k {
         // editor action listener.
         textSearch.setOnEditorActionListener(new SearchEnterListener(this));
 
-        if (AppSettings.getSettings(e()).welcomeMessage != null) {
-            String welcomeMessage = AppSettings.getSettings(e()).welcomeMessage;
+        if (AppSettings.getInstance(e()).welcomeMessage != null) {
+            String welcomeMessage = AppSettings.getInstance(e()).welcomeMessage;
         }
 
         backgroundImage = J.findViewById(R.id.inventoryBg);
@@ -461,8 +461,8 @@ public class InventorySearchFragment2 extends k {
         loadFavorites();
 
         // The background is a blend of the header and footer images.
-        Bitmap headerImage = AppConfig.getHeaderImage(e());
-        Bitmap footerImage = AppConfig.getFooterImage(context);
+        Bitmap headerImage = AppConfig.getBackgroundBitmap(e());
+        Bitmap footerImage = AppConfig.loadLogo(context);
         Bitmap backgroundBitmap = ActivityHelper.blendBitmaps(context, headerImage, footerImage);
 
         backgroundImage.setImageBitmap(backgroundBitmap);

@@ -94,7 +94,7 @@ public class OfferLogixDetailTask extends AsyncTask<Void, Void, Void> {
         // With one program code, it is used for any condition. With several, the first is for
         // "new" and the second for "used". The condition must match exactly, or paymentTerm stays
         // unchanged.
-        String[] programCodes = AppSettings.getProgramSettings(activity.context, activity.vehicle.used).programCodes.split(",");
+        String[] programCodes = AppSettings.getInstance(activity.context).programCodes.split(",");
         if (programCodes.length == 1) {
             paymentTerm = programCodes[0];
         } else {

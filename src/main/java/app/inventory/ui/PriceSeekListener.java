@@ -37,10 +37,10 @@ public class PriceSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// update the price range view accordingly
 		if (progress == seekBar.getMax())
 			fragment.priceTitle.setText(fragment.a(
-					R.string.search_for_cars_under)	+ " " + AppSettings.getSettings(fragment.e()).getCurrencySymbol() + fragment.minPrice);
+					R.string.search_for_cars_under)	+ " " + AppSettings.getInstance(fragment.e()).getCurrencySymbol() + fragment.minPrice);
 		else if (sliderValue > 0) 
 			fragment.priceTitle.setText(fragment.a(R.string.search_for_cars_under)	+ " " 
-					+ AppSettings.getSettings(fragment.e()).getCurrencySymbol() + sliderValue);
+					+ AppSettings.getInstance(fragment.e()).getCurrencySymbol() + sliderValue);
 		else
 			fragment.priceTitle.setText(fragment.a(R.string.search_for_cars_unspecified));
 	}

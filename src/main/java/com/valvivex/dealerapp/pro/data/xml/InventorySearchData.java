@@ -7,11 +7,11 @@ import android.os.Parcelable;
 import com.valvivex.dealerapp.R;
 
 import app.net.AppConfig;
-import app.core.client.shared.net.support.AppSettings;
+import app.net.util.AppSettings;
 import app.core.client.shared.net.support.SearchDataCreator;
 import app.accident.data.SearchFilter;
-import app.core.client.shared.data.model.AboutUsContent;
-import app.core.client.shared.data.model.InventoryItem;
+import app.data.model.AboutUsContent;
+import app.data.model.InventoryItem;
 import app.data.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -119,7 +119,7 @@ public class InventorySearchData implements Parcelable {
     		if(maxPrice == 0) {
     			return context.getResources().getString(R.string.na);
     		} else {
-    			return "< " + AppSettings.getAboutUsContent(context).getCurrencySymbol() + Integer.toString(maxPrice);
+    			return "< " + AppSettings.getInstance(context).getCurrencySymbol() + Integer.toString(maxPrice);
     		}
     	} else {
     		return "Any Price";
@@ -200,7 +200,7 @@ public class InventorySearchData implements Parcelable {
     	return valid;    	
     }    
     public boolean isLastSearchType() {
-    	SearchFilter[] list = AppSettings.getAboutUsContent(context).getSearchTypes();
+    	SearchFilter[] list = AppSettings.getInstance(context).getSearchTypes();
     	// Throws if the configured step list is empty.
     	return list[list.length - 1] == this.searchType;
     }
@@ -284,7 +284,7 @@ public class InventorySearchData implements Parcelable {
 	public void advanceSearchType() {
 		boolean hasSelections;
 		SearchFilter[] list = 
-				AppSettings.getAboutUsContent(context).getSearchTypes();
+				AppSettings.getInstance(context).getSearchTypes();
 		
 		// For ordinals 2–6, searchValid turns false when that step's list is empty; every other
 		// step leaves it true.
@@ -474,7 +474,7 @@ public class InventorySearchData implements Parcelable {
 	}
 	
 	public void sortBySelection(ArrayList<String> data) {
-		AboutUsContent info = AppSettings.getAboutUsContent(context);
+		AboutUsContent info = AppSettings.getInstance(context);
 		List<InventoryItem> items = AppConfig.loadInventoryItems(context);
 		// Inventory items whose code appears in the comma-separated filterCodes are queued,
 		// ignoring case. An item that matches two codes is queued twice.
@@ -622,22 +622,22 @@ public class InventorySearchData implements Parcelable {
 		if(this.locations == null || this.locations.size() == 0) {			
 			codes = new ArrayList<String>();
 			// The shared content list is loaded on first use and then reused by later calls.
-			if(AppSettings.aboutUsContents == null || AppSettings.aboutUsContents.isEmpty()) {
-				AppSettings.aboutUsContents = AppConfig.loadAboutUsContents(context);
+			if(AppSettings.locations == null || AppSettings.locations.isEmpty()) {
+				AppSettings.locations = AppConfig.loadLocations(context);
 			}
-			List<AboutUsContent> items = AppSettings.aboutUsContents;
+			List<AboutUsContent> items = AppSettings.locations;
 			for(AboutUsContent item : items) {
 				codes.add(item.id);
 			}
 		} else {
 			
 			for(String location : this.locations) {
-				if(AppSettings.aboutUsContents == null || AppSettings.aboutUsContents.isEmpty()) {
-					AppSettings.aboutUsContents = AppConfig.loadAboutUsContents(context);
+				if(AppSettings.locations == null || AppSettings.locations.isEmpty()) {
+					AppSettings.locations = AppConfig.loadLocations(context);
 				}
 				AboutUsContent localItem = null;
-				for(int i = 0; i < AppSettings.aboutUsContents.size(); i++) {
-					AboutUsContent candidate = (AboutUsContent) AppSettings.aboutUsContents.get(i);
+				for(int i = 0; i < AppSettings.locations.size(); i++) {
+					AboutUsContent candidate = (AboutUsContent) AppSettings.locations.get(i);
 					if(candidate.name.equalsIgnoreCase(location)) {
 						localItem = candidate;
 						break;
@@ -645,7 +645,7 @@ public class InventorySearchData implements Parcelable {
 				}
 				// a location with no matching entry falls back to the current one
 				if(localItem == null) {
-					localItem = AppSettings.getAboutUsContent(context);
+					localItem = AppSettings.getInstance(context);
 				}
 				codes.add(localItem.id);
 			}			

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.R;
 
-import app.main.shared.core.common.util.AppSettings;
+import app.net.util.AppSettings;
 import app.main.shared.core.data.adapter.LocationAdapter;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class InventoryLocationActivity extends AppCompatActivity  {
 		setContentView(R.layout.pro_inventory_locations);
 
 		locationsList = (ListView) findViewById(R.id.inventoryLocationsList);
-		List<String> locationArrayList = AppSettings.getLocations(this);
+		List<String> locationArrayList = AppSettings.getLocationLabels(this);
 		// The adapter takes an array, so the list is copied. An empty list gives an empty screen.
 		locationAdapter = new LocationAdapter(this, android.R.layout.simple_list_item_1,locationArrayList.toArray(new String[locationArrayList.size()]));
 

@@ -22,7 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import d.e.p1.z;
 
 import shared.client.core.pro.common.util.ActivityHelper;
-import shared.client.core.pro.common.util.AppSettings;
+import app.net.util.AppSettings;
 import app.accident.data.SearchFilter;
 import shared.client.core.pro.logic.analytics.AnalyticsTracker;
 import shared.client.core.pro.ui.inventory.AdvanceSearchTask;
@@ -75,7 +75,7 @@ public class InventorySearchActivity extends AppCompatActivity {
         setContentView(R.layout.pro_inventory_search);
         getWindow().setBackgroundDrawable(null);
         context = this;
-        AppSettings.load(context);
+        AppSettings.getInstance(context);
         
         AnalyticsTracker.trackScreen(this, "Inventory Search Options");
         z.c(context).a("Inventory Search Options", null);
