@@ -7,7 +7,7 @@ import com.valvivex.dealerapp.R;
 
 import app.data.model.AboutUsContent;
 import app.accident.data.model.VehicleOption;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import app.net.util.ButtonArray;
 
@@ -57,7 +57,7 @@ public class ButtonOrderTask extends AsyncTask<Void, Void, Boolean> {
 		// if there IS an xml button order URL specified
     	else {
     		// if we have Internet connectivity,
-    		if (ActivityHelper.isOnline(context, false)){
+    		if (ActivityHelper.checkConnection(context, false)){
     			// load the inventory detail button order from the given xml file
     			List<VehicleOption> orderedOptions = new ArrayList<VehicleOption>();
     			// Strings read before any key are treated as descriptions.

@@ -15,7 +15,7 @@ import com.valvivex.dealerapp.pro.logic.models.Inventory;
 import app.image.CachedImageLoader;
 import app.image.ImageCache;
 import app.image.ImageLoader;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * An adapter class that populates a gallery with images from the inventory detail display.
@@ -34,7 +34,7 @@ public class GalleryAdapter extends BaseAdapter {
 		this.inventory = inventory;
         // getView reads the first URL at every position, so this array needs at least one element;
         // an empty first entry means no images.
-        imageUrls = ActivityHelper.splitImageUrls(inventory.images);
+        imageUrls = ActivityHelper.splitList(inventory.images);
 	}
 
 	@Override

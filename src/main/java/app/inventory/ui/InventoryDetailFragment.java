@@ -42,7 +42,7 @@ import app.data.util.DisplayUtils;
 import app.net.AppConfig;
 import app.net.PushMessageCache;
 import app.storage.FavoritesStore;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import app.net.helper.ContactList;
 
@@ -338,7 +338,7 @@ public class InventoryDetailFragment extends b.l.a.k {
         float tmpRet = Float.parseFloat(vehicle.retailPrice);
         // The retail price is struck through only when it exceeds a positive sale price and the
         // flag is off. Example: retail 25000 and sale 23000 show it; sale 0 hides it.
-        if (tmpRet > tmpSale && tmpSale > 0 && !ActivityHelper.isFlagEnabled(context, "retail_price_strikethrough")) {
+        if (tmpRet > tmpSale && tmpSale > 0 && !ActivityHelper.isFeatureEnabled(context, "retail_price_strikethrough")) {
             tmpRetail.setText(vehicle.retailPriceText);
             tmpRetail.setPaintFlags(tmpRetail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
@@ -495,7 +495,7 @@ public class InventoryDetailFragment extends b.l.a.k {
         offerLogixText = (TextView) rootView.findViewById(R.id.inventoryDetailOfferLogixText);
 
         BottomNavigationView navigationBar = (BottomNavigationView) rootView.findViewById(R.id.NavigationBar);
-        ActivityHelper.styleNavigationBar(context, navigationBar);
+        ActivityHelper.setupBottomNavigation(context, navigationBar);
         // The navigation bar's layout params must be of type b.g.b.e_2, or the cast throws.
         b.g.b.e_2 params = (b.g.b.e_2) navigationBar.getLayoutParams();
         params.a(new BottomNavigationViewBehavior());

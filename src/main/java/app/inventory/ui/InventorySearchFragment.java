@@ -11,7 +11,7 @@ import com.valvivex.dealerapp.pro.data.xml.InventorySearchData;
 import com.valvivex.dealerapp.pro.ui.inventory.InventorySearchActivity;
 
 import app.accident.data.adapter.SelectionListAdapter;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;

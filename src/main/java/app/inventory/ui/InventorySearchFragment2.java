@@ -33,7 +33,7 @@ import app.data.util.AnalyticsTracker;
 import app.data.util.VinLookupDialog;
 import app.net.AppConfig;
 import app.storage.FavoritesStore;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import b.l.a.k;
 import d.e.p1.z;
@@ -463,7 +463,7 @@ public class InventorySearchFragment2 extends k {
         // The background is a blend of the header and footer images.
         Bitmap headerImage = AppConfig.getBackgroundBitmap(e());
         Bitmap footerImage = AppConfig.loadLogo(context);
-        Bitmap backgroundBitmap = ActivityHelper.blendBitmaps(context, headerImage, footerImage);
+        Bitmap backgroundBitmap = ActivityHelper.combineBitmaps(context, headerImage, footerImage);
 
         backgroundImage.setImageBitmap(backgroundBitmap);
 

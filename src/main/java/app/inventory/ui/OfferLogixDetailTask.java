@@ -12,7 +12,7 @@ import com.valvivex.dealerapp.pro.ui.inventory.OfferLogixDetailActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.OfferLogixListActivity;
 
 import app.net.api.OfferLogixClient;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 
 import java.io.UnsupportedEncodingException;

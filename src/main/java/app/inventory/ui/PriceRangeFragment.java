@@ -14,7 +14,7 @@ import com.valvivex.dealerapp.pro.ui.inventory.InventorySearchActivity;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import app.common.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 
 /**
  * Price step of the inventory search; shows the seek bar and title and starts a filtered count

@@ -11,8 +11,8 @@ import com.valvivex.dealerapp.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.net.AppConfig;
-import app.main.shared.core.common.util.ActivityHelper;
-import app.main.shared.core.data.analytics.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 
 /**
  * Favourites screen with the "no favourites" background layout. The count appended to the
@@ -38,7 +38,7 @@ public class InventoryFavoritesActivity extends AppCompatActivity {
 	        ab.b(s);
 	        
 	      	BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.NavigationBar);
-	        ActivityHelper.setupBottomNav(this, bottomNavigationView);
+	        ActivityHelper.setupBottomNavigation(this, bottomNavigationView);
 	    }
 
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import app.net.PushMessageCache;
-import app.main.shared.core.common.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.image.CachedImageLoader;
 import app.image.ImageCache;
 import app.image.ImageLoader;

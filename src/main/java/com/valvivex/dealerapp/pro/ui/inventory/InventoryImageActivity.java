@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valvivex.dealerapp.R;
 
-import app.main.shared.core.data.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.image.CachedImageLoader;
 import app.image.ImageCache;
 import app.image.ImageLoader;

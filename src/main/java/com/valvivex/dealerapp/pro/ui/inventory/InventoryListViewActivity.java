@@ -25,10 +25,10 @@ import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.storage.FavoritesStore;
-import app.main.shared.core.common.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.accident.data.RecyclerTouchListener;
 import app.main.shared.core.data.adapter.InventoryAdapter;
-import app.main.shared.core.data.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.main.shared.core.ui.inventory.InventoryCleanupTask;
 import app.main.shared.core.ui.inventory.InventoryItemClickListener;
 import app.main.shared.core.ui.inventory.InventoryLoadTask;
@@ -163,7 +163,7 @@ public class InventoryListViewActivity extends AppCompatActivity {
 		    inventoryList.addOnItemTouchListener(new RecyclerTouchListener(context, inventoryList, new InventoryItemClickListener(InventoryListViewActivity.this)));
 
 			BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.NavigationBar);
-			ActivityHelper.setupBottomNav(this, bottomNavigationView);
+			ActivityHelper.setupBottomNavigation(this, bottomNavigationView);
 			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomNavigationView.getLayoutParams();
 			layoutParams.setBehavior(new BottomNavigationViewBehavior());
 

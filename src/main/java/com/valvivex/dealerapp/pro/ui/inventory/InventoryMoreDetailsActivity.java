@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Inventory;
 
-import app.main.shared.core.common.util.ActivityHelper;
-import app.main.shared.core.data.analytics.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import d.e.p1.z;
 
 public class InventoryMoreDetailsActivity extends AppCompatActivity {

@@ -21,10 +21,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import d.e.p1.z;
 
-import shared.client.core.pro.common.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import app.accident.data.SearchFilter;
-import shared.client.core.pro.logic.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import shared.client.core.pro.ui.inventory.AdvanceSearchTask;
 import app.inventory.ui.InventorySearchFragment;
 import shared.client.core.pro.ui.inventory.NextClickListener;
@@ -126,7 +126,7 @@ public class InventorySearchActivity extends AppCompatActivity {
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         
         BottomNavigationView navigationBar = (BottomNavigationView) findViewById(R.id.NavigationBar);
-		ActivityHelper.setupNavigationBar(this, navigationBar);
+		ActivityHelper.setupBottomNavigation(this, navigationBar);
     }
     
     @Override

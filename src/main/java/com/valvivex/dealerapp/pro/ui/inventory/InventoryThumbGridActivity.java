@@ -12,8 +12,8 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Inventory;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 
-import shared.client.core.pro.common.util.ActivityHelper;
-import shared.client.core.pro.logic.analytics.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.inventory.ui.ThumbClickListener;
 import app.inventory.ui.ThumbGridAdapter;
 
@@ -43,7 +43,7 @@ public class InventoryThumbGridActivity extends AppCompatActivity {
 		vehicle = (Inventory) getIntent().getParcelableExtra("nChosenVehicle");
 		
 		// Filled before the adapter is created, so the grid is built after the URL list exists.
-		imageUrls = ActivityHelper.splitImageUrls(vehicle.images);
+		imageUrls = ActivityHelper.splitList(vehicle.images);
         
         GridView thumbGV = (GridView) findViewById(R.id.inventoryThumbGridView);
         thumbGV.setAdapter(new ThumbGridAdapter(this,this));

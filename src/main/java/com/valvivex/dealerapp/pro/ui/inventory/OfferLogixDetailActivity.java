@@ -20,8 +20,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import d.e.p1.z;
 
-import shared.client.core.pro.common.util.ActivityHelper;
-import shared.client.core.pro.logic.analytics.AnalyticsTracker;
+import app.net.helper.ActivityHelper;
+import app.data.util.AnalyticsTracker;
 import app.inventory.ui.DownPaymentClickListener;
 import app.inventory.ui.OfferLogixDetailTask;
 import app.inventory.ui.QuoteClickListener;
@@ -169,7 +169,7 @@ public class OfferLogixDetailActivity extends AppCompatActivity{
 			"/loan_term=" + offerDeal.getTerm();
 		
 		BottomNavigationView navigationBar = (BottomNavigationView) findViewById(R.id.NavigationBar);
-		ActivityHelper.setupNavigationBar(this, navigationBar);
+		ActivityHelper.setupBottomNavigation(this, navigationBar);
 	}
 	
 	/**

@@ -15,9 +15,9 @@ import com.valvivex.dealerapp.pro.logic.models.OfferLogixDeal;
 
 import d.e.p1.z;
 
-import shared.client.core.pro.common.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import shared.client.core.pro.logic.adapters.OfferLogixListAdapter;
-import shared.client.core.pro.logic.analytics.AnalyticsTracker;
+import app.data.util.AnalyticsTracker;
 import app.inventory.ui.OfferLogixItemClickListener;
 
 import java.util.ArrayList;
