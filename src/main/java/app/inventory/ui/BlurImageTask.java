@@ -24,9 +24,9 @@ public class BlurImageTask extends ImageSaveTask{
 	}
 
 	@Override
-	public void onPostExecute(Boolean result) {
+	public void onPostExecute(Object result) {
 		Thread.currentThread().setName("InventoryDetailFragment - BlurImageAsync (AsyncTask)");
-		final View rootView = fragment.J;
+		final View rootView = fragment.getView();
 		// When rootView is null the task ends without showing the background.
 		if (rootView != null){
 			ImageView inventoryDetailBackground = (ImageView) rootView.findViewById(R.id.inventoryDetailBackground);
@@ -34,7 +34,7 @@ public class BlurImageTask extends ImageSaveTask{
 			// The file name comes from a string resource and is resolved inside the app's private
 			// files directory.
 			File dir = fragment.context.getFileStreamPath(
-					fragment.a(R.string.inventory_detail_background_image));
+					fragment.getString(R.string.inventory_detail_background_image));
 			
 			// decodeFile returns null for a missing or unreadable file, which leaves the image
 			// view empty while the fade still runs.

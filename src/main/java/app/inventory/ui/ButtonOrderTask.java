@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.valvivex.dealerapp.R;
 
 import app.data.model.AboutUsContent;
-import app.accident.data.model.VehicleOption;
+import app.data.model.VehicleOption;
 import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import app.net.util.ButtonArray;

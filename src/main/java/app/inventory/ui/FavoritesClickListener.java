@@ -24,15 +24,15 @@ public class FavoritesClickListener implements View.OnClickListener {
 		// "favorites" mode, passing the count.
 		if(fragment.favorites.size() == 0)
 		{
-			Intent favorites = new Intent(fragment.e(), InventoryFavoritesActivity.class);
-			fragment.a(favorites, null);
+			Intent favorites = new Intent(fragment.getActivity(), InventoryFavoritesActivity.class);
+			fragment.startActivity(favorites, null);
 		}
 		else
 		{
-			Intent favorites = new Intent(fragment.e(), InventoryListViewActivity.class);
+			Intent favorites = new Intent(fragment.getActivity(), InventoryListViewActivity.class);
 			favorites.putExtra("newOrUsed", "favorites");
 			favorites.putExtra("numOfVehicles", fragment.favorites.size());
-			fragment.a(favorites, null);
+			fragment.startActivity(favorites, null);
 		}
 	}
 }

@@ -29,8 +29,8 @@ public class GalleryAdapter extends BaseAdapter {
     public GalleryAdapter(InventoryDetailFragment fragment, Inventory inventory) {
 		super();
 		this.fragment = fragment;
-		imageLoader = new CachedImageLoader(fragment.e(), 135);
-		imageLoader.cache = ImageCache.of(fragment.e(), "images");
+		imageLoader = new CachedImageLoader(fragment.getActivity(), 135);
+		imageLoader.cache = ImageCache.of(fragment.getActivity(), "images");
 		this.inventory = inventory;
         // getView reads the first URL at every position, so this array needs at least one element;
         // an empty first entry means no images.
@@ -55,7 +55,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {;
-		LayoutInflater inflater = (LayoutInflater) fragment.e()
+		LayoutInflater inflater = (LayoutInflater) fragment.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		RelativeLayout galleryImageView;

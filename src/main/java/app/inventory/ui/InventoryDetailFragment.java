@@ -21,8 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.BottomNavigationViewBehavior;
@@ -33,12 +34,13 @@ import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryFragmentStatePager;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryImageActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.image.ImageLoader;
 import app.data.model.AboutUsContent;
 import app.data.model.VehicleOption;
 import app.data.util.AnalyticsTracker;
-import app.data.util.DisplayUtils;
+import app.data.util.AppUtils;
 import app.net.AppConfig;
 import app.net.PushMessageCache;
 import app.storage.FavoritesStore;
@@ -51,7 +53,7 @@ import java.util.ArrayList;
 /**
  * The Class InventoryDetailFragment.
  */
-public class InventoryDetailFragment extends b.l.a.k {
+public class InventoryDetailFragment extends Fragment {
 
     /**
      * The dealer.
@@ -166,23 +168,23 @@ public class InventoryDetailFragment extends b.l.a.k {
      * Lifecycle callback with no extra work.
      */
     @Override
-    public void a0() {
-        H = true;
+    public void onStart() {
+        super.onStart();
     }
 
     /**
      * Lifecycle callback that tracks the screen view.
      */
     @Override
-    public void b0() {
-        H = true;
-        // Every run of this callback reports the screen to AnalyticsTracker and to the d.e.p1.z
-        // instance, and sends another item_viewed event. This is on top of the event already sent
-        // from b(Bundle).
+    public void onResume() {
+        super.onResume();
+        // Every run of this callback reports the screen to AnalyticsTracker and to the
+        // AppEventsLogger, and sends another item_viewed event. This is on top of the event already
+        // sent from onCreate.
         AnalyticsTracker.trackScreen(context, "Inventory Vehicle Detail");
-        d.e.p1.z analytics = d.e.p1.z.c(context);
-        analytics.a("Inventory Vehicle Detail", null);
-        // Uses screenName, which b(Bundle) always leaves as "inventory_vehicle_detail". So this
+        AppEventsLogger analytics = AppEventsLogger.newLogger(context);
+        analytics.logEvent("Inventory Vehicle Detail", null);
+        // Uses screenName, which onCreate always leaves as "inventory_vehicle_detail". So this
         // event carries the same name as the one at the end of the tracking-path setup.
         AnalyticsTracker.trackEvent(context, screenCategory, screenName, "item_viewed", "inventory_vehicle", this.trackingPath);
     }
@@ -191,10 +193,10 @@ public class InventoryDetailFragment extends b.l.a.k {
      * Lifecycle callback that cancels running background tasks.
      */
     @Override
-    public void c0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
-        // Each task field stays null unless a(...) started that task. offerLogixTask starts only
+        // Each task field stays null unless onCreateView started that task. offerLogixTask starts only
         // for a dealer with an OfferLogix url, and imageLoadTask only when the first photo url is
         // non-empty.
         if (dataTask != null)
@@ -216,12 +218,12 @@ public class InventoryDetailFragment extends b.l.a.k {
      * @param savedInstanceState the saved instance state
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // context is read by a(...), b0 and every helper below, so this assignment must stay ahead
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // context is read by onCreateView, onResume and every helper below, so this assignment must stay ahead
         // of all of them.
-        context = e();
-        e().getWindow().setBackgroundDrawable(null);
+        context = getActivity();
+        getActivity().getWindow().setBackgroundDrawable(null);
 
         isFavorite = false;
 
@@ -239,7 +241,7 @@ public class InventoryDetailFragment extends b.l.a.k {
         // Without arguments, or without a "num" key (Bundle.getInt returns 0), the first cached
         // vehicle is shown.
         int position = 0;
-        Bundle args = this.h_2;
+        Bundle args = getArguments();
         if (args != null) {
             position = args.getInt("num");
         }
@@ -277,10 +279,10 @@ public class InventoryDetailFragment extends b.l.a.k {
         // Split up list of image urls for this vehicle
         imageUrls = ActivityHelper.splitList(vehicle.photos);
 
-        DisplayMetrics displayMetrics = e().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         screenDensity = displayMetrics.density;
 
-        favoritesStore = new FavoritesStore(e());
+        favoritesStore = new FavoritesStore(getActivity());
 
     }
 
@@ -293,11 +295,11 @@ public class InventoryDetailFragment extends b.l.a.k {
      * @return the view
      */
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pro_inventory_detail_view, container, false);
 
-        // The reference is kept so c0 can cancel the task. The task starts before any field below
+        // The reference is kept so onPause can cancel the task. The task starts before any field below
         // is bound.
         thumbnailTask = new ButtonOrderTask(this, null);
         thumbnailTask.execute();
@@ -319,9 +321,9 @@ public class InventoryDetailFragment extends b.l.a.k {
         // Only a count of exactly one uses the singular string; zero reads as "0" plus the plural
         // string.
         if (splitList.length == 1)
-            tmpD.setText(splitList.length + " " + a(R.string.image_available));
+            tmpD.setText(splitList.length + " " + getString(R.string.image_available));
         else
-            tmpD.setText(splitList.length + " " + a(R.string.images_available));
+            tmpD.setText(splitList.length + " " + getString(R.string.images_available));
 
         TextView tmpmile = (TextView) view.findViewById(R.id.inventoryDetailMileage);
         // A value of one character counts as missing. The same length > 1 rule is used for every
@@ -457,8 +459,8 @@ public class InventoryDetailFragment extends b.l.a.k {
         largeImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         final ProgressBar loadingProgress = (ProgressBar) rootView.findViewById(R.id.inventoryDetailLargeImageProgressBar);
-        // e() must return an InventoryFragmentStatePager, or this cast throws ClassCastException.
-        ImageLoader imageLoader = ((InventoryFragmentStatePager) e()).getImageLoader();
+        // getActivity() must return an InventoryFragmentStatePager, or this cast throws ClassCastException.
+        ImageLoader imageLoader = ((InventoryFragmentStatePager) getActivity()).getImageLoader();
         // imageUrls needs at least one element with a non-null first entry. An empty first url
         // takes the placeholder path.
         if (imageUrls[0].length() != 0) {
@@ -476,7 +478,7 @@ public class InventoryDetailFragment extends b.l.a.k {
         largeImage.setOnClickListener(new ImageClickListener(this));
 
         DisplayMetrics metrics = new DisplayMetrics();
-        e().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Set up the gallery and its adapter
         Gallery gallery = (Gallery) rootView.findViewById(R.id.inventoryDetailGallery);
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) gallery.getLayoutParams();
@@ -496,9 +498,9 @@ public class InventoryDetailFragment extends b.l.a.k {
 
         BottomNavigationView navigationBar = (BottomNavigationView) rootView.findViewById(R.id.NavigationBar);
         ActivityHelper.setupBottomNavigation(context, navigationBar);
-        // The navigation bar's layout params must be of type b.g.b.e_2, or the cast throws.
-        b.g.b.e_2 params = (b.g.b.e_2) navigationBar.getLayoutParams();
-        params.a(new BottomNavigationViewBehavior());
+        // The navigation bar's layout params must be CoordinatorLayout's, or the cast throws.
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) navigationBar.getLayoutParams();
+        params.setBehavior(new BottomNavigationViewBehavior());
 
 
         // With an empty or null url, the layout keeps its visibility from the XML and no task or
@@ -518,19 +520,20 @@ public class InventoryDetailFragment extends b.l.a.k {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         // Toolbar config.
-        toolbar.b(R.menu.inventory_detail_menu);
+        toolbar.inflateMenu(R.menu.inventory_detail_menu);
         // favoriteMenuItem must be set before refreshFavoriteState, which sets its icon.
-        favoriteMenuItem = toolbar.p().findItem(R.id.inventory_detail_menu_favorites);
+        favoriteMenuItem = toolbar.getMenu().findItem(R.id.inventory_detail_menu_favorites);
         refreshFavoriteState();
-        toolbar.d(title);
+        toolbar.setTitle(title);
 
-        toolbar.a(new MenuItemClickListener(this));
+        toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
 
-        ((AppCompatActivity) e()).a(toolbar);
-        ((AppCompatActivity) e()).l().c(true);
+        // The toolbar keeps its own menu and listeners, so it is not made the activity's action
+        // bar (that would replace its menu with the activity's); it shows the up arrow itself.
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
         // Setup back navigation from toolbar when clicked
-        toolbar.a(new NavigationListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationListener(this));
 
         return rootView;
     }
@@ -542,23 +545,24 @@ public class InventoryDetailFragment extends b.l.a.k {
      * @return true, if successful
      */
     public final boolean handleMenuItem(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
+        int itemId = item.getItemId();
+        // R ids are not constants in this build, so they are compared one by one.
+        if (itemId == android.R.id.home) {
                 // Mimic "back" button
-                e().finish();
+                getActivity().finish();
                 return true;
 
-            case R.id.inventory_detail_menu_share:
+        } else if (itemId == R.id.inventory_detail_menu_share) {
                 // Share the url of the first large image
                 trackItemView("share");
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpg");
                 share.putExtra(Intent.EXTRA_TEXT, imageUrls[0]);
                 share.putExtra(Intent.EXTRA_SUBJECT, "Found this vehicle for you at " + dealer.name + "!");
-                a(Intent.createChooser(share, "Share with"), null);
+                startActivity(Intent.createChooser(share, "Share with"), null);
                 return true;
 
-            case R.id.inventory_detail_menu_favorites:
+        } else if (itemId == R.id.inventory_detail_menu_favorites) {
                 // Button should toggle favorite setting for vehicle when clicked
                 if (!isFavorite) {
                     // Add vehicle to local favorites database, and update ArrayList with entries from DB (
@@ -636,7 +640,7 @@ public class InventoryDetailFragment extends b.l.a.k {
      *
      * @param view the view
      */
-    public final void b(View view) {
+    public final void addButtons(View view) {
         // Buttons are laid out three per row, each with weight 1 in a weight sum of 3. Seven
         // buttons give rows of 3, 3 and 1; the last button takes a third of the width.
         // vehicleButtons must be set before this runs.
@@ -647,21 +651,21 @@ public class InventoryDetailFragment extends b.l.a.k {
         LinearLayout.LayoutParams paramsContainer = null;
 
         int layCounter = 0;
-        LinearLayout layoutParent = new LinearLayout(e());
+        LinearLayout layoutParent = new LinearLayout(getActivity());
         for (int i = 0; vehicleButtons.length > i; i++) {
             // Create button's container so that text can be placed under image
-            LinearLayout layout = new LinearLayout(e());
+            LinearLayout layout = new LinearLayout(getActivity());
             params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
             layout.setOrientation(LinearLayout.VERTICAL);
             paramsButton = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // Add image button, and scale it to bounding rectangle
-            ImageView ivButton = new ImageView(e());
-            // Each buttonKey needs a drawable named from it. For example, key "carfax" looks up
+            ImageView ivButton = new ImageView(getActivity());
+            // Each button type needs a drawable named from it. For example, type "carfax" looks up
             // "inventory_detail_button_carfax".
             ivButton.setImageResource(AppConfig.getResourceId(new StringBuilder().append("inventory_detail_button_")
-                    .append(vehicleButtons[i].buttonKey).toString()));
+                    .append(vehicleButtons[i].type).toString()));
             ivButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             ivButton.setLayoutParams(paramsButton);
             layout.addView(ivButton);
@@ -669,18 +673,18 @@ public class InventoryDetailFragment extends b.l.a.k {
             // Add text label for button below image button
             paramsContainer = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView tvLabel = new TextView(e());
-            tvLabel.setText(vehicleButtons[i].label);
-            // buttonKey must be non-null. For the "carfax" key the label becomes the second
+            TextView tvLabel = new TextView(getActivity());
+            tvLabel.setText(vehicleButtons[i].title);
+            // type must be non-null. For the "carfax" type the label becomes the second
             // history value when hasBrowsingHistory is true.
-            if (vehicleButtons[i].buttonKey.equalsIgnoreCase("carfax"))
+            if (vehicleButtons[i].type.equalsIgnoreCase("carfax"))
                 if (hasBrowsingHistory())
                     tvLabel.setText(getHistoryEntry());
                 else
-                    tvLabel.setText(vehicleButtons[i].label);
-            else if (!vehicleButtons[i].buttonKey.equalsIgnoreCase("carfax"))
-                tvLabel.setText(vehicleButtons[i].label);
-            tvLabel.setTextColor(w().getColor(R.color.black));
+                    tvLabel.setText(vehicleButtons[i].title);
+            else if (!vehicleButtons[i].type.equalsIgnoreCase("carfax"))
+                tvLabel.setText(vehicleButtons[i].title);
+            tvLabel.setTextColor(getResources().getColor(R.color.black));
             tvLabel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             layout.addView(tvLabel, paramsContainer);
 
@@ -691,11 +695,11 @@ public class InventoryDetailFragment extends b.l.a.k {
 
             // Create new row of buttons if needed
             if (i % 3 == 0) {
-                layoutParent = new LinearLayout(e());
+                layoutParent = new LinearLayout(getActivity());
                 layoutParent.setOrientation(LinearLayout.HORIZONTAL);
                 paramsContainer = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramsContainer.setMargins(0, DisplayUtils.dpToPx(4, context), 0, DisplayUtils.dpToPx(4, context));
+                paramsContainer.setMargins(0, AppUtils.dpToPx(4, context), 0, AppUtils.dpToPx(4, context));
                 layoutParent.setWeightSum(3);
                 layoutParent.setLayoutParams(paramsContainer);
             }
@@ -831,13 +835,13 @@ public class InventoryDetailFragment extends b.l.a.k {
         // string and always vehicle index 0.
         if (!fragment.vehicle.imageList.equalsIgnoreCase("")) {
             // Open the image viewer at the chosen image
-            Intent imageView = new Intent(fragment.e(), InventoryImageActivity.class);
+            Intent imageView = new Intent(fragment.getActivity(), InventoryImageActivity.class);
             imageView.putExtra("photos", fragment.vehicle.photos);
             imageView.putExtra("makeModel", fragment.vehicle.make + " " + fragment.vehicle.model);
             imageView.putExtra("nChosenVehicle", 0);
 
             imageView.putExtra("nChosenImage", index);
-            fragment.a(imageView, null);
+            fragment.startActivity(imageView, null);
 
 
         }
@@ -852,24 +856,24 @@ public class InventoryDetailFragment extends b.l.a.k {
     public static void openMessage(InventoryDetailFragment fragment, String msgType) {
 
         // Open the profile screen if no first name is stored, otherwise the message screen
-        SharedPreferences profile = fragment.e().getSharedPreferences("UserData", 0);
+        SharedPreferences profile = fragment.getActivity().getSharedPreferences("UserData", 0);
         // "UserData" is opened with mode 0 (MODE_PRIVATE). A missing or empty first name routes to
         // the profile screen with the same extras as the message screen.
         String firstName = profile.getString("firstName", "");
         if (firstName.equalsIgnoreCase("")) {
-            Intent profileActivity = new Intent(fragment.e(), ProfileActivity.class);
+            Intent profileActivity = new Intent(fragment.getActivity(), ProfileActivity.class);
             profileActivity.putExtra("typeOfMessage", msgType);
             profileActivity.putExtra("deptId", fragment.getDealerId());
             profileActivity.putExtra("isMainDept", fragment.isMainDept());
             profileActivity.putExtra("nChosenVehicle", fragment.vehicle);
-            fragment.a(profileActivity, 0, null);
+            fragment.startActivityForResult(profileActivity, 0, null);
         } else {
-            Intent mailActivity = new Intent(fragment.e(), MailActivity.class);
+            Intent mailActivity = new Intent(fragment.getActivity(), MailActivity.class);
             mailActivity.putExtra("typeOfMessage", msgType);
             mailActivity.putExtra("deptId", fragment.getDealerId());
             mailActivity.putExtra("isMainDept", fragment.isMainDept());
             mailActivity.putExtra("nChosenVehicle", fragment.vehicle);
-            fragment.a(mailActivity, 0, null);
+            fragment.startActivityForResult(mailActivity, 0, null);
         }
 
 

@@ -6,24 +6,24 @@ import android.view.ViewGroup;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryFragmentStatePager;
 
 import app.image.ImageLoader;
-import b.l.a.k;
-import b.l.a.n0;
-import b.l.a.s;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class InventoryFragmentPagerAdapter extends n0 {
+public class InventoryFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
-    public InventoryFragmentPagerAdapter(s fm, InventoryPagerArgs args) {
+    public InventoryFragmentPagerAdapter(FragmentManager fm, InventoryPagerArgs args) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Page count comes from the static image count, which must be set before paging starts.
         return InventoryFragmentStatePager.imageCount;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         InventoryDetailFragment fragment = (InventoryDetailFragment) object;
 
         // Pending image work is cancelled before each view is cleared and dropped. After this,
@@ -36,18 +36,18 @@ public class InventoryFragmentPagerAdapter extends n0 {
         fragment.largeImage.setImageDrawable(null);
         fragment.largeImage = null;
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public k a(int position) {
+    public Fragment getItem(int position) {
 
-        k fragment = new InventoryDetailFragment();
+        Fragment fragment = new InventoryDetailFragment();
         Bundle args = new Bundle();
         // The page position is passed to the fragment as the "num" argument.
         args.putInt("num", position);
 
-        fragment.k(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -11,15 +11,15 @@ import com.valvivex.dealerapp.pro.ui.inventory.InventoryImageActivity;
 
 import app.image.ImageLoader;
 import app.image.ImageSource;
-import b.l.a.k;
+import androidx.fragment.app.Fragment;
 
-public class InventoryImageFragment extends k {
+public class InventoryImageFragment extends Fragment {
     public ImageView imageView;
     public int resId;
     public ImageLoader imageLoader;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.pro_inventory_image_detail_fragment, container, false);
 
         imageView = (ImageView) rootView.findViewById(R.id.proInventoryImageImageView);
@@ -28,9 +28,9 @@ public class InventoryImageFragment extends k {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args = h_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // -1 marks "no arguments given".
         resId = -1;
         if (args != null) {
@@ -39,15 +39,15 @@ public class InventoryImageFragment extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // An image loads only when the host is an InventoryImageActivity. imageView must already
         // be assigned from the inflated layout.
-        if (InventoryImageActivity.class.isInstance(e())) {
-            InventoryImageActivity parent = (InventoryImageActivity) e();
+        if (InventoryImageActivity.class.isInstance(getActivity())) {
+            InventoryImageActivity parent = (InventoryImageActivity) getActivity();
             imageLoader = parent.getImageLoader();
-            ImageSource adapter = imageLoader.adapter;
+            ImageSource adapter = imageLoader.task;
             // The loader's adapter must be set first; otherwise this fails with a message saying
             // so.
             if (adapter == null) {

@@ -6,40 +6,40 @@ import android.view.ViewGroup;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryImageActivity;
 
 import app.image.ImageLoader;
-import b.l.a.k;
-import b.l.a.n0;
-import b.l.a.s;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * One InventoryImageFragment per page; the page count is fixed when the adapter is built.
  */
-public class InventoryImagePagerAdapter extends n0 {
+public class InventoryImagePagerAdapter extends FragmentStatePagerAdapter {
     public final int pageCount;
 
-    public InventoryImagePagerAdapter(InventoryImageActivity activity, s fm, int resCount) {
+    public InventoryImagePagerAdapter(InventoryImageActivity activity, FragmentManager fm, int resCount) {
         super(fm);
         pageCount = resCount;
     }
 
     @Override
-    public k a(int position) {
-        k fragment = new InventoryImageFragment();
+    public Fragment getItem(int position) {
+        Fragment fragment = new InventoryImageFragment();
         Bundle args = new Bundle();
         // The page position is stored under "resId".
         args.putInt("resId", position);
-        fragment.k(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         InventoryImageFragment fragment = (InventoryImageFragment) object;
 
         // Pending image work is cancelled before the view is cleared and dropped. After this,
@@ -48,6 +48,6 @@ public class InventoryImagePagerAdapter extends n0 {
         fragment.imageView.setImageDrawable(null);
         fragment.imageView = null;
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

@@ -3,11 +3,11 @@ package app.inventory.ui;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.b.e1;
-
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryListViewActivity;
 
-public class InventoryScrollListener extends e1 {
+import app.main.shared.core.ui.inventory.InventoryLoadTask;
+
+public class InventoryScrollListener extends RecyclerView.OnScrollListener {
 
     public final InventoryListViewActivity activity;
 
@@ -17,14 +17,14 @@ public class InventoryScrollListener extends e1 {
 
     // Requests the next page once the scroll reaches the end of the pages loaded so far.
     @Override
-    public final void a(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // The three added to the value from the layout manager shifts where the next page is asked
         // for, since it must exactly equal the number of items loaded so far.
-        int numOfviews = ((LinearLayoutManager) recyclerView.n()).R() + 3;
+        int numOfviews = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 3;
         // Exact equality, e.g. page 2 of size 20 needs 40; once page is raised the same position
         // no longer matches, so each page is asked for once.
         boolean isFullCurrentPageLoaded = numOfviews == this.activity.page * this.activity.pageSize;
-        boolean isNotLastPage = dx + dy <= this.activity.numOfVehicles;
+        boolean isNotLastPage = this.activity.page * this.activity.pageSize < this.activity.numOfVehicles;
         // Favorites are never paged.
         if (isFullCurrentPageLoaded && isNotLastPage && !this.activity.newOrUsed.equals("favorites")) {
             InventoryListViewActivity listActivity = this.activity;

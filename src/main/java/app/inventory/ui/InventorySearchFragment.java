@@ -13,6 +13,8 @@ import com.valvivex.dealerapp.pro.ui.inventory.InventorySearchActivity;
 import app.accident.data.adapter.SelectionListAdapter;
 import app.net.helper.ActivityHelper;
 
+import androidx.fragment.app.Fragment;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -21,7 +23,7 @@ import java.net.URL;
  * 
  * This fragment sets the UI elements, requests data, and handles user interaction.
  */
-public class InventorySearchFragment extends b.l.a.k {
+public class InventorySearchFragment extends Fragment {
 	public InventorySearchActivity activity;
 	public SelectionListAdapter adapter;
 	public ListView listView;
@@ -36,21 +38,22 @@ public class InventorySearchFragment extends b.l.a.k {
 	}
 	
 	@Override
-	public void a0() {
+	public void onStart() {
+		super.onStart();
 		// The hosting activity must be an InventorySearchActivity and must already hold the search
 		// data read next.
-		activity = (InventorySearchActivity) e();
+		activity = (InventorySearchActivity) getActivity();
 		// get the search data object from the activity
 		searchData = activity.searchData;
 		// start loading icon
 		activity.setLoadingVisible(true);
 		// initialize our adapter
-		adapter = new SelectionListAdapter(e(), android.R.layout.simple_list_item_multiple_choice, null);
+		adapter = new SelectionListAdapter(getActivity(), android.R.layout.simple_list_item_multiple_choice, null);
 		
 		// get the current item list from the server
 		try {
 			// Only spaces are encoded by hand, because URL does no escaping of its own.
-			URL url = new URL(ActivityHelper.buildUrl(e(),
+			URL url = new URL(ActivityHelper.buildUrl(getActivity(),
 					searchData.buildQueryString(false)).replaceAll(" ", "%20"));
 			
 			// When the task finishes it replaces searchData and then either advances the search or
@@ -59,14 +62,10 @@ public class InventorySearchFragment extends b.l.a.k {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-
-		
-		// mark the lifecycle callback as handled
-		H = true;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// No container means no view is created.
 		if (container == null) return null;
@@ -78,18 +77,17 @@ public class InventorySearchFragment extends b.l.a.k {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		// mark the lifecycle callback as handled
-		H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// initialize UI
-		listView = (ListView) e().findViewById(R.id.proInventorySearchListView);
+		listView = (ListView) getActivity().findViewById(R.id.proInventorySearchListView);
 		
 		// set up listener to intercept keyboard input
-		J.setFocusableInTouchMode(true);
+		getView().setFocusableInTouchMode(true);
 		// A view's key listener receives events only while the view holds focus, so it is made
 		// focusable in touch mode first.
-		J.setOnKeyListener(new SearchKeyListener(this));
+		getView().setOnKeyListener(new SearchKeyListener(this));
 	}
 
 

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.valvivex.dealerapp.R;
@@ -35,8 +36,7 @@ import app.net.AppConfig;
 import app.storage.FavoritesStore;
 import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
-import b.l.a.k;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ import java.util.Map;
  * Search screen: each row opens a picker for one filter, and the search button runs a search with
  * the current filter set.
  */
-public class InventorySearchFragment2 extends k {
+public class InventorySearchFragment2 extends Fragment {
 
     public Context context;
 
@@ -92,7 +92,7 @@ public class InventorySearchFragment2 extends k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // With no parent container, no view is inflated.
         if (container == null) {
@@ -105,8 +105,9 @@ public class InventorySearchFragment2 extends k {
     }
 
     @Override
-    public void a0()
+    public void onStart()
     {
+        super.onStart();
         loadFavorites();
 
         // Logs every live thread's name. For the four known task names it also logs whether the
@@ -128,18 +129,15 @@ public class InventorySearchFragment2 extends k {
                 Log.d("Threads",entry.getKey().getName());
             }
         }
-
-
-        H = true;
     }
 
     @Override
-    public void b0()
+    public void onResume()
     {
+        super.onResume();
         // Reports the "Inventory" screen to analytics.
-        AnalyticsTracker.trackScreen(e(), "Inventory");
-        z.c(context).a("Inventory", null);
-        H = true;
+        AnalyticsTracker.trackScreen(getActivity(), "Inventory");
+        AppEventsLogger.newLogger(context).logEvent("Inventory", null);
     }
 
 
@@ -192,7 +190,7 @@ public class InventorySearchFragment2 extends k {
      * only when at least one favourite exists. The click listener is set again on every call.
      */
     public final void loadFavorites() {
-        FavoritesStore favoritesStore = new FavoritesStore(e());
+        FavoritesStore favoritesStore = new FavoritesStore(getActivity());
         favoritesStore.open();
         favorites = favoritesStore.getFavorites();
         favoritesStore.database.close();
@@ -238,14 +236,14 @@ public class InventorySearchFragment2 extends k {
         // The progress overlay is shown before the task starts.
         fragment.progressBarLayout.setVisibility(View.VISIBLE);
 
-        SearchResultsTask resultsCallback = new SearchResultsTask(fragment, null);
+        SearchResultsTask resultsCallback = new SearchResultsTask(fragment);
 
-        resultsCallback.execute(fragment.e(), fragment.searchData.buildQueryString(true));
+        resultsCallback.execute(fragment.getActivity(), fragment.searchData.buildQueryString(true));
 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only results for request code 42 are handled, and only when the result is RESULT_OK. The
         // intent is then expected to carry "searchData".
         if (requestCode == 42) {
@@ -258,8 +256,8 @@ public class InventorySearchFragment2 extends k {
 
                 if (searchData.getTransmissions() != null && searchData.getTransmissions().size() >= 1) {
                     if (Arrays.asList(AppSettings.getInstance(context).getVisibleFilters()).contains(SearchFilter.STYLE)) {
-                        stylesDivider.setVisibility(View.GONE);
-                        stylesLayout.setVisibility(View.GONE);
+                        stylesDivider.setVisibility(View.VISIBLE);
+                        stylesLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     hideFilters();
@@ -270,8 +268,8 @@ public class InventorySearchFragment2 extends k {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        e().getMenuInflater().inflate(R.menu.inventory_menu, menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        getActivity().getMenuInflater().inflate(R.menu.inventory_menu, menu);
 
         if (ActivityHelper.isFeatureEnabled(context, "vin_scanning")) {
             menu.findItem(R.id.menu_vin_scanner).setVisible(false);
@@ -280,10 +278,10 @@ public class InventorySearchFragment2 extends k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.menu_vin_scanner) {
-            FragmentActivity parent = e();
+            FragmentActivity parent = getActivity();
             VinLookupDialog vinLookupDialog = new VinLookupDialog(parent,"inventory");
         }
 
@@ -291,10 +289,10 @@ public class InventorySearchFragment2 extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        context = e();
+        context = getActivity();
 
         // One InventorySearchData instance is shared and created on first use. reset() clears
         // filters left over from earlier use of this screen.
@@ -304,34 +302,34 @@ public class InventorySearchFragment2 extends k {
         searchData = InventorySearchData.instance;
         searchData.reset();
 
-        c(true);
+        setHasOptionsMenu(true);
 
         // Every view is looked up before any listener or visibility change below uses it.
-        LinearLayout inventorySearchOptionsLayout = e().findViewById(R.id.inventoryFragmentOptions);
+        LinearLayout inventorySearchOptionsLayout = getActivity().findViewById(R.id.inventoryFragmentOptions);
 
-        locationsLayout = e().findViewById(R.id.inventoryFragmentLocations);
-        newAndUsedLayout = e().findViewById(R.id.inventoryFragmentNewAndUsed);
-        makesLayout = e().findViewById(R.id.inventoryFragmentMakes);
-        modelsLayout = e().findViewById(R.id.inventoryFragmentModels);
-        yearsLayout = e().findViewById(R.id.inventoryFragmentYears);
-        stylesLayout = e().findViewById(R.id.inventoryFragmentStyles);
-        priceLayout = e().findViewById(R.id.inventoryFragmentPrice);
+        locationsLayout = getActivity().findViewById(R.id.inventoryFragmentLocations);
+        newAndUsedLayout = getActivity().findViewById(R.id.inventoryFragmentNewAndUsed);
+        makesLayout = getActivity().findViewById(R.id.inventoryFragmentMakes);
+        modelsLayout = getActivity().findViewById(R.id.inventoryFragmentModels);
+        yearsLayout = getActivity().findViewById(R.id.inventoryFragmentYears);
+        stylesLayout = getActivity().findViewById(R.id.inventoryFragmentStyles);
+        priceLayout = getActivity().findViewById(R.id.inventoryFragmentPrice);
 
-        favoritesLayout = e().findViewById(R.id.inventoryFragmentFavorites);
+        favoritesLayout = getActivity().findViewById(R.id.inventoryFragmentFavorites);
 
-        locationsText = e().findViewById(R.id.inventoryFragmentLocationsText);
-        newAndUsedText = e().findViewById(R.id.inventoryFragmentNewAndUsedText);
-        makesText = e().findViewById(R.id.inventoryFragmentMakesText);
-        modelsText = e().findViewById(R.id.inventoryFragmentModelsText);
-        yearsText = e().findViewById(R.id.inventoryFragmentYearsText);
-        stylesText = e().findViewById(R.id.inventoryFragmentStylesText);
-        priceText = e().findViewById(R.id.inventoryFragmentPriceText);
+        locationsText = getActivity().findViewById(R.id.inventoryFragmentLocationsText);
+        newAndUsedText = getActivity().findViewById(R.id.inventoryFragmentNewAndUsedText);
+        makesText = getActivity().findViewById(R.id.inventoryFragmentMakesText);
+        modelsText = getActivity().findViewById(R.id.inventoryFragmentModelsText);
+        yearsText = getActivity().findViewById(R.id.inventoryFragmentYearsText);
+        stylesText = getActivity().findViewById(R.id.inventoryFragmentStylesText);
+        priceText = getActivity().findViewById(R.id.inventoryFragmentPriceText);
 
-        searchButton = e().findViewById(R.id.inventoryFragmentSearchNow);
+        searchButton = getActivity().findViewById(R.id.inventoryFragmentSearchNow);
 
-        progressBarLayout = e().findViewById(R.id.inventoryFragmentProgressBarLayout);
+        progressBarLayout = getActivity().findViewById(R.id.inventoryFragmentProgressBarLayout);
 
-        textSearch = e().findViewById(R.id.inventoryFragmentTextSearch);
+        textSearch = getActivity().findViewById(R.id.inventoryFragmentTextSearch);
 
         // setup button background color
         String themeColor = AppSettings.getInstance(context).getPrimaryColor();
@@ -365,13 +363,13 @@ public class InventorySearchFragment2 extends k {
         textSearch.addTextChangedListener(new SearchTextWatcher(this));
         textSearch.setOnEditorActionListener(new SearchSubmitListener(this));
 
-        final View locationsDivider = e().findViewById(R.id.inventoryFragmentLocationDivider);
-        final View newAndUsedDivider = e().findViewById(R.id.inventoryFragmentNewAndUsedDivider);
-        final View yearsDivider = e().findViewById(R.id.inventoryFragmentYearsDivider);
-        final View makesDivider = e().findViewById(R.id.inventoryFragmentMakesDivider);
-        final View modelsDivider = e().findViewById(R.id.inventoryFragmentModelsDivider);
-        stylesDivider = e().findViewById(R.id.inventoryFragmentStylesDivider);
-        final View priceDivider = e().findViewById(R.id.inventoryFragmentPriceDivider);
+        final View locationsDivider = getActivity().findViewById(R.id.inventoryFragmentLocationDivider);
+        final View newAndUsedDivider = getActivity().findViewById(R.id.inventoryFragmentNewAndUsedDivider);
+        final View yearsDivider = getActivity().findViewById(R.id.inventoryFragmentYearsDivider);
+        final View makesDivider = getActivity().findViewById(R.id.inventoryFragmentMakesDivider);
+        final View modelsDivider = getActivity().findViewById(R.id.inventoryFragmentModelsDivider);
+        stylesDivider = getActivity().findViewById(R.id.inventoryFragmentStylesDivider);
+        final View priceDivider = getActivity().findViewById(R.id.inventoryFragmentPriceDivider);
 
 
 
@@ -452,16 +450,16 @@ public class InventorySearchFragment2 extends k {
         // editor action listener.
         textSearch.setOnEditorActionListener(new SearchEnterListener(this));
 
-        if (AppSettings.getInstance(e()).welcomeMessage != null) {
-            String welcomeMessage = AppSettings.getInstance(e()).welcomeMessage;
+        if (AppSettings.getInstance(getActivity()).welcomeMessage != null) {
+            String welcomeMessage = AppSettings.getInstance(getActivity()).welcomeMessage;
         }
 
-        backgroundImage = J.findViewById(R.id.inventoryBg);
+        backgroundImage = getView().findViewById(R.id.inventoryBg);
 
         loadFavorites();
 
         // The background is a blend of the header and footer images.
-        Bitmap headerImage = AppConfig.getBackgroundBitmap(e());
+        Bitmap headerImage = AppConfig.getBackgroundBitmap(getActivity());
         Bitmap footerImage = AppConfig.loadLogo(context);
         Bitmap backgroundBitmap = ActivityHelper.combineBitmaps(context, headerImage, footerImage);
 

@@ -7,7 +7,7 @@ import com.valvivex.dealerapp.pro.data.xml.InventorySearchData;
 /**
  * An asynchronous task that sets the inventory search data requested from the server.
  */
-public class InventorySearchTask extends app.accident.data.tasks.InventorySearchTask {
+public class InventorySearchTask extends app.network.tasks.InventorySearchTask {
 	public final InventorySearchFragment fragment;
 
 	public InventorySearchTask(InventorySearchFragment fragment, SearchKeyListener keyListener) {
@@ -19,7 +19,8 @@ public class InventorySearchTask extends app.accident.data.tasks.InventorySearch
 	 * Runs after the request; result must be non-null, since its search type is read at once.
 	 */
 	@Override
-	public void onPostExecute(InventorySearchData result) {
+	public void onPostExecute(Object o) {
+		InventorySearchData result = (InventorySearchData) o;
 		super.onPostExecute(result);
 		// assign local and activity fields
 		fragment.searchData = result;
@@ -32,7 +33,7 @@ public class InventorySearchTask extends app.accident.data.tasks.InventorySearch
 		// Cases follow the enum's ordinal order, so reordering its constants changes which list is
 		// shown; ordinal 0 and unlisted ordinals leave the adapter's items unchanged.
 		case 1:
-			fragment.adapter.setItems(fragment.searchData.getSortedSelections());
+			fragment.adapter.setItems(fragment.searchData.loadOptions());
 			break;
 		case 2:
 			fragment.adapter.setItems(fragment.searchData.getConditions());
@@ -41,13 +42,13 @@ public class InventorySearchTask extends app.accident.data.tasks.InventorySearch
 			fragment.adapter.setItems(fragment.searchData.getDrivetrains());
 			break;
 		case 4:
-			fragment.adapter.setItems(fragment.searchData.loadOptions());
+			fragment.adapter.setItems(fragment.searchData.getSortedSelections());
 			break;
 		case 5:
-			fragment.adapter.setItems(fragment.searchData.getTransmissions());
+			fragment.adapter.setItems(fragment.searchData.getTrims());
 			break;
 		case 6:
-			fragment.adapter.setItems(fragment.searchData.getTrims());
+			fragment.adapter.setItems(fragment.searchData.getTransmissions());
 			break;
 		default:
 			break;

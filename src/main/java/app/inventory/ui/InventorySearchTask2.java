@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.data.xml.InventorySearchData;
 
-import app.data.tasks.InventorySearchTask;
+import app.network.tasks.InventorySearchTask;
 import app.net.util.AppSettings;
 
 public class InventorySearchTask2 extends InventorySearchTask {
@@ -23,7 +23,7 @@ public class InventorySearchTask2 extends InventorySearchTask {
         // it.
         super.onPostExecute(result);
         this.fragment.searchData = result;
-        PriceRangeFragment.getSearchActivity(this.fragment).searchData = result;
+        this.fragment.activity.searchData = result;
         PriceRangeFragment priceRangeFragment = this.fragment;
         priceRangeFragment.searchData.setSearchValid(false);
         priceRangeFragment = this.fragment;
@@ -68,19 +68,19 @@ public class InventorySearchTask2 extends InventorySearchTask {
                 if (this.fragment.searchData.getMaxPrice() > 0) {
                     TextView textView = this.fragment.priceTitle;
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(this.fragment.a(R.string.search_for_cars_under));
+                    stringBuilder.append(this.fragment.getString(R.string.search_for_cars_under));
                     stringBuilder.append(" ");
-                    stringBuilder.append(AppSettings.getInstance(this.fragment.e()).getCurrencySymbol());
+                    stringBuilder.append(AppSettings.getInstance(this.fragment.getActivity()).getCurrencySymbol());
                     stringBuilder.append(this.fragment.searchData.getMaxPrice());
                     textView.setText(stringBuilder.toString());
                 } else {
-                    this.fragment.priceTitle.setText(this.fragment.a(R.string.search_for_cars_unspecified));
+                    this.fragment.priceTitle.setText(this.fragment.getString(R.string.search_for_cars_unspecified));
                 }
                 priceRangeFragment = this.fragment;
                 priceRangeFragment.priceSeekBar.setOnSeekBarChangeListener(new PriceSeekListener(priceRangeFragment));
             }
         }
         // Loading is switched off on every path, including when the filter is hidden.
-        PriceRangeFragment.getSearchActivity(this.fragment).setLoading(false);
+        this.fragment.activity.setLoadingVisible(false);
     }
 }

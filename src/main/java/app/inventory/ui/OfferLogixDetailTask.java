@@ -110,14 +110,14 @@ public class OfferLogixDetailTask extends AsyncTask<Void, Void, Void> {
         String odometer = activity.vehicle.odometer.replace(",","");
 
         requestUrl = new StringBuilder()
-                .append("https://www.leaseasp.com/quote/vindecoderaj.php?&Source=")
+                .append(activity.getString(R.string.offerlogix_base_url)).append("/quote/vindecoderaj.php?&Source=")
                 .append(encodeParam(paymentTerm))
                 .append("&VIN=")
                 .append(encodeParam(activity.vehicle.vin))
                 .append("&DownPayment=")
                 .append(encodeParam(downPayment))
                 .append("&Purchase=")
-                .append(encodeParam(activity.offerDeal.p()))
+                .append(encodeParam(activity.offerDeal.getPurchasePrice()))
                 .append("&Odometer=")
                 .append(encodeParam(odometer))
                 .append("&sxml=1&answerfrom=dom")

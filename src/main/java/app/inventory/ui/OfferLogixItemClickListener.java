@@ -31,7 +31,7 @@ public class OfferLogixItemClickListener implements AdapterView.OnItemClickListe
         AnalyticsTracker.trackEvent(this.activity.context, "Inventory", "inventory_offerlogix_list", "button_press", "deal",
                 new StringBuilder()
                 .append("stock_no=")
-                .append(activity.vehicle.stockNo)
+                .append(activity.vehicle.stockNumber)
                 .append("/vin_no=")
                 .append(activity.vehicle.vin)
                 .append("/year=")
@@ -41,13 +41,13 @@ public class OfferLogixItemClickListener implements AdapterView.OnItemClickListe
                 .append("/model=")
                 .append(activity.vehicle.model)
                 .append("/program_name=")
-                .append(deals[position].n())
+                .append(deals[position].getProgramName())
                 .append("/purchase_price=")
-                .append(deals[position].p())
+                .append(deals[position].getPurchasePrice())
                 .append("/monthly_payment=")
-                .append(deals[position].m())
+                .append(deals[position].getPaymentAmount())
                 .append("/loan_term=")
-                .append(deals[position].k())
+                .append(deals[position].getTerm())
                 .toString());
 
         Intent intent = new Intent(activity.context, OfferLogixDetailActivity.class);

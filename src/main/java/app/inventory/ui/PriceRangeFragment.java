@@ -11,6 +11,8 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.data.xml.InventorySearchData;
 import com.valvivex.dealerapp.pro.ui.inventory.InventorySearchActivity;
 
+import androidx.fragment.app.Fragment;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -20,7 +22,7 @@ import app.net.helper.ActivityHelper;
  * Price step of the inventory search; shows the seek bar and title and starts a filtered count
  * query from the activity's current search data.
  */
-public class PriceRangeFragment extends b.l.a.k {
+public class PriceRangeFragment extends Fragment {
 
 	public InventorySearchActivity activity;
 	public InventorySearchData searchData;
@@ -28,29 +30,29 @@ public class PriceRangeFragment extends b.l.a.k {
 	public SeekBar priceSeekBar;
 	public TextView priceTitle;
 															
-	@Override public void a0() {
-		activity = (InventorySearchActivity) e();
+	@Override public void onStart() {
+		super.onStart();
+		activity = (InventorySearchActivity) getActivity();
 		// Loading is shown before the task starts; nothing in this class hides it again.
 		activity.setLoadingVisible(true);
 		searchData = activity.searchData;
 		// make the search query to filter the results
 		String query = searchData.buildQueryString(false);
-		String uri = ActivityHelper.buildUrl(e(), query);
+		String uri = ActivityHelper.buildUrl(getActivity(), query);
 		URL url = null;
 		try {
 			// Only spaces are percent-encoded; other characters in the query go into the URL as
 			// they are.
 			url = new URL(uri.replaceAll(" ", "%20"));
 			// The task starts only if the URL parses; a malformed URL is just logged.
-			new InventorySearchTask2(this).execute(searchData, url);
+			new InventorySearchTask2(this, null).execute(searchData, url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-		H = true;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceBundle) {
 		// No container means no view is inflated.
 		if (container == null) {
 			return null;
@@ -61,10 +63,10 @@ public class PriceRangeFragment extends b.l.a.k {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		// Both views are looked up through e(), not in the view inflated above.
-		priceSeekBar = (SeekBar)e().findViewById(R.id.proInventoryPriceSeekBar);
-		priceTitle = (TextView)e().findViewById(R.id.proInventoryPriceSeekBarTitle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Both views are looked up through getActivity(), not in the view inflated above.
+		priceSeekBar = (SeekBar)getActivity().findViewById(R.id.proInventoryPriceSeekBar);
+		priceTitle = (TextView)getActivity().findViewById(R.id.proInventoryPriceSeekBarTitle);
 	}
 }

@@ -19,30 +19,30 @@ public class PriceSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	/**
-	 * With maxPrice 5000, currentPrice 1000 and progress 3, sliderValue is 8000. A value of zero
+	 * With minPrice 5000, currentPrice 1000 and progress 3, sliderValue is 8000. A value of zero
 	 * or less is still stored, and only the title switches to the unspecified text.
 	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// evaluate current value in the slider: base value plus one step per position
-		int sliderValue = fragment.maxPrice + fragment.currentPrice*progress;
+		int sliderValue = fragment.minPrice + fragment.currentPrice*progress;
 		
 		// update the actual search data variable
 		if (progress == seekBar.getMax())
-			fragment.searchData.setMaxPrice(fragment.minPrice); // the last slider position takes the fixed limit
+			fragment.searchData.setMaxPrice(fragment.maxPrice); // the last slider position takes the fixed limit
 		else
 			fragment.searchData.setMaxPrice(sliderValue);
 		
 		// update the price range view accordingly
 		if (progress == seekBar.getMax())
-			fragment.priceTitle.setText(fragment.a(
-					R.string.search_for_cars_under)	+ " " + AppSettings.getInstance(fragment.e()).getCurrencySymbol() + fragment.minPrice);
+			fragment.priceTitle.setText(fragment.getString(
+					R.string.search_for_cars_under)	+ " " + AppSettings.getInstance(fragment.getActivity()).getCurrencySymbol() + fragment.maxPrice);
 		else if (sliderValue > 0) 
-			fragment.priceTitle.setText(fragment.a(R.string.search_for_cars_under)	+ " " 
-					+ AppSettings.getInstance(fragment.e()).getCurrencySymbol() + sliderValue);
+			fragment.priceTitle.setText(fragment.getString(R.string.search_for_cars_under)	+ " " 
+					+ AppSettings.getInstance(fragment.getActivity()).getCurrencySymbol() + sliderValue);
 		else
-			fragment.priceTitle.setText(fragment.a(R.string.search_for_cars_unspecified));
+			fragment.priceTitle.setText(fragment.getString(R.string.search_for_cars_unspecified));
 	}
 
 	@Override

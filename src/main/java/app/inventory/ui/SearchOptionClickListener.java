@@ -24,15 +24,15 @@ public class SearchOptionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// The analytics label comes from getOptionLabel, not from the enum name.
-		AnalyticsTracker.trackEvent(fragment.context, "Inventory","inventory","button_press","search_options","option=" + fragment.getOptionLabel(option));
+		// The analytics label comes from getFilterLabel, not from the enum name.
+		AnalyticsTracker.trackEvent(fragment.context, "Inventory","inventory","button_press","search_options","option=" + fragment.getFilterLabel(option));
 		Log.d("TEST","Inventory Search Step: " + option.name());
-		Intent intent = new Intent(fragment.e(), InventorySearchActivity.class);
-		// The option and the cleared modified flag are set before searchData goes into the intent,
+		Intent intent = new Intent(fragment.getActivity(), InventorySearchActivity.class);
+		// The option and the cleared flag are set before searchData goes into the intent,
 		// so the launched screen sees them.
-		fragment.searchData.setSearchOption(option);
-		fragment.searchData.setModified(false);
+		fragment.searchData.setSearchType(option);
+		fragment.searchData.setFlagged(false);
 		intent.putExtra("searchData", fragment.searchData);
-		fragment.a(intent, 42, null);
+		fragment.startActivityForResult(intent, 42, null);
 	}
 }

@@ -21,13 +21,14 @@ public class SearchResultsTask extends ItemCountTask{
 	}
 	
 	@Override
-	public void onPostExecute(Integer itemCount) {
+	public void onPostExecute(Object result) {
+		int itemCount = (Integer) result;
 		Intent results = new Intent(fragment.context, InventoryListViewActivity.class);
 		results.putExtra("appendString", fragment.searchData.buildQueryString(true));
 		results.putExtra("newOrUsed", "all");
 		results.putExtra("isSearch", true);
 		results.putExtra("numOfVehicles", itemCount);		
-		fragment.a(results,null);
+		fragment.startActivity(results,null);
 		AnalyticsTracker.trackEvent(fragment.context, "Inventory","inventory","button_press","main_search","with_options="+fragment.searchData.getFilteredFlag());
 		// Undoes the state set in onPreExecute and hides the progress shown on submit.
 		InventorySearchFragment2.getSearchButton(fragment).setClickable(true);	

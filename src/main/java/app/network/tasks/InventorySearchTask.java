@@ -147,19 +147,19 @@ public abstract class InventorySearchTask extends AsyncTask {
         default:
           break;
         case 2:
-          searchData.setNewUsedFields(newUsedFields);
+          searchData.setConditions(newUsedFields);
         case 3:
-          searchData.setYearFields(yearFields);
+          searchData.setDrivetrains(yearFields);
         case 4:
-          searchData.setMakeFields(makeFields);
+          searchData.sortBySelection(makeFields);
         case 5:
-          searchData.setModelFields(modelFields);
+          searchData.setTrims(modelFields);
         case 6:
-          searchData.setBodyFields(bodyFields);
-		  searchData.setPriceRange(priceRange);
+          searchData.setTransmissions(bodyFields);
+		  searchData.setPriceRanges(priceRange);
           break;
         case 7:
-          searchData.setPriceRange(priceRange);
+          searchData.setPriceRanges(priceRange);
           break;
       }
     

@@ -95,10 +95,10 @@ public class SendVehicleMessageTask extends AsyncTask<Void, Void, Void> {
       }
 
       HttpRequest request = new HttpRequest(context.getString(R.string.appcenter)+"/api/customer_vehicles/create_new_customer_vehicle");
-      request.open();
-      request.setFormData(formDataMap);
+      request.open("POST", false);
+      request.writeForm(formDataMap);
 
-      response = request.getResponse();
+      response = request.readResponse();
 
 
     } catch (IOException e) {
@@ -108,7 +108,7 @@ public class SendVehicleMessageTask extends AsyncTask<Void, Void, Void> {
     	e.printStackTrace();
     }
     
-    responseValues = DealerApiClient.parseResponse(response);
+    responseValues = DealerApiClient.parseResponseIds(response);
 
     return null;
   }
@@ -142,7 +142,7 @@ public class SendVehicleMessageTask extends AsyncTask<Void, Void, Void> {
         ContentValues newValues = new ContentValues();
         newValues.put("vehicleid", newVehicleId);
                 
-        vehicleDataSource.database.update("vehicles", newValues, "customervehicleid=" + tempVehicle, null);
+        vehicleDataSource.database.update("vehicles", newValues, "customervehicleid=" + tempVehicle.getId(), null);
       }
 
     }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class InventorySearchData implements Parcelable {
 
-	public static InventorySearchData sharedInstance;
+	public static InventorySearchData instance;
     
     public Context context;
     
@@ -691,6 +691,24 @@ public class InventorySearchData implements Parcelable {
 		}
 		
 		return query;
+	}
+
+	/**
+	 * The options of every step but the location step come from the server; the locations are the
+	 * dealer's own (loadOptions).
+	 */
+	public boolean isApiSearch() {
+		return searchType != SearchFilter.LOCATION;
+	}
+
+	/**
+	 * Adds the values to one step's selection (the inventory screen starts with the configured
+	 * locations).
+	 */
+	public void setFilter(SearchFilter filter, ArrayList<String> values) {
+		for (String value : values) {
+			addValue(filter, value);
+		}
 	}
   
 }

@@ -35,7 +35,7 @@ public class InventoryFavoritesActivity extends AppCompatActivity {
 	        ActionBar ab = ActivityHelper.setupActionBar(this, false, getString(R.string.choose_inventory_to_browse));
 	        String s = getResources().getString(R.string.favorites);
 	        s += " (0)";
-	        ab.b(s);
+	        ab.setTitle(s);
 	        
 	      	BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.NavigationBar);
 	        ActivityHelper.setupBottomNavigation(this, bottomNavigationView);

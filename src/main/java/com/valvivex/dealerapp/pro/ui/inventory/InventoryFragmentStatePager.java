@@ -52,7 +52,7 @@ public class InventoryFragmentStatePager extends  AppCompatActivity {
 		viewPager.setAdapter(inventoryFragmentPagerAdapter);
 
 		// Set current item
-		viewPager.f(item);
+		viewPager.setCurrentItem(item);
 		Log.d("TEST", "Item is: " + item);
 		// The loader is sized to the display width.
 		imageLoader = new CachedImageLoader(this, getWindowManager().getDefaultDisplay().getWidth());

@@ -17,7 +17,7 @@ import app.image.ImageCache;
 import app.image.ImageLoader;
 import app.main.shared.core.data.image.PhotoHolder;
 import app.inventory.ui.InventoryImagePagerAdapter;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Full-screen pager over a vehicle's photos.
@@ -35,7 +35,7 @@ public class InventoryImageActivity extends AppCompatActivity{
 		    setContentView(R.layout.pro_inventory_image_fragment_pager);
 		    AnalyticsTracker.trackScreen(this, "Inventory Large Image");
 
-		    z.c(this).a("Inventory Large Image", null);
+		    AppEventsLogger.newLogger(this).logEvent("Inventory Large Image", null);
 
 		    // Gets the display metrics of the phone.
 	        DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -49,9 +49,10 @@ public class InventoryImageActivity extends AppCompatActivity{
 
 		    imageLoader = new CachedImageLoader(this, size);
 
-	        // Photos are handed over through static PhotoHolder fields. PhotoHolder.photoTask must
-	        // already be set when this screen starts, because its getPhotos feeds the adapter.
+	        // Photos are handed over through static PhotoHolder fields. PhotoHolder.photoTask, made
+	        // from the photos, feeds the adapter through its getPhotos.
 	        PhotoHolder.photos = getIntent().getStringExtra("photos");
+	        PhotoHolder.photoTask = new PhotoHolder(PhotoHolder.photos);
 	        
 	  		imageLoader.task = PhotoHolder.photoTask;
       		imageLoader.cache = ImageCache.of(this, "images");
@@ -61,18 +62,18 @@ public class InventoryImageActivity extends AppCompatActivity{
 		    imagePager = (ViewPager) findViewById(R.id.inventoryImagePager);
 		    imagePager.setAdapter(pagerAdapter);
 	        float pageMargin = getResources().getDimension(R.dimen.image_detail_pager_margin);
-	        imagePager.g((int) pageMargin);
+	        imagePager.setPageMargin((int) pageMargin);
 	        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		    ActionBar actionBar = getSupportActionBar();
-		    actionBar.c(true);
-		    actionBar.d(false);
-		    actionBar.e();
+		    actionBar.setDisplayHomeAsUpEnabled(true);
+		    actionBar.setDisplayShowTitleEnabled(false);
+		    actionBar.hide();
 
 		    // -1 means no photo was chosen, and the pager stays on its first page.
 		    int chosenImage = getIntent().getIntExtra("nChosenImage", -1);
 		    
 		    if (chosenImage != -1){
-		    	imagePager.f(chosenImage);
+		    	imagePager.setCurrentItem(chosenImage);
 		    }
 	    } 
 

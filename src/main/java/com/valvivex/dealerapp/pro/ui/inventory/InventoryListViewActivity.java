@@ -34,7 +34,7 @@ import app.main.shared.core.ui.inventory.InventoryItemClickListener;
 import app.main.shared.core.ui.inventory.InventoryLoadTask;
 import app.inventory.ui.InventoryScrollListener;
 import app.main.shared.core.ui.inventory.InventorySortClickListener;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class InventoryListViewActivity extends AppCompatActivity {
 			
 			context = this;
 			AnalyticsTracker.trackScreen(context, "Inventory List");
-			z.c(context).a("Inventory List", null);
+			AppEventsLogger.newLogger(context).logEvent("Inventory List", null);
 
 			// Matches the first sort entry, year new to old.
 			sortOrder = "year_DESC";
@@ -135,12 +135,12 @@ public class InventoryListViewActivity extends AppCompatActivity {
 			
 		  	  	 //action bar
 	        ActionBar actionBar = getSupportActionBar();
-	        actionBar.c(true);
-	        actionBar.b("");
+	        actionBar.setDisplayHomeAsUpEnabled(true);
+	        actionBar.setTitle("");
 
 		    // Only server lists get the sort dropdown; favourites keep their stored order.
 		    if (!newOrUsed.equals("favorites")) {
-			    actionBar.a(ActionBar.NAVIGATION_MODE_LIST);
+			    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 			    String[] sorts = new String[] {      
 			    		getString(R.string.year_new_to_old_),
 			    		getString(R.string.year_old_to_new_),
@@ -211,14 +211,14 @@ public class InventoryListViewActivity extends AppCompatActivity {
 		    		inventoryAdapter = new InventoryAdapter(this, R.layout.pro_inventory_list_item, vehicles);
 		    		String s = getString(R.string.favorites);
 		    		s += " (" + vehicles.size() + ")";
-		    		ad.b(s);
+		    		ad.setTitle(s);
 				} else {
 					newOrUsed = "new";
 					inventoryAdapter = new InventoryAdapter(this, R.layout.pro_inventory_list_item, vehicles);
 					InventoryLoadTask task = new InventoryLoadTask(this, null);
 		    	  	task.execute(buildQueryUrl());
-					ad.b(getString(R.string.no_favorites_selected));
-					ad.a(getString(R.string.browse_our_inventory_to_find_a_favorite_));
+					ad.setTitle(getString(R.string.no_favorites_selected));
+					ad.setSubtitle(getString(R.string.browse_our_inventory_to_find_a_favorite_));
 				}
 	    		setupRecyclerView();
 	    	}
@@ -238,7 +238,7 @@ public class InventoryListViewActivity extends AppCompatActivity {
 	    	String queryUrl = getString(R.string.appcenter) + "/api/inventory_items.xml?api_key=" + getString(R.string.api_key) + "&bundle_id=" + getString(R.string.bundle_id);
 	    	String inventoryIds = "";
 			// "0" means no location filter, so inventory_id is left out.
-			if (isSearch || newOrUsed.equals("favorites") || extraQuery.contains("inventory_id"))
+			if (isSearch || newOrUsed.equals("favorites") || (extraQuery != null && extraQuery.contains("inventory_id")))
 				inventoryIds = "0";
 			else {
 				ArrayList <String>  inventoryChosenArray = getIntent().getStringArrayListExtra("locationChosenArray");

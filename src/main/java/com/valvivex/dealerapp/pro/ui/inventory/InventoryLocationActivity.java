@@ -1,6 +1,7 @@
 package com.valvivex.dealerapp.pro.ui.inventory;
 
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvivex.dealerapp.R;
 
 import app.net.util.AppSettings;
-import app.main.shared.core.data.adapter.LocationAdapter;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class InventoryLocationActivity extends AppCompatActivity  {
 	
-	public LocationAdapter locationAdapter;
+	public ArrayAdapter<String> locationAdapter;
 	public ListView locationsList;
 	
 	@Override
@@ -28,7 +28,7 @@ public class InventoryLocationActivity extends AppCompatActivity  {
 		locationsList = (ListView) findViewById(R.id.inventoryLocationsList);
 		List<String> locationArrayList = AppSettings.getLocationLabels(this);
 		// The adapter takes an array, so the list is copied. An empty list gives an empty screen.
-		locationAdapter = new LocationAdapter(this, android.R.layout.simple_list_item_1,locationArrayList.toArray(new String[locationArrayList.size()]));
+		locationAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,locationArrayList.toArray(new String[locationArrayList.size()]));
 
 		locationsList.setAdapter(locationAdapter);
 	}

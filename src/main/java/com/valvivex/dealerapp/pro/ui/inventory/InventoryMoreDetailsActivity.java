@@ -13,7 +13,7 @@ import com.valvivex.dealerapp.pro.logic.models.Inventory;
 
 import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 public class InventoryMoreDetailsActivity extends AppCompatActivity {
 	
@@ -23,7 +23,7 @@ public class InventoryMoreDetailsActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnalyticsTracker.trackScreen(this, "Inventory More Details");
-		z.c(this).a("Inventory More Details", null);
+		AppEventsLogger.newLogger(this).logEvent("Inventory More Details", null);
 
 		// Expects a parcelable Inventory under "nChosenVehicle" whose description and options are
 		// non-null.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +20,7 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.data.xml.InventorySearchData;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
@@ -78,7 +79,7 @@ public class InventorySearchActivity extends AppCompatActivity {
         AppSettings.getInstance(context);
         
         AnalyticsTracker.trackScreen(this, "Inventory Search Options");
-        z.c(context).a("Inventory Search Options", null);
+        AppEventsLogger.newLogger(context).logEvent("Inventory Search Options", null);
         
         // The launching intent must carry a "searchData" parcelable. setContext is called on it at
         // once, so a missing extra stops onCreate.
@@ -92,16 +93,16 @@ public class InventorySearchActivity extends AppCompatActivity {
             
             Fragment dynFragment = new InventorySearchFragment();
             
-            fragTransaction.a(R.id.inventory_search_content_frame, dynFragment);
-            fragTransaction.a();
+            fragTransaction.replace(R.id.inventory_search_content_frame, dynFragment);
+            fragTransaction.commit();
         } else {
         	FragmentManager fragManager = getSupportFragmentManager();
             FragmentTransaction fragTransaction = fragManager.beginTransaction();
             
             Fragment dynFragment = new PriceRangeFragment();
             
-            fragTransaction.a(R.id.inventory_search_content_frame, dynFragment);
-            fragTransaction.a();
+            fragTransaction.replace(R.id.inventory_search_content_frame, dynFragment);
+            fragTransaction.commit();
         }
         
         FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.inventory_search_content_frame);
@@ -152,16 +153,16 @@ public class InventorySearchActivity extends AppCompatActivity {
                 
                 Fragment dynFragment = new InventorySearchFragment();
                 
-                fragTransaction.a(R.id.inventory_search_content_frame, dynFragment);
-                fragTransaction.a();
+                fragTransaction.replace(R.id.inventory_search_content_frame, dynFragment);
+                fragTransaction.commit();
             } else {
             	FragmentManager fragManager = getSupportFragmentManager();
                 FragmentTransaction fragTransaction = fragManager.beginTransaction();
                 
                 Fragment dynFragment = new PriceRangeFragment();
                 
-                fragTransaction.a(R.id.inventory_search_content_frame, dynFragment);
-                fragTransaction.a();
+                fragTransaction.replace(R.id.inventory_search_content_frame, dynFragment);
+                fragTransaction.commit();
             }
     	} else {
     		AdvanceSearchTask searchTask = new AdvanceSearchTask(this);
@@ -184,4 +185,15 @@ public class InventorySearchActivity extends AppCompatActivity {
 		
 		ActivityHelper.showAlert(activity.context, dialogTitle, dialogMessage);
 	}
+
+    /**
+     * The price step when the prices leave nothing to choose: no slider, and the title says that
+     * no price is set.
+     */
+    public void showNoPriceFilter(){
+    	findViewById(R.id.proInventoryPriceSeekBar).setVisibility(View.GONE);
+    	TextView priceTitle = (TextView) findViewById(R.id.proInventoryPriceSeekBarTitle);
+    	priceTitle.setText(R.string.search_for_cars_unspecified);
+    	priceTitle.setVisibility(View.VISIBLE);
+    }
 }

@@ -18,7 +18,7 @@ import com.valvivex.dealerapp.pro.logic.models.Inventory;
 import com.valvivex.dealerapp.pro.logic.models.OfferLogixDeal;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
@@ -60,8 +60,8 @@ public class OfferLogixDetailActivity extends AppCompatActivity{
 
 		AnalyticsTracker.trackScreen(context, "Offer Logix Detail");
 
-		z logger = z.c(context);
-		logger.a("Offer Logix Detail", null);
+		AppEventsLogger logger = AppEventsLogger.newLogger(context);
+		logger.logEvent("Offer Logix Detail", null);
 		
 		ActivityHelper.setupActionBar(this, false, getIntent().getStringExtra("carType"));
 		

@@ -13,7 +13,7 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Inventory;
 import com.valvivex.dealerapp.pro.logic.models.OfferLogixDeal;
 
-import d.e.p1.z;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.net.helper.ActivityHelper;
 import shared.client.core.pro.logic.adapters.OfferLogixListAdapter;
@@ -40,8 +40,8 @@ public class OfferLogixListActivity extends AppCompatActivity {
 		setContentView(R.layout.pro_offer_logix_list_activity);
 		context = this;
 		AnalyticsTracker.trackScreen(context, "Offer Logix List");
-		z logger = z.c(context);
-		logger.a("Offer Logix List", null);
+		AppEventsLogger logger = AppEventsLogger.newLogger(context);
+		logger.logEvent("Offer Logix List", null);
 
 		getWindow().setBackgroundDrawable(null);
 		dealsList = (ListView) findViewById(R.id.proOfferLogixListActivityList);

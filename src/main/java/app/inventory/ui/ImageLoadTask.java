@@ -1,0 +1,31 @@
+package app.inventory.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ProgressBar;
+
+/**
+ * Hides the large image's progress bar once its image has loaded. AsyncTasks run one after another,
+ * so this task, started after the image loader's task, finishes after it.
+ */
+public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
+
+	public final InventoryDetailFragment fragment;
+	public final ProgressBar progressBar;
+
+	public ImageLoadTask(InventoryDetailFragment fragment, ProgressBar progressBar) {
+		this.fragment = fragment;
+		this.progressBar = progressBar;
+	}
+
+	@Override
+	public Void doInBackground(Void... params) {
+		Thread.currentThread().setName("InventoryDetailFragment - ImageLoad (AsyncTask)");
+		return null;
+	}
+
+	@Override
+	public void onPostExecute(Void result) {
+		progressBar.setVisibility(View.GONE);
+	}
+}
