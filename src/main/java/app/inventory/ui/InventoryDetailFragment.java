@@ -684,7 +684,7 @@ public class InventoryDetailFragment extends Fragment {
                     tvLabel.setText(vehicleButtons[i].title);
             else if (!vehicleButtons[i].type.equalsIgnoreCase("carfax"))
                 tvLabel.setText(vehicleButtons[i].title);
-            tvLabel.setTextColor(getResources().getColor(R.color.black));
+            tvLabel.setTextColor(getResources().getColor(android.R.color.black));
             tvLabel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             layout.addView(tvLabel, paramsContainer);
 
