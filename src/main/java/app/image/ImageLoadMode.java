@@ -1,9 +1,8 @@
 package app.image;
 
 /**
- * How an ImageLoader's images are shown: full size or as grid thumbnails.
+ * How an ImageLoader's images are shown; a loader without a mode shows them full size.
  */
 public enum ImageLoadMode {
-    NORMAL,
     THUMBNAIL
 }

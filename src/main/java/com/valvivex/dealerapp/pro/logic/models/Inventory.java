@@ -37,7 +37,6 @@ public class Inventory implements Parcelable {
     public String price;
     /** "new" or "used". */
     public String condition;
-    public String used;
     public String dealerNumber;
     public String location;
     public String imageList = "";
@@ -53,7 +52,7 @@ public class Inventory implements Parcelable {
     public static final String[] FIELDS = { "stockNumber", "vin", "year", "make", "model", "trim",
             "bodyStyle", "doors", "engine", "transmission", "exteriorColor", "interiorColor", "mileage",
             "odometer", "salePrice", "retailPrice", "salePriceText", "retailPriceText", "price",
-            "condition", "used", "dealerNumber", "location", "imageList", "photos", "images",
+            "condition", "dealerNumber", "location", "imageList", "photos", "images",
             "videoUrl", "description", "options" };
 
     public static final Parcelable.Creator<Inventory> CREATOR = new Parcelable.Creator<Inventory>() {

@@ -82,14 +82,13 @@ public class OfferLogixDeal implements Parcelable, Comparable<OfferLogixDeal> {
     }
 
     /**
-     * Sets the field of that name; returns false when there is none.
+     * Sets the field of that name; a name that is no field is ignored.
      */
-    public boolean set(String field, String value) {
+    public void set(String field, String value) {
         try {
             OfferLogixDeal.class.getField(field).set(this, value);
-            return true;
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            return false;
+            // not a deal field
         }
     }
 
