@@ -51,7 +51,7 @@ import app.accident.data.adapter.PaymentTypeAdapter;
 import app.accident.data.adapter.WheelAdapter;
 import app.accident.data.model.AttachmentItem;
 import app.accident.data.model.AttachmentUpload;
-import app.accident.data.model.AuthToken;
+import app.data.model.AuthToken;
 import app.accident.data.model.HomeGridItem;
 import app.accident.data.model.PaymentAccount;
 import app.accident.data.model.VehicleAttachment;
@@ -59,7 +59,7 @@ import app.data.util.AppUtils;
 import app.data.util.DealerApiClient;
 import app.net.AppConfig;
 import app.net.UserPrefs;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 import app.storage.SettingDao;
 import app.storage.VehicleDataSource;
@@ -922,7 +922,7 @@ public class CustomFormFragment extends k {
 
 						// Token fields come from the same staticScreenName JSON used for the
 						// header. A parse failure leaves the stored token unchanged.
-						newToken.expired = false;
+						newToken.guest = false;
 						JSONObject jsonToken = new JSONObject(CustomScreenActivity.staticScreenName);
 						SettingDao.fillFromJson(jsonToken, newToken);
 						profileManager.saveSetting(newToken, l());
@@ -941,7 +941,7 @@ public class CustomFormFragment extends k {
 					}
 					UserPrefs.saveInt(l(), "contactPreference", contactPreference);
 
-					AppSettings.clearUserSession(l());
+					AppSettings.clearLocationSelection(l());
 
 					AppSettings.setLocationId(l(), jsonObj.getInt("locationId"));
 
@@ -993,7 +993,7 @@ public class CustomFormFragment extends k {
 		}
 		else
 		{
-			ActivityHelper.handlePermissionResult(l(), requestCode, permissions[0], false);
+			ActivityHelper.handlePermissionDenied(l(), requestCode, permissions[0], false);
 		}
 	}
 

@@ -47,7 +47,7 @@ import app.accident.data.forms.FormField;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
-import app.net.util.ActivityHelper;
+import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 
 import d.g.a.o0;
@@ -424,7 +424,7 @@ public class CustomFormFragment2 extends Fragment {
                     checkField.termsView.setTag(formField.label);
                     // parseColor throws on a colour string it cannot read, which would stop
                     // building the form.
-                    checkField.termsView.setTextColor(Color.parseColor(AppSettings.getSettings(getContext()).getColor()));
+                    checkField.termsView.setTextColor(Color.parseColor(AppSettings.getInstance(getContext()).getPrimaryColor()));
                     checkField.termsView.setText(formField.label);
                     LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params3.setMargins(16,8,16,8);
@@ -436,7 +436,7 @@ public class CustomFormFragment2 extends Fragment {
                     TextView tv = new TextView(getContext());
                     tv.setText(formField.label);
                     tv.setTag(formField.label);
-                    tv.setTextColor(Color.parseColor(AppSettings.getSettings(getContext()).getColor()));
+                    tv.setTextColor(Color.parseColor(AppSettings.getInstance(getContext()).getPrimaryColor()));
                     LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(16,8,16,8);
                     tv.setLayoutParams(params4);
@@ -908,7 +908,7 @@ public class CustomFormFragment2 extends Fragment {
         if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
             openCamera();
         } else {
-            ActivityHelper.handlePermissionResult(getContext(), requestCode, permissions[0], false);
+            ActivityHelper.handlePermissionDenied(getContext(), requestCode, permissions[0], false);
         }
     }
 

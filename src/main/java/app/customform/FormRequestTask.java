@@ -14,8 +14,8 @@ import androidx.core.content.FileProvider;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
 
-import app.core.base.main.data.model.AuthToken;
-import app.core.base.main.net.util.ActivityHelper;
+import app.data.model.AuthToken;
+import app.net.helper.ActivityHelper;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -56,7 +56,7 @@ public class FormRequestTask extends AsyncTask {
             if (tokenObj == null) {
                 token = null;
             } else {
-                token = tokenObj.tokenType + " " + tokenObj.accessToken;
+                token = tokenObj.scheme + " " + tokenObj.credentials;
                 try {
                     isCachedFile = Boolean.parseBoolean(arguments[3]);
                 } catch (Exception ex) {

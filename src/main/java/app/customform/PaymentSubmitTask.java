@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.accident.data.model.AuthToken;
-import app.net.util.ActivityHelper;
+import app.data.model.AuthToken;
+import app.net.helper.ActivityHelper;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
@@ -41,7 +41,7 @@ public class PaymentSubmitTask extends AsyncTask {
             AuthToken token = CustomFormFragment.getProfileManager(this.fragment).getAuthToken();
             // The header is the token type and access token joined by one space; it is null when
             // no token is stored.
-            String authorization = token != null ? token.tokenType + " " + token.accessToken : null;
+            String authorization = token != null ? token.scheme + " " + token.credentials : null;
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true);
             connection.setDoInput(true);
@@ -135,7 +135,7 @@ public class PaymentSubmitTask extends AsyncTask {
                 } else if (paymentResult.contains("ConflictError")) {
                     title = "Conflict Error";
                 }
-                ActivityHelper.showMessageDialog(this.fragment.e(), title, messageStr);
+                ActivityHelper.showAlert(this.fragment.e(), title, messageStr);
             } else {
                 // Any other response with a message counts as success; the screen type and payload
                 // are set before going back.
