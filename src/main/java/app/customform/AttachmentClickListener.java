@@ -21,13 +21,13 @@ public class AttachmentClickListener implements View.OnClickListener {
         AttachmentUpload recordUpload = new AttachmentUpload();
         // The listener must sit on an ImageView.
         recordUpload.imageView = (ImageView) view;
-        // The upload is marked pending and added to responses before a picker opens.
-        owner.pendingAttachment = recordUpload;
-        recordUpload.fieldName = attachmentInfo.name;
-        recordUpload.fieldType = attachmentInfo.type;
-        owner.responses.add(recordUpload);
+        // The upload is marked selected and added to attachments before a picker opens.
+        owner.selectedAttachment = recordUpload;
+        recordUpload.fieldLabel = attachmentInfo.label;
+        recordUpload.type = attachmentInfo.responseType;
+        owner.attachments.add(recordUpload);
         // Any type other than image_attachment opens the video picker.
-        if (attachmentInfo.type.equals("image_attachment")) {
+        if (attachmentInfo.responseType.equals("image_attachment")) {
             owner.showImagePicker();
         } else {
             owner.showVideoPicker();

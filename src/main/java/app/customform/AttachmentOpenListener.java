@@ -2,7 +2,7 @@ package app.customform;
 
 import android.view.View;
 
-import app.data.form.VehicleAttachment;
+import app.accident.data.model.VehicleAttachment;
 
 public class AttachmentOpenListener implements View.OnClickListener
 {
@@ -20,13 +20,13 @@ public class AttachmentOpenListener implements View.OnClickListener
     {
         // A url containing "aws-signed-url" passes true as the fourth argument. A null url, or any
         // other url, passes false.
-        if (this.attachment.url != null && this.attachment.url.contains( "aws-signed-url" ))
+        if (this.attachment.uri != null && this.attachment.uri.contains( "aws-signed-url" ))
         {
-            CustomFormFragment.submitFormFor( host, attachment.key, attachment.url, true, attachment.id );
+            CustomFormFragment.callSubmitForm( host, attachment.command, attachment.uri, true, attachment.label );
         }
         else
         {
-            CustomFormFragment.submitFormFor( host, attachment.key, attachment.url, false, attachment.id );
+            CustomFormFragment.callSubmitForm( host, attachment.command, attachment.uri, false, attachment.label );
         }
     }
 }

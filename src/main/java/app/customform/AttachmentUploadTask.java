@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import b.h.j.j;
 import app.net.ApiClient;
-import app.core.base.main.data.model.AttachmentUpload;
+import app.accident.data.model.AttachmentUpload;
 
 public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
   public final CustomFormFragment2 owner;
@@ -25,12 +25,12 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
     try {
       String getUrl = "";
       if (item.type.equals("image_attachment")) {
-        getUrl = j.a(owner.l(), item.fileName + ".jpg", "image/jpeg");
+        getUrl = j.a(owner.getContext(), item.fileName + ".jpg", "image/jpeg");
       } else if (item.type.equals("video_attachment")) {
-        getUrl = j.a(owner.l(), item.fileName + ".mp4", "video/mp4");
+        getUrl = j.a(owner.getContext(), item.fileName + ".mp4", "video/mp4");
       }
 
-      String s = ApiClient.fetchBody(getUrl, owner.l(), true);
+      String s = ApiClient.fetchBody(getUrl, owner.getContext(), true);
       responseJson = new JSONObject(s);
       Log.d("GET_URL", responseJson.toString());
     } catch (JSONException e) {

@@ -11,6 +11,6 @@ public class BackClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.e().onBackPressed();
+        owner.getActivity().onBackPressed();
     }
 }

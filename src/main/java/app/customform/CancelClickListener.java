@@ -13,8 +13,8 @@ public class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CustomScreenActivity.actionCode = 15;
-        CustomScreenActivity.lastResponse = null;
-        owner.e().onBackPressed();
+        CustomScreenActivity.screenType = 15;
+        CustomScreenActivity.staticScreenName = null;
+        owner.getActivity().onBackPressed();
     }
 }

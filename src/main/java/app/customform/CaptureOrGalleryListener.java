@@ -23,7 +23,7 @@ public class CaptureOrGalleryListener implements DialogInterface.OnClickListener
     {
         if (options[i].equals( "Capture video"))
         {
-            CustomFormFragment.launchVideoCapture( host );
+            CustomFormFragment.captureVideo( host );
         }
         else if (options[i].equals( "Select from gallery" ))
         {

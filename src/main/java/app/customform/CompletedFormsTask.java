@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class CompletedFormsTask extends AsyncTask {
+public class CompletedFormsTask extends AsyncTask<String, Void, Object> {
     public final CustomFormFragment2 owner;
     public String responseBody;
     public RelativeLayout loadingLayout;
@@ -24,16 +24,16 @@ public class CompletedFormsTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] args) {
-        String[] arguments = (String[]) args;
+    public Object doInBackground(String... args) {
+        String[] arguments = args;
         HttpURLConnection conn = null;
         try {
             String data = arguments[0];
 
-            String formNameOrUrl = owner.formUrl;
+            String formNameOrUrl = owner.extraText;
             String endpoint = formNameOrUrl;
             if (formNameOrUrl == null) {
-                String appCenterLink = owner.e().getString(R.string.mLinkAppCenter);
+                String appCenterLink = owner.getActivity().getString(R.string.mLinkAppCenter);
                 endpoint = appCenterLink + "/api/custom-forms/completed-forms";
             }
 
@@ -86,14 +86,14 @@ public class CompletedFormsTask extends AsyncTask {
 
         } else {
             loadingLayout.setVisibility(View.GONE);
-            Toast.makeText(owner.e(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
         }
         super.onPostExecute(res);
     }
 
     @Override
     public void onPreExecute() {
-        loadingLayout = owner.e().findViewById(R.id.CustomFormFragmentLoadingLayout);
+        loadingLayout = owner.getActivity().findViewById(R.id.CustomFormFragmentLoadingLayout);
         loadingLayout.setVisibility(RelativeLayout.VISIBLE);
         super.onPreExecute();
     }

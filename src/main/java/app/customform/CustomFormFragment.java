@@ -37,7 +37,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
@@ -52,7 +54,7 @@ import app.accident.data.adapter.WheelAdapter;
 import app.accident.data.model.AttachmentItem;
 import app.accident.data.model.AttachmentUpload;
 import app.data.model.AuthToken;
-import app.accident.data.model.HomeGridItem;
+import app.core.main.module.model.entity.HomeGridItem;
 import app.accident.data.model.PaymentAccount;
 import app.accident.data.model.VehicleAttachment;
 import app.data.util.AppUtils;
@@ -64,12 +66,9 @@ import app.net.util.AppSettings;
 import app.storage.SettingDao;
 import app.storage.VehicleDataSource;
 
-import b.h.b.d_2;
-import b.l.a.k;
-
-import d.d.a.k0.c.a.a.a.y;
-import d.g.a.o0;
-import d.g.a.v0;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -88,7 +87,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CustomFormFragment extends k {
+public class CustomFormFragment extends Fragment {
 	public List responses;
 	public List screenElements;
 	public List hiddenFields;
@@ -150,22 +149,22 @@ public class CustomFormFragment extends k {
 	}
 
 	public static void captureVideo(CustomFormFragment fragment) {
-		if (AppUtils.hasSystemFeature2(fragment.e(), PackageManager.FEATURE_CAMERA)) {
+		if (AppUtils.hasSystemFeature2(fragment.getActivity(), PackageManager.FEATURE_CAMERA)) {
 			// Camera and audio are asked for one at a time. Runtime checks apply only from Android
 			// M; below that, install-time grants are assumed. Request 9 reports back through the
 			// result handler.
-			if (d_2.a(fragment.l(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				fragment.a(new String[]{Manifest.permission.CAMERA}, 1);
+			if (ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
 			}
-			else if (d_2.a(fragment.l(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				fragment.a(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+			else if (ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				fragment.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
 			}
 			else
 			{
-				fragment.a(new Intent(fragment.l(), VideoCaptureActivity.class), 9, null);
+				fragment.startActivityForResult(new Intent(fragment.getContext(), VideoCaptureActivity.class), 9, null);
 			}
 		} else {
-			Toast.makeText(fragment.e(), fragment.e().getString(R.string.noCameraMessage),
+			Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.noCameraMessage),
 					Toast.LENGTH_LONG).show();
 		}
 	}
@@ -184,12 +183,12 @@ public class CustomFormFragment extends k {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
 		// Inflate the layout for this fragment
@@ -203,21 +202,21 @@ public class CustomFormFragment extends k {
 	 * is parsed locally.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		vehicleStore = new VehicleDataSource(l());
-		profileManager = new SettingDao(l());
-		bodyLayout = e().findViewById(R.id.customScreenFormBody);
-		LinearLayout actionButtons = e().findViewById(R.id.customScreenFormFooter);
-		titleView = e().findViewById(R.id.tvTitle);
-		headerLayout = e().findViewById(R.id.rlHeader);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		vehicleStore = new VehicleDataSource(getContext());
+		profileManager = new SettingDao(getContext());
+		bodyLayout = getActivity().findViewById(R.id.customScreenFormBody);
+		LinearLayout actionButtons = getActivity().findViewById(R.id.customScreenFormFooter);
+		titleView = getActivity().findViewById(R.id.tvTitle);
+		headerLayout = getActivity().findViewById(R.id.rlHeader);
 		responses =  new ArrayList();
-		ScrollView sv = e().findViewById(R.id.customScrView);
-		c(true);
+		ScrollView sv = getActivity().findViewById(R.id.customScrView);
+		setHasOptionsMenu(true);
 
 		// Without arguments the lookup throws NullPointerException, which is treated as no form
 		// id.
 		try {
-			Bundle args = h_2;
+			Bundle args = getArguments();
 			formId = args.getString("CUSTOM_SCREEN_FORM_ID");
 		} catch (NullPointerException ex)
 		{
@@ -231,16 +230,16 @@ public class CustomFormFragment extends k {
 		}
 		else if (formId.equals("log-in"))
 		{
-			int locationId = UserPrefs.getLocationSelectedDefault(e());
-			String url = e().getString(R.string.mLinkCloud) + "/api/v1/authentication/" + formId +
-					"?bundleIdentifier=" + e().getString(R.string.bundle_id) +
+			int locationId = UserPrefs.getLocationSelectedDefault(getActivity());
+			String url = getActivity().getString(R.string.mLinkCloud) + "/api/v1/authentication/" + formId +
+					"?bundleIdentifier=" + getActivity().getString(R.string.bundle_id) +
 					"&locationId=" + locationId;
 			new CustomFormLoadTask(this, null).execute(url);
 		}
 		else if (formId.equals("my-accounts"))
 		{
 			try {
-				String url = l().getString(R.string.mLinkCloud) +
+				String url = getContext().getString(R.string.mLinkCloud) +
 						"/api/v1/integrations/dealer-socket/my-accounts";
 				new FormRequestTask(this).execute("", "GET", url);
 			}
@@ -252,11 +251,11 @@ public class CustomFormFragment extends k {
 		else if (formId.equals("my-customer-profile-details"))
 		{
 			try {
-				// The session JSON in the static staticScreenName is sent as the payload of the
-				// GET.
-				JSONObject jsonObject = new JSONObject(CustomScreenActivity.staticScreenName);
+				// A GET with an empty payload: FormRequestTask adds the stored session's
+				// Authorization header.
+				JSONObject jsonObject = new JSONObject();
 				FormRequestTask task = new FormRequestTask(this);
-				String url = b.h.j.j.h(l());
+				String url = b.h.j.j.h(getContext());
 				task.execute(jsonObject.toString(),
 						"GET", url );
 			}
@@ -272,7 +271,7 @@ public class CustomFormFragment extends k {
 				// posted.
 				JSONObject jsonObject = new JSONObject(formJson);
 				FormRequestTask task = new FormRequestTask(this);
-				String url = l().getString(R.string.mLinkCloud) + "/api/v1/authentication/log-in";
+				String url = getContext().getString(R.string.mLinkCloud) + "/api/v1/authentication/log-in";
 				task.execute(jsonObject.toString(),
 						"POST",url );
 			}
@@ -298,12 +297,12 @@ public class CustomFormFragment extends k {
 			}
 		}else
 		{
-			String url = e().getString(R.string.mLinkCloud) + "/api/v1/custom-screens/"
-					+ e().getString(R.string.bundle_id) + "/" + formId;
+			String url = getActivity().getString(R.string.mLinkCloud) + "/api/v1/custom-screens/"
+					+ getActivity().getString(R.string.bundle_id) + "/" + formId;
 			new CustomFormLoadTask(this, null).execute(url);
 		}
 
-		H = true;
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	/**
@@ -317,7 +316,7 @@ public class CustomFormFragment extends k {
 			switch (va.elementType) {
 				case "textbox":
 				case "textarea": {
-					TextEditCompoundView customText = new TextEditCompoundView(l());
+					TextEditCompoundView customText = new TextEditCompoundView(getContext());
 					// Required fields get a trailing "*" on their label.
 					if (va.required) {
 						customText.showError(va.label + "*");
@@ -363,7 +362,7 @@ public class CustomFormFragment extends k {
 					break;
 				}
 				case "date-picker": {
-					TextEditCompoundView txtDate = new TextEditCompoundView(l());
+					TextEditCompoundView txtDate = new TextEditCompoundView(getContext());
 					if (va.required) {
 						txtDate.showError(va.label + "*");
 					}
@@ -386,7 +385,7 @@ public class CustomFormFragment extends k {
 					break;
 				}
 				case "paragraph": {
-					LinearLayout paragraph_cont = new LinearLayout(e());
+					LinearLayout paragraph_cont = new LinearLayout(getActivity());
 					paragraph_cont.setOrientation(LinearLayout.HORIZONTAL);
 
 					final LinearLayout.LayoutParams paragraphLp =
@@ -396,7 +395,7 @@ public class CustomFormFragment extends k {
 					paragraphLp.setMargins(16, 8, 16, 8);
 					paragraph_cont.setLayoutParams(paragraphLp);
 
-					TextView paragraph = new TextView(e());
+					TextView paragraph = new TextView(getActivity());
 					paragraph.setTextSize(16F);
 					// Only these two prompt texts are centred; all other paragraphs align to the
 					// start.
@@ -411,20 +410,20 @@ public class CustomFormFragment extends k {
 						paragraph_cont.setGravity(Gravity.CENTER);
 					}
 					paragraph.setText(va.value);
-					paragraph.setTextColor(w().getColor(R.color.black));
+					paragraph.setTextColor(getResources().getColor(R.color.black));
 					paragraph_cont.addView(paragraph);
 					bodyLayout.addView(paragraph_cont);
 				break;
 				}
 				case "button": {
-					LinearLayout button_cont = new LinearLayout(e());
+					LinearLayout button_cont = new LinearLayout(getActivity());
 					button_cont.setOrientation(LinearLayout.HORIZONTAL);
 
 					final LinearLayout.LayoutParams buttonContLp =
 							new LinearLayout.LayoutParams(
 									ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT);
-					Button button = new Button(e());
+					Button button = new Button(getActivity());
 					button.setText(va.label);
 					final LinearLayout.LayoutParams buttonParams =
 							new LinearLayout.LayoutParams(
@@ -457,10 +456,10 @@ public class CustomFormFragment extends k {
 						// call.
 						if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 							button.setBackgroundDrawable(
-									w().getDrawable(R.drawable.bg_blue_button));
+									getResources().getDrawable(R.drawable.bg_blue_button));
 						} else {
 							button.setBackground(
-									w().getDrawable(R.drawable.bg_blue_button));
+									getResources().getDrawable(R.drawable.bg_blue_button));
 						}
 					}
 
@@ -471,7 +470,7 @@ public class CustomFormFragment extends k {
 					break;
 				}
 				case "account": {
-					LayoutInflater inflater = LayoutInflater.from(e());
+					LayoutInflater inflater = LayoutInflater.from(getActivity());
 					LinearLayout llAccounts = (LinearLayout) inflater.inflate(R.layout
 							.account_layout, null, false);
 
@@ -493,7 +492,7 @@ public class CustomFormFragment extends k {
 								.llMessage);
 						llMessage.removeAllViews();
 						llMessage.requestLayout();
-						TextView textView = new TextView(e());
+						TextView textView = new TextView(getActivity());
 						textView.setTextSize(50F);
 						textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 						textView.setText("Congratulations, no bills to pay!");
@@ -515,7 +514,7 @@ public class CustomFormFragment extends k {
 					break;
 				}
 				case "my-account-detais": {
-					LayoutInflater inflater2 = LayoutInflater.from(e());
+					LayoutInflater inflater2 = LayoutInflater.from(getActivity());
 					LinearLayout accountLayout = (LinearLayout) inflater2.inflate(R.layout
 							.account_details, null, false);
 					TextView tvName = (TextView) accountLayout.findViewById(R.id.name);
@@ -553,7 +552,7 @@ public class CustomFormFragment extends k {
 				}
 				case "my-account-payment":
 				case "my-account-payment-confirmed": {
-					RelativeLayout accountPaymentLayout = (RelativeLayout) LayoutInflater.from(e()).inflate(R
+					RelativeLayout accountPaymentLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R
 							.layout.account_bank_pay, null, false);
 					LinearLayout llData = (LinearLayout) accountPaymentLayout.findViewById(R.id.llData);
 					Button btnSubmit = (Button) accountPaymentLayout.findViewById(R.id.btnSubmit);
@@ -563,7 +562,7 @@ public class CustomFormFragment extends k {
 								ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
 								.WRAP_CONTENT);
 						wLayoutParams.setMargins(20, 10, 20, 0);
-						TextView textView = new TextView(e());
+						TextView textView = new TextView(getActivity());
 						textView.setTextSize(50F);
 						textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 						textView.setText(va.label);
@@ -582,10 +581,10 @@ public class CustomFormFragment extends k {
 						Button button = new Button(accountPaymentLayout.getContext());
 						if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 							button.setBackgroundDrawable(
-									w().getDrawable(R.drawable.bg_blue_button));
+									getResources().getDrawable(R.drawable.bg_blue_button));
 						} else {
 							button.setBackground(
-									w().getDrawable(R.drawable.bg_blue_button));
+									getResources().getDrawable(R.drawable.bg_blue_button));
 						}
 						button.setText("Finish");
 						button.setTextSize(24F);
@@ -598,11 +597,11 @@ public class CustomFormFragment extends k {
 						// The amount starts at the account's total balance.
 						etAmount.setText(Double.toString(accountPayment.totalBalance));
 						Spinner sType = (Spinner) accountPaymentLayout.findViewById(R.id.spType);
-						sType.setBackground(d_2.c(e(), R.drawable.style_spinner));
+						sType.setBackground(ActivityCompat.getDrawable(getActivity(), R.drawable.style_spinner));
 
-						String[] paymentTypes = w().getStringArray(R.array.paymentType);
+						String[] paymentTypes = getResources().getStringArray(R.array.paymentType);
 						try {
-							ArrayAdapter paymentTypeAdapter = new PaymentTypeAdapter(e(),
+							ArrayAdapter paymentTypeAdapter = new PaymentTypeAdapter(getActivity(),
 									android.R.layout.simple_spinner_item, paymentTypes);
 							sType.setAdapter(paymentTypeAdapter);
 							paymentTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -621,7 +620,7 @@ public class CustomFormFragment extends k {
 				case "image":
 				case "image-attachment":
 				case "video-attachment": {
-					LinearLayout image_cont = new LinearLayout(e());
+					LinearLayout image_cont = new LinearLayout(getActivity());
 					image_cont.setOrientation(LinearLayout.HORIZONTAL);
 
 					final LinearLayout.LayoutParams imageLp =
@@ -634,22 +633,22 @@ public class CustomFormFragment extends k {
 					image_cont.setGravity(Gravity.CENTER_VERTICAL);
 					if (!va.elementType.equals("image")) {
 						image_cont.setTag(va.label);
-						TextView tvLabel = new TextView(e());
+						TextView tvLabel = new TextView(getActivity());
 						tvLabel.setText(va.label);
-						tvLabel.setTextColor(w().getColor(R.color
+						tvLabel.setTextColor(getResources().getColor(R.color
 								.lightGray));
 						tvLabel.setTextSize(18f);
 						tvLabel.setPadding(0, 0, 32, 0);
 						image_cont.addView(tvLabel);
 					}
-					ImageView imageView = new ImageView(e());
+					ImageView imageView = new ImageView(getActivity());
 
 					if (va.elementType.equals("image-attachment")) {
-						imageView.setBackground(w().getDrawable(R.drawable.baseline_add_a_photo_black_48));
+						imageView.setBackground(getResources().getDrawable(R.drawable.baseline_add_a_photo_black_48));
 					}
 					else if (va.elementType.equals("video-attachment"))
 					{
-						imageView.setBackground(w().getDrawable(R.drawable.baseline_video_call_black_48));
+						imageView.setBackground(getResources().getDrawable(R.drawable.baseline_video_call_black_48));
 					}
 					else
 					{
@@ -686,7 +685,7 @@ public class CustomFormFragment extends k {
 				}
 				case "checkbox-with-wheel-picker": {
 
-					GridLayout gridlayout = new GridLayout(e());
+					GridLayout gridlayout = new GridLayout(getActivity());
 
 					final LinearLayout.LayoutParams cbParamsLayout =
 							new LinearLayout.LayoutParams(
@@ -705,8 +704,8 @@ public class CustomFormFragment extends k {
 									ViewGroup.LayoutParams.WRAP_CONTENT);
 					spinnerParams.setMargins(48, 0, 0, 0);
 
-					Spinner spinner = new Spinner(e());
-					spinner.setBackground(d_2.c(e(), R.drawable.style_spinner));
+					Spinner spinner = new Spinner(getActivity());
+					spinner.setBackground(ActivityCompat.getDrawable(getActivity(), R.drawable.style_spinner));
 					// The spinner starts disabled. Selection picks the first wheel value equal to
 					// va.value and stays at position 0 when none matches.
 					spinner.setEnabled(false);
@@ -721,16 +720,16 @@ public class CustomFormFragment extends k {
 							break;
 						}
 					}
-					LinearLayout spinnerLayout= new LinearLayout(e());
+					LinearLayout spinnerLayout= new LinearLayout(getActivity());
 					spinnerLayout.setOrientation(LinearLayout.HORIZONTAL);
 					spinnerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-					LinearLayout cbLayout= new LinearLayout(e());
+					LinearLayout cbLayout= new LinearLayout(getActivity());
 					cbLayout.setOrientation(LinearLayout.HORIZONTAL);
 					cbLayout.setGravity(Gravity.CENTER_VERTICAL);
 					cbLayout.setLayoutParams(cbParamsLayout);
 
-					AppCompatCheckBox cb = new AppCompatCheckBox(e(), null);
+					AppCompatCheckBox cb = new AppCompatCheckBox(getActivity(), null);
 					// Checked when the static checkboxValue is set and differs from "1". Null or
 					// "1" leaves it unchecked.
 					if (CustomFormFragment.checkboxValue != null && !CustomFormFragment.checkboxValue.equals("1")) {
@@ -747,7 +746,7 @@ public class CustomFormFragment extends k {
 							Color.parseColor("#686868"),
 							Color.parseColor("#86c9c0")
 					};
-					cb.a(new ColorStateList(states, colors));
+					cb.setSupportButtonTintList(new ColorStateList(states, colors));
 					cb.setText(va.label);
 					cb.setOnClickListener(new SpinnerCheckListener
 							(CustomFormFragment.this, spinner, cb, va));
@@ -761,10 +760,10 @@ public class CustomFormFragment extends k {
 					break;
 				}
 				case "homescreen": {
-					LinearLayout view_cont = new LinearLayout(e());
+					LinearLayout view_cont = new LinearLayout(getActivity());
 					view_cont.setOrientation(LinearLayout.HORIZONTAL);
 
-					LayoutInflater inflater3 = LayoutInflater.from(e());
+					LayoutInflater inflater3 = LayoutInflater.from(getActivity());
 
 					homeScreenLayout = (RelativeLayout)inflater3.inflate(R.layout.home_screen_fragment,
 							null, false);
@@ -774,9 +773,9 @@ public class CustomFormFragment extends k {
 
 					homeTiles = AppConfig.getHomeGridItems(homeGrid.getContext());
 
-					ImageView bgImg = e().findViewById(R.id
+					ImageView bgImg = getActivity().findViewById(R.id
 							.screenFragmentBgLayout);
-					bgImg.setImageBitmap(AppConfig.getBackgroundBitmap(e()));
+					bgImg.setImageBitmap(AppConfig.getBackgroundBitmap(getActivity()));
 
 					Context l = homeScreenLayout.getContext();
 					// On phones, the grid keeps 56 dp free at the bottom.
@@ -820,9 +819,9 @@ public class CustomFormFragment extends k {
 
 	public final void capturePhoto()
 	{
-		if (AppUtils.hasSystemFeature2(e(), PackageManager.FEATURE_CAMERA)) {
-			if (d_2.a(l(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				a(new String[]{Manifest.permission.CAMERA}, 1);
+		if (AppUtils.hasSystemFeature2(getActivity(), PackageManager.FEATURE_CAMERA)) {
+			if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
 			}
 			else
 			{
@@ -836,18 +835,18 @@ public class CustomFormFragment extends k {
 				// The authority is the package name plus ".provider". It must match a FileProvider
 				// declared in the manifest covering this directory, or getUriForFile fails.
 				final Uri tempImageUri = FileProvider.getUriForFile(
-						l(),
-						l()
+						getContext(),
+						getContext()
 								.getApplicationContext().getPackageName()
 								+ ".provider",
 						photoFile);
 
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						tempImageUri);
-				a(cameraIntent, 7, null);
+				startActivityForResult(cameraIntent, 7, null);
 			}
 		} else {
-			Toast.makeText(e(), e().getString(R.string.noCameraMessage),
+			Toast.makeText(getActivity(), getActivity().getString(R.string.noCameraMessage),
 					Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -860,7 +859,7 @@ public class CustomFormFragment extends k {
 		URL url = null;
 		HttpURLConnection urlConnection = null;
 		try {
-			url = new URL(b.h.j.j.h(l()));
+			url = new URL(b.h.j.j.h(getContext()));
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -902,16 +901,16 @@ public class CustomFormFragment extends k {
 					// block. Values saved before it remain.
 					JSONObject jsonObj = new JSONObject(result.toString());
 
-					UserPrefs.saveString(l(), "firstName",
+					UserPrefs.saveString(getContext(), "firstName",
 							jsonObj.getString("firstName"));
-					UserPrefs.saveString(l(), "lastName",
+					UserPrefs.saveString(getContext(), "lastName",
 							jsonObj.getString("lastName"));
 
-					UserPrefs.saveString(l(), "code_phone",
+					UserPrefs.saveString(getContext(), "code_phone",
 							jsonObj.getString("phoneCountryCode"));
-					UserPrefs.saveString(l(), "phone",
+					UserPrefs.saveString(getContext(), "phone",
 							jsonObj.getString("phone"));
-					UserPrefs.saveString(l(), "email",
+					UserPrefs.saveString(getContext(), "email",
 							jsonObj.getString("email"));
 
 					try {
@@ -925,7 +924,7 @@ public class CustomFormFragment extends k {
 						newToken.guest = false;
 						JSONObject jsonToken = new JSONObject(CustomScreenActivity.staticScreenName);
 						SettingDao.fillFromJson(jsonToken, newToken);
-						profileManager.saveSetting(newToken, l());
+						profileManager.saveSetting(newToken, getContext());
 
 					} catch (JSONException e) {
 					}
@@ -939,21 +938,22 @@ public class CustomFormFragment extends k {
 					} else if (jsonObj.getString("contactPreference").equals("By App")) {
 						contactPreference = 3;
 					}
-					UserPrefs.saveInt(l(), "contactPreference", contactPreference);
+					UserPrefs.saveInt(getContext(), "contactPreference", contactPreference);
 
-					AppSettings.clearLocationSelection(l());
+					AppSettings.clearLocationSelection(getContext());
 
-					AppSettings.setLocationId(l(), jsonObj.getInt("locationId"));
+					AppSettings.setLocationId(getContext(), jsonObj.getInt("locationId"));
 
-					// Only "success" or "true" is printed. Other results are not acted on, and
-					// processing continues.
-					String result2 = DealerApiClient.registerDevice(l());
-					if (result2.equals("success") || result2.equals("true")) {
+					// The customer id is saved first, so the device is registered for this customer.
+					UserPrefs.saveString(getContext(), "customerId",
+							Integer.toString(jsonObj.getInt("id")));
+					// Only "success" or "true" is printed. Other results, and null (no push token),
+					// are not acted on, and processing continues.
+					String result2 = DealerApiClient.registerDevice(getContext());
+					if ("success".equals(result2) || "true".equals(result2)) {
 						System.out.println(result2);
 
 					}
-					UserPrefs.saveString(l(), "customerId",
-							Integer.toString(jsonObj.getInt("id")));
 
 					try {
 						JSONArray jsonArray = jsonObj.getJSONArray("customerVehicles");
@@ -983,7 +983,7 @@ public class CustomFormFragment extends k {
 	}
 
 	@Override
-	public void a(int requestCode,
+	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		// Camera and audio requests share code 1, so any grant continues with capturePhoto,
 		// whichever permission was asked. Denials go to ActivityHelper with the first permission
@@ -993,17 +993,17 @@ public class CustomFormFragment extends k {
 		}
 		else
 		{
-			ActivityHelper.handlePermissionDenied(l(), requestCode, permissions[0], false);
+			ActivityHelper.handlePermissionDenied(getContext(), requestCode, permissions[0], false);
 		}
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Result code 5 ends the host only when the static finishOnResult is set. Any other non-OK
-		// result goes back.
+		// result goes back, except a cancelled camera or gallery (6-9), which keeps the screen.
 		if (resultCode == 5 && CustomFormFragment.finishOnResult)
 		{
-			e().finish();
+			getActivity().finish();
 		}
 		else if (resultCode == Activity.RESULT_OK) {
 		// 6 shows an image from the intent data, 7 reads the camera photo back from photoFile, and
@@ -1012,17 +1012,17 @@ public class CustomFormFragment extends k {
 		if (requestCode == 6) {
 
 			attachment.imageView.setImageBitmap(null);
-			v0 imageRequest = o0.a(l()).a(intent.getData());
-			imageRequest.c();
-			imageRequest.a();
-			imageRequest.d_3 = true;
-			imageRequest.a(attachment.imageView, null);
+			RequestCreator imageRequest = Picasso.with(getContext()).load(intent.getData());
+			imageRequest.noPlaceholder();
+			imageRequest.centerCrop();
+			imageRequest.fit();
+			imageRequest.into(attachment.imageView, null);
 
 			Uri uri = null;
 			try {
 				uri = intent.getData();
 				attachment.bitmap =  MediaStore.Images.Media.getBitmap(
-						e().getContentResolver(), uri);
+						getActivity().getContentResolver(), uri);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1030,22 +1030,22 @@ public class CustomFormFragment extends k {
 			// Rebuilds the same provider URI that capturePhoto handed to the camera. photoFile
 			// must still be the file from that call.
 			final Uri tempImageUri = FileProvider.getUriForFile(
-					l(),
-					l()
+					getContext(),
+					getContext()
 							.getApplicationContext()
 							.getPackageName()
 							+ ".provider",
 					photoFile);
 			Bitmap bitmap = null;
 			try {
-				bitmap = ActivityHelper.getBitmapFromUri(l(), tempImageUri);
+				bitmap = ActivityHelper.getBitmapFromUri(getContext(), tempImageUri);
 				attachment.imageView.setImageBitmap(null);
-				v0 requestLoad = o0.a(l()).a(
-						bitmapToUri(l(), bitmap));
-				requestLoad.c();
-				requestLoad.a();
-				requestLoad.d_3 = true;
-				requestLoad.a(attachment.imageView, null);
+				RequestCreator requestLoad = Picasso.with(getContext()).load(
+						bitmapToUri(getContext(), bitmap));
+				requestLoad.noPlaceholder();
+				requestLoad.centerCrop();
+				requestLoad.fit();
+				requestLoad.into(attachment.imageView, null);
 				attachment.bitmap = bitmap;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1053,31 +1053,31 @@ public class CustomFormFragment extends k {
 		} else if (requestCode == 8) {
 			attachment.imageView.setImageBitmap(null);
 			attachment.uri = intent.getData();
-			String filePath = AppUtils.getPathFromUri(l(), attachment.uri);
+			String filePath = AppUtils.getPathFromUri(getContext(), attachment.uri);
 			Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath,
 					MediaStore.Images.Thumbnails.MICRO_KIND);
-			v0 imageRequest = o0.a(l()).a(
-					bitmapToUri(l(), thumb));
-			imageRequest.c();
-			imageRequest.a();
-			imageRequest.d_3 = true;
-			imageRequest.a(attachment.imageView, null);
+			RequestCreator imageRequest = Picasso.with(getContext()).load(
+					bitmapToUri(getContext(), thumb));
+			imageRequest.noPlaceholder();
+			imageRequest.centerCrop();
+			imageRequest.fit();
+			imageRequest.into(attachment.imageView, null);
 		} else if (requestCode == 9) {
 			attachment.uri = intent.getData();
 			attachment.imageView.setImageBitmap(null);
-			String filePath = AppUtils.getPathFromUri(l(), attachment.uri);
+			String filePath = AppUtils.getPathFromUri(getContext(), attachment.uri);
 			Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath,
 					MediaStore.Images.Thumbnails.MICRO_KIND);
-			v0 imageRequest = o0.a(l()).a(
-					bitmapToUri(l(), thumb));
-			imageRequest.c();
-			imageRequest.a();
-			imageRequest.d_3 = true;
-			imageRequest.a(attachment.imageView, null);
+			RequestCreator imageRequest = Picasso.with(getContext()).load(
+					bitmapToUri(getContext(), thumb));
+			imageRequest.noPlaceholder();
+			imageRequest.centerCrop();
+			imageRequest.fit();
+			imageRequest.into(attachment.imageView, null);
 		}
 		}
-		else {
-			e().onBackPressed();
+		else if (requestCode < 6 || requestCode > 9) {
+			getActivity().onBackPressed();
 		}
 	}
 
@@ -1107,7 +1107,7 @@ public class CustomFormFragment extends k {
 		for (int i = 0; i < this.homeTiles.size(); i++) {
 			int xSpan = ((HomeGridItem)this.homeTiles.get(i)).size.x;
 			int ySpan = ((HomeGridItem)this.homeTiles.get(i)).size.y;
-			RelativeLayout tile = ((HomeGridItem)homeTiles.get(i)).createView(e());
+			RelativeLayout tile = ((HomeGridItem)homeTiles.get(i)).createView(getActivity());
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 			// cellWidth and cellHeight are multiplied by the spans. While they are still 0, every
 			// tile gets zero width and height.
@@ -1158,7 +1158,7 @@ public class CustomFormFragment extends k {
 				((GridLayout)tile.getParent()).removeView(tile);
 			}
 
-			RelativeLayout t = ((HomeGridItem)homeTiles.get(i)).createView(e());
+			RelativeLayout t = tile;
 			homeGrid.addView(t);
 		}
 	}
@@ -1180,9 +1180,9 @@ public class CustomFormFragment extends k {
 		}
 
 		// The prompt appears only when a profile is required and no first name is saved.
-		if(includeProfile && !UserPrefs.hasFirstName(e()))
+		if(includeProfile && !UserPrefs.hasFirstName(getActivity()))
 		{
-			new AlertDialog.Builder(e())
+			new AlertDialog.Builder(getActivity())
 					.setMessage("This form requires a profile. Would" +
 							"you like to enter your profile now?")
 					.setTitle("Profile Required")
@@ -1199,7 +1199,7 @@ public class CustomFormFragment extends k {
 
 		final CharSequence[] items = { "Capture image", "Select from gallery" };
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(e());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Select");
 		builder.setCancelable(true);
 		builder.setItems(items, new ImagePickerListener(this, items));
@@ -1210,7 +1210,7 @@ public class CustomFormFragment extends k {
 
 		final CharSequence[] items = { "Capture video", "Select from gallery" };
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(e());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Select");
 		builder.setCancelable(true);
 		builder.setItems(items, new CaptureOrGalleryListener(this, items));
@@ -1219,31 +1219,32 @@ public class CustomFormFragment extends k {
 
 	/**
 	 * The elementType, name and account keys are what parseScreenElements reads for
-	 * "my-account-detais" and "my-account-payment". Also overwrites the shared staticScreenName,
-	 * which loadProfile and the "my-customer-profile-details" path read as session JSON.
+	 * "my-account-detais" and "my-account-payment"; accountId is kept for the payment address.
+	 * Also overwrites the shared staticScreenName, which loadProfile reads as session JSON.
 	 */
 	public String buildAccountPayload(String elementType, String title,
 									  PaymentAccount account) {
-		y json = new y();
-		json.a("elementType", json.a(elementType));
-		json.a("name", json.a(account.name));
-		json.a("title", json.a(title));
+		JsonObject json = new JsonObject();
+		json.addProperty("elementType", elementType);
+		json.addProperty("name", account.name);
+		json.addProperty("title", title);
 
-		y vehicle = new y();
-		vehicle.a("year", vehicle.a(account.year));
-		vehicle.a("make", vehicle.a(account.make));
-		vehicle.a("model", vehicle.a(account.model));
+		JsonObject vehicle = new JsonObject();
+		vehicle.addProperty("year", account.year);
+		vehicle.addProperty("make", account.make);
+		vehicle.addProperty("model", account.model);
 
-		y accountDetails = new y();
-		accountDetails.a("accountNumber", accountDetails.a((account.accountNumber)));
-		accountDetails.a("vehicle", vehicle);
-		accountDetails.a("amountDue", accountDetails.a(Double.valueOf(account.amountDue)));
-		accountDetails.a("dueDate", accountDetails.a(account.dueDate));
+		JsonObject accountDetails = new JsonObject();
+		accountDetails.addProperty("accountNumber", (account.accountNumber));
+		accountDetails.addProperty("accountId", account.accountId);
+		accountDetails.add("vehicle", vehicle);
+		accountDetails.addProperty("amountDue", Double.valueOf(account.amountDue));
+		accountDetails.addProperty("dueDate", account.dueDate);
 
-		accountDetails.a("totalBalance", accountDetails.a(Double.valueOf(account.totalBalance)));
-		accountDetails.a("originalBalance", accountDetails.a(Double.valueOf(account.originalBalance)));
+		accountDetails.addProperty("totalBalance", Double.valueOf(account.totalBalance));
+		accountDetails.addProperty("originalBalance", Double.valueOf(account.originalBalance));
 
-		json.a("account", accountDetails);
+		json.add("account", accountDetails);
 		CustomScreenActivity.staticScreenName =  json.toString();
 		return json.toString();
 	}
@@ -1255,17 +1256,17 @@ public class CustomFormFragment extends k {
 	public String buildMessagePayload(String elementType, String name, String message, String
 			messageType) {
 
-		y json = new y();
-		json.a("elementType", json.a(elementType));
-		json.a("message", json.a(message));
-		json.a("messageType", json.a(messageType));
-		json.a("title", json.a(name));
+		JsonObject json = new JsonObject();
+		json.addProperty("elementType", elementType);
+		json.addProperty("message", message);
+		json.addProperty("messageType", messageType);
+		json.addProperty("title", name);
 		CustomScreenActivity.staticScreenName =  json.toString();
 		return json.toString();
 	}
 
 	public final void setupSpinner(Spinner spinner, List wheelValues, boolean startEnabled) {
-		wheelAdapter = new WheelAdapter(e(), android.R.layout
+		wheelAdapter = new WheelAdapter(getActivity(), android.R.layout
 				.simple_spinner_item, wheelValues, startEnabled);
 		wheelAdapter.setDropDownViewResource(android.R.layout
 				.simple_spinner_dropdown_item);
@@ -1322,7 +1323,7 @@ public class CustomFormFragment extends k {
 			switch (value) {
 				case "Enter as Guest":
 					// Guest entry sends only the bundle identifier.
-					jsonObject.put("bundleIdentifier", a(R.string.bundle_id));
+					jsonObject.put("bundleIdentifier", getString(R.string.bundle_id));
 					FormRequestTask task = new FormRequestTask(this, this);
 					// The two-argument FormRequestTask takes payload, form URL, jsonStr and the
 					// flag as text. The one-argument form used in a(Bundle) takes payload, method
@@ -1339,13 +1340,14 @@ public class CustomFormFragment extends k {
 					new CustomFormLoadTask(this, null).execute(jsonStr);
 					break;
 				case "Create an Account":
-					a(new Intent(l(),
+					startActivityForResult(new Intent(getContext(),
 							ProfileActivity.class), 1, null);
 					break;
 				case "Resend Code":
 					for (NameValuePair prop : (List<NameValuePair>) hiddenFields) {
 						jsonObject.put(prop.name, prop.value);
 					}
+					new FormRequestTask(this, this).execute(jsonObject.toString(), customFormUrl, jsonStr, Boolean.toString(includeProfile));
 					break;
 				default:
 					// Hidden values go in first, so a visible field with the same key overrides
@@ -1385,8 +1387,8 @@ public class CustomFormFragment extends k {
 								// Every matching response writes the same "Response" key, so the
 								// last match wins.
 								for (AttachmentUpload res : (List<AttachmentUpload>) responses) {
-									if (a.label.equals(res.label)) {
-										jsonObject.put("Response", res.response);
+									if (a.label.equals(res.fieldLabel)) {
+										jsonObject.put("Response", res.value);
 									}
 								}
 							}

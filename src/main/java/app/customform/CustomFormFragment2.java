@@ -42,30 +42,29 @@ import com.valvivex.dealerapp.pro.logic.views.TextEditCompoundView;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.VideoCaptureActivity;
 
-import app.accident.data.forms.AttachmentUpload;
-import app.accident.data.forms.FormField;
+import app.accident.data.model.AttachmentUpload;
+import app.accident.data.model.FormField;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.net.UserPrefs;
 import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 
-import d.g.a.o0;
-import d.g.a.v0;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -569,7 +568,7 @@ public class CustomFormFragment2 extends Fragment {
             // Fetches the definition by id: for id "42" the request goes to the mLinkAppCenter
             // base followed by "/api/custom-forms/42".
             customFormId = getArguments().getString("CUSTOM_FORM_ID");
-            FormPostTask task = new FormPostTask(this);
+            FormPostTask task = new FormPostTask(this, null);
             task.execute(getActivity().getString(R.string.mLinkAppCenter) + "/api/custom-forms/" + customFormId);
         }
         super.onActivityCreated(paramBundle);
@@ -654,7 +653,7 @@ public class CustomFormFragment2 extends Fragment {
     public final Integer uploadFile(AttachmentUpload upload){
         try {
             URL url = new URL(upload.uploadUrl);
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setRequestMethod("PUT");
 
@@ -823,13 +822,13 @@ public class CustomFormFragment2 extends Fragment {
                 // The previous preview is cleared before the new one loads, so a stale image never
                 // shows.
                 selectedAttachment.imageView.setImageBitmap(null);
-                o0 imageLoader = o0.a(this.getContext());
-                v0 imageRequest = imageLoader.a(data.getData());
+                Picasso imageLoader = Picasso.with(this.getContext());
+                RequestCreator imageRequest = imageLoader.load(data.getData());
 
-                imageRequest.c();
-                imageRequest.a();
-                imageRequest.d_3 = true;
-                imageRequest.a(selectedAttachment.imageView, null);
+                imageRequest.noPlaceholder();
+                imageRequest.centerCrop();
+                imageRequest.fit();
+                imageRequest.into(selectedAttachment.imageView, null);
 
                 try {
                     Uri bitmapUri = data.getData();
@@ -851,12 +850,12 @@ public class CustomFormFragment2 extends Fragment {
                     // The capture is stored again in MediaStore to get a URI the loader can read.
                     // Each capture therefore adds an image to the shared store.
                     Uri resaved = saveBitmapToUri(getContext(), imageBitmap);
-                    o0 imageLoader = o0.a(getContext());
-                    v0 imageRequest = imageLoader.a(resaved);
-                    imageRequest.c();
-                    imageRequest.a();
-                    imageRequest.d_3 = true;
-                    imageRequest.a(selectedAttachment.imageView, null);
+                    Picasso imageLoader = Picasso.with(getContext());
+                    RequestCreator imageRequest = imageLoader.load(resaved);
+                    imageRequest.noPlaceholder();
+                    imageRequest.centerCrop();
+                    imageRequest.fit();
+                    imageRequest.into(selectedAttachment.imageView, null);
                     selectedAttachment.bitmap = imageBitmap;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -872,23 +871,23 @@ public class CustomFormFragment2 extends Fragment {
                 // URI.
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(AppUtils.getPathFromUri(getContext(), selectedAttachment.uri), MediaStore.Images.Thumbnails.MICRO_KIND);
 
-                o0 imageLoader = o0.a(this.getContext());
-                v0 imageRequest = imageLoader.a(saveBitmapToUri(getContext(), thumb));
-                imageRequest.c();
-                imageRequest.a();
-                imageRequest.d_3 = true;
-                imageRequest.a(selectedAttachment.imageView, null);
+                Picasso imageLoader = Picasso.with(this.getContext());
+                RequestCreator imageRequest = imageLoader.load(saveBitmapToUri(getContext(), thumb));
+                imageRequest.noPlaceholder();
+                imageRequest.centerCrop();
+                imageRequest.fit();
+                imageRequest.into(selectedAttachment.imageView, null);
             } else if(requestCode == TAKE_VIDEO_RESULT){
                 selectedAttachment.uri = data.getData();
 
                 selectedAttachment.imageView.setImageBitmap(null);
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(AppUtils.getPathFromUri(getContext(), selectedAttachment.uri), MediaStore.Images.Thumbnails.MICRO_KIND);
-                o0 imageLoader = o0.a(this.getContext());
-                v0 imageRequest = imageLoader.a(saveBitmapToUri(getContext(), thumb));
-                imageRequest.c();
-                imageRequest.a();
-                imageRequest.d_3 = true;
-                imageRequest.a(selectedAttachment.imageView, null);
+                Picasso imageLoader = Picasso.with(this.getContext());
+                RequestCreator imageRequest = imageLoader.load(saveBitmapToUri(getContext(), thumb));
+                imageRequest.noPlaceholder();
+                imageRequest.centerCrop();
+                imageRequest.fit();
+                imageRequest.into(selectedAttachment.imageView, null);
             }
         }
     }

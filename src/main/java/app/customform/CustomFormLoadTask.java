@@ -8,7 +8,7 @@ import app.net.ApiClient;
 
 import com.valvivex.dealerapp.R;
 
-public class CustomFormLoadTask extends AsyncTask {
+public class CustomFormLoadTask extends AsyncTask<String, Void, Object> {
     public final CustomFormFragment fragment;
     public RelativeLayout loadingLayout;
 
@@ -18,17 +18,17 @@ public class CustomFormLoadTask extends AsyncTask {
 
     // A single argument is the address to fetch the design from; otherwise the second argument is the design itself.
     @Override
-    public Object doInBackground(Object[] params) {
-        String[] args = (String[]) params;
+    public Object doInBackground(String... params) {
+        String[] args = params;
         // The fetch runs off the UI thread; with two or more arguments nothing is fetched.
-        return args.length == 1 ? ApiClient.fetchBody(args[0], this.fragment.e(), true) : args[1];
+        return args.length == 1 ? ApiClient.fetchBody(args[0], this.fragment.getActivity(), true) : args[1];
     }
 
     @Override
     public void onPreExecute() {
         super.onPreExecute();
         // Looked up on the UI thread before the background work starts.
-        this.loadingLayout = (RelativeLayout) this.fragment.e().findViewById(R.id.CustomFormFragmentLoadingLayout);
+        this.loadingLayout = (RelativeLayout) this.fragment.getActivity().findViewById(R.id.CustomFormFragmentLoadingLayout);
         this.loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -39,13 +39,13 @@ public class CustomFormLoadTask extends AsyncTask {
         // A null or empty design sets result 6 and leaves the screen without hiding the loading
         // layout.
         if (screenDesign == null || screenDesign.isEmpty()) {
-            this.fragment.e().setResult(6);
-            this.fragment.e().onBackPressed();
+            this.fragment.getActivity().setResult(6);
+            this.fragment.getActivity().onBackPressed();
             return;
         }
         this.loadingLayout.setVisibility(View.GONE);
         // screenElements is assigned before the title, the profile check and populateForm run.
-        this.fragment.screenElements = CustomFormFragment.parseElementsFor(this.fragment, screenDesign);
+        this.fragment.screenElements = CustomFormFragment.callParseScreenElements(this.fragment, screenDesign);
         this.fragment.updateTitle(screenDesign);
         this.fragment.checkIncludeProfile(screenDesign);
         this.fragment.populateForm();

@@ -27,6 +27,6 @@ public class DateSetListener implements DatePickerDialog.OnDateSetListener {
         this.calendar.set(2, monthOfYear);
         this.calendar.set(5, dayOfMonth);
         // The calendar is shared, so the next picker opens on this date.
-        CustomFormFragment2.setDateFromPicker(owner, dateView, this.calendar);
+        owner.setDateText(dateView, this.calendar);
     }
 }

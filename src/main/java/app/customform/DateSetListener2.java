@@ -28,6 +28,6 @@ public class DateSetListener2 implements DatePickerDialog.OnDateSetListener
         calendar.set( Calendar.YEAR, year );
         calendar.set( Calendar.MONTH, month );
         calendar.set( Calendar.DAY_OF_MONTH, day );
-        CustomFormFragment.updateDateFor( host, this.view, calendar );
+        CustomFormFragment.callSetDateText( host, this.view, calendar );
     }
 }

@@ -17,6 +17,6 @@ public class ExitClickListener implements View.OnClickListener {
         // Both fields are static and outlive this fragment, so they are set before going back.
         CustomScreenActivity.screenType = 15;
         CustomScreenActivity.staticScreenName = null;
-        fragment.e().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

@@ -8,7 +8,7 @@ import com.valvivex.dealerapp.R;
 
 import app.net.ApiClient;
 
-public class FormPostTask extends AsyncTask {
+public class FormPostTask extends AsyncTask<String, Void, Object> {
   public final CustomFormFragment2 owner;
   public RelativeLayout loadingLayout;
 
@@ -17,9 +17,9 @@ public class FormPostTask extends AsyncTask {
   }
 
   @Override
-  public Object doInBackground(Object[] args) {
-    String token = ((String[]) args)[0];
-    String response = ApiClient.fetchBody(token, owner.l(), true);
+  public Object doInBackground(String... args) {
+    String token = args[0];
+    String response = ApiClient.fetchBody(token, owner.getContext(), true);
     return response;
   }
 
@@ -28,13 +28,13 @@ public class FormPostTask extends AsyncTask {
     String s = (String) o;
     super.onPostExecute(s);
     loadingLayout.setVisibility(View.GONE);
-    CustomFormFragment2.applyFormJson(owner, s);
+    owner.parseFormFields(s);
   }
 
   @Override
   public void onPreExecute() {
     super.onPreExecute();
-    loadingLayout = (owner.e().findViewById(R.id.CustomFormFragmentLoadingLayout));
+    loadingLayout = (owner.getActivity().findViewById(R.id.CustomFormFragmentLoadingLayout));
     loadingLayout.setVisibility(RelativeLayout.VISIBLE);
   }
 }

@@ -26,7 +26,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class FormRequestTask extends AsyncTask {
+public class FormRequestTask extends AsyncTask<String, Void, Object> {
     public final CustomFormFragment owner;
     public CustomFormFragment attachmentOwner;
     public RelativeLayout loadingLayout;
@@ -41,8 +41,8 @@ public class FormRequestTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] args) {
-        String[] arguments = (String[]) args;
+    public Object doInBackground(String... args) {
+        String[] arguments = args;
         HttpURLConnection conn = null;
         try {
             String data = arguments[0];
@@ -52,7 +52,7 @@ public class FormRequestTask extends AsyncTask {
             String token;
             boolean isCachedFile = false;
 
-            tokenObj = CustomFormFragment.getProfileManager(owner).getAuthToken();
+            tokenObj = CustomFormFragment.getProfileManager(owner).getSetting();
             if (tokenObj == null) {
                 token = null;
             } else {
@@ -117,12 +117,18 @@ public class FormRequestTask extends AsyncTask {
                 return 401;
               }
             } else {
+              // The stored session goes with every request; a GET (the profile) sends no body.
+              if (token != null) {
+                conn.setRequestProperty("Authorization", token);
+              }
+              if (!method.equals("GET")) {
               conn.setDoOutput(true);
               conn.setDoInput(true);
               DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
               wr.writeBytes(data);
               wr.flush();
               wr.close();
+              }
             }
 
             StringBuilder result = null;
@@ -145,8 +151,8 @@ public class FormRequestTask extends AsyncTask {
 
             if (resultString != null) {
                 if (resultString.contains("custom-screen")) {
-                    String bundlePath = owner.e().getString(R.string.bundle_id);
-                    String link2 = owner.e().getString(R.string.mLinkCloud);
+                    String bundlePath = owner.getActivity().getString(R.string.bundle_id);
+                    String link2 = owner.getActivity().getString(R.string.mLinkCloud);
                     if (resultString.contains("Auth Code") && !resultString.contains("Create an Account")) {
                         resultString = resultString.replace("\n", "REPLACE").replace("]}REPLACE", ActivityHelper.buildAuthCodeExtras(link2, bundlePath));
                     } else if (resultString.contains("Sign In") && resultString.contains("Your phone was not found. Please try again.")) {
@@ -157,18 +163,18 @@ public class FormRequestTask extends AsyncTask {
 
 
             if (link.contains("integrations/dealer-socket/my-accounts") && link.contains("payments")) {
-                CustomScreenActivity.actionCode = 14;
+                CustomScreenActivity.screenType = 14;
                 if (resultString.contains("ConflictError")) {
                     owner.buildMessagePayload("my-account-payment-confirmed", "Payment Error", "Unprocessed Payment", "Error");
                 } else {
                     owner.buildMessagePayload("my-account-payment-confirmed", "Payment Confirmed", "Payment Processed", "Sucess");
                 }
             } else {
-                CustomScreenActivity.lastResponse = resultString;
+                CustomScreenActivity.staticScreenName = resultString;
             }
 
-            if (conn.getResponseCode() == 201 && CustomScreenActivity.lastResponse.contains("credentials")) {
-                owner.submitForm();
+            if (conn.getResponseCode() == 201 && CustomScreenActivity.staticScreenName.contains("credentials")) {
+                owner.loadProfile();
             }
 
             return conn.getResponseCode();
@@ -197,7 +203,7 @@ public class FormRequestTask extends AsyncTask {
                     Intent intent;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
                         String authority = "com.valvivex.dealerapp.provider";
-                        dataUri = FileProvider.getUriForFile(attachmentOwner.e(), authority, attachmentOwner.tempFile);
+                        dataUri = FileProvider.getUriForFile(attachmentOwner.getActivity(), authority, attachmentOwner.tempFile);
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(dataUri);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -207,37 +213,37 @@ public class FormRequestTask extends AsyncTask {
                         intent = Intent.createChooser(intent, "Open File");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    attachmentOwner.a(intent, null);
+                    attachmentOwner.startActivity(intent, null);
                 }
             } else if (CustomFormFragment.isShowTitle(owner)) {
-            if (CustomScreenActivity.lastResponse != null && (CustomScreenActivity.lastResponse.contains("Payment Error") || CustomScreenActivity.lastResponse.contains("Payment Confirmed"))) {
-                CustomScreenActivity.actionCode = 14;
-            } else if (CustomScreenActivity.lastResponse != null && CustomScreenActivity.lastResponse.contains("title")) {
-                CustomScreenActivity.actionCode = 3;
+            if (CustomScreenActivity.staticScreenName != null && (CustomScreenActivity.staticScreenName.contains("Payment Error") || CustomScreenActivity.staticScreenName.contains("Payment Confirmed"))) {
+                CustomScreenActivity.screenType = 14;
+            } else if (CustomScreenActivity.staticScreenName != null && CustomScreenActivity.staticScreenName.contains("title")) {
+                CustomScreenActivity.screenType = 3;
             } else {
-                    CustomScreenActivity.lastResponse = null;
-                    CustomScreenActivity.actionCode = 5;
+                    CustomScreenActivity.staticScreenName = null;
+                    CustomScreenActivity.screenType = 5;
                 }
-                owner.e().onBackPressed();
+                owner.getActivity().onBackPressed();
             } else {
-                if (CustomScreenActivity.lastResponse != null) {
-                    CustomScreenActivity.actionCode = 10;
-                    owner.e().onBackPressed();
+                if (CustomScreenActivity.staticScreenName != null) {
+                    CustomScreenActivity.screenType = 10;
+                    owner.getActivity().onBackPressed();
                 } else {
                     loadingLayout.setVisibility(View.GONE);
-                    Toast.makeText(owner.e(), "Form sent!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner.getActivity(), "Form sent!", Toast.LENGTH_LONG).show();
                 }
             }
 
         } else if (res != null && res == 600) {
             loadingLayout.setVisibility(View.GONE);
-            Toast.makeText(owner.e(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
         } else {
             if (CustomFormFragment.isShowTitle(owner)) {
-                owner.e().setResult(4);
+                owner.getActivity().setResult(4);
             }
-            Toast.makeText(owner.e(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
-            owner.e().onBackPressed();
+            Toast.makeText(owner.getActivity(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
+            owner.getActivity().onBackPressed();
 
         }
         super.onPostExecute(res);
@@ -245,7 +251,7 @@ public class FormRequestTask extends AsyncTask {
 
     @Override
     public void onPreExecute() {
-        loadingLayout = owner.e().findViewById(R.id.CustomFormFragmentLoadingLayout);
+        loadingLayout = owner.getActivity().findViewById(R.id.CustomFormFragmentLoadingLayout);
         loadingLayout.setVisibility(RelativeLayout.VISIBLE);
         super.onPreExecute();
     }

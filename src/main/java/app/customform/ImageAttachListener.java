@@ -3,8 +3,8 @@ package app.customform;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.data.form.AttachmentUpload;
-import app.data.form.VehicleAttachment;
+import app.accident.data.model.AttachmentUpload;
+import app.accident.data.model.VehicleAttachment;
 
 public class ImageAttachListener implements View.OnClickListener
 {
@@ -25,12 +25,12 @@ public class ImageAttachListener implements View.OnClickListener
         // The upload is set on host and added to responses before any source dialog opens. Each
         // click adds another entry.
         host.attachment = upload;
-        upload.id = attachment.id;
-        upload.type = attachment.type;
+        upload.fieldLabel = attachment.label;
+        upload.type = attachment.elementType;
         host.responses.add( upload );
         // Only the "image-attachment" type gets the image dialog; every other type gets the video
         // one.
-        if (attachment.type.equals( "image-attachment" ))
+        if (attachment.elementType.equals( "image-attachment" ))
         {
             host.showImageSourceDialog();
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import java.net.URL;
 
-public class ImageLoadTask extends AsyncTask {
+public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 
     public ImageView imageView;
 
@@ -17,9 +17,9 @@ public class ImageLoadTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] sUrl) {
-        // execute must be given a String array; only its first entry is used.
-        String url = ((String[]) sUrl)[0];
+    public Object doInBackground(String... sUrl) {
+        // Only the first address is used.
+        String url = sUrl[0];
         try {
             Bitmap icon = BitmapFactory.decodeStream(new URL(url).openStream());
             return icon;

@@ -16,13 +16,13 @@ public class ImagePickerListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (options[which].equals("Capture image")) {
-            CustomFormFragment.launchCameraFor(owner);
+            CustomFormFragment.callCapturePhoto(owner);
 
         } else if (options[which].equals("Select from gallery")) {
             Intent openGallery = new Intent();
             openGallery.setAction(Intent.ACTION_GET_CONTENT);
             openGallery.setType("image/*");
-            owner.a(Intent.createChooser(openGallery, "Select Picture"), 6, null);
+            owner.startActivityForResult(Intent.createChooser(openGallery, "Select Picture"), 6, null);
         }
     }
 }

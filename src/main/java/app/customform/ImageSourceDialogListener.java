@@ -18,13 +18,13 @@ public class ImageSourceDialogListener implements DialogInterface.OnClickListene
         // Options are matched by their label text, so the labels must be exactly these strings;
         // any other label does nothing.
         if (sources[item].equals("Capture image")) {
-            CustomFormFragment2.launchCameraCapture(owner);
+            owner.openCamera();
         } else if (sources[item].equals("Select from gallery")) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.GET_CONTENT");
             intent.setType("image/*");
             // The gallery result comes back under request code 6.
-            owner.a(Intent.createChooser(intent, "Select Picture"), 6, null);
+            owner.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 6, null);
         }
     }
 }

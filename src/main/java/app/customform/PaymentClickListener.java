@@ -6,8 +6,8 @@ import android.widget.Spinner;
 
 import com.valvivex.dealerapp.R;
 
-import app.core.base.main.data.model.PaymentAccount;
-import d.d.a.k0.c.a.a.a.y;
+import app.accident.data.model.PaymentAccount;
+import com.google.gson.JsonObject;
 
 public class PaymentClickListener implements View.OnClickListener {
     public final Spinner paymentTypeSpinner;
@@ -48,17 +48,17 @@ public class PaymentClickListener implements View.OnClickListener {
             return;
         }
 
-        y jsonBuilder = new y();
+        JsonObject jsonBuilder = new JsonObject();
         Double paymentAmount = Double.parseDouble(amountField.getText().toString());
-        jsonBuilder.a("paymentType", jsonBuilder.a(paymentTypeSpinner.getSelectedItem().toString().toLowerCase()));
-        jsonBuilder.a("paymentAmount", jsonBuilder.a(paymentAmount));
-        jsonBuilder.a("bankAccountRountingNumber", jsonBuilder.a(routingField.getText().toString()));
-        jsonBuilder.a("bankAccountNumber", jsonBuilder.a(accountField.getText().toString()));
+        jsonBuilder.addProperty("paymentType", paymentTypeSpinner.getSelectedItem().toString().toLowerCase());
+        jsonBuilder.addProperty("paymentAmount", paymentAmount);
+        jsonBuilder.addProperty("bankAccountRountingNumber", routingField.getText().toString());
+        jsonBuilder.addProperty("bankAccountNumber", accountField.getText().toString());
 
         new PaymentSubmitTask(owner, owner).execute(new String[]{
                 jsonBuilder.toString(),
                 "POST",
-                owner.e().getString(R.string.mLinkCloud) + "/api/v1/integrations/dealer-socket/my-accounts/" + account.accountId +
+                owner.getActivity().getString(R.string.mLinkCloud) + "/api/v1/integrations/dealer-socket/my-accounts/" + account.accountId +
                         "/payments?acceptCreditCardPaymentAsCash=true",
                 Boolean.toString(false)
         });

@@ -22,6 +22,6 @@ public class PaymentConfirmClickListener implements View.OnClickListener {
         // when going back.
         fragment.buildAccountPayload("my-account-payment", "Enter Payment Details", details);
         CustomScreenActivity.screenType = 13;
-        fragment.e().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

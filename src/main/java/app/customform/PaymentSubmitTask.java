@@ -38,7 +38,7 @@ public class PaymentSubmitTask extends AsyncTask {
             String body = args[0];
             String method = args[1];
             String url = args[2];
-            AuthToken token = CustomFormFragment.getProfileManager(this.fragment).getAuthToken();
+            AuthToken token = CustomFormFragment.getProfileManager(this.fragment).getSetting();
             // The header is the token type and access token joined by one space; it is null when
             // no token is stored.
             String authorization = token != null ? token.scheme + " " + token.credentials : null;
@@ -101,7 +101,7 @@ public class PaymentSubmitTask extends AsyncTask {
 
     @Override
     public void onPreExecute() {
-        this.loadingLayout = (RelativeLayout) this.fragment.e().findViewById(R.id.CustomFormFragmentLoadingLayout);
+        this.loadingLayout = (RelativeLayout) this.fragment.getActivity().findViewById(R.id.CustomFormFragmentLoadingLayout);
         this.loadingLayout.setVisibility(0);
         super.onPreExecute();
     }
@@ -114,7 +114,7 @@ public class PaymentSubmitTask extends AsyncTask {
         this.loadingLayout.setVisibility(8);
         if (paymentResult == null || paymentResult.isEmpty()) {
             this.loadingLayout.setVisibility(8);
-            Toast.makeText(this.fragment.e(), "Something went wrong! Please check your connection and try again.", 1).show();
+            Toast.makeText(this.fragment.getActivity(), "Something went wrong! Please check your connection and try again.", 1).show();
         } else {
             try {
                 // Every response must carry "message"; otherwise the error toast shows and
@@ -122,7 +122,7 @@ public class PaymentSubmitTask extends AsyncTask {
                 messageStr = new JSONObject(paymentResult).getString("message");
             } catch (JSONException e) {
                 this.loadingLayout.setVisibility(8);
-                Toast.makeText(this.fragment.e(), "Something went wrong: " + e.getMessage(), 1).show();
+                Toast.makeText(this.fragment.getActivity(), "Something went wrong: " + e.getMessage(), 1).show();
                 return;
             }
             // The error type is found by substring anywhere in the raw text; if both appear,
@@ -135,13 +135,13 @@ public class PaymentSubmitTask extends AsyncTask {
                 } else if (paymentResult.contains("ConflictError")) {
                     title = "Conflict Error";
                 }
-                ActivityHelper.showAlert(this.fragment.e(), title, messageStr);
+                ActivityHelper.showAlert(this.fragment.getActivity(), title, messageStr);
             } else {
                 // Any other response with a message counts as success; the screen type and payload
                 // are set before going back.
                 CustomScreenActivity.screenType = 14;
                 this.fragment.buildMessagePayload("my-account-payment-confirmed", "Payment Confirmed", messageStr, "Sucess");
-                this.fragment.e().onBackPressed();
+                this.fragment.getActivity().onBackPressed();
             }
         }
         super.onPostExecute(messageStr);

@@ -17,8 +17,8 @@ public class ProfileOpenClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // Opens the profile screen with this form's id; the result comes back under request code
         // 5.
-        Intent profile = new Intent(owner.e(), ProfileActivity.class);
-        profile.putExtra("CUSTOM_FORM_ID", owner.formId);
-        owner.e().startActivityForResult(profile, 5);
+        Intent profile = new Intent(owner.getActivity(), ProfileActivity.class);
+        profile.putExtra("CUSTOM_FORM_ID", owner.customFormId);
+        owner.getActivity().startActivityForResult(profile, 5);
     }
 }

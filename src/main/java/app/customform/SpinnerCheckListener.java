@@ -5,8 +5,8 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import app.data.form.AttachmentItem;
-import app.data.form.VehicleAttachment;
+import app.accident.data.model.AttachmentItem;
+import app.accident.data.model.VehicleAttachment;
 
 public class SpinnerCheckListener implements View.OnClickListener
 {
@@ -29,20 +29,20 @@ public class SpinnerCheckListener implements View.OnClickListener
         // The spinner is usable only while the box is checked, and populateSpinnerFor is told the
         // same state.
         spinner.setEnabled( checkBox.isChecked() );
-        CustomFormFragment.populateSpinnerFor( host, spinner, attachment.items, checkBox.isChecked() );
+        CustomFormFragment.callSetupSpinner( host, spinner, attachment.wheelValues, checkBox.isChecked() );
         if (checkBox.isChecked() )
         {
             // Selects the first item whose value equals checkboxValue. If none matches, the
-            // selection stays as populated, but selectedValue is still set.
-            for ( int i = 0; i < attachment.items.size(); ++i )
+            // selection stays as populated, but the value is still set.
+            for ( int i = 0; i < attachment.wheelValues.size(); ++i )
             {
-                if (((AttachmentItem) attachment.items.get(i)).value.equals( CustomFormFragment.checkboxValue ))
+                if (((AttachmentItem) attachment.wheelValues.get(i)).value.equals( CustomFormFragment.checkboxValue ))
                 {
                     spinner.setSelection( i );
                     break;
                 }
             }
-            attachment.selectedValue = CustomFormFragment.checkboxValue;
+            attachment.value = CustomFormFragment.checkboxValue;
         }
     }
 }

@@ -31,9 +31,9 @@ public class TextColorSpinnerListener implements AdapterView.OnItemSelectedListe
         } else {
             selectedText.setTextColor(Color.LTGRAY);
         }
-        // The position indexes choices directly, so spinner rows must be in the same order as
-        // choices.
-        this.items.selectedValue = ((AttachmentItem) this.items.choices.get(selectedItem)).value;
+        // The position indexes wheelValues directly, so spinner rows must be in the same order as
+        // wheelValues.
+        this.items.value = ((AttachmentItem) this.items.wheelValues.get(selectedItem)).value;
     }
 
     @Override

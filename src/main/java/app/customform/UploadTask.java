@@ -7,7 +7,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.base.main.data.model.AttachmentUpload;
+import app.accident.data.model.AttachmentUpload;
 
 public class UploadTask extends AsyncTask<Void, Void, Integer> {
   public final CustomFormFragment2 owner;
@@ -22,8 +22,8 @@ public class UploadTask extends AsyncTask<Void, Void, Integer> {
 
   @Override
   public Integer doInBackground(Void... params) {
-    Log.d("GET_URL", item.getUrl);
-    return CustomFormFragment2.uploadAttachment(owner, item);
+    Log.d("GET_URL", item.value);
+    return owner.uploadFile(item);
   }
 
   @Override
@@ -33,10 +33,11 @@ public class UploadTask extends AsyncTask<Void, Void, Integer> {
     if (aVoid >= 200 && aVoid < 300) {
 
       boolean done = true;
-      for (AttachmentUpload attachmentUpload: CustomFormFragment2.getResponses(owner)) {
-        boolean statusA = attachmentUpload.urlTask.getStatus() == Status.FINISHED;
-        boolean statusB = attachmentUpload.uploadTask.getStatus() == Status.FINISHED;
-        if (statusA && statusB) {
+      for (AttachmentUpload attachmentUpload: owner.attachments) {
+        // This upload counts as finished: its status changes only after onPostExecute.
+        boolean statusA = attachmentUpload.task.getStatus() == Status.FINISHED;
+        boolean statusB = attachmentUpload.uploadTask == this || (attachmentUpload.uploadTask != null && attachmentUpload.uploadTask.getStatus() == Status.FINISHED);
+        if (!(statusA && statusB)) {
           done = false;
         }
       }
@@ -45,7 +46,7 @@ public class UploadTask extends AsyncTask<Void, Void, Integer> {
         owner.submitForm();
       }
     } else {
-      Toast.makeText(owner.l(), "Upload has failed. Please check connection and try again.", Toast.LENGTH_LONG).show();
+      Toast.makeText(owner.getContext(), "Upload has failed. Please check connection and try again.", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -53,8 +54,8 @@ public class UploadTask extends AsyncTask<Void, Void, Integer> {
   public void onPreExecute() {
     super.onPreExecute();
     try {
-      item.putUrl = responseJson.getString("putUrl");
-      item.getUrl = responseJson.getString("getUrl");
+      item.uploadUrl = responseJson.getString("putUrl");
+      item.value = responseJson.getString("getUrl");
     } catch (JSONException e) {
       e.printStackTrace();
     }

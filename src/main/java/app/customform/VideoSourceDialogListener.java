@@ -24,7 +24,7 @@ public class VideoSourceDialogListener implements DialogInterface.OnClickListene
             intent.setAction("android.intent.action.GET_CONTENT");
             intent.setType("video/*");
             // The gallery result comes back under request code 8, apart from image selection's 6.
-            owner.a(Intent.createChooser(intent, "Select Picture"), 8, null);
+            owner.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 8, null);
         }
     }
 }

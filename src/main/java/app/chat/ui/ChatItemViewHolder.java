@@ -7,19 +7,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.s.b.p1;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.ChatItem;
 
 import app.chat.model.ChatItemType;
 import app.data.util.AppUtils;
-import d.g.a.o0;
+import com.squareup.picasso.Picasso;
 
 /**
  * A ViewHolder for a single Chat Item
  */
-public class ChatItemViewHolder extends p1 {
+public class ChatItemViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Views are looked up once and reused for every item bound to this holder, so bindItem must
@@ -142,9 +142,9 @@ public class ChatItemViewHolder extends p1 {
                     inMsgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     // The thumbnail address is the appcenter base plus thumbnailPath.
-                    o0.a(context)
-                            .a(context.getString(R.string.appcenter) + item.thumbnailPath)
-                            .a(inMsgImage, null);
+                    Picasso.with(context)
+                            .load(context.getString(R.string.appcenter) + item.thumbnailPath)
+                            .into(inMsgImage, null);
 
                     // Tapping the thumbnail opens the full-size image.
                     inMsgImage.setOnClickListener(new ImageClickListener(this, item));

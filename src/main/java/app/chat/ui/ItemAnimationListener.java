@@ -1,9 +1,9 @@
 package app.chat.ui;
 
 import app.data.util.AppUtils;
-import d.g.a.l;
+import com.squareup.picasso.Callback;
 
-public class ItemAnimationListener implements l {
+public class ItemAnimationListener implements Callback {
 
   public final PaymentScreen holder;
 
@@ -12,7 +12,7 @@ public class ItemAnimationListener implements l {
   }
 
   @Override
-  public void a() {
+  public void onSuccess() {
     // do nothing
 
   }
@@ -21,7 +21,7 @@ public class ItemAnimationListener implements l {
    * Only this callback acts: it hides the screen's loading view.
    */
   @Override
-  public void b() {
+  public void onError() {
     AppUtils.hideLoadingView(holder.loadingView, holder.context);
   }
 

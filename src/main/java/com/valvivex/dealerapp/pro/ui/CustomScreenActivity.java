@@ -32,7 +32,7 @@ public class CustomScreenActivity extends AppCompatActivity {
      */
     public static int screenType;
     public static String staticScreenName;
-    public static String screenExtraKey;
+    public static String screenExtraKey = "CUSTOM_SCREEN";
 
 
     public void showFormFragment(String formId) {
