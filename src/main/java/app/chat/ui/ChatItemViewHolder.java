@@ -186,6 +186,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
                 paymentLabel.setText("Please contact your service writer to handle payment");
             } else if (paymentStatus.equals("payment_approved")) {
                 paymentLabel.setText("Thank you for your payment");
+                completedStamp.setImageResource(R.drawable.service_history_completed_stamp);
                 completedStamp.setVisibility(View.VISIBLE);
             }
         } else {
