@@ -259,7 +259,7 @@ public class CustomFormFragment extends Fragment {
 				task.execute(jsonObject.toString(),
 						"GET", url );
 			}
-			catch (JSONException ex)
+			catch (RuntimeException ex)
 			{
 				ex.printStackTrace();
 			}

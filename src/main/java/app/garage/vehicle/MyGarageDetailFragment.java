@@ -207,15 +207,14 @@ public class MyGarageDetailFragment
   public boolean onOptionsItemSelected(MenuItem paramMenuItem)
   {
     Intent localIntent;
-    // The ids are not compile-time constants, so they are compared one by one.
-    int itemId = paramMenuItem.getItemId();
-    if (itemId == android.R.id.home)
+    switch (paramMenuItem.getItemId())
     {
+    default: 
+      return false;
+    case android.R.id.home: 
       getActivity().finish();
       return true;
-    }
-    if (itemId == R.id.menu_add_vehicle)
-    {
+    case R.id.menu_add_vehicle: 
       // Adding a vehicle needs the location helper to be ready, and otherwise the location dialog
       // is shown instead.
       if (locationDialogHelper.isReady())
@@ -226,8 +225,7 @@ public class MyGarageDetailFragment
       }
       locationDialogHelper.showLocationDialog(false);
       return true;
-    }
-    if (itemId == R.id.menu_delete_vehicle)
+    case R.id.menu_delete_vehicle: 
     {
       String status = vehicle.getStatus();
       Log.d("TEST", "Status on delete is: " + status);
@@ -249,18 +247,13 @@ public class MyGarageDetailFragment
       okBuilder.create().show();
       return true;
     }
-    if (itemId == R.id.menu_edit_mileage)
-    {
+    case R.id.menu_edit_mileage: 
       AnalyticsTracker.trackEvent(context, "My Garage", "my_garage_vehicle_detail", "button_press", "update_mileage", trackingLabel);
       localIntent = new Intent(getActivity(), VehicleMileageActivity.class);
       localIntent.putExtra("chosenVehicle", vehicle);
-      // Like the update mileage button: the result reloads the vehicle.
-      localIntent.putExtra("fromWhatActivity", "my_garage");
-      startActivityForResult(localIntent, 3, null);
+      startActivity(localIntent, null);
       return true;
-    }
-    if (itemId == R.id.menu_edit_vehicle)
-    {
+    case R.id.menu_edit_vehicle: 
       AnalyticsTracker.trackEvent(context, "My Garage", "my_garage_vehicle_detail", "button_press", "edit_vehicle", trackingLabel);
       if (locationDialogHelper.isReady())
       {
@@ -282,7 +275,6 @@ public class MyGarageDetailFragment
       locationDialogHelper.showLocationDialog(false);
       return true;
     }
-    return false;
   }
   
   @Override

@@ -545,14 +545,13 @@ public class InventoryDetailFragment extends Fragment {
      * @return true, if successful
      */
     public final boolean handleMenuItem(MenuItem item) {
-        int itemId = item.getItemId();
-        // R ids are not constants in this build, so they are compared one by one.
-        if (itemId == android.R.id.home) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
                 // Mimic "back" button
                 getActivity().finish();
                 return true;
 
-        } else if (itemId == R.id.inventory_detail_menu_share) {
+            case R.id.inventory_detail_menu_share:
                 // Share the url of the first large image
                 trackItemView("share");
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -562,7 +561,7 @@ public class InventoryDetailFragment extends Fragment {
                 startActivity(Intent.createChooser(share, "Share with"), null);
                 return true;
 
-        } else if (itemId == R.id.inventory_detail_menu_favorites) {
+            case R.id.inventory_detail_menu_favorites:
                 // Button should toggle favorite setting for vehicle when clicked
                 if (!isFavorite) {
                     // Add vehicle to local favorites database, and update ArrayList with entries from DB (

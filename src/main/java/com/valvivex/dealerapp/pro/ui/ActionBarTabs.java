@@ -269,28 +269,26 @@ public class ActionBarTabs extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
-        // R ids are not constants here (the resources are built as a library's), so the ids are
-        // compared in an if chain.
-        int itemId = item.getItemId();
-        if (itemId == R.id.action_vdo_notifications) {
+        switch (item.getItemId()) {
+            case R.id.action_vdo_notifications:
                 Intent intent = new Intent(this, VehicleDropOffActivity.class);
                 startActivity(intent);
                 return true;
-        } else if (itemId == R.id.action_contact_us) {
+            case R.id.action_contact_us:
                 openScreen(AnalyticsTracker.CONTACT_US);
                 return true;
 
             // Returning false lets fragments handle these items themselves.
-        } else if (itemId == R.id.menu_add_vehicle
-                || itemId == R.id.menu_vin_scanner) {
+            case R.id.menu_add_vehicle:
+            case R.id.menu_vin_scanner:
                 return false;
 
-            // These two share menu_send's branch, so they also return false. Unlisted ids return
-            // true.
-        } else if (itemId == R.id.notification_settings
-                || itemId == R.id.menu_refresh
+            // These two have no statement of their own and fall through to menu_send, so they also
+            // return false. Unlisted ids return true.
+            case R.id.notification_settings:
+            case R.id.menu_refresh:
 
-                || itemId == R.id.menu_send) {
+            case R.id.menu_send:
                 return false;
         }
 

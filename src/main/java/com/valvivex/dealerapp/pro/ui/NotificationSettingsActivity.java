@@ -84,13 +84,15 @@ public class NotificationSettingsActivity extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		if (item.getItemId() == R.id.menu_identity_save) {
+		switch (item.getItemId()) {
+		
+		case R.id.menu_identity_save:
 			
 			AnalyticsTracker.trackEvent(context, "Notification Settings", "notification_settings", "button_press", "save", "");
 			new NotificationSaveTask(this, null).execute();
 			return true;
 
-		} else {
+		default:
 			return super.onOptionsItemSelected(item);
 		}
 	}

@@ -102,9 +102,8 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
     }
     
     public boolean onOptionsItemSelected(MenuItem item){
-        // The ids are not compile-time constants, so they are compared one by one.
-        int itemId = item.getItemId();
-        if (itemId == R.id.menu_delete) {
+        switch(item.getItemId()){
+        case R.id.menu_delete:
             database.open();
             // After the DAO removes the record, a fresh list for the same vehicle is started. Its
             // onCreate queries again, so the deleted entry is gone.
@@ -113,9 +112,11 @@ public class ServiceHistoryDetailActivity extends AppCompatActivity {
             Intent myGarageIntent = new Intent(this, ServiceHistoryActivity.class);
             myGarageIntent.putExtra("customerVehicleId", serviceHistory.getCustomerVehicleId());
             startActivityForResult(myGarageIntent, 0);
-        } else if (itemId == android.R.id.home) {
+            break;
+        case android.R.id.home:
             // Up only finishes this screen, going back to whatever launched it.
             finish();
+            break;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -179,16 +179,15 @@ public class VehicleAddEditView extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // The ids are not compile-time constants, so they are compared one by one.
-        int itemId = item.getItemId();
+        switch (item.getItemId()) {
 
             // Up navigation closes without saving and, unlike onBackPressed, records no cancel
             // event.
-        if (itemId == android.R.id.home) {
+            case android.R.id.home:
                 finish();
                 return true;
 
-        } else if (itemId == R.id.menu_delete) {
+            case R.id.menu_delete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.are_you_sure_you_want_to_delete_this_vehicle_).setCancelable(false)
                         .setPositiveButton("Yes", new DeleteVehicleListener(this))
@@ -197,7 +196,7 @@ public class VehicleAddEditView extends AppCompatActivity {
                 alert.show();
 
                 return true;
-        } else if (itemId == R.id.menu_save) {
+            case R.id.menu_save:
                 // validateInput shows its own alert on failure, so nothing else is needed when it
                 // returns false.
                 if (validateInput()) {
@@ -205,7 +204,7 @@ public class VehicleAddEditView extends AppCompatActivity {
                 }
                 return true;
 
-        } else {
+            default:
                 return super.onOptionsItemSelected(item);
         }
     }

@@ -67,9 +67,8 @@ public class VehicleNotesActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The ids are not compile-time constants, so they are compared one by one.
-        int itemId = item.getItemId();
-        if (itemId == R.id.menu_save) {
+        switch (item.getItemId()) {
+            case R.id.menu_save:
                 garageDatabase.openDatabase();
                 // The model is updated first, then the same text is written to the database.
                 vehicle.setNotes(this.notesInput.getText().toString());
@@ -79,13 +78,14 @@ public class VehicleNotesActivity extends AppCompatActivity {
                 Intent intentAddEditVehicle = new Intent(this.context, VehicleAddEditView.class);
                 intentAddEditVehicle.putExtra("chosenVehicleName", vehicle.getName());
                 startActivityForResult(intentAddEditVehicle, 0);
-        } else if (itemId == android.R.id.home) {
+                break;
+            case android.R.id.home:
                 // Return to the garage tab
                 Intent intent = new Intent(this, ActionBarTabs.class);
                 intent.putExtra("tab", 3);
                 startActivityForResult(intent, 0);
         }
-        // Both cases go on to the superclass, and its result is returned.
+        // Both cases fall through to the superclass, and its result is returned.
         return super.onOptionsItemSelected(item);
     }
 
