@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the dealer's server, CFG part: the app configuration (apps.xml, MainData.json),
- * the splash-screen description, the push-message count, and the dealer's images and pages.
+ * the splash-screen description, and the dealer's images and pages.
  * A data folder's own apps.xml / MainData.json replace the app's bundled ones (for tests).
  */
 public class ConfigEndpoint implements Endpoint {
@@ -23,7 +23,6 @@ public class ConfigEndpoint implements Endpoint {
         server.handle("/api/main_data.json", exchange -> mainData(server, exchange));
         server.handle("/api/splash_screen", exchange -> splashScreen(server, exchange));
         server.handle("/api/apps/updated_at.xml", exchange -> updatedAt(server, exchange));
-        server.handle("/api/push_messages/count.json", exchange -> pushMessageCount(server, exchange));
         server.handle("/images/", exchange -> DealerServer.sendFile(exchange, file(server, exchange, "images"), "image/png"));
         server.handle("/pages/", exchange -> server.sendTextFile(exchange, file(server, exchange, "pages"), "text/html"));
     }
@@ -76,25 +75,6 @@ public class ConfigEndpoint implements Endpoint {
         Matcher matcher = Pattern.compile("<updated_at>([^<]*)</updated_at>").matcher(new String(Files.readAllBytes(apps.toPath()), StandardCharsets.UTF_8));
         String date = matcher.find() ? matcher.group(1) : "";
         DealerServer.sendText(exchange, 200, "application/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<updated_at>" + date + "</updated_at>\n");
-    }
-
-    /**
-     * GET /api/push_messages/count.json?api_key=&bundle_id=: {"count": n}, n = the push messages
-     * in the data folder's push_messages.xml.
-     */
-    public static void pushMessageCount(DealerServer server, HttpExchange exchange) throws IOException {
-        if (!DealerServer.checkApp(exchange, DealerServer.query(exchange))) {
-            return;
-        }
-        int count = 0;
-        File messages = server.dataFile("push_messages.xml");
-        if (messages.isFile()) {
-            Matcher matcher = Pattern.compile("<push_message[\\s>]").matcher(new String(Files.readAllBytes(messages.toPath()), StandardCharsets.UTF_8));
-            while (matcher.find()) {
-                count++;
-            }
-        }
-        DealerServer.sendText(exchange, 200, "application/json", "{\"count\": " + count + "}");
     }
 
     /**

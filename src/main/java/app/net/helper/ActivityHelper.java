@@ -30,6 +30,7 @@ import com.valvivex.dealerapp.pro.ui.WebViewActivity;
 import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 
 import app.core.main.module.model.entity.ScreenEntry;
+import app.data.model.AboutUsContent;
 import app.data.model.NavigationMenuItem;
 import app.data.util.ActionDialogListener;
 import app.data.util.AnalyticsTracker;
@@ -372,15 +373,18 @@ public class ActivityHelper {
 
     /**
      * The messages of the feed for one location: those without targets and those targeting its
-     * id. Without a feed, the list last saved for the location.
+     * id, its primary id (the app's locations) or its secondary id. Without a feed, the list last
+     * saved for the location.
      */
     public static ArrayList<PushMessage> getPushMessages(Context context, Object locationId) {
         if (!context.getFileStreamPath("pushmsgs.xml").exists()) {
             return readPushMessages(context, "pushmsgs" + locationId + ".xml");
         }
+        AboutUsContent location = AppSettings.findLocation(context, String.valueOf(locationId));
         ArrayList<PushMessage> messages = new ArrayList<PushMessage>();
         for (PushMessage message : loadPushMessages(context)) {
-            if (message.targetIds == null || message.targetIds.isEmpty() || message.targetIds.contains(String.valueOf(locationId))) {
+            if (message.targetIds == null || message.targetIds.isEmpty() || message.targetIds.contains(String.valueOf(locationId))
+                    || location != null && (message.targetIds.contains(location.primaryId) || message.targetIds.contains(location.secondaryId))) {
                 messages.add(message);
             }
         }
