@@ -102,7 +102,7 @@ public class PushEndpoint implements Endpoint {
 
     /**
      * GET /api/user_messages.json?api_key=&bundle_id=&(customer_id=|device_token=): the customer's
-     * messages, or the device's own plus those of the customer it was registered with, as
+     * messages, or the device's own plus those of the customer it was registered with, newest first, as
      * {"messages":[{messageId, title, ..., read, targetIds}]}.
      */
     public void userMessages(DealerServer server, HttpExchange exchange) throws IOException {
@@ -188,6 +188,8 @@ public class PushEndpoint implements Endpoint {
                 list.add(message);
             }
         }
+        // Newest first, as the app shows them.
+        list.sort((a, b) -> String.valueOf(b.get("date")).compareTo(String.valueOf(a.get("date"))));
         return list;
     }
 

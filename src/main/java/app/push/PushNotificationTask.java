@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -33,6 +34,7 @@ public class PushNotificationTask extends AsyncTask<PushMessage, Void, PushMessa
 
     public PushMessage message;
     public URL imageUrl;
+    public Bitmap image;
     public final FCMService service;
 
     public PushNotificationTask(FCMService fcmService) {
@@ -52,7 +54,7 @@ public class PushNotificationTask extends AsyncTask<PushMessage, Void, PushMessa
         try {
             message = messages[0];
             imageUrl = new URL(message.imageUrl);
-            BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+            image = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -87,6 +89,7 @@ public class PushNotificationTask extends AsyncTask<PushMessage, Void, PushMessa
             notifBuilder.setTicker(pushMessage.text);
             notifBuilder.setContentTitle(pushMessage.text);
             notifBuilder.setSound(notificationSound);
+            notifBuilder.setLargeIcon(image);
             android.content.Intent resultIntent;
             // A "preview" message opens the detail screen directly. Any other type sets the
             // download flag and opens the tabs screen with LOAD_USER_PUSH_MESSAGE.
@@ -101,7 +104,7 @@ public class PushNotificationTask extends AsyncTask<PushMessage, Void, PushMessa
             }
             // With request code 0 and FLAG_UPDATE_CURRENT, each new notification replaces the
             // extras of the earlier pending intent.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(service, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(service, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notifBuilder.setContentIntent(resultPendingIntent);
             // The fixed id 1 makes a new notification replace the previous one instead of
             // stacking.

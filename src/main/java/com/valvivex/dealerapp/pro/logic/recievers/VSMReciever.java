@@ -2,11 +2,13 @@ package com.valvivex.dealerapp.pro.logic.recievers;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -36,6 +38,10 @@ public class VSMReciever extends BroadcastReceiver {
 	
 		// The manager is kept in a field because createContentIntent also uses it.
 		this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// From Android O a notification shows only on a channel: the push messages' one.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			this.notificationManager.createNotificationChannel(new NotificationChannel("DealerApp", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		
 		String messageBody = intent.getStringExtra("message");
 		String messageType = intent.getStringExtra("msg_type");
@@ -69,7 +75,7 @@ public class VSMReciever extends BroadcastReceiver {
 			
 			// Unlisted types use R.drawable.icon instead of R.drawable.notification, and skip the
 			// default sound/vibration and high priority settings.
-			NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this.context, null);
+			NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this.context, "DealerApp");
 	        
 	        mNotifyBuilder.setSmallIcon(R.drawable.icon);
 	        mNotifyBuilder.setTicker(messageBody);
@@ -85,7 +91,7 @@ public class VSMReciever extends BroadcastReceiver {
 	
 	public final NotificationCompat.Builder buildNotification(String messageBody) {
 		
-		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this.context, null);
+		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this.context, "DealerApp");
         
         mNotifyBuilder.setSmallIcon(R.drawable.notification);
         mNotifyBuilder.setTicker(messageBody);
@@ -108,6 +114,6 @@ public class VSMReciever extends BroadcastReceiver {
 		Intent startActivityIntent = new Intent(this.context, VehicleDropOffActivity.class);
 		// CLEAR_TOP finishes any activities above an existing VehicleDropOffActivity in the task.
 		startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return PendingIntent.getActivity(this.context, 0, startActivityIntent, 0);
+        return PendingIntent.getActivity(this.context, 0, startActivityIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 }
