@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
+import com.valvivex.dealerapp.pro.ui.MailActivity;
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
 import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
 
@@ -37,6 +41,7 @@ import java.util.List;
 
 import app.dealer.ui.PostBoardFragment;
 import app.net.UserPrefs;
+import stubserver.DealerServer;
 import stubserver.PushEndpoint;
 
 /**
@@ -115,6 +120,13 @@ public class PushTest extends AppTest {
         return shadowOf(manager).getNotification(id);
     }
 
+    /** The user taps the board's row and the detail screen opens. */
+    static PushMessageDetailActivity openMessage(ActionBarTabs home, PostBoardFragment board, int row) throws Exception {
+        rows(board.listView);
+        board.listView.getChildAt(row).performClick();
+        return launch(nextStarted(home, PushMessageDetailActivity.class));
+    }
+
     @Test
     public void newTokenIsRegisteredWithTheServer() throws Exception {
         Robolectric.setupService(FCMService.class).onNewToken("token-device-1");
@@ -160,11 +172,71 @@ public class PushTest extends AppTest {
         assertNotNull(((ImageView) board.getView().findViewById(R.id.postBoardBgLayout)).getDrawable());
         assertEquals(View.VISIBLE, board.listView.getVisibility());
         // Not the other location's message, the expired one or anyone's own messages.
-        assertEquals("[Oil Change Special, Spring Sale Weekend, Welcome to Downtown]", rows(board.listView).toString());
+        assertEquals("[Oil Change Special, Spring Sale Weekend, Free Brake Check, Welcome to Downtown]", rows(board.listView).toString());
 
         board.listView.getChildAt(1).performClick();
         Intent detail = nextStarted(home, PushMessageDetailActivity.class);
         assertEquals("301", ((PushMessage) detail.getParcelableExtra("pushMessage")).messageId);
+    }
+
+    @Test
+    public void detailShowsTheBodyVideosAndActions() throws Exception {
+        ActionBarTabs home = startApp();
+        PushMessageDetailActivity detail = openMessage(home, openPostBoard(home), 1);
+        assertEquals("Spring Sale Weekend", detail.subjectView.getText().toString());
+        assertTrue(detail.getSharedPreferences("UserData", 0).getBoolean("push_message_read301", false));
+
+        // The body's video becomes a gallery entry; its tel: link dials.
+        String html = shadowOf(detail.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<br/>See video below<br/>") && !html.contains("<iframe"));
+        shadowOf(detail.webView).getWebViewClient().shouldOverrideUrlLoading(detail.webView, "tel:5550100");
+        Intent dial = nextStarted(detail);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100", dial.getDataString());
+        assertEquals(View.VISIBLE, detail.gallery.getVisibility());
+        assertEquals(1, detail.gallery.getAdapter().getCount());
+        detail.gallery.performItemClick(null, 0, 0);
+        assertEquals("https://www.youtube.com/embed/abc123XYZ?rel=0", nextStarted(detail).getDataString());
+
+        // A sales message searches the inventory for its vehicle.
+        assertEquals("View Inventory", detail.actionButton.getText().toString());
+        detail.actionButton.performClick();
+        assertEquals("&year=2024&make=Aurora&model=LX", detail.appendString);
+        waitFor(() -> detail.actionButton.isClickable());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_pm_detail_share));
+        Intent share = nextStarted(detail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Spring Sale Weekend", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("</iframe>\nSample Motors"));
+    }
+
+    @Test
+    public void detailActionsForServiceMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        ActionBarTabs home = startApp();
+        PostBoardFragment board = openPostBoard(home);
+        // With a phone number the button carries the message's label and calls once allowed.
+        PushMessageDetailActivity detail = openMessage(home, board, 0);
+        assertEquals("Call Service", detail.actionButton.getText().toString());
+        detail.actionButton.performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = nextStarted(detail);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550199", call.getDataString());
+        detail.findViewById(R.id.pushMessageDetailAttachmentBtn).performClick();
+        assertEquals(DealerServer.running.baseUrl() + "/attachments/original/oil_coupon.pdf", nextStarted(detail).getDataString());
+
+        // Without one a service message schedules a service; it has no attachment.
+        detail = openMessage(home, board, 2);
+        assertEquals("Schedule Service", detail.actionButton.getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.pushMessageDetailAttachmentBtn).getVisibility());
+        detail.actionButton.performClick();
+        Intent form = nextStarted(detail);
+        assertEquals(MailActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("schedule_service", form.getStringExtra("typeOfMessage"));
     }
 
     @Test
