@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.Geofence;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
@@ -36,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,6 +243,48 @@ public class PushTest extends AppTest {
         Intent form = nextStarted(detail);
         assertEquals(MailActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("schedule_service", form.getStringExtra("typeOfMessage"));
+    }
+
+    /** Play services tell the service that the device entered the messages' geofences. */
+    static void enterGeofences(String... messageIds) {
+        ArrayList<byte[]> geofences = new ArrayList<byte[]>();
+        for (String id : messageIds) {
+            Parcel parcel = Parcel.obtain();
+            ((Parcelable) new Geofence.Builder().setRequestId(id).setCircularRegion(40.7128, -74.0060, 200)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()).writeToParcel(parcel, 0);
+            geofences.add(parcel.marshall());
+            parcel.recycle();
+        }
+        Intent event = new Intent(RuntimeEnvironment.getApplication(), GeofenceTransitionsIntentService.class);
+        event.putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER);
+        event.putExtra("com.google.android.location.intent.extra.geofence_list", geofences);
+        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, event).create().handleIntent();
+    }
+
+    @Test
+    public void enteringAMessagesGeofenceNotifiesItOnce() throws Exception {
+        ActionBarTabs home = startApp();
+        openPostBoard(home);
+        enterGeofences("305");
+        Notification notification = notification("305".hashCode());
+        assertEquals("You are near Sample Motors Downtown: coffee is on us", notification.extras.getString(Notification.EXTRA_TITLE));
+        Intent detail = nextStarted(launch(tap(notification)), PushMessageDetailActivity.class);
+        assertEquals("305", ((PushMessage) detail.getParcelableExtra("pushMessage")).messageId);
+
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        enterGeofences("305");
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void unregisteredDeviceGetsItsMessageCount() throws Exception {
+        UserPrefs.saveString(RuntimeEnvironment.getApplication(), "customerId", "501");
+        ActionBarTabs home = startApp();
+        File count = home.getFileStreamPath("pushMessageCount.json");
+        waitFor(count::exists);
+        // The five current location messages and the customer's two.
+        assertEquals("{\"count\": 7}", new String(Files.readAllBytes(count.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
