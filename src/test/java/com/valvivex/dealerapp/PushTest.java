@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -152,6 +153,60 @@ public class PushTest extends AppTest {
         assertEquals("Spring Sale Weekend: 0% APR on every new sedan", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent detail = nextStarted(launch(tap(notification)), PushMessageDetailActivity.class);
         assertEquals("301", ((PushMessage) detail.getParcelableExtra("pushMessage")).messageId);
+    }
+
+    /** Waits until the background tasks queued so far, and those they start, have finished. */
+    static void drainTasks() {
+        for (int round = 0; round < 3; round++) {
+            boolean[] done = new boolean[1];
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result) {
+                    done[0] = true;
+                }
+            }.execute();
+            waitFor(() -> done[0]);
+        }
+    }
+
+    @Test
+    public void messagesForOtherLocationsAreNotNotifiedAndPreviewsOpenTheirDetail() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs.saveString(app, "customerId", "501");
+        startApp();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        deliver("message_id", "303", "type", "general");
+        drainTasks();
+        assertEquals(0, shadowOf(manager).size());
+
+        // The customer's own message, found in UserMessages.json.
+        deliver("message_id", "401", "type", "preview");
+        Intent tap = tap(notification(1));
+        assertEquals(PushMessageDetailActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("Your Vehicle Is Ready", ((PushMessage) tap.getParcelableExtra("pushMessage")).subject);
+    }
+
+    @Test
+    public void registrationIsSentAgainUntilTheServerHasTheToken() throws Exception {
+        Robolectric.setupService(FCMService.class).onNewToken("token-device-1");
+        ActionBarTabs home = startApp();
+        waitFor(() -> "token-device-1".equals(UserPrefs.getLastRegistrationIdServer(home)));
+
+        Robolectric.setupService(FCMService.class).onNewToken("token-device-2");
+        DealerServer.stop();
+        launch(new Intent(home, ActionBarTabs.class));
+        drainTasks();
+        assertEquals("token-device-1", UserPrefs.getLastRegistrationIdServer(home));
+
+        DealerServer.start();
+        launch(new Intent(home, ActionBarTabs.class));
+        waitFor(() -> "token-device-2".equals(UserPrefs.getLastRegistrationIdServer(home)));
+        assertEquals("101", PushEndpoint.current.devices.get("token-device-2").get("location_id"));
     }
 
     @Test
@@ -303,6 +358,18 @@ public class PushTest extends AppTest {
         board.leftTabButton.performClick();
         assertEquals(View.VISIBLE, board.listView.getVisibility());
         assertEquals(View.GONE, board.personalListView.getVisibility());
+
+        // Back from one's own message returns to the board's personal tab.
+        board.rightTabButton.performClick();
+        rows(board.personalListView);
+        board.personalListView.getChildAt(0).performClick();
+        PushMessageDetailActivity detail = launch(nextStarted(board.getActivity(), PushMessageDetailActivity.class));
+        detail.onBackPressed();
+        ActionBarTabs tabs = launch(nextStarted(detail));
+        waitFor(() -> tabs.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PostBoardFragment);
+        PostBoardFragment back = (PostBoardFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor(() -> back.loadingLayout.getVisibility() == View.GONE && back.personalListView.getVisibility() == View.VISIBLE);
+        assertEquals(2, back.tabIndex);
     }
 
     @Test
