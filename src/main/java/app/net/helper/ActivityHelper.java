@@ -534,11 +534,18 @@ public class ActivityHelper {
      * Saves the bitmap as a PNG in the app's private file fileName.
      */
     public static void saveBitmap(Bitmap bitmap, String fileName, Context context) throws IOException {
-        FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        // Written aside and renamed, so a screen reading the file meanwhile gets the old or the
+        // new image whole.
+        File part = File.createTempFile(fileName, ".part", context.getFilesDir());
+        FileOutputStream out = new FileOutputStream(part);
         try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } finally {
             out.close();
+        }
+        if (!part.renameTo(context.getFileStreamPath(fileName))) {
+            part.delete();
+            throw new IOException("cannot save " + fileName);
         }
     }
 

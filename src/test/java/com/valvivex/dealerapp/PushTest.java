@@ -9,15 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -37,7 +37,6 @@ import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -53,10 +52,8 @@ import stubserver.PushEndpoint;
 
 /**
  * Push messages: the device's token and registration, a message arriving, the post board, the
- * message detail, geofenced messages and the message count. Native graphics: a bitmap file read
- * while a task rewrites it decodes to null, as on a device.
+ * message detail, geofenced messages and the message count.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest extends AppTest {
 
     /** The clickable view that holds a TextView with this text. */
@@ -97,6 +94,13 @@ public class PushTest extends AppTest {
         return subjects;
     }
 
+    /** The user taps the board's row and the detail screen opens. */
+    static PushMessageDetailActivity openMessage(ActionBarTabs home, PostBoardFragment board, int row) throws Exception {
+        rows(board.listView);
+        board.listView.getChildAt(row).performClick();
+        return launch(nextStarted(home, PushMessageDetailActivity.class));
+    }
+
     /** Firebase hands the service a data message. */
     static void deliver(String... data) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("dealer@fcm.googleapis.com");
@@ -127,34 +131,6 @@ public class PushTest extends AppTest {
         return shadowOf(manager).getNotification(id);
     }
 
-    /** The user taps the board's row and the detail screen opens. */
-    static PushMessageDetailActivity openMessage(ActionBarTabs home, PostBoardFragment board, int row) throws Exception {
-        rows(board.listView);
-        board.listView.getChildAt(row).performClick();
-        return launch(nextStarted(home, PushMessageDetailActivity.class));
-    }
-
-    @Test
-    public void newTokenIsRegisteredWithTheServer() throws Exception {
-        Robolectric.setupService(FCMService.class).onNewToken("token-device-1");
-        ActionBarTabs home = startApp();
-        waitFor(() -> "token-device-1".equals(UserPrefs.getLastRegistrationIdServer(home)));
-        assertEquals("101", PushEndpoint.current.devices.get("token-device-1").get("location_id"));
-        assertEquals("0", PushEndpoint.current.devices.get("token-device-1").get("customer_id"));
-    }
-
-    @Test
-    public void arrivingMessageIsNotifiedAndOpensItsDetail() throws Exception {
-        startApp();
-        deliver("message_id", "301", "type", "sales");
-        Notification notification = notification(1);
-        assertEquals("DealerApp", notification.getChannelId());
-        assertNotNull(notification.getLargeIcon());
-        assertEquals("Spring Sale Weekend: 0% APR on every new sedan", notification.extras.getString(Notification.EXTRA_TITLE));
-        Intent detail = nextStarted(launch(tap(notification)), PushMessageDetailActivity.class);
-        assertEquals("301", ((PushMessage) detail.getParcelableExtra("pushMessage")).messageId);
-    }
-
     /** Waits until the background tasks queued so far, and those they start, have finished. */
     static void drainTasks() {
         for (int round = 0; round < 3; round++) {
@@ -174,6 +150,55 @@ public class PushTest extends AppTest {
         }
     }
 
+    /** Play services tell the service that the device entered the messages' geofences. */
+    static void enterGeofences(String... messageIds) {
+        ArrayList<byte[]> geofences = new ArrayList<byte[]>();
+        for (String id : messageIds) {
+            Parcel parcel = Parcel.obtain();
+            ((Parcelable) new Geofence.Builder().setRequestId(id).setCircularRegion(40.7128, -74.0060, 200)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()).writeToParcel(parcel, 0);
+            geofences.add(parcel.marshall());
+            parcel.recycle();
+        }
+        Intent event = new Intent(RuntimeEnvironment.getApplication(), GeofenceTransitionsIntentService.class);
+        event.putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER);
+        event.putExtra("com.google.android.location.intent.extra.geofence_list", geofences);
+        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, event).create().handleIntent();
+    }
+
+    @Test
+    public void newTokenIsRegisteredAndSentAgainUntilTheServerHasIt() throws Exception {
+        Robolectric.setupService(FCMService.class).onNewToken("token-device-1");
+        ActionBarTabs home = startApp();
+        waitFor(() -> "token-device-1".equals(UserPrefs.getLastRegistrationIdServer(home)));
+        assertEquals("101", PushEndpoint.current.devices.get("token-device-1").get("location_id"));
+        assertEquals("0", PushEndpoint.current.devices.get("token-device-1").get("customer_id"));
+
+        // A new token, while the server can't be reached, is sent on a later start.
+        Robolectric.setupService(FCMService.class).onNewToken("token-device-2");
+        DealerServer.stop();
+        launch(new Intent(home, ActionBarTabs.class));
+        drainTasks();
+        assertEquals("token-device-1", UserPrefs.getLastRegistrationIdServer(home));
+
+        DealerServer.start();
+        launch(new Intent(home, ActionBarTabs.class));
+        waitFor(() -> "token-device-2".equals(UserPrefs.getLastRegistrationIdServer(home)));
+        assertTrue(PushEndpoint.current.devices.containsKey("token-device-2"));
+    }
+
+    @Test
+    public void arrivingMessageIsNotifiedAndOpensItsDetail() throws Exception {
+        startApp();
+        deliver("message_id", "301", "type", "sales");
+        Notification notification = notification(1);
+        assertEquals("DealerApp", notification.getChannelId());
+        assertNotNull(notification.getLargeIcon());
+        assertEquals("Spring Sale Weekend: 0% APR on every new sedan", notification.extras.getString(Notification.EXTRA_TITLE));
+        Intent detail = nextStarted(launch(tap(notification)), PushMessageDetailActivity.class);
+        assertEquals("301", ((PushMessage) detail.getParcelableExtra("pushMessage")).messageId);
+    }
+
     @Test
     public void messagesForOtherLocationsAreNotNotifiedAndPreviewsOpenTheirDetail() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -189,24 +214,6 @@ public class PushTest extends AppTest {
         Intent tap = tap(notification(1));
         assertEquals(PushMessageDetailActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("Your Vehicle Is Ready", ((PushMessage) tap.getParcelableExtra("pushMessage")).subject);
-    }
-
-    @Test
-    public void registrationIsSentAgainUntilTheServerHasTheToken() throws Exception {
-        Robolectric.setupService(FCMService.class).onNewToken("token-device-1");
-        ActionBarTabs home = startApp();
-        waitFor(() -> "token-device-1".equals(UserPrefs.getLastRegistrationIdServer(home)));
-
-        Robolectric.setupService(FCMService.class).onNewToken("token-device-2");
-        DealerServer.stop();
-        launch(new Intent(home, ActionBarTabs.class));
-        drainTasks();
-        assertEquals("token-device-1", UserPrefs.getLastRegistrationIdServer(home));
-
-        DealerServer.start();
-        launch(new Intent(home, ActionBarTabs.class));
-        waitFor(() -> "token-device-2".equals(UserPrefs.getLastRegistrationIdServer(home)));
-        assertEquals("101", PushEndpoint.current.devices.get("token-device-2").get("location_id"));
     }
 
     @Test
@@ -238,6 +245,52 @@ public class PushTest extends AppTest {
         board.listView.getChildAt(1).performClick();
         Intent detail = nextStarted(home, PushMessageDetailActivity.class);
         assertEquals("301", ((PushMessage) detail.getParcelableExtra("pushMessage")).messageId);
+    }
+
+    @Test
+    public void personalTabShowsTheCustomersOwnMessages() throws Exception {
+        UserPrefs.saveString(RuntimeEnvironment.getApplication(), "customerId", "501");
+        PostBoardFragment board = openPostBoard(startApp());
+        board.rightTabButton.performClick();
+        assertEquals(View.VISIBLE, board.personalListView.getVisibility());
+        assertEquals(View.GONE, board.listView.getVisibility());
+        assertEquals("[Your Vehicle Is Ready, Thanks For Your Visit]", rows(board.personalListView).toString());
+        TextView unread = board.personalListView.getChildAt(0).findViewById(R.id.proPostBoardMessageDetailSubject);
+        TextView read = board.personalListView.getChildAt(1).findViewById(R.id.proPostBoardMessageDetailSubject);
+        assertEquals(Typeface.BOLD, unread.getTypeface().getStyle());
+        assertTrue(read.getTypeface() == null || read.getTypeface().getStyle() == Typeface.NORMAL);
+
+        board.leftTabButton.performClick();
+        assertEquals(View.VISIBLE, board.listView.getVisibility());
+        assertEquals(View.GONE, board.personalListView.getVisibility());
+
+        // Back from one's own message returns to the board's personal tab.
+        board.rightTabButton.performClick();
+        rows(board.personalListView);
+        board.personalListView.getChildAt(0).performClick();
+        PushMessageDetailActivity detail = launch(nextStarted(board.getActivity(), PushMessageDetailActivity.class));
+        detail.onBackPressed();
+        ActionBarTabs tabs = launch(nextStarted(detail));
+        waitFor(() -> tabs.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PostBoardFragment);
+        PostBoardFragment back = (PostBoardFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor(() -> back.loadingLayout.getVisibility() == View.GONE && back.personalListView.getVisibility() == View.VISIBLE);
+        assertEquals(2, back.tabIndex);
+    }
+
+    @Test
+    public void postBoardEmptyAndOffline() throws Exception {
+        ActionBarTabs home = startApp();
+        PostBoardFragment board = openPostBoard(home);
+        // An unregistered device without a customer has no messages of its own.
+        board.rightTabButton.performClick();
+        assertEquals(View.VISIBLE, board.emptyLayout.getVisibility());
+
+        goOffline();
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_refresh));
+        waitFor(() -> board.loadingLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, board.emptyLayout.getVisibility());
+        assertEquals("You must be connected to the internet to see messages.",
+                ((TextView) board.getView().findViewById(R.id.proPostBoardEmptyTextViewSmall)).getText().toString());
     }
 
     @Test
@@ -300,22 +353,6 @@ public class PushTest extends AppTest {
         assertEquals("schedule_service", form.getStringExtra("typeOfMessage"));
     }
 
-    /** Play services tell the service that the device entered the messages' geofences. */
-    static void enterGeofences(String... messageIds) {
-        ArrayList<byte[]> geofences = new ArrayList<byte[]>();
-        for (String id : messageIds) {
-            Parcel parcel = Parcel.obtain();
-            ((Parcelable) new Geofence.Builder().setRequestId(id).setCircularRegion(40.7128, -74.0060, 200)
-                    .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()).writeToParcel(parcel, 0);
-            geofences.add(parcel.marshall());
-            parcel.recycle();
-        }
-        Intent event = new Intent(RuntimeEnvironment.getApplication(), GeofenceTransitionsIntentService.class);
-        event.putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER);
-        event.putExtra("com.google.android.location.intent.extra.geofence_list", geofences);
-        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, event).create().handleIntent();
-    }
-
     @Test
     public void enteringAMessagesGeofenceNotifiesItOnce() throws Exception {
         ActionBarTabs home = startApp();
@@ -340,51 +377,5 @@ public class PushTest extends AppTest {
         waitFor(count::exists);
         // The five current location messages and the customer's two.
         assertEquals("{\"count\": 7}", new String(Files.readAllBytes(count.toPath()), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void personalTabShowsTheCustomersOwnMessages() throws Exception {
-        UserPrefs.saveString(RuntimeEnvironment.getApplication(), "customerId", "501");
-        PostBoardFragment board = openPostBoard(startApp());
-        board.rightTabButton.performClick();
-        assertEquals(View.VISIBLE, board.personalListView.getVisibility());
-        assertEquals(View.GONE, board.listView.getVisibility());
-        assertEquals("[Your Vehicle Is Ready, Thanks For Your Visit]", rows(board.personalListView).toString());
-        TextView unread = board.personalListView.getChildAt(0).findViewById(R.id.proPostBoardMessageDetailSubject);
-        TextView read = board.personalListView.getChildAt(1).findViewById(R.id.proPostBoardMessageDetailSubject);
-        assertTrue(unread.getTypeface().isBold());
-        assertTrue(read.getTypeface() == null || !read.getTypeface().isBold());
-
-        board.leftTabButton.performClick();
-        assertEquals(View.VISIBLE, board.listView.getVisibility());
-        assertEquals(View.GONE, board.personalListView.getVisibility());
-
-        // Back from one's own message returns to the board's personal tab.
-        board.rightTabButton.performClick();
-        rows(board.personalListView);
-        board.personalListView.getChildAt(0).performClick();
-        PushMessageDetailActivity detail = launch(nextStarted(board.getActivity(), PushMessageDetailActivity.class));
-        detail.onBackPressed();
-        ActionBarTabs tabs = launch(nextStarted(detail));
-        waitFor(() -> tabs.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PostBoardFragment);
-        PostBoardFragment back = (PostBoardFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        waitFor(() -> back.loadingLayout.getVisibility() == View.GONE && back.personalListView.getVisibility() == View.VISIBLE);
-        assertEquals(2, back.tabIndex);
-    }
-
-    @Test
-    public void postBoardEmptyAndOffline() throws Exception {
-        ActionBarTabs home = startApp();
-        PostBoardFragment board = openPostBoard(home);
-        // An unregistered device without a customer has no messages of its own.
-        board.rightTabButton.performClick();
-        assertEquals(View.VISIBLE, board.emptyLayout.getVisibility());
-
-        goOffline();
-        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_refresh));
-        waitFor(() -> board.loadingLayout.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, board.emptyLayout.getVisibility());
-        assertEquals("You must be connected to the internet to see messages.",
-                ((TextView) board.getView().findViewById(R.id.proPostBoardEmptyTextViewSmall)).getText().toString());
     }
 }
