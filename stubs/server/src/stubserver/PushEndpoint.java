@@ -22,7 +22,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * data/push/messages.xml when the server starts): location messages carry target ids (a location's
  * primary_id or secondary_id); a message with a customer_id or device_token belongs to that
  * customer or device, with its read mark. It serves the location feed (pushmsgs.xml), a user's
- * messages (UserMessages.json) and the message count, and stores device registrations.
+ * messages (UserMessages.json), the message count and the messages' video thumbnails, and stores
+ * device registrations.
  */
 public class PushEndpoint implements Endpoint {
 
@@ -45,6 +46,10 @@ public class PushEndpoint implements Endpoint {
         server.handle("/api/push_messages/count.json", exchange -> endpoint.count(exchange));
         server.handle("/api/user_messages.json", exchange -> endpoint.userMessages(server, exchange));
         server.handle("/api/devices", exchange -> endpoint.registerDevice(exchange));
+        // The video host's thumbnails (http://img.youtube.com/vi/<id>/0.jpg, when a test routes
+        // that host here): data/push/thumbnails/<id>.png.
+        server.handle("/vi/", exchange -> DealerServer.sendFile(exchange,
+                new File(server.dataFile("push/thumbnails"), new File(exchange.getRequestURI().getPath()).getParentFile().getName() + ".png"), "image/png"));
     }
 
     public void load(File file) {

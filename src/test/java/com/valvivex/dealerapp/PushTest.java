@@ -34,15 +34,23 @@ import com.valvivex.dealerapp.pro.ui.MailActivity;
 import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
 import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.dealer.ui.PostBoardFragment;
@@ -55,6 +63,28 @@ import stubserver.PushEndpoint;
  * message detail, geofenced messages and the message count.
  */
 public class PushTest extends AppTest {
+
+    public static final ProxySelector NETWORK = ProxySelector.getDefault();
+
+    /** The video host's thumbnails come from the stand-in: requests to its host go there. */
+    static void serveVideoHost(String host) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(host.equals(uri.getHost())
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", DealerServer.running.port)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    @After
+    public void restoreNetwork() {
+        ProxySelector.setDefault(NETWORK);
+    }
 
     /** The clickable view that holds a TextView with this text. */
     static View clickableWithText(View view, String text) {
@@ -228,8 +258,8 @@ public class PushTest extends AppTest {
 
         // A chat message counts as unread for the toolbar badge and leaves the status as it was.
         deliver("type", "vdo", "msg_type", "chat", "message", "Advisor: we found a worn belt");
-        waitFor(() -> app.getSharedPreferences("UserData", 0).getInt("unread_vdo_messages", 0) == 1);
-        assertEquals("Advisor: we found a worn belt", notification(1337).extras.getString(Notification.EXTRA_TEXT));
+        waitFor(() -> "Advisor: we found a worn belt".equals(notification(1337).extras.getString(Notification.EXTRA_TEXT)));
+        assertEquals(1, app.getSharedPreferences("UserData", 0).getInt("unread_vdo_messages", 0));
         assertEquals("ready_for_pickup", UserPrefs.getVdoStatus(app));
     }
 
@@ -295,6 +325,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void detailShowsTheBodyVideosAndActions() throws Exception {
+        serveVideoHost("img.youtube.com");
         ActionBarTabs home = startApp();
         PushMessageDetailActivity detail = openMessage(home, openPostBoard(home), 1);
         assertEquals("Spring Sale Weekend", detail.subjectView.getText().toString());
@@ -309,6 +340,7 @@ public class PushTest extends AppTest {
         assertEquals("tel:5550100", dial.getDataString());
         assertEquals(View.VISIBLE, detail.gallery.getVisibility());
         assertEquals(1, detail.gallery.getAdapter().getCount());
+        assertNotNull(detail.gallery.getAdapter().getItem(0));
         detail.gallery.performItemClick(null, 0, 0);
         assertEquals("https://www.youtube.com/embed/abc123XYZ?rel=0", nextStarted(detail).getDataString());
 
@@ -374,7 +406,7 @@ public class PushTest extends AppTest {
         UserPrefs.saveString(RuntimeEnvironment.getApplication(), "customerId", "501");
         ActionBarTabs home = startApp();
         File count = home.getFileStreamPath("pushMessageCount.json");
-        waitFor(count::exists);
+        waitFor(() -> count.length() > 0);
         // The five current location messages and the customer's two.
         assertEquals("{\"count\": 7}", new String(Files.readAllBytes(count.toPath()), StandardCharsets.UTF_8));
     }
