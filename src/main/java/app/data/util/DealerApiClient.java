@@ -379,7 +379,7 @@ public class DealerApiClient {
             parameterMap.put("bundle_id", context.getString(R.string.bundle_id));
 
 			parameterMap.put("location_id", AppSettings
-					.getInstance(context).locationId);
+					.getLocationIdOr(context, AppSettings.getInstance(context).locationId));
             parameterMap.put("first_name", UserPrefs.getFirstName(context));
             parameterMap.put("last_name", UserPrefs.getLastName(context));
             String newCustomerEmail = UserPrefs.getEmailOrEmpty(context);

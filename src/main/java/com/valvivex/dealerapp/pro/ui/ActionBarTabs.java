@@ -35,7 +35,6 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.BottomNavigationViewBehavior;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.valvivex.dealerapp.pro.logic.services.MainDataUpdateService;
-import com.valvivex.dealerapp.pro.ui.mailforms.SevenHundredCreditActivity;
 import com.estimote.sdk.BeaconManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.material.appbar.AppBarLayout;
@@ -721,9 +720,9 @@ public class ActionBarTabs extends AppCompatActivity {
             newFragmentKey = "rewards_program";
         }
 
-        else if (t == AnalyticsTracker.SEVEN_HUNDRED_CREDIT) { // the 700Credit form is its own activity
+        else if (t == AnalyticsTracker.SEVEN_HUNDRED_CREDIT) { // the 700Credit form is MailActivity's simple credit form
             isLoadingFragment = false;
-            startActivity(new Intent(this.context, SevenHundredCreditActivity.class));
+            startActivity(new Intent(this.context, MailActivity.class).putExtra("typeOfMessage", "simple_credit_form").putExtra("actionBarTitle", title));
         }
         // Types matched by no branch above leave pendingFragment as it was.
         if (isLoadingFragment) {

@@ -27,8 +27,8 @@ public class QrActivity extends AppCompatActivity
     static
     {
         // Loaded once when the class is initialized. If the library is absent, loading the class
-        // fails with UnsatisfiedLinkError.
-        System.loadLibrary("iconv");
+        // would fail with UnsatisfiedLinkError; the scanner decodes without it, so it is skipped then.
+        try { System.loadLibrary("iconv"); } catch (UnsatisfiedLinkError e) { }
     }
 
     @Override
