@@ -315,14 +315,14 @@ public class MailTest extends AppTest {
     @Test
     public void estimatePickupAndReferralSendTheirFields() throws Exception {
         ActionBarTabs home = signedUp();
-        garageCar(home);
         MailActivity estimate = openForm(home, "schedule_estimate", null);
         estimate.damageEdit.setText("Dented rear bumper");
         estimate.findViewById(R.id.messageDateTimeButton).performClick();
         pickDate(2030, 0, 2);
         Map<String, String> message = send(estimate);
         assertEquals("Dented rear bumper", message.get("damage_description"));
-        assertEquals("Civic", message.get("vehicle_model"));
+        assertEquals("01/02/2030", message.get("requested_datetime"));
+        assertFalse(message.containsKey("vehicle_vin"));
 
         MailActivity pickup = openForm(home, "express_pickup", null);
         pickup.findViewById(R.id.messageDateTimeButton).performClick();

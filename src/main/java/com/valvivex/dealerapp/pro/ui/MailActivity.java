@@ -1303,7 +1303,9 @@ public class MailActivity extends AppCompatActivity {
             } else if (this.typeOfMessage.equals("order_part")) {
                 messageParams.put("partNumber", this.partEdit.getText().toString());
             } else if (this.typeOfMessage.equals("schedule_estimate")) {
-                messageParams = addVehicleDetails(messageParams);
+                // Without a garage vehicle (spinner hidden) the estimate goes without vehicle details.
+                if (this.vehicleSpinner.getVisibility() != View.GONE)
+                    messageParams = addVehicleDetails(messageParams);
 
                 messageParams.put("damage_description", this.damageEdit.getText().toString());
                 messageParams.put("requested_datetime", dateTimeButton.getText().toString());

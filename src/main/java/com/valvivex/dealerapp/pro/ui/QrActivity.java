@@ -27,7 +27,7 @@ public class QrActivity extends AppCompatActivity
     static
     {
         // Loaded once when the class is initialized. If the library is absent, loading the class
-        // would fail with UnsatisfiedLinkError; the scanner decodes without it, so it is skipped then.
+        // would fail with UnsatisfiedLinkError: the scanner decodes without it, so the error is caught.
         try { System.loadLibrary("iconv"); } catch (UnsatisfiedLinkError e) { }
     }
 
