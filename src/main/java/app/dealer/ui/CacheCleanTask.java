@@ -26,7 +26,8 @@ public class CacheCleanTask extends AsyncTask<Void, Void, Void> {
         File cacheDir;
 
         try {
-            Context context = fragment.getActivity();
+            // The fragment is detached by the time this runs; its saved context stays.
+            Context context = fragment.context;
 
             int sdk = Build.VERSION.SDK_INT;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

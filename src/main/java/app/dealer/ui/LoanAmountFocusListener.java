@@ -15,11 +15,10 @@ public class LoanAmountFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
 
-        // On losing focus, the loan is updated before the field is reformatted; an empty field
-        // becomes 0.00.
+        // On losing focus, an empty field becomes 0.00, then the loan is checked (an empty text
+        // doesn't parse).
         if (!hasFocus) {
 
-            LoanCalculatorActivity.validateInputs(activity);
             if (activity.desiredPaymentEditText.getText().toString().equals("")) {
 
                 activity.desiredPaymentEditText.setText("0.00");
@@ -28,6 +27,7 @@ public class LoanAmountFocusListener implements View.OnFocusChangeListener {
 
                 activity.desiredPaymentEditText.setText(activity.formatCurrency(activity.desiredPaymentEditText.getText().toString()));
             }
+            LoanCalculatorActivity.validateInputs(activity);
         }
     }
 }

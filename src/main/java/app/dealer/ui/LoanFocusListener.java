@@ -19,8 +19,6 @@ public class LoanFocusListener implements View.OnFocusChangeListener {
         // On leaving the price field, empty text becomes "0.00" and anything else is reformatted
         // by formatAmount.
         if (!hasFocus) {
-            // The validity result is not used here. Validation runs only for its effects.
-            LoanCalculatorActivity.validateInputs(activity);
             if(activity.vehiclePriceEditText.getText().toString() == null ||
                     StringUtils.textEquals(activity.vehiclePriceEditText, "")) {
                 activity.vehiclePriceEditText.setText("0.00");
@@ -28,6 +26,8 @@ public class LoanFocusListener implements View.OnFocusChangeListener {
                 String value = activity.formatCurrency(activity.vehiclePriceEditText.getText().toString());
                 activity.vehiclePriceEditText.setText(value);
             }
+            // The validity result is not used here. Validation runs only for its effects.
+            LoanCalculatorActivity.validateInputs(activity);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.FlashlightActivity;
 import com.valvivex.dealerapp.pro.ui.LoanCalculatorActivity;
+import com.valvivex.dealerapp.pro.ui.NCompassTracActivity;
 import com.valvivex.dealerapp.pro.ui.ParkingAssistantActivity;
 import com.valvivex.dealerapp.pro.ui.accidentguide.AccidentGuideMainActivity;
 
@@ -37,6 +38,8 @@ public class ToolkitItemClickListener implements View.OnClickListener {
             target = FlashlightActivity.class;
         } else if (name.equalsIgnoreCase("Accident Guide")) {
             target = AccidentGuideMainActivity.class;
+        } else if (name.equalsIgnoreCase("Points Lookup")) {
+            target = NCompassTracActivity.class;
         } else {
             return;
         }

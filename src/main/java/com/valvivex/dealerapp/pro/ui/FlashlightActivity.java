@@ -27,6 +27,16 @@ public class FlashlightActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.pro_flashlight_activity);
         AppEventsLogger.newLogger(this).logEvent("Flashlight", null);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        // 1.0f is full brightness and applies only to this window.
+        lp.screenBrightness = 1.0f;
+        getWindow().setAttributes(lp);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Opened on each resume, since onPause releases the camera.
         try {
             this.camera = Camera.open();
             this.parameters = this.camera.getParameters();
@@ -44,15 +54,6 @@ public class FlashlightActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // 1.0f is full brightness and applies only to this window.
-        lp.screenBrightness = 1.0f;
-        getWindow().setAttributes(lp);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
     /**

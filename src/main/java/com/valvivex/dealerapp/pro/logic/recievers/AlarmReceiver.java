@@ -1,11 +1,13 @@
 package com.valvivex.dealerapp.pro.logic.recievers;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -43,11 +45,16 @@ public class AlarmReceiver extends BroadcastReceiver {
     	NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     	
     	Notification notification = new Notification(R.drawable.icon, alarmMessage, System.currentTimeMillis());
+    	// From Android O a notification shows only on a channel: the app's "DealerApp" one.
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    		notificationManager.createNotificationChannel(new NotificationChannel("DealerApp", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+    		notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("DealerApp").build();
+    	}
     	
     	Intent notificationIntent = new Intent(context, ParkingAssistantActivity.class);
     	notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     			
-    	PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+    	notification.contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     	
     	notification.defaults |= Notification.DEFAULT_ALL;
     	// Auto-cancel removes the notification once the user taps it.
