@@ -184,7 +184,7 @@ public class ToolkitTest extends AppTest {
     }
 
     @Test
-    public void anEmptyPriceAsksForOneAndKeepsTheLastPayment() throws Exception {
+    public void anEmptyAmountAsksForOneAndKeepsTheLastResult() throws Exception {
         LoanCalculatorActivity loan = loanCalculator();
         type(loan.vehiclePriceEditText, "20000");
         type(loan.vehiclePriceEditText, "");
@@ -192,6 +192,11 @@ public class ToolkitTest extends AppTest {
         assertEquals("0.00", loan.vehiclePriceEditText.getText().toString());
         assertEquals("The vehicle value cannot be $0.00", loan.vehiclePriceEditText.getError().toString());
         assertEquals("$309.32", loan.estimatedMonthlyPaymentText.getText().toString());
+
+        loan.getSupportActionBar().setSelectedNavigationItem(1);
+        type(loan.desiredPaymentEditText, "");
+        loan.termEditText.requestFocus();
+        assertEquals("The desired price cannot be $0.00", loan.desiredPaymentEditText.getError().toString());
     }
 
     // Parking assistant
@@ -212,8 +217,8 @@ public class ToolkitTest extends AppTest {
             } else if (arg instanceof MarkerOptions) {
                 arg = ((MarkerOptions) arg).getTitle() + " " + ((MarkerOptions) arg).getPosition();
             } else if (arg instanceof ILocationSourceDelegate) {
-                Method activate = ILocationSourceDelegate.class.getMethods()[0];
                 try {
+                    Method activate = Arrays.stream(ILocationSourceDelegate.class.getMethods()).filter(m -> m.getName().equals("activate")).findFirst().get();
                     activate.invoke(arg, stub(activate.getParameterTypes()[0], (m, fix) -> calls.add("myLocation " + fix[0])));
                 } catch (ReflectiveOperationException e) {
                     throw new AssertionError(e);
@@ -232,8 +237,10 @@ public class ToolkitTest extends AppTest {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             Object result = method.getName().equals("asBinder") ? null : answer.apply(method, args);
             Class<?> returns = method.getReturnType();
-            return !returns.isPrimitive() || returns == void.class ? (returns == void.class ? null : result)
-                    : returns == boolean.class ? (Object) false : returns == int.class ? (Object) 0 : (Object) 0f;
+            if (returns == void.class || !returns.isPrimitive()) {
+                return returns == void.class ? null : result;
+            }
+            return returns == boolean.class ? (Object) false : returns == int.class ? (Object) 0 : (Object) 0f;
         });
     }
 
@@ -283,6 +290,10 @@ public class ToolkitTest extends AppTest {
         assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ParkingAssistantActivity.class.getName(), opens.getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(90));
+        assertEquals("0:00:00\nMeter Time Left", parking.meterButton.getText().toString().trim());
+        assertFalse(parking.reminderButton.isEnabled());
     }
 
     @Test
@@ -373,6 +384,11 @@ public class ToolkitTest extends AppTest {
         points.onOptionsItemSelected(new RoboMenuItem(R.id.ncompass_trac_menu_edit));
         assertEquals(View.VISIBLE, points.editView.getVisibility());
         assertEquals("100200300", points.accountNumEditText.getText().toString());
+
+        // The saved account is looked up again when the screen opens.
+        NCompassTracActivity again = Robolectric.buildActivity(NCompassTracActivity.class).setup().get();
+        waitFor(() -> again.readonlyView.getVisibility() == View.VISIBLE);
+        assertEquals("Dana Whitfield", again.userNameText.getText().toString());
     }
 
     @Test
