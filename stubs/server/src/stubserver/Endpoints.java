@@ -7,6 +7,7 @@ public final class Endpoints {
     public static final Endpoint[] ALL = {
         new ConfigEndpoint(),
         new MailEndpoint(),
+        new RewardsPointsEndpoint(),
     };
 
     private Endpoints() {
