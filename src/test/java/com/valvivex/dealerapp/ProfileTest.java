@@ -98,7 +98,7 @@ public class ProfileTest extends AppTest {
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.profileExitNoSave), ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(profile.isFinishing());
+        waitFor(profile::isFinishing);
         assertEquals(4, shadowOf(profile).getResultCode());
         assertEquals("", UserPrefs.getFirstName(home));
     }
