@@ -52,6 +52,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -90,14 +91,21 @@ public class ActivityHelper {
     }
 
     /**
-     * Fills the bottom bar with the first visible screen entries of the configuration. A tap
-     * opens that screen: in ActionBarTabs directly, from any other activity by going back to
-     * ActionBarTabs with it.
+     * Fills the bottom bar with the screens MainData.json "BottomNavigation" names (screen keys),
+     * else with the first visible screen entries of the configuration. A tap opens that screen:
+     * in ActionBarTabs directly, from any other activity by going back to ActionBarTabs with it.
      */
     public static void setupBottomNavigation(Context context, BottomNavigationView navigationView) {
         List<ScreenEntry> entries = new ArrayList<ScreenEntry>();
+        JSONArray keys = AppConfig.readMainData(context).optJSONArray("BottomNavigation");
+        for (int i = 0; keys != null && i < keys.length() && entries.size() < BOTTOM_NAVIGATION_SIZE; i++) {
+            ScreenEntry entry = findScreenEntry(context, app.core.main.module.model.AnalyticsTracker.fromKey(keys.optString(i)));
+            if (entry != null) {
+                entries.add(entry);
+            }
+        }
         for (ScreenEntry entry : getScreenEntries(context)) {
-            if (!entry.isHidden() && entry.getType() != null && entries.size() < BOTTOM_NAVIGATION_SIZE) {
+            if (keys == null && !entry.isHidden() && entry.getType() != null && entries.size() < BOTTOM_NAVIGATION_SIZE) {
                 entries.add(entry);
             }
         }
