@@ -8,9 +8,11 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.valvivex.dealerapp.R;
 
+import app.net.helper.ActivityHelper;
+
 /**
- * Receives the about-us image: shows it, then has AboutUsBlurTask save it as the background file
- * and fade that file into the fragment's background view.
+ * Receives the about-us image: shows it, then has AboutUsBlurTask save a blurred copy as the
+ * background file and fade that file into the fragment's background view.
  */
 public class AboutUsImageCallback implements Target {
     public final AboutUsFragment fragment;
@@ -24,7 +26,8 @@ public class AboutUsImageCallback implements Target {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         this.imageView.setImageBitmap(bitmap);
-        new AboutUsBlurTask(this.fragment, this).execute(this.fragment.context, Integer.valueOf(1), bitmap,
+        new AboutUsBlurTask(this.fragment, this).execute(this.fragment.context, Integer.valueOf(1),
+                ActivityHelper.blurBitmap(this.fragment.context, bitmap, 10),
                 this.fragment.getString(R.string.about_us_background_image));
     }
 

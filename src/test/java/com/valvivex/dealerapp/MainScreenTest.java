@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.LayerDrawable;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +23,13 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
+import com.valvivex.dealerapp.pro.ui.LocationSelectorActivity;
+import com.valvivex.dealerapp.pro.ui.PrivacyPolicyFragment;
+import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
 import com.valvivex.dealerapp.pro.ui.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +37,10 @@ import java.util.List;
 
 import app.core.main.module.ui.LinksFragment;
 import app.data.model.NavigationMenuItem;
+import app.core.main.module.model.drawable.BadgeDrawable;
 import app.dealer.ui.AboutUsFragment;
+import app.dealer.ui.ContactUsFragment;
+import app.net.UserPrefs;
 import app.dealer.ui.MenuFragment;
 import app.dealer.ui.ToolkitFragment;
 import app.garage.vehicle.MyGarageFragment;
@@ -152,5 +164,62 @@ public class MainScreenTest extends AppTest {
         links.listView.performItemClick(links.listView.getChildAt(0), 0, 0);
         Intent page = nextStarted(home);
         assertTrue(page.getStringExtra("url").endsWith("/pages/directions1.html"));
+    }
+
+    @Test
+    public void changeLocationReloadsTheAppForTheChoice() throws Exception {
+        ActionBarTabs home = home();
+        tapRow(menu(home), "Change Location");
+        LocationSelectorActivity selector = launch(nextStarted(home));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Choose Your Dealership", "Sample Motors Downtown", "100 Main Street, Springfield, IL 62701",
+                "Sample Motors Northside", "2500 North Avenue, Springfield, IL 62702"), texts(selector.findViewById(android.R.id.content)));
+        selector.locationListView.performItemClick(selector.locationListView.getChildAt(1), 1, 1);
+        Intent tabs = nextStarted(selector);
+        assertEquals(ActionBarTabs.class.getName(), tabs.getComponent().getClassName());
+        assertTrue(selector.getFileStreamPath(b.h.j.j.b(selector)).isFile());
+        ActionBarTabs reloaded = launch(tabs);
+        assertEquals("Sample Motors Northside", reloaded.appConfig.name);
+        assertTrue(StartTest.homeFragment(reloaded) != null);
+    }
+
+    @Test
+    public void privacyPolicyTabIsReadOnly() throws Exception {
+        ActionBarTabs home = home();
+        tapRow(menu(home), "Privacy Policy");
+        waitFor(() -> shown(home) instanceof PrivacyPolicyFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        PrivacyPolicyFragment policy = (PrivacyPolicyFragment) shown(home);
+        assertEquals(View.GONE, policy.buttonsLayout.getVisibility());
+        assertTrue(shadowOf(policy.webView).getLastLoadData().data.contains("Terms of Use &amp; Privacy Statement"));
+    }
+
+    @Test
+    public void aboutUsShowsTheLocationsTextAndImage() throws Exception {
+        ActionBarTabs home = home();
+        tapRow(menu(home), "About Us");
+        waitFor(() -> shown(home) instanceof AboutUsFragment);
+        View about = shown(home).getView();
+        waitFor(() -> ((ImageView) about.findViewById(R.id.aboutUsFragmentBg)).getDrawable() != null);
+        assertTrue(texts(about).get(0).startsWith("Sample Motors Downtown has served Springfield"));
+        assertTrue(((ImageView) about.findViewById(R.id.dashBoardAboutUsImage)).getDrawable() != null);
+    }
+
+    @Test
+    public void toolbarShowsTheDropOffBadgeAndContactUs() throws Exception {
+        ActionBarTabs home = home();
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        assertTrue(!toolbar.getMenu().findItem(R.id.action_vdo_notifications).isVisible());
+        UserPrefs.saveInt(home, "unread_vdo_messages", 3);
+        home.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem dropOff = toolbar.getMenu().findItem(R.id.action_vdo_notifications);
+        assertTrue(dropOff.isVisible());
+        BadgeDrawable badge = (BadgeDrawable) ((LayerDrawable) dropOff.getIcon()).findDrawableByLayerId(R.id.ic_badge);
+        assertEquals("3", badge.count);
+        home.onOptionsItemSelected(dropOff);
+        assertEquals(VehicleDropOffActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_contact_us));
+        waitFor(() -> shown(home) instanceof ContactUsFragment);
     }
 }
