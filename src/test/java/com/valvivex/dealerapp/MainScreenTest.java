@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.LocationSelectorActivity;
+import com.valvivex.dealerapp.pro.ui.NotificationSettingsActivity;
 import com.valvivex.dealerapp.pro.ui.PrivacyPolicyFragment;
 import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
 import com.valvivex.dealerapp.pro.ui.WebViewActivity;
@@ -31,6 +34,7 @@ import com.valvivex.dealerapp.pro.ui.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +129,30 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> shown(home) instanceof MyGarageFragment);
         assertEquals("My Garage", home.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, bar.getVisibility());
+
+        CoordinatorLayout layout = home.findViewById(R.id.mainLayout);
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) bar.getLayoutParams()).getBehavior();
+        View content = home.findViewById(R.id.content_frame);
+        assertTrue(behavior.onStartNestedScroll(layout, bar, content, content, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH));
+        behavior.onNestedScroll(layout, bar, content, 0, 40, 0, 0, ViewCompat.TYPE_TOUCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bar.getHeight() > 0);
+        assertEquals(bar.getHeight(), bar.getTranslationY(), 0.5f);
+        behavior.onNestedScroll(layout, bar, content, 0, -40, 0, 0, ViewCompat.TYPE_TOUCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, bar.getTranslationY(), 0.5f);
+    }
+
+    @Test
+    public void bottomBarOfAnotherScreenGoesBackToTheHost() throws Exception {
+        ActionBarTabs home = home();
+        SettingsTest.settings(home).getView().findViewById(R.id.settings_push_message_btn).performClick();
+        NotificationSettingsActivity other = launch(nextStarted(home));
+        tapBottomItem(other.findViewById(R.id.NavigationBar), "My Garage");
+        Intent back = nextStarted(other);
+        assertEquals("my_garage", back.getStringExtra("initialFragment"));
+        ActionBarTabs host = launch(back);
+        waitFor(() -> shown(host) instanceof MyGarageFragment);
     }
 
     @Test
