@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import app.data.model.AppointmentStatus;
+import app.net.AppConfig;
 import app.net.util.AppSettings;
 import b.h.j.j;
 
@@ -76,13 +77,19 @@ public class AppUtils {
 
     /**
      * Downloads the locations file apps.xml. It goes to a temporary file first, so a failed
-     * download keeps the apps.xml already saved. Returns whether apps.xml was replaced.
+     * download keeps the apps.xml already saved. Returns whether apps.xml was replaced; then the
+     * locations and app texts parsed from the old file are dropped for the new ones.
      */
     public static boolean downloadAppsXml(String url, Context context) {
         try {
             downloadToFile("apps.xml.part", url, context);
             File part = context.getFileStreamPath("apps.xml.part");
-            return part.renameTo(context.getFileStreamPath("apps.xml"));
+            boolean replaced = part.renameTo(context.getFileStreamPath("apps.xml"));
+            if (replaced) {
+                AppConfig.loadLocations(context);
+                AppConfig.instance = null;
+            }
+            return replaced;
         } catch (IOException e) {
             Log.d("AppUtils", "apps.xml download failed: " + e.getMessage());
             return false;

@@ -79,7 +79,10 @@ public class j {
         Bitmap background = AppUtils.downloadBitmap(imageUrl);
         if (background != null) {
             try {
-                ActivityHelper.saveBitmap(background, "Background" + location.imageName + ".png", context);
+                // written aside first, so a screen reading the background never gets half a file
+                String fileName = "Background" + location.imageName + ".png";
+                ActivityHelper.saveBitmap(background, fileName + ".part", context);
+                context.getFileStreamPath(fileName + ".part").renameTo(context.getFileStreamPath(fileName));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -3,6 +3,7 @@ package com.valvivex.dealerapp.pro.logic.services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import app.sync.tasks.MainDataUpdateRunnable;
 import app.sync.tasks.MainDataCheckTask;
@@ -21,13 +22,14 @@ public class MainDataUpdateService extends IntentService {
 
     /**
      * Without a network, the check is retried through MainDataUpdateRunnable after 5000 ms instead
-     * of running now.
+     * of running now. The retry waits on the main thread: this worker thread's looper ends with the
+     * service.
      */
     public final void updateMainData() {
         if (AppUtils.isNetworkAvailable(this)) {
             new MainDataCheckTask(this).execute(new String[0]);
         } else {
-            Handler handler = new Handler();
+            Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new MainDataUpdateRunnable(this), 5000);
         }
     }
