@@ -32,6 +32,7 @@ import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
 import com.valvivex.dealerapp.pro.ui.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -44,6 +45,7 @@ import app.data.model.NavigationMenuItem;
 import app.core.main.module.model.drawable.BadgeDrawable;
 import app.dealer.ui.AboutUsFragment;
 import app.dealer.ui.ContactUsFragment;
+import app.dealer.ui.HomeScreenFragment;
 import app.net.UserPrefs;
 import app.dealer.ui.MenuFragment;
 import app.dealer.ui.ToolkitFragment;
@@ -177,6 +179,7 @@ public class MainScreenTest extends AppTest {
         }
         assertTrue(rows.toString(), rows.contains("About Us"));
         assertTrue(rows.toString(), !rows.contains("Menu"));
+        waitFor(() -> ((ImageView) home.findViewById(R.id.menu_activity_image)).getDrawable() != null);
         tapRow(menu, "About Us");
         waitFor(() -> shown(home) instanceof AboutUsFragment);
     }
@@ -249,5 +252,39 @@ public class MainScreenTest extends AppTest {
         assertEquals(VehicleDropOffActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_contact_us));
         waitFor(() -> shown(home) instanceof ContactUsFragment);
+    }
+
+    @Test
+    public void webViewShowsThePageUnderTheDealersName() throws Exception {
+        ActionBarTabs home = home();
+        tapTile(home, "Specials");
+        WebViewActivity page = launch(nextStarted(home));
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().endsWith("/pages/specials.html"));
+        assertEquals("Sample Motors Downtown", page.getSupportActionBar().getTitle().toString());
+        View loading = page.findViewById(R.id.webViewLoadingLayout);
+        page.webView.getWebViewClient().onPageStarted(page.webView, page.url, null);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        page.webView.getWebViewClient().onPageFinished(page.webView, page.url);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        boolean[] granted = new boolean[1];
+        page.webView.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost:8089",
+                (origin, allow, retain) -> granted[0] = allow);
+        assertTrue(granted[0]);
+        page.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(page.isFinishing());
+    }
+
+    /** Screens send the host "tab" as a screen key or as a tab number to go back to that screen. */
+    @Test
+    public void tabExtraOpensThatScreen() throws Exception {
+        home();
+        Intent garage = new Intent(RuntimeEnvironment.getApplication(), ActionBarTabs.class).putExtra("tab", "my_garage");
+        ActionBarTabs host = launch(garage);
+        waitFor(() -> shown(host) instanceof MyGarageFragment);
+        ActionBarTabs home = launch(new Intent(garage).putExtra("tab", 0));
+        waitFor(() -> shown(home) instanceof HomeScreenFragment);
+        ActionBarTabs byNumber = launch(new Intent(garage).putExtra("tab", 3));
+        waitFor(() -> shown(byNumber) instanceof MyGarageFragment);
     }
 }

@@ -436,6 +436,11 @@ public class ActionBarTabs extends AppCompatActivity {
             }
         }
 
+        // "tab" also comes as a screen key ("my_garage") or as tab 0 home, 1 inventory, 3 my garage.
+        Object tab = getIntent() == null || getIntent().getExtras() == null ? null : getIntent().getExtras().get("tab");
+        if (tab instanceof String) lastFragment = (String) tab;
+        else if (tab instanceof Integer && (Integer) tab >= 0 && (Integer) tab <= 3 && (Integer) tab != 2) lastFragment = new String[]{"homescreen", "inventory", "", "my_garage"}[(Integer) tab];
+
         if (getIntent() != null && getIntent().getStringExtra("initialFragment") != null
                 && getIntent().getStringExtra("initialFragment").length() > 0) {
             lastFragment = getIntent().getStringExtra("initialFragment");

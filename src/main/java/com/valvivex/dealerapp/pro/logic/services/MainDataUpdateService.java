@@ -22,8 +22,8 @@ public class MainDataUpdateService extends IntentService {
 
     /**
      * Without a network, the check is retried through MainDataUpdateRunnable after 5000 ms instead
-     * of running now. The retry waits on the main thread: this worker thread's looper ends with the
-     * service.
+     * of running now.
+     * The retry waits on the main thread, as this worker thread's looper ends with the service.
      */
     public final void updateMainData() {
         if (AppUtils.isNetworkAvailable(this)) {
