@@ -2,12 +2,11 @@ package com.valvivex.dealerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
@@ -40,17 +37,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.core.main.module.model.drawable.BadgeDrawable;
 import app.core.main.module.ui.LinksFragment;
 import app.data.model.NavigationMenuItem;
-import app.core.main.module.model.drawable.BadgeDrawable;
 import app.dealer.ui.AboutUsFragment;
 import app.dealer.ui.ContactUsFragment;
 import app.dealer.ui.HomeScreenFragment;
-import app.net.UserPrefs;
 import app.dealer.ui.MenuFragment;
 import app.dealer.ui.ToolkitFragment;
 import app.garage.vehicle.MyGarageFragment;
+import app.net.UserPrefs;
 
+/**
+ * The main screen (ActionBarTabs) and the ways between screens: bottom bar, home tiles, menu,
+ * links, location change, privacy policy and About Us tabs, toolbar menu, web view.
+ */
 public class MainScreenTest extends AppTest {
 
     static Fragment shown(ActionBarTabs home) {

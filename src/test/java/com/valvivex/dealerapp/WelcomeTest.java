@@ -27,7 +27,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.net.UserPrefs;
 import app.storage.SettingDao;
 
 /**
@@ -72,7 +71,7 @@ public class WelcomeTest extends AppTest {
         assertTrue(welcome.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
         assertTrue(new SettingDao(welcome).getSetting().guest);
-        assertFalse(UserPrefs.prefs.getBoolean("showWelcomeScreen", true));
+        assertFalse(welcome.getSharedPreferences("UserData", 0).getBoolean("showWelcomeScreen", true));
     }
 
     @Test
