@@ -8,6 +8,7 @@ public final class Endpoints {
         new ConfigEndpoint(),
         new MailEndpoint(),
         new RewardsPointsEndpoint(),
+        new NotificationSettingsEndpoint(),
     };
 
     private Endpoints() {
