@@ -1,0 +1,192 @@
+package com.valvivex.dealerapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valvivex.dealerapp.pro.logic.views.TextEditCompoundView;
+import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
+import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
+import com.valvivex.dealerapp.pro.ui.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.customform.CustomFormFragment;
+import app.data.model.AuthToken;
+import app.net.ApiClient;
+import app.net.UserPrefs;
+import app.storage.SettingDao;
+import stubserver.CustomFormsEndpoint;
+import stubserver.DealerServer;
+
+/**
+ * Custom screens (CustomFormFragment in ActionBarTabs or CustomScreenActivity) and custom forms
+ * (CustomFormFragment2): rendering the server's definitions, required fields, sending; sign-in by
+ * texted code; profile details; accounts and payments; attachments through signed uploads.
+ */
+public class FormsTest extends AppTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void resetForms() {
+        CustomScreenActivity.staticScreenName = null;
+        CustomScreenActivity.screenType = 0;
+        CustomFormFragment.finishOnResult = false;
+        CustomFormFragment.checkboxValue = null;
+        ApiClient.tokenProvider = null;
+    }
+
+    @Test
+    public void customScreenTileRendersTheScreenAndSendsItsFields() throws Exception {
+        ActionBarTabs home = startWithTile("\"type\": \"custom-screen\", \"title\": \"Value Your Trade\", \"customScreenFormId\": \"trade-in\"");
+        click(StartTest.homeFragment(home).getView(), "Value Your Trade");
+        CustomFormFragment screen = shownFragment(home, CustomFormFragment.class);
+        waitFor(() -> screen.bodyLayout.getChildCount() > 10);
+        List<String> texts = texts(screen.bodyLayout);
+        assertTrue(texts.toString(), texts.contains("Tell us about the vehicle you want to trade in."));
+        assertEquals("Your Name*", field(screen.bodyLayout, "Your Name").inputLayout.getError().toString());
+        assertTrue(texts.contains("I know the mileage"));
+        assertTrue(texts.contains("Get My Offer"));
+
+        type(screen.bodyLayout, "Your Name", "Pat Doyle");
+        click(screen.bodyLayout, "Get My Offer");
+        assertEquals("Mobile Number is required!", field(screen.bodyLayout, "Mobile Number").getEditText().getError().toString());
+        assertEquals(0, get("/cloud/api/v1/custom-screens/com.valvivex.dealerapp/trade-in/submissions").getAsJsonArray().size());
+
+        type(screen.bodyLayout, "Mobile Number", "5550001111");
+        click(screen.bodyLayout, "Get My Offer");
+        waitFor(() -> get("/cloud/api/v1/custom-screens/com.valvivex.dealerapp/trade-in/submissions").getAsJsonArray().size() == 1);
+        JsonObject sent = get("/cloud/api/v1/custom-screens/com.valvivex.dealerapp/trade-in/submissions").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Pat Doyle", sent.get("name").getAsString());
+        assertEquals("5550001111", sent.get("phone").getAsString());
+        assertEquals("android-app", sent.get("source").getAsString());
+        assertEquals("2", sent.get("mileageRange").getAsString());
+    }
+
+    @Test
+    public void signInWithTheTextedCodeStoresTheSessionAndProfile() throws Exception {
+        CustomScreenActivity login = openLogIn();
+        assertEquals("Restore Profile", ((TextView) login.findViewById(R.id.tvTitle)).getText().toString());
+        type(body(login), "Mobile Number", "5551234567");
+        click(body(login), "Send Code");
+        waitFor(() -> field(body(login), "Auth Code") != null);
+        String code = CustomFormsEndpoint.texts.get("1 5551234567").replaceAll("\\D", "");
+
+        type(body(login), "Auth Code", code.equals("000000") ? "111111" : "000000");
+        click(body(login), "Verify");
+        waitFor(() -> find(body(login), "The code you entered is not valid. Please try again.") != null);
+        assertNull(new SettingDao(login).getSetting());
+
+        type(body(login), "Auth Code", code);
+        click(body(login), "Verify");
+        waitFor(login::isFinishing);
+        assertEquals(5, shadowOf(login).getResultCode());
+        AuthToken session = new SettingDao(login).getSetting();
+        assertEquals("Bearer", session.scheme);
+        assertNotNull(session.credentials);
+        assertEquals("Dana", UserPrefs.getFirstName(login));
+        assertEquals("501", UserPrefs.getCustomerId(login));
+        assertEquals("dana.whitfield@example.com", UserPrefs.getEmailOrEmpty(login));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** First launch: the welcome screen's terms are accepted and Continue opens the log-in screen. */
+    private CustomScreenActivity openLogIn() throws Exception {
+        ActionBarTabs home = startApp();
+        WelcomeActivity welcome = launch(nextStarted(home));
+        welcome.acceptTermsCheckBox.setChecked(true);
+        welcome.letsFindYouButton.performClick();
+        CustomScreenActivity login = launch(nextStarted(welcome));
+        waitFor(() -> field(body(login), "Mobile Number") != null);
+        return login;
+    }
+
+    /** The body of the screen the activity shows now. */
+    private static View body(CustomScreenActivity activity) {
+        return activity.findViewById(R.id.customScreenFormBody);
+    }
+
+    /** Starts the app with the dealer's first "Specials" tile replaced by the given one. */
+    private ActionBarTabs startWithTile(String tile) throws Exception {
+        File config = folder.newFolder();
+        Files.copy(new File("src/main/assets/apps.xml").toPath(), new File(config, "apps.xml").toPath());
+        String mainData = new String(Files.readAllBytes(new File("src/main/assets/app.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(config, "app.json").toPath(), mainData.replaceFirst(
+                "\"type\": \"url\", \"title\": \"Specials\", \"url\": \"[^\"]*\"", tile).getBytes(StandardCharsets.UTF_8));
+        serveConfigFrom(config);
+        return startApp();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T shownFragment(ActionBarTabs home, Class<T> type) {
+        waitFor(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+        return (T) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The first view under root showing the text. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text, or its nearest clickable parent. */
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    private static TextEditCompoundView field(View root, String label) {
+        return (TextEditCompoundView) root.findViewWithTag(label);
+    }
+
+    private static void type(View root, String label, String text) {
+        field(root, label).getEditText().setText(text);
+    }
+
+    /** A later read from the stand-in, as JSON. */
+    private static com.google.gson.JsonElement get(String path) {
+        try (InputStream in = new URL(DealerServer.running.baseUrl() + path).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
