@@ -34,8 +34,8 @@ import java.util.UUID;
 public class CustomFormsEndpoint implements Endpoint {
     /** Payments are declined unless a test's own call sets this; every new server clears it. */
     public static volatile boolean approvePayments;
-    /** The texts the server "sent": phone ("countryCode phone") to the last message. */
-    public static final Map<String, String> texts = new HashMap<String, String>();
+    /** The texts the server "sent", oldest first: "countryCode phone: message". */
+    public static final List<String> texts = new ArrayList<String>();
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -155,7 +155,7 @@ public class CustomFormsEndpoint implements Endpoint {
             String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
             codes.put(countryCode + " " + phone, code);
             synchronized (texts) {
-                texts.put(countryCode + " " + phone, "Your sign-in code is " + code);
+                texts.add(countryCode + " " + phone + ": Your sign-in code is " + code);
             }
             json(exchange, 200, screen("auth-code.json", bundle, countryCode, phone, location));
         } else if ("verify".equals(action) && "POST".equals(method)) {

@@ -336,8 +336,8 @@ public class ActivityHelper {
     public static String buildAuthCodeExtras(String cloudUrl, String bundleId) {
         String logIn = cloudUrl + "/api/v1/authentication/log-in?bundleIdentifier=" + bundleId;
         return ",{\"elementType\":\"paragraph\",\"value\":\"Didn't get a code?\"}"
-                + "," + buttonElement("Resend Code", logIn)
-                + "," + buttonElement("Change Number", logIn)
+                + "," + buttonElement("Resend Code", logIn, "POST")
+                + "," + buttonElement("Change Number", logIn, "GET")
                 + "]}";
     }
 
@@ -347,18 +347,18 @@ public class ActivityHelper {
      */
     public static String buildSignInExtras(String cloudUrl) {
         return ",{\"elementType\":\"paragraph\",\"value\":\"Can't locate an account?\"}"
-                + "," + buttonElement("Create an Account", cloudUrl + "/api/v1/authentication/create-account")
-                + "," + buttonElement("Enter as Guest", cloudUrl + "/api/v1/authentication/guest")
+                + "," + buttonElement("Create an Account", cloudUrl + "/api/v1/authentication/create-account", "GET")
+                + "," + buttonElement("Enter as Guest", cloudUrl + "/api/v1/authentication/guest", "POST")
                 + "]}";
     }
 
     /**
-     * A centred screen button whose command is its label; "action" comes last, as the form
-     * parser expects.
+     * A centred screen button; its label picks what CustomFormFragment does, the command is the
+     * HTTP verb it sends with. "action" comes last, as the form parser expects.
      */
-    public static String buttonElement(String label, String uri) {
+    public static String buttonElement(String label, String uri, String verb) {
         return "{\"elementType\":\"button\",\"label\":\"" + label + "\",\"alignment\":\"center\",\"background\":true,"
-                + "\"action\":{\"uri\":\"" + uri + "\",\"command\":\"" + label + "\"}}";
+                + "\"action\":{\"uri\":\"" + uri + "\",\"command\":\"" + verb + "\"}}";
     }
 
     // ---------------------------------------------------------------- push messages

@@ -92,7 +92,7 @@ public class FormsTest extends AppTest {
         type(body(login), "Mobile Number", "5551234567");
         click(body(login), "Send Code");
         waitFor(() -> field(body(login), "Auth Code") != null);
-        String code = CustomFormsEndpoint.texts.get("1 5551234567").replaceAll("\\D", "");
+        String code = lastCode("1 5551234567");
 
         type(body(login), "Auth Code", code.equals("000000") ? "111111" : "000000");
         click(body(login), "Verify");
@@ -111,7 +111,46 @@ public class FormsTest extends AppTest {
         assertEquals("dana.whitfield@example.com", UserPrefs.getEmailOrEmpty(login));
     }
 
+    @Test
+    public void codeScreenResendsChangesNumberAndUnknownPhoneMayEnterAsGuest() throws Exception {
+        CustomScreenActivity login = openLogIn();
+        type(body(login), "Mobile Number", "5551234567");
+        click(body(login), "Send Code");
+        waitFor(() -> find(body(login), "Resend Code") != null);
+        assertTrue(texts(body(login)).contains("Didn't get a code?"));
+        click(body(login), "Resend Code");
+        waitFor(() -> CustomFormsEndpoint.texts.size() == 2);
+        waitFor(() -> field(body(login), "Auth Code") != null);
+
+        click(body(login), "Change Number");
+        waitFor(() -> field(body(login), "Mobile Number") != null);
+        assertNull(field(body(login), "Auth Code"));
+        type(body(login), "Mobile Number", "5559999999");
+        click(body(login), "Send Code");
+        waitFor(() -> find(body(login), "Enter as Guest") != null);
+        List<String> texts = texts(body(login));
+        assertTrue(texts.toString(), texts.contains("Your phone was not found. Please try again."));
+        assertTrue(texts.contains("Create an Account"));
+        assertEquals(2, CustomFormsEndpoint.texts.size());
+
+        click(body(login), "Enter as Guest");
+        waitFor(login::isFinishing);
+        assertEquals(5, shadowOf(login).getResultCode());
+        assertNull(new SettingDao(login).getSetting());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The code in the last text the stand-in sent to the phone ("countryCode number"). */
+    private static String lastCode(String phone) {
+        String code = null;
+        for (String text : CustomFormsEndpoint.texts) {
+            if (text.startsWith(phone + ": ")) {
+                code = text.replaceAll(".*\\D", "");
+            }
+        }
+        return code;
+    }
 
     /** First launch: the welcome screen's terms are accepted and Continue opens the log-in screen. */
     private CustomScreenActivity openLogIn() throws Exception {
