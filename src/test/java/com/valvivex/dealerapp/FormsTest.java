@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -90,13 +93,12 @@ public class FormsTest extends AppTest {
         CustomScreenActivity login = openLogIn();
         assertEquals("Restore Profile", ((TextView) login.findViewById(R.id.tvTitle)).getText().toString());
         type(body(login), "Mobile Number", "5551234567");
-        click(body(login), "Send Code");
-        waitFor(() -> field(body(login), "Auth Code") != null);
+        next(login, "Send Code");
         String code = lastCode("1 5551234567");
 
         type(body(login), "Auth Code", code.equals("000000") ? "111111" : "000000");
-        click(body(login), "Verify");
-        waitFor(() -> find(body(login), "The code you entered is not valid. Please try again.") != null);
+        next(login, "Verify");
+        assertTrue(texts(body(login)).contains("The code you entered is not valid. Please try again."));
         assertNull(new SettingDao(login).getSetting());
 
         type(body(login), "Auth Code", code);
@@ -115,19 +117,17 @@ public class FormsTest extends AppTest {
     public void codeScreenResendsChangesNumberAndUnknownPhoneMayEnterAsGuest() throws Exception {
         CustomScreenActivity login = openLogIn();
         type(body(login), "Mobile Number", "5551234567");
-        click(body(login), "Send Code");
-        waitFor(() -> find(body(login), "Resend Code") != null);
+        next(login, "Send Code");
         assertTrue(texts(body(login)).contains("Didn't get a code?"));
-        click(body(login), "Resend Code");
-        waitFor(() -> CustomFormsEndpoint.texts.size() == 2);
-        waitFor(() -> field(body(login), "Auth Code") != null);
+        next(login, "Resend Code");
+        assertEquals(2, CustomFormsEndpoint.texts.size());
+        assertNotNull(field(body(login), "Auth Code"));
 
         click(body(login), "Change Number");
         waitFor(() -> field(body(login), "Mobile Number") != null);
         assertNull(field(body(login), "Auth Code"));
         type(body(login), "Mobile Number", "5559999999");
-        click(body(login), "Send Code");
-        waitFor(() -> find(body(login), "Enter as Guest") != null);
+        next(login, "Send Code");
         List<String> texts = texts(body(login));
         assertTrue(texts.toString(), texts.contains("Your phone was not found. Please try again."));
         assertTrue(texts.contains("Create an Account"));
@@ -139,7 +139,80 @@ public class FormsTest extends AppTest {
         assertNull(new SettingDao(login).getSetting());
     }
 
+    @Test
+    public void profileDetailsAreShownAndSavedWithTheSession() throws Exception {
+        ActionBarTabs home = startApp();
+        signedIn(home, "seeded-session-501");
+        CustomScreenActivity details = openScreen(home, "my-customer-profile-details");
+        waitFor(() -> field(body(details), "First Name") != null);
+        assertEquals("Profile Details", ((TextView) details.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Dana", field(body(details), "First Name").getText());
+        assertTrue(texts(body(details)).contains("+1 5551234567"));
+
+        type(body(details), "First Name", "Danielle");
+        next(details, "Save");
+        assertEquals("Danielle", field(body(details), "First Name").getText());
+        CustomScreenActivity again = openScreen(home, "my-customer-profile-details");
+        waitFor(() -> field(body(again), "First Name") != null);
+        assertEquals("Danielle", field(body(again), "First Name").getText());
+        assertEquals("Whitfield", field(body(again), "Last Name").getText());
+    }
+
+    @Test
+    public void profileDetailsWithoutSessionCloseTheScreen() throws Exception {
+        CustomScreenActivity details = openScreen(startApp(), "my-customer-profile-details");
+        waitFor(details::isFinishing);
+        assertEquals(4, shadowOf(details).getResultCode());
+    }
+
+    @Test
+    public void accountPaymentIsDeclinedUntilApprovedThenConfirmed() throws Exception {
+        ActionBarTabs home = startApp();
+        signedIn(home, "seeded-session-501");
+        CustomScreenActivity accounts = openScreen(home, "my-accounts");
+        waitFor(() -> find(body(accounts), "2019 Honda Accord") != null);
+        assertEquals("My Accounts", ((TextView) accounts.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(texts(body(accounts)).contains("2021 Ford Escape"));
+
+        next(accounts, "2019 Honda Accord");
+        assertTrue(texts(body(accounts)).contains("7001-22"));
+        assertTrue(texts(body(accounts)).contains("8420.75"));
+        next(accounts, "Make Payment");
+        EditText amount = accounts.findViewById(R.id.amount);
+        assertEquals("8420.75", amount.getText().toString());
+        amount.setText("250");
+        ((EditText) accounts.findViewById(R.id.routingNumber)).setText("021000021");
+        ((EditText) accounts.findViewById(R.id.accountNumber)).setText("12345678");
+        accounts.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("The payment was not approved.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        CustomFormsEndpoint.approvePayments = true;
+        Object shown = accounts.fragment;
+        accounts.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> accounts.fragment != shown && find(body(accounts), "Finish") != null);
+        assertTrue(texts(body(accounts)).contains("Payment of 250.00 received, confirmation P-1."));
+        click(body(accounts), "Finish");
+        assertTrue(accounts.isFinishing());
+
+        CustomScreenActivity later = openScreen(home, "my-accounts");
+        waitFor(() -> find(body(later), "139.5") != null);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The device holds the session the dealer's cloud issued earlier. */
+    private static void signedIn(ActionBarTabs home, String token) {
+        AuthToken session = new AuthToken();
+        session.scheme = "Bearer";
+        session.credentials = token;
+        new SettingDao(home).saveSetting(session, home);
+    }
+
+    /** Opens a custom screen by its name, as the app's callers of CustomScreenActivity do. */
+    private static CustomScreenActivity openScreen(ActionBarTabs home, String name) throws Exception {
+        return launch(new Intent(home, CustomScreenActivity.class).putExtra(CustomScreenActivity.screenExtraKey, name));
+    }
 
     /** The code in the last text the stand-in sent to the phone ("countryCode number"). */
     private static String lastCode(String phone) {
@@ -161,6 +234,13 @@ public class FormsTest extends AppTest {
         CustomScreenActivity login = launch(nextStarted(welcome));
         waitFor(() -> field(body(login), "Mobile Number") != null);
         return login;
+    }
+
+    /** Taps the button and waits for the screen the server answers with. */
+    private static void next(CustomScreenActivity activity, String button) {
+        Object shown = activity.fragment;
+        click(body(activity), button);
+        waitFor(() -> activity.fragment != shown && ((ViewGroup) body(activity)).getChildCount() > 0);
     }
 
     /** The body of the screen the activity shows now. */
