@@ -10,12 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valvivex.dealerapp.pro.logic.views.SpinnerCompoundView;
+import com.valvivex.dealerapp.pro.logic.views.TermsConditionsCompoundView;
 import com.valvivex.dealerapp.pro.logic.views.TextEditCompoundView;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
@@ -25,7 +31,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -35,6 +43,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.customform.CustomFormFragment;
+import app.customform.CustomFormFragment2;
 import app.data.model.AuthToken;
 import app.net.ApiClient;
 import app.net.UserPrefs;
@@ -199,7 +208,48 @@ public class FormsTest extends AppTest {
         waitFor(() -> find(body(later), "139.5") != null);
     }
 
+    @Test
+    public void customFormTileRendersElevenTypesValidatesAndSends() throws Exception {
+        ActionBarTabs home = startApp();
+        UserPrefs.saveString(home, "firstName", "Dana");
+        UserPrefs.saveString(home, "lastName", "Whitfield");
+        click(StartTest.homeFragment(home).getView(), "Service Request");
+        CustomFormFragment2 form = shownFragment(home, CustomFormFragment2.class);
+        waitFor(() -> form.formLayout.getChildCount() == 12);
+        assertEquals("Service Request", home.getSupportActionBar().getTitle().toString());
+        View fields = form.formLayout;
+        assertTrue(fields.findViewWithTag("Tell us what your vehicle needs.") instanceof TextView);
+        assertTrue(fields.findViewWithTag("I need a loaner") instanceof CheckBox);
+        assertTrue(fields.findViewWithTag("I accept the service terms") instanceof TermsConditionsCompoundView);
+        assertTrue(fields.findViewWithTag("Service Type") instanceof SpinnerCompoundView);
+        assertTrue(fields.findViewWithTag("Service lane") instanceof ImageView);
+        assertTrue(fields.findViewWithTag("Photo of the problem") instanceof LinearLayout);
+        assertEquals("What needs attention?*", field(fields, "What needs attention?").inputLayout.getError().toString());
+
+        type(fields, "Vehicle", "2019 Honda Accord");
+        send(home);
+        assertEquals("Field cannot be blank.", field(fields, "What needs attention?").getEditText().getError().toString());
+        assertNull(field(fields, "Vehicle").getEditText().getError());
+        assertEquals(0, get("/api/custom-forms/completed-forms").getAsJsonArray().size());
+
+        type(fields, "What needs attention?", "Squeal when braking");
+        send(home);
+        waitFor(() -> StartTest.homeFragment(home) != null);
+        JsonArray responses = get("/api/custom-forms/completed-forms?CustomFormId=service-request")
+                .getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("Responses");
+        assertEquals("{\"FieldLabel\":\"First Name\",\"Response\":\"Dana\"}", responses.get(0).toString());
+        assertTrue(responses.toString(), responses.toString().contains("{\"FieldLabel\":\"Vehicle\",\"Response\":\"2019 Honda Accord\"}"));
+        assertTrue(responses.toString().contains("{\"FieldLabel\":\"What needs attention?\",\"Response\":\"Squeal when braking\"}"));
+        assertEquals("Form sent!", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The form's Send menu item. */
+    private static void send(ActionBarTabs home) {
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_send));
+        waitFor(() -> true);
+    }
 
     /** The device holds the session the dealer's cloud issued earlier. */
     private static void signedIn(ActionBarTabs home, String token) {
