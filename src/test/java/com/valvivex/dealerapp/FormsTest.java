@@ -7,7 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -25,6 +32,7 @@ import com.valvivex.dealerapp.pro.logic.views.TermsConditionsCompoundView;
 import com.valvivex.dealerapp.pro.logic.views.TextEditCompoundView;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
+import com.valvivex.dealerapp.pro.ui.VideoCaptureActivity;
 import com.valvivex.dealerapp.pro.ui.WelcomeActivity;
 
 import org.junit.Before;
@@ -33,14 +41,19 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.customform.CustomFormFragment;
 import app.customform.CustomFormFragment2;
@@ -211,11 +224,7 @@ public class FormsTest extends AppTest {
     @Test
     public void customFormTileRendersElevenTypesValidatesAndSends() throws Exception {
         ActionBarTabs home = startApp();
-        UserPrefs.saveString(home, "firstName", "Dana");
-        UserPrefs.saveString(home, "lastName", "Whitfield");
-        click(StartTest.homeFragment(home).getView(), "Service Request");
-        CustomFormFragment2 form = shownFragment(home, CustomFormFragment2.class);
-        waitFor(() -> form.formLayout.getChildCount() == 12);
+        CustomFormFragment2 form = openServiceRequest(home);
         assertEquals("Service Request", home.getSupportActionBar().getTitle().toString());
         View fields = form.formLayout;
         assertTrue(fields.findViewWithTag("Tell us what your vehicle needs.") instanceof TextView);
@@ -243,7 +252,87 @@ public class FormsTest extends AppTest {
         assertEquals("Form sent!", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void formAttachmentsAreUploadedThroughSignedUrls() throws Exception {
+        ActionBarTabs home = startApp();
+        CustomFormFragment2 form = openServiceRequest(home);
+        type(form.formLayout, "Vehicle", "2021 Ford Escape");
+        type(form.formLayout, "What needs attention?", "Rattle at idle");
+
+        pick(home, form.formLayout, "Photo of the problem", 1);
+        Uri photo = Uri.parse("content://media/external/images/media/41");
+        shadowOf(home.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+        deliver(home, new Intent().setData(photo));
+
+        shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        pick(home, form.formLayout, "Video of the noise", 0);
+        File video = folder.newFile("noise.mp4");
+        Files.write(video.toPath(), "mp4 bytes of the noise".getBytes(StandardCharsets.UTF_8));
+        recorded(video.getPath());
+        assertEquals(VideoCaptureActivity.class.getName(), deliver(home, new Intent().setData(Uri.fromFile(video))).getComponent().getClassName());
+
+        send(home);
+        waitFor(() -> get("/api/custom-forms/completed-forms").getAsJsonArray().size() == 1);
+        String responses = get("/api/custom-forms/completed-forms").getAsJsonArray().get(0).toString();
+        Matcher photoUrl = Pattern.compile("\"Photo of the problem\",\"Response\":\"([^\"]+\\.jpg)\"").matcher(responses);
+        Matcher videoUrl = Pattern.compile("\"Video of the noise\",\"Response\":\"([^\"]+\\.mp4)\"").matcher(responses);
+        assertTrue(responses, photoUrl.find() && videoUrl.find());
+        assertEquals("mp4 bytes of the noise", new String(bytes(videoUrl.group(1)), StandardCharsets.UTF_8));
+        assertTrue(bytes(photoUrl.group(1)).length > 0);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Opens the Service Request tile's form, for a customer who has a profile. */
+    private static CustomFormFragment2 openServiceRequest(ActionBarTabs home) {
+        UserPrefs.saveString(home, "firstName", "Dana");
+        click(StartTest.homeFragment(home).getView(), "Service Request");
+        CustomFormFragment2 form = shownFragment(home, CustomFormFragment2.class);
+        waitFor(() -> form.formLayout.getChildCount() == 12);
+        return form;
+    }
+
+    /** Taps an attachment field's icon and the source dialog's item. */
+    private static void pick(ActionBarTabs home, View fields, String label, int item) {
+        ((ViewGroup) fields.findViewWithTag(label)).getChildAt(1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        waitFor(() -> true);
+    }
+
+    /** The picker or camera the app started answers OK with the data; returns what was started. */
+    private static Intent deliver(ActionBarTabs home, Intent data) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull(started);
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, data);
+        waitFor(() -> true);
+        return started;
+    }
+
+    /** The device's media framework knows the file as a 2 s video of 64x48 (for its thumbnail). */
+    private static void recorded(String path) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+    }
+
+    /** A small JPEG photo. */
+    private static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static byte[] bytes(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** The form's Send menu item. */
     private static void send(ActionBarTabs home) {
