@@ -1000,7 +1000,8 @@ public class CustomFormFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Result code 5 ends the host only when the static finishOnResult is set. Any other non-OK
-		// result goes back, except a cancelled camera or gallery (6-9), which keeps the screen.
+		// result goes back, except a cancelled camera or gallery (6-9), which keeps the screen;
+		// ActionBarTabs also hands on results with the fragment's index in the upper 16 bits.
 		if (resultCode == 5 && CustomFormFragment.finishOnResult)
 		{
 			getActivity().finish();
@@ -1076,7 +1077,7 @@ public class CustomFormFragment extends Fragment {
 			imageRequest.into(attachment.imageView, null);
 		}
 		}
-		else if (requestCode < 6 || requestCode > 9) {
+		else if ((requestCode & 0xffff) < 6 || (requestCode & 0xffff) > 9) {
 			getActivity().onBackPressed();
 		}
 	}
@@ -1387,7 +1388,7 @@ public class CustomFormFragment extends Fragment {
 								// Every matching response writes the same "Response" key, so the
 								// last match wins.
 								for (AttachmentUpload res : (List<AttachmentUpload>) responses) {
-									if (a.label.equals(res.fieldLabel)) {
+									if (res.fieldLabel.equals(a.label)) {
 										jsonObject.put("Response", res.value);
 									}
 								}

@@ -814,7 +814,7 @@ public class CustomFormFragment2 extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results are ignored. selectedAttachment must already point at the
+        // A cancelled pick is dropped at the end. selectedAttachment must already point at the
         // field that launched the picker, because every branch dereferences it.
         if (resultCode == Activity.RESULT_OK) {
 
@@ -889,6 +889,9 @@ public class CustomFormFragment2 extends Fragment {
                 imageRequest.fit();
                 imageRequest.into(selectedAttachment.imageView, null);
             }
+        } else if ((requestCode & 0xffff) >= GET_PHOTO_RESULT && (requestCode & 0xffff) <= TAKE_VIDEO_RESULT) {
+            // A cancelled pick leaves nothing to upload for the field.
+            attachments.remove(selectedAttachment);
         }
     }
 

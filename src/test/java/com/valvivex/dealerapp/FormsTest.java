@@ -282,6 +282,42 @@ public class FormsTest extends AppTest {
         assertTrue(bytes(photoUrl.group(1)).length > 0);
     }
 
+    @Test
+    public void customScreenKeepsItsFieldsWhenAPickIsCancelledAndSendsAfterAPick() throws Exception {
+        ActionBarTabs home = startWithTile("\"type\": \"custom-screen\", \"title\": \"Value Your Trade\", \"customScreenFormId\": \"trade-in\"");
+        click(StartTest.homeFragment(home).getView(), "Value Your Trade");
+        CustomFormFragment screen = shownFragment(home, CustomFormFragment.class);
+        waitFor(() -> screen.bodyLayout.getChildCount() > 10);
+        type(screen.bodyLayout, "Your Name", "Pat Doyle");
+        type(screen.bodyLayout, "Mobile Number", "5550001111");
+
+        pick(home, screen.bodyLayout, "Vehicle Photo", 1);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(shownFragment(home, CustomFormFragment.class) == screen);
+        pick(home, screen.bodyLayout, "Walk-around Video", 1);
+        File video = folder.newFile("walkaround.mp4");
+        recorded(video.getPath());
+        Intent gallery = deliver(home, new Intent().setData(Uri.fromFile(video)));
+        assertEquals("video/*", ((Intent) gallery.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals(Uri.fromFile(video), screen.attachment.uri);
+
+        click(screen.bodyLayout, "Get My Offer");
+        waitFor(() -> get("/cloud/api/v1/custom-screens/com.valvivex.dealerapp/trade-in/submissions").getAsJsonArray().size() == 1);
+    }
+
+    @Test
+    public void formSendsWithoutUploadWhenThePhotoPickIsCancelled() throws Exception {
+        ActionBarTabs home = startApp();
+        CustomFormFragment2 form = openServiceRequest(home);
+        type(form.formLayout, "Vehicle", "2021 Ford Escape");
+        type(form.formLayout, "What needs attention?", "Rattle at idle");
+        pick(home, form.formLayout, "Photo of the problem", 1);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        send(home);
+        waitFor(() -> get("/api/custom-forms/completed-forms").getAsJsonArray().size() == 1);
+        assertFalse(get("/api/custom-forms/completed-forms").toString().contains("Photo of the problem\",\"Response"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Opens the Service Request tile's form, for a customer who has a profile. */
