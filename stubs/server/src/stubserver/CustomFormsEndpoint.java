@@ -194,8 +194,8 @@ public class CustomFormsEndpoint implements Endpoint {
 
     /**
      * GET customers/profile: the session's profile (the keys the app stores) together with its
-     * details screen; PUT/POST: saves firstName, lastName and email from the JSON body, answers
-     * the same.
+     * details screen; PUT: saves firstName, lastName and email from the JSON body, answers the
+     * same.
      */
     private synchronized void profile(HttpExchange exchange) throws IOException {
         JsonObject customer = sessionCustomer(exchange);
@@ -204,7 +204,7 @@ public class CustomFormsEndpoint implements Endpoint {
             return;
         }
         String method = exchange.getRequestMethod();
-        if ("PUT".equals(method) || "POST".equals(method)) {
+        if ("PUT".equals(method)) {
             JsonObject body = body(exchange);
             for (String key : new String[]{"firstName", "lastName", "email"}) {
                 if (body.has(key)) {

@@ -318,6 +318,29 @@ public class FormsTest extends AppTest {
         assertFalse(get("/api/custom-forms/completed-forms").toString().contains("Photo of the problem\",\"Response"));
     }
 
+    @Test
+    public void accountsNeedTheSessionAndPaymentsAreChecked() throws Exception {
+        ActionBarTabs home = startApp();
+        CustomScreenActivity guest = openScreen(home, "my-accounts");
+        waitFor(guest::isFinishing);
+        assertEquals(4, shadowOf(guest).getResultCode());
+
+        signedIn(home, "seeded-session-501");
+        CustomScreenActivity accounts = openScreen(home, "my-accounts");
+        waitFor(() -> find(body(accounts), "2021 Ford Escape") != null);
+        next(accounts, "2021 Ford Escape");
+        next(accounts, "Make Payment");
+        ((EditText) accounts.findViewById(R.id.routingNumber)).setText("0210");
+        accounts.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Required field!", ((EditText) accounts.findViewById(R.id.accountNumber)).getError().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ((EditText) accounts.findViewById(R.id.accountNumber)).setText("12345678");
+        accounts.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Validation Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("The routing number must have 9 digits.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Opens the Service Request tile's form, for a customer who has a profile. */
