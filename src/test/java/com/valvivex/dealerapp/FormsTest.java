@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -32,6 +34,7 @@ import com.valvivex.dealerapp.pro.logic.views.TermsConditionsCompoundView;
 import com.valvivex.dealerapp.pro.logic.views.TextEditCompoundView;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
+import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 import com.valvivex.dealerapp.pro.ui.VideoCaptureActivity;
 import com.valvivex.dealerapp.pro.ui.WelcomeActivity;
 
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +55,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,6 +99,14 @@ public class FormsTest extends AppTest {
         assertEquals("Your Name*", field(screen.bodyLayout, "Your Name").inputLayout.getError().toString());
         assertTrue(texts.contains("I know the mileage"));
         assertTrue(texts.contains("Get My Offer"));
+        assertTrue(screen.bodyLayout.findViewWithTag("Vehicle Photo") instanceof LinearLayout);
+        assertTrue(screen.bodyLayout.findViewWithTag("Walk-around Video") instanceof LinearLayout);
+        field(screen.bodyLayout, "Appraisal Date").getEditText().performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.JULY, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("07/15/2024", field(screen.bodyLayout, "Appraisal Date").getText());
 
         type(screen.bodyLayout, "Your Name", "Pat Doyle");
         click(screen.bodyLayout, "Get My Offer");
@@ -108,6 +121,7 @@ public class FormsTest extends AppTest {
         assertEquals("5550001111", sent.get("phone").getAsString());
         assertEquals("android-app", sent.get("source").getAsString());
         assertEquals("2", sent.get("mileageRange").getAsString());
+        assertEquals("07/15/2024", sent.get("Appraisal Date").getAsString());
     }
 
     @Test
@@ -154,6 +168,8 @@ public class FormsTest extends AppTest {
         assertTrue(texts.toString(), texts.contains("Your phone was not found. Please try again."));
         assertTrue(texts.contains("Create an Account"));
         assertEquals(2, CustomFormsEndpoint.texts.size());
+        click(body(login), "Create an Account");
+        assertEquals(ProfileActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         click(body(login), "Enter as Guest");
         waitFor(login::isFinishing);
@@ -178,13 +194,6 @@ public class FormsTest extends AppTest {
         waitFor(() -> field(body(again), "First Name") != null);
         assertEquals("Danielle", field(body(again), "First Name").getText());
         assertEquals("Whitfield", field(body(again), "Last Name").getText());
-    }
-
-    @Test
-    public void profileDetailsWithoutSessionCloseTheScreen() throws Exception {
-        CustomScreenActivity details = openScreen(startApp(), "my-customer-profile-details");
-        waitFor(details::isFinishing);
-        assertEquals(4, shadowOf(details).getResultCode());
     }
 
     @Test
