@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +36,7 @@ public class CustomFormsEndpoint implements Endpoint {
     /** Payments are declined unless a test's own call sets this; every new server clears it. */
     public static volatile boolean approvePayments;
     /** The texts the server "sent", oldest first: "countryCode phone: message". */
-    public static final List<String> texts = new ArrayList<String>();
+    public static final List<String> texts = Collections.synchronizedList(new ArrayList<String>());
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -154,9 +155,7 @@ public class CustomFormsEndpoint implements Endpoint {
             }
             String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
             codes.put(countryCode + " " + phone, code);
-            synchronized (texts) {
-                texts.add(countryCode + " " + phone + ": Your sign-in code is " + code);
-            }
+            texts.add(countryCode + " " + phone + ": Your sign-in code is " + code);
             json(exchange, 200, screen("auth-code.json", bundle, countryCode, phone, location));
         } else if ("verify".equals(action) && "POST".equals(method)) {
             JsonObject body = body(exchange);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvivex.dealerapp.pro.logic.views.SpinnerCompoundView;
@@ -302,7 +304,7 @@ public class FormsTest extends AppTest {
 
         pick(home, screen.bodyLayout, "Vehicle Photo", 1);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertTrue(shownFragment(home, CustomFormFragment.class) == screen);
+        assertSame(screen, shownFragment(home, CustomFormFragment.class));
         pick(home, screen.bodyLayout, "Walk-around Video", 1);
         File video = folder.newFile("walkaround.mp4");
         recorded(video.getPath());
@@ -508,11 +510,7 @@ public class FormsTest extends AppTest {
     }
 
     /** A later read from the stand-in, as JSON. */
-    private static com.google.gson.JsonElement get(String path) {
-        try (InputStream in = new URL(DealerServer.running.baseUrl() + path).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static JsonElement get(String path) {
+        return JsonParser.parseString(new String(bytes(DealerServer.running.baseUrl() + path), StandardCharsets.UTF_8));
     }
 }
