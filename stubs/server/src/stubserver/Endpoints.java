@@ -9,6 +9,7 @@ public final class Endpoints {
         new MailEndpoint(),
         new RewardsPointsEndpoint(),
         new NotificationSettingsEndpoint(),
+        new CustomFormsEndpoint(),
     };
 
     private Endpoints() {
