@@ -12,13 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvivex.dealerapp.R;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,18 +20,19 @@ import java.util.Map;
 import app.accident.data.RecyclerTouchListener;
 import app.accident.data.StickyHeaderDecoration;
 import app.accident.data.adapter.StaffDirectoryAdapter;
+import app.data.model.StaffEntry;
 import app.data.util.AnalyticsTracker;
 import app.dealer.ui.StaffDirectoryDeleteTask;
 import app.dealer.ui.StaffDirectoryDownloadTask;
+import app.net.AppConfig;
 import app.net.util.AppSettings;
 
 /**
  * The selected location's staff, grouped by section under sticky headers. The directory is
  * downloaded again when the last download for the location is older than one hour or its file is
  * missing; staff members are added and removed on the server, and the directory is then reloaded.
- * The directory file is a JSON array of staff members: id, name, title, department and selected
- * (true for the members on the customer's team, shown first under "My Team"). Tapping a member
- * removes it from the team or adds it.
+ * The directory file is read with AppConfig.getStaffEntries; the members on the customer's team
+ * (onTeam) are shown first under "My Team". Tapping a member removes it from the team or adds it.
  */
 public class StaffDirectoryFragment extends Fragment {
 
@@ -47,7 +41,7 @@ public class StaffDirectoryFragment extends Fragment {
     public RecyclerView recyclerView;
     public StaffDirectoryAdapter adapter;
     public StickyHeaderDecoration headerDecoration;
-    public List staffList;
+    public List<StaffEntry> staffList;
     /**
      * The staff member id of each row, null for header rows.
      */
@@ -88,43 +82,25 @@ public class StaffDirectoryFragment extends Fragment {
      * section per department.
      */
     public void loadStaffDirectory() {
-        String key = AppSettings.getInstance(context).contentId;
         List<StaffDirectoryAdapter.Item> rows = new ArrayList<StaffDirectoryAdapter.Item>();
         rowIds = new ArrayList<String>();
-        staffList = new ArrayList();
-        try {
-            InputStream in = new FileInputStream(context.getFileStreamPath(b.h.j.j.d(key)));
-            byte[] data = new byte[in.available()];
-            int read = 0;
-            while (read < data.length) {
-                read += in.read(data, read, data.length - read);
+        staffList = AppConfig.getStaffEntries(context);
+        Map<String, List<StaffEntry>> departments = new LinkedHashMap<String, List<StaffEntry>>();
+        List<StaffEntry> team = new ArrayList<StaffEntry>();
+        for (StaffEntry member : staffList) {
+            if (member.onTeam) {
+                team.add(member);
             }
-            in.close();
-            JSONArray members = new JSONArray(new String(data, "UTF-8"));
-            Map<String, List<JSONObject>> departments = new LinkedHashMap<String, List<JSONObject>>();
-            List<JSONObject> team = new ArrayList<JSONObject>();
-            for (int i = 0; i < members.length(); i++) {
-                JSONObject member = members.getJSONObject(i);
-                staffList.add(member);
-                if (member.optBoolean("selected")) {
-                    team.add(member);
-                }
-                String department = member.optString("department");
-                if (!departments.containsKey(department)) {
-                    departments.put(department, new ArrayList<JSONObject>());
-                }
-                departments.get(department).add(member);
+            if (!departments.containsKey(member.department)) {
+                departments.put(member.department, new ArrayList<StaffEntry>());
             }
-            if (!team.isEmpty()) {
-                addSection(rows, "My Team", team, true);
-            }
-            for (Map.Entry<String, List<JSONObject>> department : departments.entrySet()) {
-                addSection(rows, department.getKey(), department.getValue(), false);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
+            departments.get(member.department).add(member);
+        }
+        if (!team.isEmpty()) {
+            addSection(rows, "My Team", team, true);
+        }
+        for (Map.Entry<String, List<StaffEntry>> department : departments.entrySet()) {
+            addSection(rows, department.getKey(), department.getValue(), false);
         }
         adapter = new StaffDirectoryAdapter(context, rows);
         recyclerView.setAdapter(adapter);
@@ -137,21 +113,21 @@ public class StaffDirectoryFragment extends Fragment {
         }
     }
 
-    public final void addSection(List<StaffDirectoryAdapter.Item> rows, String title, List<JSONObject> members, boolean top) {
+    public final void addSection(List<StaffDirectoryAdapter.Item> rows, String title, List<StaffEntry> members, boolean top) {
         StaffDirectoryAdapter.Item header = new StaffDirectoryAdapter.Item();
         header.isHeader = true;
         header.inTopSection = top;
         header.sectionTitle = title;
         rows.add(header);
         rowIds.add(null);
-        for (JSONObject member : members) {
+        for (StaffEntry member : members) {
             StaffDirectoryAdapter.Item row = new StaffDirectoryAdapter.Item();
             row.inTopSection = top;
             row.sectionTitle = title;
-            row.name = member.optString("name");
-            row.title = member.optString("title");
+            row.name = member.name;
+            row.title = member.title;
             rows.add(row);
-            rowIds.add(member.optString("id"));
+            rowIds.add(member.id);
         }
     }
 
@@ -170,16 +146,16 @@ public class StaffDirectoryFragment extends Fragment {
     }
 
     /**
-     * Adds the staff member of url to the customer's team on the server, then reloads.
+     * Adds the staff member to the customer's team on the server, then reloads.
      */
-    public void addStaffMember(String url) {
-        new StaffDirectoryDeleteTask(this, context, url, false, null).execute(new Void[0]);
+    public void addStaffMember(String staffId) {
+        new StaffDirectoryDeleteTask(this, context, staffId, false, null).execute(new Void[0]);
     }
 
     /**
-     * Removes the staff member of url from the customer's team on the server, then reloads.
+     * Removes the staff member from the customer's team on the server, then reloads.
      */
-    public void removeStaffMember(String url) {
-        new StaffDirectoryDeleteTask(this, context, url, true, null).execute(new Void[0]);
+    public void removeStaffMember(String staffId) {
+        new StaffDirectoryDeleteTask(this, context, staffId, true, null).execute(new Void[0]);
     }
 }

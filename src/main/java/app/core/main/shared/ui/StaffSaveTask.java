@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray;
 
 import com.valvivex.dealerapp.pro.ui.StaffDirectoryTutorialActivity;
 
-import app.core.main.shared.data.model.StaffMember;
+import app.data.model.StaffEntry;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 
 /**
  * Save on the team-member chooser: adds each checked person to the customer's team on the
- * dealer's server (a POST to their add link), then closes the chooser with RESULT_OK.
+ * dealer's server (a POST per member), then closes the chooser with RESULT_OK.
  */
 public class StaffSaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -40,9 +40,9 @@ public class StaffSaveTask extends AsyncTask<Void, Void, Void> {
             if (!checked.valueAt(i)) {
                 continue;
             }
-            StaffMember member = (StaffMember) activity.staffList.get(checked.keyAt(i));
+            StaffEntry member = (StaffEntry) activity.staffList.get(checked.keyAt(i));
             try {
-                HttpRequest request = new HttpRequest(b.h.j.j.d(context, UserPrefs.getCustomerId(context), member.url));
+                HttpRequest request = new HttpRequest(b.h.j.j.d(context, UserPrefs.getCustomerId(context), member.id));
                 request.post();
                 request.isSuccess();
             } catch (IOException e) {

@@ -64,10 +64,10 @@ public class HoursActivity extends AppCompatActivity {
         String title = getIntent().getStringExtra("title");
         getSupportActionBar();
         ActivityHelper.setupActionBar(this, true, title);
-        // The cache file is "bgLoc" + locationId + "Dept" + deptId + ".png", so location 12 and
+        // The cache file is "bgLoc" + location id + "Dept" + deptId + ".png", so location 12 and
         // dept "3" give bgLoc12Dept3.png. saveBackgroundToFile builds the name from service.id,
         // and the two must match for the cache to be found.
-        final boolean fileExists = getFileStreamPath("bgLoc" + AppSettings.getInstance(this).locationId + "Dept" + getIntent().getStringExtra("deptId") + ".png").exists();
+        final boolean fileExists = getFileStreamPath("bgLoc" + AppSettings.getInstance(this).id + "Dept" + getIntent().getStringExtra("deptId") + ".png").exists();
         if (fileExists) {
             Log.d("TEST", "File Exists");
         } else {
@@ -174,7 +174,7 @@ public class HoursActivity extends AppCompatActivity {
      * is made.
      */
     public final void showBackground() {
-        String filename = StringUtils.newBuilder("bgLoc").append(AppSettings.getInstance(this).locationId).append("Dept").append(getIntent().getStringExtra("deptId")).append(".png").toString();
+        String filename = StringUtils.newBuilder("bgLoc").append(AppSettings.getInstance(this).id).append("Dept").append(getIntent().getStringExtra("deptId")).append(".png").toString();
         Drawable background = Drawable.createFromPath(getFileStreamPath(filename).toString());
         Animation fadeAnim = AnimationUtils.loadAnimation(this, R.anim.fade_in_anim);
         this.hoursImage.startAnimation(fadeAnim);
@@ -198,7 +198,7 @@ public class HoursActivity extends AppCompatActivity {
         // An empty URL skips both download and save, leaving no cached file.
         if (imageUrl.length() > 0) {
             Bitmap background = AppUtils.downloadBitmap(imageUrl);
-            String filename = StringUtils.concat(StringUtils.newBuilder("bgLoc").append(AppSettings.getInstance(this).locationId).append("Dept"), service.id, ".png");
+            String filename = StringUtils.concat(StringUtils.newBuilder("bgLoc").append(AppSettings.getInstance(this).id).append("Dept"), service.id, ".png");
             try {
                 Log.d("TEST", "Saving " + filename);
                 // Mode 0 is MODE_PRIVATE: the file is private to the app and replaces any earlier

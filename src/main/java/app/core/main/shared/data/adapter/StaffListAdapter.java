@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.core.main.shared.data.model.StaffMember;
+import app.data.model.StaffEntry;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * The staff to choose from, one checkable row per person under a sticky header per department.
  * The list comes grouped by department, so equal departments are neighbours.
  */
-public class StaffListAdapter extends ArrayAdapter<StaffMember> implements StickyListHeadersAdapter {
+public class StaffListAdapter extends ArrayAdapter<StaffEntry> implements StickyListHeadersAdapter {
 
     public final LayoutInflater inflater;
 
