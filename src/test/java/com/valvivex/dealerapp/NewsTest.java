@@ -116,7 +116,15 @@ public class NewsTest extends AppTest {
         home.openScreen(AnalyticsTracker.MENU);
         waitFor(() -> ContactUsTest.shown(home) instanceof MenuFragment);
         shadowOf(Looper.getMainLooper()).idle();
-        MenuFragment menu = (MenuFragment) ContactUsTest.shown(home);
+        tapMenuRow((MenuFragment) ContactUsTest.shown(home), title);
+        waitFor(() -> ContactUsTest.shown(home) instanceof NewsFeedFragment
+                && ((NewsFeedFragment) ContactUsTest.shown(home)).rssController.newsLoaded);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (NewsFeedFragment) ContactUsTest.shown(home);
+    }
+
+    /** A tap on the menu's row with that title, scrolled into view. */
+    static void tapMenuRow(MenuFragment menu, String title) {
         for (int i = 0; i < menu.menuItems.length; i++) {
             if (menu.menuItems[i].title.equals(title)) {
                 menu.recyclerView.scrollToPosition(i);
@@ -128,14 +136,7 @@ public class NewsTest extends AppTest {
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> ContactUsTest.shown(home) instanceof NewsFeedFragment
-                && ((NewsFeedFragment) ContactUsTest.shown(home)).rssController.newsLoaded);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (NewsFeedFragment) ContactUsTest.shown(home);
+        StaffDirectoryTest.touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
     static List<String> titles(ListView list) {
