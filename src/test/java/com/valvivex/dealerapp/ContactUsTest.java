@@ -1,7 +1,6 @@
 package com.valvivex.dealerapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,15 +239,18 @@ public class ContactUsTest extends AppTest {
         return null;
     }
 
-    /**
-     * The app started on its home screen (the welcome screen's start consumed); Contact Us opened
-     * by the home tile or by the toolbar item.
-     */
-    static ContactUsFragment contactUs(boolean byTile) throws Exception {
+    /** The app started on its home screen, the welcome screen's start consumed. */
+    static ActionBarTabs home() throws Exception {
         ActionBarTabs home = startApp();
         StartTest.homeFragment(home);
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
+        return home;
+    }
+
+    /** Contact Us opened by the home tile or by the toolbar item. */
+    static ContactUsFragment contactUs(boolean byTile) throws Exception {
+        ActionBarTabs home = home();
         if (byTile) {
             ((View) find(shown(home).getView(), "Contact Us").getParent()).performClick();
         } else {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,7 +45,7 @@ public class NewsTest extends AppTest {
 
     @Test
     public void dealerNewsListsTheBlogAndFacebookFeedsAndOpensAnArticle() throws Exception {
-        ActionBarTabs home = home();
+        ActionBarTabs home = ContactUsTest.home();
         NewsFeedFragment news = openFromMenu(home, "Dealer News");
         assertEquals("[Meet Our New Service Manager, Saturday Open House, Spring Service Special]", titles(news.rssList).toString());
         assertEquals(R.drawable.facebook_socialmedia_icon, shadowOf(((ImageView) news.rssList.getChildAt(1)
@@ -72,7 +71,7 @@ public class NewsTest extends AppTest {
 
     @Test
     public void manufacturerNewsListsTheFeedsOfTheLocationsMakes() throws Exception {
-        NewsFeedFragment news = openFromMenu(home(), "Manufacturer News");
+        NewsFeedFragment news = openFromMenu(ContactUsTest.home(), "Manufacturer News");
         assertEquals("[Civic wins again, New Ranger Arrives, Recall Check Made Easy]", titles(news.rssList).toString());
         assertEquals(R.drawable.twitter_socialmedia_icon, shadowOf(((ImageView) news.rssList.getChildAt(0)
                 .findViewById(R.id.newsListItemIcon)).getDrawable()).getCreatedFromResId());
@@ -81,7 +80,7 @@ public class NewsTest extends AppTest {
     @Test
     public void aLocationWithoutFeedsShowsNoDealerNewsAndOnlyItsMakesNews() throws Exception {
         UserPrefs.saveInt(org.robolectric.RuntimeEnvironment.getApplication(), "location_selected", 102);
-        ActionBarTabs home = home();
+        ActionBarTabs home = ContactUsTest.home();
         NewsFeedFragment dealer = openFromMenu(home, "Dealer News");
         assertEquals(View.VISIBLE, dealer.noFeedsText.getVisibility());
         assertEquals(0, dealer.rssList.getChildCount());
@@ -91,7 +90,7 @@ public class NewsTest extends AppTest {
 
     @Test
     public void newsAreDownloadedAgainOnlyAfterTenMinutes() throws Exception {
-        ActionBarTabs home = home();
+        ActionBarTabs home = ContactUsTest.home();
         openFromMenu(home, "Dealer News");
         DealerServer.stop();
         NewsFeedFragment stored = openFromMenu(home, "Manufacturer News");
@@ -103,28 +102,21 @@ public class NewsTest extends AppTest {
 
     // ---------------------------------------------------------------- steps
 
-    static ActionBarTabs home() throws Exception {
-        ActionBarTabs home = startApp();
-        StartTest.homeFragment(home);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-        }
-        return home;
-    }
-
-    /** The menu's row with that title tapped; its news screen shown once the feeds are loaded. */
+    /** The news screen the menu's row opens, once its feeds are loaded. */
     static NewsFeedFragment openFromMenu(ActionBarTabs home, String title) {
-        home.openScreen(AnalyticsTracker.MENU);
-        waitFor(() -> ContactUsTest.shown(home) instanceof MenuFragment);
-        shadowOf(Looper.getMainLooper()).idle();
-        tapMenuRow((MenuFragment) ContactUsTest.shown(home), title);
+        tapMenuRow(home, title);
         waitFor(() -> ContactUsTest.shown(home) instanceof NewsFeedFragment
                 && ((NewsFeedFragment) ContactUsTest.shown(home)).rssController.newsLoaded);
         shadowOf(Looper.getMainLooper()).idle();
         return (NewsFeedFragment) ContactUsTest.shown(home);
     }
 
-    /** A tap on the menu's row with that title, scrolled into view. */
-    static void tapMenuRow(MenuFragment menu, String title) {
+    /** The menu screen opened (as its bottom-bar item does); its row with that title tapped. */
+    static void tapMenuRow(ActionBarTabs home, String title) {
+        home.openScreen(AnalyticsTracker.MENU);
+        waitFor(() -> ContactUsTest.shown(home) instanceof MenuFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuFragment menu = (MenuFragment) ContactUsTest.shown(home);
         for (int i = 0; i < menu.menuItems.length; i++) {
             if (menu.menuItems[i].title.equals(title)) {
                 menu.recyclerView.scrollToPosition(i);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,9 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.accident.data.adapter.StaffDirectoryAdapter;
-import app.core.main.module.model.AnalyticsTracker;
 import app.core.main.module.ui.StaffDirectoryFragment;
-import app.dealer.ui.MenuFragment;
 import app.net.UserPrefs;
 
 /**
@@ -44,7 +41,7 @@ public class StaffDirectoryTest extends AppTest {
     @Test
     public void directoryListsTheStaffAndAddsAndRemovesTeamMembers() throws Exception {
         UserPrefs.saveString(RuntimeEnvironment.getApplication(), "customerId", "c-500");
-        ActionBarTabs home = NewsTest.home();
+        ActionBarTabs home = ContactUsTest.home();
         StaffDirectoryFragment staff = openDirectory(home);
         assertEquals("[#Sales, Alex Moreno, Chris Park, #Service, Dana Lee, Sam Ortiz]", rows(staff).toString());
         tap(staff, "Dana Lee");
@@ -57,7 +54,7 @@ public class StaffDirectoryTest extends AppTest {
     @Test
     public void theStickyHeaderKeepsTapsFromTheRowsUnderIt() throws Exception {
         UserPrefs.saveString(RuntimeEnvironment.getApplication(), "customerId", "c-500");
-        StaffDirectoryFragment staff = openDirectory(NewsTest.home());
+        StaffDirectoryFragment staff = openDirectory(ContactUsTest.home());
         RecyclerView list = staff.recyclerView;
         // Scrolled past the "Sales" header row: Alex Moreno's row is now under the pinned header.
         list.scrollBy(0, list.getChildAt(0).getHeight() + 2);
@@ -97,11 +94,7 @@ public class StaffDirectoryTest extends AppTest {
 
     /** The directory from the menu's "Our Team" row, once it is shown. */
     static StaffDirectoryFragment openDirectory(ActionBarTabs home) {
-        home.openScreen(AnalyticsTracker.MENU);
-        waitFor(() -> ContactUsTest.shown(home) instanceof MenuFragment);
-        shadowOf(Looper.getMainLooper()).idle();
-        MenuFragment menu = (MenuFragment) ContactUsTest.shown(home);
-        NewsTest.tapMenuRow(menu, "Our Team");
+        NewsTest.tapMenuRow(home, "Our Team");
         waitFor(() -> ContactUsTest.shown(home) instanceof StaffDirectoryFragment
                 && ((StaffDirectoryFragment) ContactUsTest.shown(home)).adapter != null
                 && ((StaffDirectoryFragment) ContactUsTest.shown(home)).contentView.getVisibility() == View.VISIBLE);
