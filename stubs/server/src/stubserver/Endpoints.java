@@ -10,6 +10,7 @@ public final class Endpoints {
         new RewardsPointsEndpoint(),
         new NotificationSettingsEndpoint(),
         new CustomFormsEndpoint(),
+        new NewsStaffEndpoint(),
     };
 
     private Endpoints() {
