@@ -6,6 +6,11 @@ package stubserver;
 public final class Endpoints {
     public static final Endpoint[] ALL = {
         new ConfigEndpoint(),
+        new MailEndpoint(),
+        new RewardsPointsEndpoint(),
+        new NotificationSettingsEndpoint(),
+        new CustomFormsEndpoint(),
+        new NewsStaffEndpoint(),
         new PushEndpoint(),
     };
 

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -22,30 +21,22 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * data/push/messages.xml when the server starts): location messages carry target ids (a location's
  * primary_id or secondary_id); a message with a customer_id or device_token belongs to that
  * customer or device, with its read mark. It serves the location feed (pushmsgs.xml), a user's
- * messages (UserMessages.json), the message count and the messages' video thumbnails, and stores
- * device registrations.
+ * messages (UserMessages.json), the message count and the messages' video thumbnails. A device's
+ * own messages include those of the customer it was registered with (MailEndpoint keeps the
+ * registrations).
  */
 public class PushEndpoint implements Endpoint {
 
-    /** The endpoint of the running server, for tests that look at what the app sent. */
-    public static PushEndpoint current;
-
     /** The held messages: each one's element names and texts, target ids under "target_ids". */
     public final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
-    /** Device registrations by device token: the form the app posted. */
-    public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<String, Map<String, String>>();
 
     @Override
     public void register(DealerServer server) {
-        PushEndpoint endpoint = this;
-        current = this;
         messages.clear();
-        devices.clear();
         load(server.dataFile("push/messages.xml"));
-        server.handle("/api/push_messages.xml", exchange -> endpoint.feed(server, exchange));
-        server.handle("/api/push_messages/count.json", exchange -> endpoint.count(exchange));
-        server.handle("/api/user_messages.json", exchange -> endpoint.userMessages(server, exchange));
-        server.handle("/api/devices", exchange -> endpoint.registerDevice(exchange));
+        server.handle("/api/push_messages.xml", exchange -> feed(server, exchange));
+        server.handle("/api/push_messages/count.json", exchange -> count(exchange));
+        server.handle("/api/user_messages.json", exchange -> userMessages(server, exchange));
         // The video host's thumbnails (http://img.youtube.com/vi/<id>/0.jpg, when a test routes
         // that host here): data/push/thumbnails/<id>.png.
         server.handle("/vi/", exchange -> DealerServer.sendFile(exchange,
@@ -151,26 +142,6 @@ public class PushEndpoint implements Endpoint {
         }
     }
 
-    /**
-     * POST /api/devices, form bundle_identifier, device_token, location_id, platform, gcm,
-     * customer_id: stores the registration under its token and answers "OK".
-     */
-    public void registerDevice(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestMethod().equals("POST")) {
-            DealerServer.sendText(exchange, 405, "text/plain", "POST only");
-            return;
-        }
-        Map<String, String> form = DealerServer.parseForm(DealerServer.readBody(exchange));
-        if (!DealerServer.BUNDLE_ID.equals(form.get("bundle_identifier"))) {
-            DealerServer.sendText(exchange, 403, "text/plain", "unknown app");
-        } else if (form.get("device_token") == null || form.get("device_token").isEmpty() || form.get("device_token").equals("null")) {
-            DealerServer.sendText(exchange, 422, "text/plain", "device_token is required");
-        } else {
-            devices.put(form.get("device_token"), form);
-            DealerServer.sendText(exchange, 200, "text/plain", "OK");
-        }
-    }
-
     public List<Map<String, Object>> locationMessages() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> message : messages) {
@@ -182,7 +153,7 @@ public class PushEndpoint implements Endpoint {
     }
 
     public List<Map<String, Object>> userMessages(String customerId, String deviceToken) {
-        Map<String, String> device = deviceToken == null ? null : devices.get(deviceToken);
+        Map<String, String> device = deviceToken == null ? null : MailEndpoint.devices.get(deviceToken);
         String deviceCustomer = device == null ? null : device.get("customer_id");
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> message : messages) {

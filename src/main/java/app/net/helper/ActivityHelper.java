@@ -53,6 +53,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -91,14 +92,21 @@ public class ActivityHelper {
     }
 
     /**
-     * Fills the bottom bar with the first visible screen entries of the configuration. A tap
-     * opens that screen: in ActionBarTabs directly, from any other activity by going back to
-     * ActionBarTabs with it.
+     * Fills the bottom bar with the screens MainData.json "BottomNavigation" names (screen keys),
+     * else with the first visible screen entries of the configuration. A tap opens that screen:
+     * in ActionBarTabs directly, from any other activity by going back to ActionBarTabs with it.
      */
     public static void setupBottomNavigation(Context context, BottomNavigationView navigationView) {
         List<ScreenEntry> entries = new ArrayList<ScreenEntry>();
+        JSONArray keys = AppConfig.readMainData(context).optJSONArray("BottomNavigation");
+        for (int i = 0; keys != null && i < keys.length() && entries.size() < BOTTOM_NAVIGATION_SIZE; i++) {
+            ScreenEntry entry = findScreenEntry(context, app.core.main.module.model.AnalyticsTracker.fromKey(keys.optString(i)));
+            if (entry != null) {
+                entries.add(entry);
+            }
+        }
         for (ScreenEntry entry : getScreenEntries(context)) {
-            if (!entry.isHidden() && entry.getType() != null && entries.size() < BOTTOM_NAVIGATION_SIZE) {
+            if (keys == null && !entry.isHidden() && entry.getType() != null && entries.size() < BOTTOM_NAVIGATION_SIZE) {
                 entries.add(entry);
             }
         }
@@ -337,8 +345,8 @@ public class ActivityHelper {
     public static String buildAuthCodeExtras(String cloudUrl, String bundleId) {
         String logIn = cloudUrl + "/api/v1/authentication/log-in?bundleIdentifier=" + bundleId;
         return ",{\"elementType\":\"paragraph\",\"value\":\"Didn't get a code?\"}"
-                + "," + buttonElement("Resend Code", logIn)
-                + "," + buttonElement("Change Number", logIn)
+                + "," + buttonElement("Resend Code", logIn, "POST")
+                + "," + buttonElement("Change Number", logIn, "GET")
                 + "]}";
     }
 
@@ -348,18 +356,18 @@ public class ActivityHelper {
      */
     public static String buildSignInExtras(String cloudUrl) {
         return ",{\"elementType\":\"paragraph\",\"value\":\"Can't locate an account?\"}"
-                + "," + buttonElement("Create an Account", cloudUrl + "/api/v1/authentication/create-account")
-                + "," + buttonElement("Enter as Guest", cloudUrl + "/api/v1/authentication/guest")
+                + "," + buttonElement("Create an Account", cloudUrl + "/api/v1/authentication/create-account", "GET")
+                + "," + buttonElement("Enter as Guest", cloudUrl + "/api/v1/authentication/guest", "POST")
                 + "]}";
     }
 
     /**
-     * A centred screen button whose command is its label; "action" comes last, as the form
-     * parser expects.
+     * A centred screen button; its label picks what CustomFormFragment does, the command is the
+     * HTTP verb it sends with. "action" comes last, as the form parser expects.
      */
-    public static String buttonElement(String label, String uri) {
+    public static String buttonElement(String label, String uri, String verb) {
         return "{\"elementType\":\"button\",\"label\":\"" + label + "\",\"alignment\":\"center\",\"background\":true,"
-                + "\"action\":{\"uri\":\"" + uri + "\",\"command\":\"" + label + "\"}}";
+                + "\"action\":{\"uri\":\"" + uri + "\",\"command\":\"" + verb + "\"}}";
     }
 
     // ---------------------------------------------------------------- push messages

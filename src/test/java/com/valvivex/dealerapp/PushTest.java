@@ -56,7 +56,7 @@ import java.util.List;
 import app.dealer.ui.PostBoardFragment;
 import app.net.UserPrefs;
 import stubserver.DealerServer;
-import stubserver.PushEndpoint;
+import stubserver.MailEndpoint;
 
 /**
  * Push messages: the device's token and registration, a message arriving, the post board, the
@@ -201,8 +201,8 @@ public class PushTest extends AppTest {
         Robolectric.setupService(FCMService.class).onNewToken("token-device-1");
         ActionBarTabs home = startApp();
         waitFor(() -> "token-device-1".equals(UserPrefs.getLastRegistrationIdServer(home)));
-        assertEquals("101", PushEndpoint.current.devices.get("token-device-1").get("location_id"));
-        assertEquals("0", PushEndpoint.current.devices.get("token-device-1").get("customer_id"));
+        assertEquals("101", MailEndpoint.devices.get("token-device-1").get("location_id"));
+        assertEquals("0", MailEndpoint.devices.get("token-device-1").get("customer_id"));
 
         // A new token, while the server can't be reached, is sent on a later start.
         Robolectric.setupService(FCMService.class).onNewToken("token-device-2");
@@ -214,7 +214,7 @@ public class PushTest extends AppTest {
         DealerServer.start();
         launch(new Intent(home, ActionBarTabs.class));
         waitFor(() -> "token-device-2".equals(UserPrefs.getLastRegistrationIdServer(home)));
-        assertTrue(PushEndpoint.current.devices.containsKey("token-device-2"));
+        assertTrue(MailEndpoint.devices.containsKey("token-device-2"));
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.BottomNavigationViewBehavior;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.valvivex.dealerapp.pro.logic.services.MainDataUpdateService;
-import com.valvivex.dealerapp.pro.ui.mailforms.SevenHundredCreditActivity;
 import com.estimote.sdk.BeaconManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.material.appbar.AppBarLayout;
@@ -436,6 +435,11 @@ public class ActionBarTabs extends AppCompatActivity {
             }
         }
 
+        // "tab" also comes as a screen key ("my_garage") or as tab 0 home, 1 inventory, 3 my garage.
+        Object tab = getIntent() == null || getIntent().getExtras() == null ? null : getIntent().getExtras().get("tab");
+        if (tab instanceof String) lastFragment = (String) tab;
+        else if (tab instanceof Integer && (Integer) tab >= 0 && (Integer) tab <= 3 && (Integer) tab != 2) lastFragment = new String[]{"homescreen", "inventory", "", "my_garage"}[(Integer) tab];
+
         if (getIntent() != null && getIntent().getStringExtra("initialFragment") != null
                 && getIntent().getStringExtra("initialFragment").length() > 0) {
             lastFragment = getIntent().getStringExtra("initialFragment");
@@ -721,9 +725,9 @@ public class ActionBarTabs extends AppCompatActivity {
             newFragmentKey = "rewards_program";
         }
 
-        else if (t == AnalyticsTracker.SEVEN_HUNDRED_CREDIT) { // the 700Credit form is its own activity
+        else if (t == AnalyticsTracker.SEVEN_HUNDRED_CREDIT) { // the 700Credit form is MailActivity's simple credit form
             isLoadingFragment = false;
-            startActivity(new Intent(this.context, SevenHundredCreditActivity.class));
+            startActivity(new Intent(this.context, MailActivity.class).putExtra("typeOfMessage", "simple_credit_form").putExtra("actionBarTitle", title));
         }
         // Types matched by no branch above leave pendingFragment as it was.
         if (isLoadingFragment) {
