@@ -46,12 +46,12 @@ import app.storage.AppDatabase;
  */
 public class AccidentGuideTest extends AppTest {
 
-    ActionBarTabs home;
+    private ActionBarTabs home;
 
     /**
      * The app started and the toolkit opened from its home tile; the Accident Guide tool tapped.
      */
-    ActivityController<AccidentGuideMainActivity> openGuide() throws Exception {
+    private ActivityController<AccidentGuideMainActivity> openGuide() throws Exception {
         if (home == null) {
             home = startApp();
             tap(withText(StartTest.homeFragment(home).getView(), "Toolkit"));
@@ -68,12 +68,12 @@ public class AccidentGuideTest extends AppTest {
     }
 
     /** The record screen for a new accident, opened with the guide's Record button. */
-    AccidentGuideRecordActivity newRecord() throws Exception {
+    private AccidentGuideRecordActivity newRecord() throws Exception {
         AccidentGuideMainActivity main = openGuide().get();
         return open(main, main.recordAccidentButton);
     }
 
-    static View withText(View view, String text) {
+    private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -86,7 +86,7 @@ public class AccidentGuideTest extends AppTest {
         return null;
     }
 
-    static void tap(View view) {
+    private static void tap(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -94,19 +94,22 @@ public class AccidentGuideTest extends AppTest {
     }
 
     /** Taps the view and opens the screen it starts. */
-    static <T extends Activity> T open(Activity from, View button) throws Exception {
+    private static <T extends Activity> T open(Activity from, View button) throws Exception {
         button.performClick();
         return launch(nextStarted(from));
     }
 
     /** Taps a list row and opens the form it starts. */
-    static AccidentGuideFormActivity openRow(AccidentGuideWitnessActivity list, int position) throws Exception {
+    private static AccidentGuideFormActivity openRow(AccidentGuideWitnessActivity list, int position) throws Exception {
         list.witnessListView.performItemClick(null, position, position);
         return launch(nextStarted(list));
     }
 
-    /** Leaves the child (the back key unless it has finished) and hands its result to the parent. */
-    static void back(Activity parent, Activity child) {
+    /**
+     * Leaves the child with the back key unless it has finished (the screen closes as the system
+     * closes it after the key) and hands its result to the parent.
+     */
+    private static void back(Activity parent, Activity child) {
         if (!child.isFinishing()) {
             child.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             child.finish();
@@ -114,20 +117,20 @@ public class AccidentGuideTest extends AppTest {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    static void save(Activity parent, AccidentGuideFormActivity form) {
+    private static void save(Activity parent, AccidentGuideFormActivity form) {
         form.saveButton.performClick();
         back(parent, form);
     }
 
-    static void type(Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String text(Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void addWitness(AccidentGuideWitnessActivity list, String name, String phone) throws Exception {
+    private static void addWitness(AccidentGuideWitnessActivity list, String name, String phone) throws Exception {
         AccidentGuideFormActivity form = open(list, list.addWitnessButton);
         type(form, R.id.accidentGuideFormName, name);
         type(form, R.id.accidentGuideFormPhoneNumber, phone);
@@ -135,7 +138,7 @@ public class AccidentGuideTest extends AppTest {
     }
 
     /** The rows' texts (name, phone) of a witness or other-driver list. */
-    static List<String> rows(AccidentGuideWitnessActivity list) {
+    private static List<String> rows(AccidentGuideWitnessActivity list) {
         ListView view = list.witnessListView;
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
@@ -145,7 +148,7 @@ public class AccidentGuideTest extends AppTest {
     }
 
     /** An accident stored on the given day, as the guide stores one. */
-    static long storedAccident(Date day) {
+    private static long storedAccident(Date day) {
         AppDatabase db = new AppDatabase(RuntimeEnvironment.getApplication());
         long id = db.nextId();
         db.getWritableDatabase().execSQL("UPDATE accidents SET date = ? WHERE id = ?",
@@ -154,7 +157,7 @@ public class AccidentGuideTest extends AppTest {
         return id;
     }
 
-    static int accidentCount() {
+    private static int accidentCount() {
         return new AccidentRepository(RuntimeEnvironment.getApplication()).getAccidents().size();
     }
 
