@@ -51,7 +51,14 @@ public class NewsStaffEndpoint implements Endpoint {
         Map<String, Set<String>> teams = new ConcurrentHashMap<String, Set<String>>();
         server.handle("/feeds/", exchange -> feed(server, exchange));
         server.handle("/api/staff_directory.json", exchange -> staffDirectory(server, exchange, teams));
-        server.handle("/api/customers/", exchange -> teamMember(server, exchange, teams));
+        // The loyalty scans share the path: LoyaltyEndpoint answers them.
+        server.handle("/api/customers/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith(LoyaltyEndpoint.SCANS)) {
+                LoyaltyEndpoint.scan(server, exchange);
+            } else {
+                teamMember(server, exchange, teams);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- news

@@ -43,12 +43,13 @@ public class RewardsLoadTask extends AsyncTask<String, Void, String[]> {
     @Override
     public void onPostExecute(String[] result) {
         super.onPostExecute(result);
+        // The balance goes first: each reward row shows progress against it.
+        RewardsFragment.setBalanceJson(this.fragment, result[2]);
+        RewardsFragment.updateBalance(this.fragment);
         this.fragment.rewardsJson = result[0];
         RewardsFragment.refreshRewards(this.fragment, AppConfig.parseRewards(RewardsFragment.getRewardsJson(this.fragment)));
         List<RewardItem> tasks = AppConfig.parseRewards(result[1]);
         this.fragment.renderTasks(tasks);
-        RewardsFragment.setBalanceJson(this.fragment, result[2]);
-        RewardsFragment.updateBalance(this.fragment);
         // The loading layout shown in onPreExecute is hidden only after all three results are
         // applied.
         this.loadingLayout.setVisibility(View.GONE);
