@@ -12,6 +12,7 @@ public final class Endpoints {
         new CustomFormsEndpoint(),
         new NewsStaffEndpoint(),
         new PushEndpoint(),
+        new LoyaltyEndpoint(),
     };
 
     private Endpoints() {
