@@ -73,9 +73,11 @@ public class DeptImageDownloadTask extends AsyncTask<Void, Void, Void> {
             FileOutputStream out = null;
             try {
                 Log.d("TEST", "Saving " + deptFilename);
-                out = manager.context.openFileOutput(deptFilename, Context.MODE_PRIVATE);
+                out = manager.context.openFileOutput(deptFilename + ".part", Context.MODE_PRIVATE);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
+                // Renamed when whole: the screen may be reading the last download's file meanwhile.
+                manager.context.getFileStreamPath(deptFilename + ".part").renameTo(manager.context.getFileStreamPath(deptFilename));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -187,7 +187,7 @@ public class ContactUsTest extends AppTest {
         ContactUsFragment contact = contactUs(false);
         ActionBarTabs home = (ActionBarTabs) contact.getActivity();
         tap(contact.contactList, "Parts");
-        waitFor(() -> home.getFileStreamPath("bgLoc101Dept14.png").exists());
+        waitFor(() -> width(contact.mainImage) == DEPARTMENT_IMAGE_WIDTH);
         tap(contact.contactList, "Hours");
         home.getFileStreamPath("bgLoc101Dept14.png").delete();
         HoursActivity hours = launch(nextStarted(home));
