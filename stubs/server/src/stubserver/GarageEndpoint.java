@@ -1,0 +1,284 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Stand-in for the dealer's server, garage part: the VIN decoder and the year/make/model lists
+ * (both answered from data/garage/vehicles.xml), customers and the vehicles uploaded for each,
+ * and vehicle drop-offs (data/garage/drop_offs.xml at start, then the ones the app posts) with
+ * their status. What is posted is kept until the server restarts.
+ */
+public class GarageEndpoint implements Endpoint {
+    /** Customer id -> customer fields as posted. */
+    public static Map<String, Map<String, String>> customers;
+    /** Customer id -> the vehicles uploaded for that customer (fields as posted plus "id"). */
+    public static Map<String, List<Map<String, String>>> customerVehicles;
+    /** Drop-off id -> its fields; "service_items" holds the item names joined by ",". */
+    public static Map<String, Map<String, String>> dropOffs;
+    public static int nextId;
+
+    @Override
+    public void register(DealerServer server) {
+        customers = new LinkedHashMap<String, Map<String, String>>();
+        customerVehicles = new LinkedHashMap<String, List<Map<String, String>>>();
+        dropOffs = new LinkedHashMap<String, Map<String, String>>();
+        nextId = 9000;
+        loadDropOffs(server.dataFile("garage/drop_offs.xml"));
+        server.handle("/api/vin_decoder", exchange -> vinDecoder(server, exchange));
+        server.handle("/api/ymm_items.xml", exchange -> ymmItems(server, exchange));
+        server.handle("/api/customers/create_new_customer", GarageEndpoint::createCustomer);
+        server.handle("/api/customer_vehicles/create_new_customer_vehicle", GarageEndpoint::createCustomerVehicle);
+        server.handle("/api/vehicle_drop_offs.xml", GarageEndpoint::vehicleDropOffs);
+    }
+
+    /**
+     * GET /api/vin_decoder?api_key=&bundle_id=&vin=: every style of the models whose VIN pattern
+     * the VIN fits, one &lt;vehicle&gt; each; none for an unknown or malformed VIN.
+     */
+    public static void vinDecoder(DealerServer server, HttpExchange exchange) throws IOException {
+        Map<String, String> params = DealerServer.query(exchange);
+        if (!DealerServer.checkApp(exchange, params)) {
+            return;
+        }
+        String vin = params.getOrDefault("vin", "").toUpperCase();
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<vehicles>\n");
+        for (Element model : models(server)) {
+            if (!fits(vin, text(model, "vin_pattern"))) {
+                continue;
+            }
+            for (Element style : children(model, "style")) {
+                xml.append("  <vehicle>").append(tag("acode", text(style, "acode"))).append(tag("year", text(model, "year")))
+                        .append(tag("make", text(model, "make"))).append(tag("model", text(model, "name")))
+                        .append(tag("style", text(style, "description"))).append(tag("trim", text(style, "trim")))
+                        .append(tag("model_id", text(model, "model_id"))).append(tag("mfr_codes", text(model, "mfr_codes")))
+                        .append("</vehicle>\n");
+            }
+        }
+        DealerServer.sendText(exchange, 200, "application/xml", xml.append("</vehicles>\n").toString());
+    }
+
+    /**
+     * GET /api/ymm_items.xml?[year=[&make=[&model=[&type=chrome]]]]: the years (newest first), the
+     * makes of a year, the models of a year and make, or the styles of that model as
+     * &lt;value&gt;trim style&lt;/value&gt; with their &lt;style_id&gt;; each as an &lt;item&gt;.
+     */
+    public static void ymmItems(DealerServer server, HttpExchange exchange) throws IOException {
+        Map<String, String> params = DealerServer.query(exchange);
+        String year = params.get("year");
+        String make = params.get("make");
+        String model = params.get("model");
+        TreeSet<String> values = new TreeSet<String>();
+        StringBuilder styles = new StringBuilder();
+        for (Element entry : models(server)) {
+            if (year == null) {
+                values.add(text(entry, "year"));
+            } else if (!year.equals(text(entry, "year"))) {
+                continue;
+            } else if (make == null) {
+                values.add(text(entry, "make"));
+            } else if (!make.equalsIgnoreCase(text(entry, "make"))) {
+                continue;
+            } else if (model == null) {
+                values.add(text(entry, "name"));
+            } else if (model.equalsIgnoreCase(text(entry, "name"))) {
+                for (Element style : children(entry, "style")) {
+                    styles.append("  <item>").append(tag("value", text(style, "trim") + " " + text(style, "description")))
+                            .append(tag("style_id", text(style, "acode"))).append("</item>\n");
+                }
+            }
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ymm_items>\n");
+        for (String value : year == null ? values.descendingSet() : values) {
+            xml.append("  <item>").append(tag("value", value)).append("</item>\n");
+        }
+        DealerServer.sendText(exchange, 200, "application/xml", xml.append(styles).append("</ymm_items>\n").toString());
+    }
+
+    /**
+     * POST /api/customers/create_new_customer (form: api_key, bundle_id, first_name, ...,
+     * customer_id): a new customer, or the update of a known customer_id; answers its id.
+     */
+    public static void createCustomer(HttpExchange exchange) throws IOException {
+        Map<String, String> form = DealerServer.parseForm(DealerServer.readBody(exchange));
+        if (!DealerServer.checkApp(exchange, form)) {
+            return;
+        }
+        String id = form.get("customer_id");
+        if (id == null || !customers.containsKey(id)) {
+            id = String.valueOf(nextId++);
+        }
+        form.put("customer_id", id);
+        customers.put(id, form);
+        DealerServer.sendText(exchange, 200, "application/xml", "<response><success>true</success><customer_id>" + id + "</customer_id></response>");
+    }
+
+    /**
+     * POST /api/customer_vehicles/create_new_customer_vehicle (form: api_key, bundle_id,
+     * customer_id, vin, acode, year, make, model, odometer_reading, last_service_date,
+     * annual_average_mileage[, customer_vehicle_id]): stores the vehicle for a known customer, or
+     * updates the customer's vehicle of that id; answers its id. An unknown customer fails.
+     */
+    public static void createCustomerVehicle(HttpExchange exchange) throws IOException {
+        Map<String, String> form = DealerServer.parseForm(DealerServer.readBody(exchange));
+        if (!DealerServer.checkApp(exchange, form)) {
+            return;
+        }
+        String customerId = form.get("customer_id");
+        if (!customers.containsKey(customerId)) {
+            DealerServer.sendText(exchange, 200, "application/xml", "<response><success>false</success><error>unknown customer</error></response>");
+            return;
+        }
+        List<Map<String, String>> vehicles = customerVehicles.computeIfAbsent(customerId, k -> new ArrayList<Map<String, String>>());
+        String id = form.get("customer_vehicle_id");
+        vehicles.removeIf(vehicle -> vehicle.get("id").equals(id));
+        form.put("id", id != null ? id : String.valueOf(nextId++));
+        vehicles.add(form);
+        DealerServer.sendText(exchange, 200, "application/xml", "<response><success>true</success><customer_vehicle_id>" + form.get("id") + "</customer_vehicle_id></response>");
+    }
+
+    /**
+     * GET /api/vehicle_drop_offs.xml?api_key=&bundle_id=&drop_off_id=&history=: that drop-off,
+     * else &lt;error&gt;. POST (form: api_key, bundle_id, drop_off_only, customer_vehicle_id, and for
+     * an appointment date, time, time_period, datetime_type, service_items, loaner,
+     * customer_notes): a new drop-off, "pending" when drop-off only, else "confirming"; answers
+     * its vehicle_drop_off_id.
+     */
+    public static void vehicleDropOffs(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestMethod().equals("POST")) {
+            Map<String, String> form = DealerServer.parseForm(DealerServer.readBody(exchange));
+            if (!DealerServer.checkApp(exchange, form)) {
+                return;
+            }
+            Map<String, String> dropOff = new LinkedHashMap<String, String>(form);
+            dropOff.remove("api_key");
+            dropOff.remove("bundle_id");
+            String id = String.valueOf(nextId++);
+            dropOff.put("id", id);
+            dropOff.put("status", "true".equals(form.get("drop_off_only")) ? "pending" : "confirming");
+            dropOff.put("closed", "false");
+            dropOff.put("show_status", "true");
+            dropOffs.put(id, dropOff);
+            DealerServer.sendText(exchange, 200, "application/xml", "<response><success>true</success><vehicle_drop_off_id>" + id + "</vehicle_drop_off_id></response>");
+            return;
+        }
+        Map<String, String> params = DealerServer.query(exchange);
+        if (!DealerServer.checkApp(exchange, params)) {
+            return;
+        }
+        Map<String, String> dropOff = dropOffs.get(params.get("drop_off_id"));
+        if (dropOff == null) {
+            DealerServer.sendText(exchange, 200, "application/xml", "<error>no such drop-off</error>");
+            return;
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<vehicle_drop_off>\n");
+        for (Map.Entry<String, String> field : dropOff.entrySet()) {
+            if (!field.getKey().equals("service_items")) {
+                xml.append("  ").append(tag(field.getKey(), field.getValue())).append("\n");
+            }
+        }
+        xml.append("  <service_items>");
+        for (String item : dropOff.getOrDefault("service_items", "").split(",")) {
+            String[] nameStatus = item.split(":");
+            if (!nameStatus[0].trim().isEmpty()) {
+                xml.append("<service_item>").append(tag("name", nameStatus[0].trim()))
+                        .append(tag("status", nameStatus.length > 1 ? nameStatus[1] : "pending")).append("</service_item>");
+            }
+        }
+        DealerServer.sendText(exchange, 200, "application/xml", xml.append("</service_items>\n</vehicle_drop_off>\n").toString());
+    }
+
+    /**
+     * The dealer changes a drop-off's status (as its staff would on the dealer's side).
+     */
+    public static void setDropOffStatus(String id, String status) {
+        dropOffs.get(id).put("status", status);
+    }
+
+    public static void loadDropOffs(File file) {
+        if (!file.isFile()) {
+            return;
+        }
+        for (Element element : children(parse(file).getDocumentElement(), "vehicle_drop_off")) {
+            Map<String, String> dropOff = new LinkedHashMap<String, String>();
+            for (Element field : children(element, null)) {
+                if (field.getTagName().equals("service_items")) {
+                    List<String> items = new ArrayList<String>();
+                    for (Element item : children(field, "service_item")) {
+                        items.add(text(item, "name") + ":" + text(item, "status"));
+                    }
+                    dropOff.put("service_items", String.join(",", items));
+                } else {
+                    dropOff.put(field.getTagName(), field.getTextContent().trim());
+                }
+            }
+            dropOffs.put(dropOff.get("id"), dropOff);
+        }
+    }
+
+    /**
+     * A VIN fits a pattern of the same length whose characters are equal or "*".
+     */
+    public static boolean fits(String vin, String pattern) {
+        if (pattern.isEmpty() || vin.length() != pattern.length()) {
+            return false;
+        }
+        for (int i = 0; i < vin.length(); i++) {
+            if (pattern.charAt(i) != '*' && pattern.charAt(i) != vin.charAt(i)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static List<Element> models(DealerServer server) {
+        return children(parse(server.dataFile("garage/vehicles.xml")).getDocumentElement(), "model");
+    }
+
+    public static Document parse(File file) {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        } catch (Exception e) {
+            throw new IllegalStateException("unreadable " + file, e);
+        }
+    }
+
+    /**
+     * The child elements of that name (any name for null).
+     */
+    public static List<Element> children(Element parent, String name) {
+        List<Element> list = new ArrayList<Element>();
+        NodeList nodes = parent.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Node node = nodes.item(i);
+            if (node instanceof Element && (name == null || ((Element) node).getTagName().equals(name))) {
+                list.add((Element) node);
+            }
+        }
+        return list;
+    }
+
+    public static String text(Element parent, String name) {
+        List<Element> found = children(parent, name);
+        return found.isEmpty() ? "" : found.get(0).getTextContent().trim();
+    }
+
+    public static String tag(String name, String value) {
+        String escaped = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + name + ">" + escaped + "</" + name + ">";
+    }
+}
