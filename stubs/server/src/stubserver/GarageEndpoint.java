@@ -19,9 +19,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Stand-in for the dealer's server, garage part: the VIN decoder and the year/make/model lists
- * (both answered from data/garage/vehicles.xml), customers and the vehicles uploaded for each,
- * and vehicle drop-offs (data/garage/drop_offs.xml at start, then the ones the app posts) with
- * their status. What is posted is kept until the server restarts.
+ * (both answered from data/garage/vehicles.xml), customers (data/garage/customers.xml at start)
+ * and the vehicles uploaded for each, and vehicle drop-offs (data/garage/drop_offs.xml at start,
+ * then the ones the app posts) with their status. What is posted is kept until the server
+ * restarts.
  */
 public class GarageEndpoint implements Endpoint {
     /** Customer id -> customer fields as posted. */
@@ -38,6 +39,7 @@ public class GarageEndpoint implements Endpoint {
         customerVehicles = new LinkedHashMap<String, List<Map<String, String>>>();
         dropOffs = new LinkedHashMap<String, Map<String, String>>();
         nextId = 9000;
+        loadCustomers(server.dataFile("garage/customers.xml"));
         loadDropOffs(server.dataFile("garage/drop_offs.xml"));
         server.handle("/api/vin_decoder", exchange -> vinDecoder(server, exchange));
         server.handle("/api/ymm_items.xml", exchange -> ymmItems(server, exchange));
@@ -207,6 +209,19 @@ public class GarageEndpoint implements Endpoint {
      */
     public static void setDropOffStatus(String id, String status) {
         dropOffs.get(id).put("status", status);
+    }
+
+    public static void loadCustomers(File file) {
+        if (!file.isFile()) {
+            return;
+        }
+        for (Element element : children(parse(file).getDocumentElement(), "customer")) {
+            Map<String, String> customer = new LinkedHashMap<String, String>();
+            for (Element field : children(element, null)) {
+                customer.put(field.getTagName(), field.getTextContent().trim());
+            }
+            customers.put(customer.get("customer_id"), customer);
+        }
     }
 
     public static void loadDropOffs(File file) {

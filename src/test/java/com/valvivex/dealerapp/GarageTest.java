@@ -15,22 +15,32 @@ import android.widget.ListView;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.logic.pagers.MyGaragePager;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
+import com.valvivex.dealerapp.pro.ui.QrActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleAddEditView;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleInputVinActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleMileageActivity;
+import com.valvivex.dealerapp.pro.ui.mygarage.VehicleNotesActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleTrimStyleActivity;
+import com.valvivex.dealerapp.pro.ui.mygarage.VehicleYMMActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import app.core.main.module.model.AnalyticsTracker;
 import app.garage.vehicle.MyGarageFragment;
+import app.storage.SettingDao;
 import app.storage.VehicleDataSource;
+import app.data.model.AuthToken;
+import stubserver.GarageEndpoint;
 
 /**
  * My Garage: the vehicle list, adding a vehicle by VIN (typed or scanned), by year/make/model or
@@ -43,9 +53,13 @@ public class GarageTest extends AppTest {
     /** Three trims in the stand-in's data. */
     static final String ARLO_VIN = "3CA2A4D58NR220311";
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void returningUser() {
         RuntimeEnvironment.getApplication().deleteDatabase("vehicles.db");
+        RuntimeEnvironment.getApplication().deleteDatabase("setting.db");
         RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().clear()
                 .putBoolean("showWelcomeScreen", false).commit();
     }
@@ -58,6 +72,10 @@ public class GarageTest extends AppTest {
 
     /** "+" in the garage's title bar, then the chooser's option; returns the screen it opens. */
     private static <T extends Activity> T addBy(ActionBarTabs home, String option) throws Exception {
+        return launch(chooseAdd(home, option));
+    }
+
+    private static Intent chooseAdd(ActionBarTabs home, String option) {
         openGarage(home).onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_vehicle));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog.getListView();
@@ -66,7 +84,7 @@ public class GarageTest extends AppTest {
                 shadowOf(dialog).clickOnItem(i);
             }
         }
-        return launch(nextStarted(home));
+        return nextStarted(home);
     }
 
     private static void submitVin(Activity vinScreen, String vin) {
@@ -80,6 +98,58 @@ public class GarageTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A vehicle kept in the app's database, as a save of the add form leaves it. */
+    private static Vehicle store(String year, String make, String model, String vin, String acode, String isDefault) {
+        Vehicle vehicle = new Vehicle();
+        vehicle.setName(year + " " + make + " " + model);
+        vehicle.setYear(year);
+        vehicle.setMake(make);
+        vehicle.setModel(model);
+        vehicle.setVin(vin);
+        vehicle.setAcode(acode);
+        vehicle.setIsDefault(isDefault);
+        vehicle.setEntryType(acode == null ? "" : "ymmActivity");
+        VehicleDataSource dataSource = new VehicleDataSource(RuntimeEnvironment.getApplication());
+        dataSource.openDatabase();
+        return dataSource.createVehicle(vehicle);
+    }
+
+    /** Long-press on the garage list's row: the add/edit form for that vehicle. */
+    private static VehicleAddEditView editFromGarage(ActionBarTabs home, int row) throws Exception {
+        ListView list = openGarage(home).getView().findViewById(R.id.myGarageListView);
+        shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+        return next(VehicleAddEditView.class);
+    }
+
+    /** A customer who signed in: the dealer's customer id and the session kept in the setting table. */
+    private static void signedUpAs(String customerId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().putString("customerId", customerId).commit();
+        AuthToken session = new AuthToken();
+        session.scheme = "Bearer";
+        session.credentials = "session-" + customerId;
+        new SettingDao(RuntimeEnvironment.getApplication()).saveSetting(session, RuntimeEnvironment.getApplication());
+    }
+
+    /** The next start of that screen (screens started meanwhile are passed over). */
+    private static Intent started(Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static <T extends Activity> T next(Class<T> type) throws Exception {
+        return launch(started(type));
     }
 
     private static List<Vehicle> stored() {
@@ -133,5 +203,143 @@ public class GarageTest extends AppTest {
         waitFor(() -> vinScreen.vinLoadingLayout.getVisibility() == android.view.View.GONE);
         assertTrue(alertMessage(), alertMessage().contains("could not be found"));
         assertNull(shadowOf(vinScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void scannedVinReachesTheForm() throws Exception {
+        ActionBarTabs home = startApp();
+        Intent scanner = chooseAdd(home, "Scan Vin");
+        assertEquals(QrActivity.class.getName(), scanner.getComponent().getClassName());
+        // QrActivity -> CameraActivity belong to the scanner: its decoded VIN opens the VIN screen
+        // as CameraPreviewCallback does.
+        Intent scanned = new Intent(home, VehicleInputVinActivity.class);
+        scanned.putExtra("fromWhatActivity", "vinReader");
+        scanned.putExtra("originalActivity", scanner.getStringExtra("fromWhatActivity"));
+        scanned.putExtra("vin", ARLO_VIN);
+        VehicleInputVinActivity vinScreen = launch(scanned);
+        assertEquals(ARLO_VIN, text(vinScreen, R.id.proVehicleVinActivityInput));
+        vinScreen.findViewById(R.id.proVehicleVinActivityButton).performClick();
+        VehicleTrimStyleActivity trims = launch(nextStarted(vinScreen));
+        shadowOf((ListView) trims.findViewById(R.id.proVehicleTrimStyleActivityListView)).performItemClick(2);
+        VehicleAddEditView form = launch(nextStarted(trims));
+        assertEquals(ARLO_VIN, text(form, R.id.proVehicleVin));
+        assertEquals("Sport", text(form, R.id.proVehicleTrim));
+    }
+
+    @Test
+    public void yearMakeModelAndStyleFromTheLists() throws Exception {
+        ActionBarTabs home = startApp();
+        VehicleYMMActivity ymm = addBy(home, "Enter Year, Make, Model");
+        ListView list = ymm.findViewById(R.id.ymmListView);
+        for (String pick : new String[] {"2022", "Norvik", "Skerry"}) {
+            waitFor(() -> ymm.progressBarLayout.getVisibility() == android.view.View.GONE && list.getAdapter().getCount() > 0);
+            shadowOf(list).performItemClick(ymm.displayedItems.indexOf(pick));
+        }
+        waitFor(() -> ymm.progressBarLayout.getVisibility() == android.view.View.GONE && ymm.ymmLevel == 3);
+        assertEquals("[Work 2dr Regular Cab 4WD, Trail 4dr Crew Cab 4WD]", ymm.displayedItems.toString());
+        shadowOf(list).performItemClick(1);
+        VehicleAddEditView form = launch(nextStarted(ymm));
+        assertEquals("Skerry", text(form, R.id.proVehicleModel));
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        nextStarted(form);
+        Vehicle saved = stored().get(0);
+        assertEquals("Trail 4dr Crew Cab 4WD", saved.getTrim());
+        assertEquals("NVK2022SK02", saved.getAcode());
+    }
+
+    @Test
+    public void fullManualEntry() throws Exception {
+        ActionBarTabs home = startApp();
+        VehicleAddEditView form = addBy(home, "Full Manual Entry");
+        ((EditText) form.findViewById(R.id.proVehicleYear)).setText("2019");
+        ((EditText) form.findViewById(R.id.proVehicleMake)).setText("Castell");
+        ((EditText) form.findViewById(R.id.proVehicleModel)).setText("Veda");
+        ((EditText) form.findViewById(R.id.proVehicleLicense)).setText("GAR 123");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        nextStarted(form);
+        Vehicle saved = stored().get(0);
+        assertEquals("2019 Castell Veda", saved.getName());
+        assertEquals("GAR 123", saved.getLicense());
+        assertEquals("manualEntry", saved.getEntryType());
+    }
+
+    @Test
+    public void garageListsDefaultFirstTapOpensLongPressEdits() throws Exception {
+        ActionBarTabs home = startApp();
+        MyGarageFragment empty = openGarage(home);
+        empty.getView().findViewById(R.id.proMyGarageTabEmptyAddVehicle).performClick();
+        assertEquals("Add a new vehicle", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        store("2022", "Castell", "Arlo", ARLO_VIN, "CST2022AR02", "true");
+        ListView list = openGarage(startApp()).getView().findViewById(R.id.myGarageListView);
+        shadowOf(list).populateItems();
+        assertEquals("[2022 Castell Arlo, 2022 Castell Arlo, 2023 Norvik Fjord, 2023 Norvik Fjord]", texts(list).toString());
+        shadowOf(list).performItemClick(1);
+        Intent detail = nextStarted((Activity) list.getContext());
+        assertEquals(MyGaragePager.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2023 Norvik Fjord", detail.getStringExtra("chosenVehicleName"));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        Intent edit = nextStarted((Activity) list.getContext());
+        assertEquals(VehicleAddEditView.class.getName(), edit.getComponent().getClassName());
+        assertEquals("2022 Castell Arlo", edit.getStringExtra("chosenVehicleName"));
+    }
+
+    @Test
+    public void editSavesNameAndDefaultAndUploadsForTheCustomer() throws Exception {
+        store("2022", "Castell", "Arlo", ARLO_VIN, "CST2022AR02", "");
+        store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        signedUpAs("501");
+        ActionBarTabs home = startApp();
+        VehicleAddEditView form = editFromGarage(home, 1);
+        assertEquals(FJORD_VIN, text(form, R.id.proVehicleVin));
+        ((EditText) form.findViewById(R.id.proVehicleVehicleName)).setText("Weekend car");
+        form.defaultToggle.setChecked(true);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        started(ActionBarTabs.class);
+        Map<String, String> uploaded = GarageEndpoint.customerVehicles.get("501").get(0);
+        assertEquals(FJORD_VIN, uploaded.get("vin"));
+        assertEquals("NVK2023FJ01", uploaded.get("acode"));
+        Vehicle saved = stored().get(1);
+        assertEquals("Weekend car", saved.getName());
+        assertEquals("true", saved.getIsDefault());
+        assertEquals(uploaded.get("id"), String.valueOf(saved.getVehicleId()));
+        ListView list = openGarage(startApp()).getView().findViewById(R.id.myGarageListView);
+        shadowOf(list).populateItems();
+        assertEquals("Weekend car", texts(list).get(0));
+    }
+
+    @Test
+    public void notesAndPhotoOfAVehicle() throws Exception {
+        store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        ActionBarTabs home = startApp();
+        VehicleAddEditView form = editFromGarage(home, 0);
+        form.findViewById(R.id.proVehicleAddImage).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = folder.newFile("fjord.png");
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        assertEquals("", text(form, R.id.proVehicleAddImage));
+        form.findViewById(R.id.proVehicleNotesButton).performClick();
+        VehicleNotesActivity notes = next(VehicleNotesActivity.class);
+        ((EditText) notes.findViewById(R.id.proMyGarageDetailNotes)).setText("Winter tires in the garage");
+        notes.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        VehicleAddEditView again = next(VehicleAddEditView.class);
+        assertEquals("Notes: Winter tires in the garage", text(again, R.id.proVehicleNotesButton));
+        assertEquals(photo.getPath(), stored().get(0).getPhotoLoc());
+    }
+
+    @Test
+    public void deleteFromTheForm() throws Exception {
+        store("2022", "Castell", "Arlo", ARLO_VIN, "CST2022AR02", "");
+        store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        ActionBarTabs home = startApp();
+        VehicleAddEditView form = editFromGarage(home, 0);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        started(ActionBarTabs.class);
+        assertEquals(1, stored().size());
+        assertEquals("2023 Norvik Fjord", stored().get(0).getName());
     }
 }
