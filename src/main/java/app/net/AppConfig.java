@@ -340,7 +340,9 @@ public class AppConfig {
             appointment.notes = dropOff.get("customer_notes");
             appointment.showStatus = dropOff.get("show_status").equals("true");
             appointment.isVirtual = dropOff.get("is_virtual").equals("true");
-            appointment.dropOffPending = appointment.status == AppointmentStatus.PENDING;
+            // A drop-off without an appointment ("Drop Off" on the garage's detail screen) waits
+            // as PENDING too; a PENDING appointment is a confirmed one.
+            appointment.dropOffPending = appointment.status == AppointmentStatus.PENDING && dropOff.get("drop_off_only").equals("true");
             for (XmlNode item : dropOff.child("service_items").all("service_item")) {
                 appointment.serviceItems.add(new Appointment.ServiceItem(item.get("name"), item.get("status")));
             }

@@ -57,7 +57,8 @@ public class VehicleDetailFetchTask extends AsyncTask<String, Void, Object> {
     @Override
     public void onPreExecute() {
         detailView.migrationProgress.setVisibility(View.VISIBLE);
-        detailView.scheduleServiceButton.setVisibility(View.GONE);
+        // The service buttons' row is hidden while fetching; updateScreen shows it again.
+        detailView.scheduleServiceLayout.setVisibility(View.GONE);
         // A new appointment is set before every fetch, so onPostExecute always has an object to
         // read, even when nothing is fetched.
         detailView.appointment = new Appointment();

@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.main.module.model.AnalyticsTracker;
+import app.garage.vehicle.MyGarageDetailFragment;
 import app.garage.vehicle.MyGarageFragment;
 import app.storage.SettingDao;
 import app.storage.VehicleDataSource;
@@ -341,5 +343,101 @@ public class GarageTest extends AppTest {
         started(ActionBarTabs.class);
         assertEquals(1, stored().size());
         assertEquals("2023 Norvik Fjord", stored().get(0).getName());
+    }
+
+    /** Tap on the garage list's row: the detail pager, once its vehicle is shown. */
+    private static MyGarageDetailFragment openDetail(ActionBarTabs home, int row) throws Exception {
+        ListView list = openGarage(home).getView().findViewById(R.id.myGarageListView);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(row);
+        MyGaragePager pager = next(MyGaragePager.class);
+        MyGarageDetailFragment detail = (MyGarageDetailFragment) pager.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> detail.vehicle != null && detail.migrationProgress.getVisibility() == android.view.View.GONE);
+        return detail;
+    }
+
+    @Test
+    public void detailShowsTheVehicleAndItsConfirmedAppointment() throws Exception {
+        store("2022", "Castell", "Arlo", ARLO_VIN, "CST2022AR02", "");
+        Vehicle fjord = store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        VehicleDataSource dataSource = new VehicleDataSource(RuntimeEnvironment.getApplication());
+        dataSource.openDatabase();
+        // As scheduling leaves it: the dealer's drop-off 7002, an appointment it confirmed.
+        dataSource.setCurrentDropoffId(fjord, "7002");
+        dataSource.setLicensePlateNumber(fjord, "GAR 123");
+        dataSource.setMileageHistory(fjord, "15200");
+        MyGarageDetailFragment detail = openDetail(startApp(), 1);
+        waitFor(() -> detail.vsmDescLayout.getVisibility() == android.view.View.VISIBLE);
+        List<String> shown = texts(detail.getView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("2023 Fjord", "15,200 miles", "GAR 123",
+                "Appt. Confirmed - March 18, 2024 - 8:30 AM", "Service Details")));
+        assertEquals("2023 Norvik Fjord", ((MyGaragePager) detail.getActivity()).getSupportActionBar().getTitle().toString());
+        detail.addToCalendarButton.performClick();
+        Intent calendar = shadowOf(detail.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+        assertEquals(1710765000000L, calendar.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void dropOffThenTheDealersUpdateRefreshesTheBanner() throws Exception {
+        store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        signedUpAs("501");
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().putString("firstName", "Dana").commit();
+        MyGarageDetailFragment detail = openDetail(startApp(), 0);
+        detail.dropOffButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> detail.vsmDescText.getText().toString().equals(detail.getString(R.string.pending_drop_off_please_wait_)));
+        String dropOffId = String.valueOf(stored().get(0).getDropOffId());
+        assertEquals("true", GarageEndpoint.dropOffs.get(dropOffId).get("drop_off_only"));
+        GarageEndpoint.setDropOffStatus(dropOffId, "dropped_off");
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent("com.valvivex.dealerapp.BROADCAST").putExtra("type", "vdo"), null);
+        waitFor(() -> detail.vsmDescText.getText().toString().equals(detail.getString(R.string.vehicle_dropped_off_pending_service)));
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_vehicle));
+        assertEquals(detail.getString(R.string.you_cannot_delete_a_vehicle_that_is_currently_dropped_off_), alertMessage());
+    }
+
+    @Test
+    public void mileageFromTheDetailIsCheckedSavedAndShown() throws Exception {
+        Vehicle fjord = store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        VehicleDataSource dataSource = new VehicleDataSource(RuntimeEnvironment.getApplication());
+        dataSource.openDatabase();
+        dataSource.setMileageHistory(fjord, "15200");
+        signedUpAs("501");
+        MyGarageDetailFragment detail = openDetail(startApp(), 0);
+        detail.updateMileageText.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(detail.getActivity()).getNextStartedActivityForResult();
+        VehicleMileageActivity mileage = launch(request.intent);
+        assertEquals("Previous: 15200", ((EditText) mileage.findViewById(R.id.proVehicleCurrentMileage)).getHint().toString());
+        ((EditText) mileage.findViewById(R.id.proVehicleCurrentMileage)).setText("15100");
+        mileage.findViewById(R.id.proVehicleMileageSaveButton).performClick();
+        assertTrue(alertMessage(), alertMessage().endsWith(" 15200"));
+        assertFalse(mileage.isFinishing());
+        ((EditText) mileage.findViewById(R.id.proVehicleCurrentMileage)).setText("16050");
+        ((EditText) mileage.findViewById(R.id.proVehicleMileageEstimate)).setText("14000");
+        mileage.findViewById(R.id.proVehicleLastServiceDate).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 1, 20);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("02/20/2024", text(mileage, R.id.proVehicleLastServiceDate));
+        mileage.findViewById(R.id.proVehicleMileageSaveButton).performClick();
+        assertTrue(mileage.isFinishing());
+        shadowOf(detail.getActivity()).receiveResult(request.intent, shadowOf(mileage).getResultCode(), null);
+        waitFor(() -> detail.mileageText.getText().toString().equals("16,050 miles"));
+        Vehicle saved = stored().get(0);
+        assertEquals("14000", saved.getEstimatedAnnualMileage());
+        waitFor(() -> GarageEndpoint.customerVehicles.containsKey("501"));
+        Map<String, String> uploaded = GarageEndpoint.customerVehicles.get("501").get(0);
+        assertEquals("16050", uploaded.get("odometer_reading"));
+        assertEquals("2024-02-20", uploaded.get("last_service_date"));
+        assertEquals("14000", uploaded.get("annual_average_mileage"));
+    }
+
+    @Test
+    public void explore() throws Exception {
+        Vehicle fjord = store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        store("2022", "Castell", "Arlo", ARLO_VIN, "CST2022AR02", "");
+        MyGarageDetailFragment detail = openDetail(startApp(), 0);
+        System.out.println("DETAIL " + texts(detail.getView()));
     }
 }
