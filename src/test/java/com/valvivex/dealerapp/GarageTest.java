@@ -9,17 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.logic.pagers.MyGaragePager;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.QrActivity;
+import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
+import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesListActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleAddEditView;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleInputVinActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleMileageActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleNotesActivity;
+import com.valvivex.dealerapp.pro.ui.mygarage.ServiceHistoryActivity;
+import com.valvivex.dealerapp.pro.ui.mygarage.ServiceHistoryDetailActivity;
+import com.valvivex.dealerapp.pro.logic.models.ServiceHistory;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleTrimStyleActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleYMMActivity;
 
@@ -37,10 +44,13 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.main.module.model.AnalyticsTracker;
+import app.net.UserPrefs;
 import app.garage.vehicle.MyGarageDetailFragment;
 import app.garage.vehicle.MyGarageFragment;
+import app.storage.ServiceHistoryDao;
 import app.storage.SettingDao;
 import app.storage.VehicleDataSource;
+import app.storage.VehicleDbHelper;
 import app.data.model.AuthToken;
 import stubserver.GarageEndpoint;
 
@@ -62,6 +72,7 @@ public class GarageTest extends AppTest {
     public void returningUser() {
         RuntimeEnvironment.getApplication().deleteDatabase("vehicles.db");
         RuntimeEnvironment.getApplication().deleteDatabase("setting.db");
+        VehicleDbHelper.upgraded = false;
         RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().clear()
                 .putBoolean("showWelcomeScreen", false).commit();
     }
@@ -318,9 +329,7 @@ public class GarageTest extends AppTest {
         form.findViewById(R.id.proVehicleAddImage).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = folder.newFile("fjord.png");
-        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        File photo = photo(folder, "fjord.png");
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         assertEquals("", text(form, R.id.proVehicleAddImage));
         form.findViewById(R.id.proVehicleNotesButton).performClick();
@@ -433,11 +442,202 @@ public class GarageTest extends AppTest {
         assertEquals("14000", uploaded.get("annual_average_mileage"));
     }
 
-    @Test
-    public void explore() throws Exception {
-        Vehicle fjord = store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
-        store("2022", "Castell", "Arlo", ARLO_VIN, "CST2022AR02", "");
-        MyGarageDetailFragment detail = openDetail(startApp(), 0);
-        System.out.println("DETAIL " + texts(detail.getView()));
+    private static void history(Vehicle vehicle, String service, String date, String completed) {
+        ServiceHistoryDao dao = new ServiceHistoryDao(RuntimeEnvironment.getApplication());
+        dao.open();
+        ServiceHistory row = new ServiceHistory();
+        row.setCustomerVehicleId(vehicle.getCustomerVehicleId());
+        row.setServiceType(service);
+        row.setRequestedDatetime(date);
+        row.setComments("");
+        row.setCompleted(completed);
+        dao.insert(row);
     }
+
+    private static List<Integer> stamps(ServiceHistoryActivity list) {
+        List<Integer> stamps = new java.util.ArrayList<Integer>();
+        for (int i = 0; i < list.historyContainer.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.historyContainer.getChildAt(i);
+            ImageView stamp = (ImageView) ((ViewGroup) row.getChildAt(0)).getChildAt(0);
+            stamps.add(shadowOf(stamp.getDrawable()).getCreatedFromResId());
+        }
+        return stamps;
+    }
+
+    @Test
+    public void serviceHistoryMarkCompleteAndDelete() throws Exception {
+        store("2022", "Castell", "Arlo", ARLO_VIN, "CST2022AR02", "");
+        Vehicle fjord = store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        history(fjord, "Oil Change", "Mar 4 morning", "false");
+        history(fjord, "Tire Rotation", "Jan 9 afternoon", "true");
+        MyGarageDetailFragment detail = openDetail(startApp(), 1);
+        waitFor(() -> detail.serviceHistoryButton.hasOnClickListeners());
+        detail.serviceHistoryButton.performClick();
+        ServiceHistoryActivity list = next(ServiceHistoryActivity.class);
+        assertEquals(java.util.Arrays.asList(R.drawable.service_history_pending_stamp, R.drawable.service_history_completed_stamp), stamps(list));
+        assertTrue(texts(list.historyContainer).toString(), texts(list.historyContainer).containsAll(java.util.Arrays.asList("Mar 4 morning", "Oil Change")));
+        list.historyContainer.getChildAt(0).performClick();
+        ServiceHistoryDetailActivity item = next(ServiceHistoryDetailActivity.class);
+        assertEquals("Oil Change", text(item, R.id.myGarageServiceHistoryDetailServiceType));
+        item.markCompleteButton.performClick();
+        ServiceHistoryActivity completed = next(ServiceHistoryActivity.class);
+        assertEquals(java.util.Arrays.asList(R.drawable.service_history_completed_stamp, R.drawable.service_history_completed_stamp), stamps(completed));
+        completed.historyContainer.getChildAt(1).performClick();
+        ServiceHistoryDetailActivity rotation = next(ServiceHistoryDetailActivity.class);
+        rotation.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        ServiceHistoryActivity left = next(ServiceHistoryActivity.class);
+        assertEquals(1, left.historyContainer.getChildCount());
+        assertTrue(texts(left.historyContainer).contains("Oil Change"));
+    }
+
+    /** A vehicle saved by an older version of the app: no style code (acode), no entry type. */
+    private static Vehicle oldVehicle(String name, String year, String make, String model, String vin) {
+        Vehicle vehicle = store(year, make, model, vin, null, "");
+        VehicleDataSource dataSource = new VehicleDataSource(RuntimeEnvironment.getApplication());
+        dataSource.openDatabase();
+        dataSource.setName(vehicle, name);
+        return dataSource.getVehicleByName(name);
+    }
+
+    private static void answer(String title, int button) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    @Test
+    public void migrationDecodesTheStoredVinAndAsksForTheTrim() throws Exception {
+        oldVehicle("Old Arlo", "2022", "Castell", "Arlo", ARLO_VIN);
+        VehicleAddEditView form = editFromGarage(startApp(), 0);
+        answer("Update Needed", AlertDialog.BUTTON_POSITIVE);
+        VehicleTrimStyleActivity trims = next(VehicleTrimStyleActivity.class);
+        shadowOf((ListView) trims.findViewById(R.id.proVehicleTrimStyleActivityListView)).performItemClick(2);
+        VehicleAddEditView updated = next(VehicleAddEditView.class);
+        assertEquals("Sport", text(updated, R.id.proVehicleTrim));
+        assertEquals(android.text.InputType.TYPE_NULL, updated.yearEdit.getInputType());
+        assertEquals("CST2022AR03", stored().get(0).getAcode());
+    }
+
+    private static void pick(String title, String option) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            if (dialog.getListView().getAdapter().getItem(i).equals(option)) {
+                shadowOf(dialog).clickOnItem(i);
+            }
+        }
+    }
+
+    @Test
+    public void migrationWithABadVinChecksYearMakeModel() throws Exception {
+        oldVehicle("Old Arlo", "2022", "Castell", "Arlo", "3CA2A4D58XR220311");
+        editFromGarage(startApp(), 0);
+        answer("Update Needed", AlertDialog.BUTTON_POSITIVE);
+        pick("VIN Not Valid", "Enter Year, Make, Model");
+        VehicleYMMActivity ymm = next(VehicleYMMActivity.class);
+        waitFor(() -> ymm.displayedItems.size() == 3);
+        assertEquals("Touring 4dr Sedan", ymm.displayedItems.get(1));
+        shadowOf((ListView) ymm.findViewById(R.id.ymmListView)).performItemClick(1);
+        VehicleAddEditView form = next(VehicleAddEditView.class);
+        assertEquals("Old Arlo", text(form, R.id.proVehicleVehicleName));
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        started(VehicleMileageActivity.class);
+        assertEquals(1, stored().size());
+        assertEquals("Old Arlo", stored().get(0).getName());
+        assertEquals("CST2022AR02", stored().get(0).getAcode());
+    }
+
+    @Test
+    public void migrationWithAMistypedVinTakesTheCorrectedVin() throws Exception {
+        oldVehicle("Old Fjord", "2023", "Norvik", "Fjord", "5NV1F2E37RK104281");
+        editFromGarage(startApp(), 0);
+        answer("Update Needed", AlertDialog.BUTTON_POSITIVE);
+        pick("VIN Not Valid", "Edit VIN");
+        VehicleInputVinActivity vinScreen = next(VehicleInputVinActivity.class);
+        assertEquals("5NV1F2E37RK104281", text(vinScreen, R.id.proVehicleVinActivityInput));
+        submitVin(vinScreen, FJORD_VIN);
+        VehicleAddEditView form = next(VehicleAddEditView.class);
+        assertEquals(FJORD_VIN, text(form, R.id.proVehicleVin));
+        Vehicle saved = stored().get(0);
+        assertEquals("Old Fjord", saved.getName());
+        assertEquals("NVK2023FJ01", saved.getAcode());
+    }
+
+    @Test
+    public void startMigratesAProfileWithoutCustomerAndItsVehicles() throws Exception {
+        store("2022", "Castell", "Arlo", ARLO_VIN, "CST2022AR02", "");
+        store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        // A profile from before customers were kept on the dealer's server.
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().putString("firstName", "Sam")
+                .putString("lastName", "Okafor").putString("email", "sam@example.com").putInt("location_selected", 101).putString("regId", "device-1").commit();
+        startApp();
+        String customerId = UserPrefs.getCustomerId(RuntimeEnvironment.getApplication());
+        assertEquals("Sam", GarageEndpoint.customers.get(customerId).get("first_name"));
+        waitFor(() -> stored().get(1).getVehicleId() != 0);
+        List<Map<String, String>> uploaded = GarageEndpoint.customerVehicles.get(customerId);
+        assertEquals(2, uploaded.size());
+        assertEquals(uploaded.get(1).get("id"), String.valueOf(stored().get(1).getVehicleId()));
+        assertEquals("NVK2023FJ01", uploaded.get(1).get("acode"));
+    }
+
+    private static File photo(TemporaryFolder folder, String name) throws Exception {
+        File photo = folder.newFile(name);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        return photo;
+    }
+
+    @Test
+    public void detailButtonsPhotoAndDelete() throws Exception {
+        store("2022", "Castell", "Arlo", ARLO_VIN, "CST2022AR02", "");
+        store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        MyGarageDetailFragment detail = openDetail(startApp(), 0);
+        MyGaragePager pager = (MyGaragePager) detail.getActivity();
+        detail.scheduleServiceButton.performClick();
+        waitFor(() -> detail.scheduleServiceButton.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(detail.getString(R.string.please_select_your_preferred_location_first), alertMessage());
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().putInt("prefferedLocation", 101).commit();
+        detail.scheduleServiceButton.performClick();
+        assertEquals("2022 Castell Arlo", started(SchedulePelriTixStep1.class).getStringExtra("vehicleName"));
+        detail.servicePackagesButton.performClick();
+        assertEquals(ARLO_VIN, ((Vehicle) started(ServicePackagesListActivity.class).getParcelableExtra("vehicle")).getVin());
+        detail.vehicleImage.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = photo(folder, "arlo.png");
+        shadowOf(pager).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        assertEquals(photo.getPath(), stored().get(0).getPhotoLoc());
+        waitFor(() -> ((ImageView) detail.getView().findViewById(R.id.myGarageDetailBackground)).getDrawable() != null);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_vehicle));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        started(ActionBarTabs.class);
+        assertTrue(pager.isFinishing());
+        assertEquals(1, stored().size());
+        assertEquals("2023 Norvik Fjord", stored().get(0).getName());
+    }
+
+    @Test
+    public void databaseOfVersion3IsUpgradedAndItsVehicleListed() throws Exception {
+        // vehicles.db as version 3 of the app left it: no servicedate column yet.
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("vehicles.db"), null);
+        old.execSQL("create table vehicles( customervehicleid integer primary key autoincrement, currentdropoffid integer , radiocode text , policynumber text , keycode text , initialmileage text , estimatedannualmileage text , oiltype text , primaryimage blob , vin text , isdefault text , make text , year text , updatedat text , name text , tiresize text , pricepaid text , insurancecompany text , datepurchased text , hasprimaryimage integer , licenseplatenumber text , model text , notes text , acode text , style text , servicehistory text, mileagehistory text, maintenanceitems text , warrantyco text , warrantypolicyno text , warrantyphoneno text , photoloc text , modelid text , manucode text , trim text , entrytype text , vehicledropoffstatus text , vehicleid integer , vehicledropoffdate text)");
+        old.execSQL("create table servicehistory( customerservicehistoryid integer primary key autoincrement , servicehistoryname text , comments text , completed text , service text , servicedate text , dropoffid integer )");
+        old.execSQL("insert into vehicles(name, year, make, model, vin, acode, isdefault, pricepaid, entrytype, mileagehistory) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[] {"Blue Fjord", "2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "", "", "vin", "8800"});
+        old.setVersion(3);
+        old.close();
+        signedUpAs("501");
+        ActionBarTabs home = startApp();
+        // The session kept in the setting table: the home screen doesn't ask to sign in again.
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(i.getComponent()).endsWith("WelcomeActivity}"));
+        }
+        MyGarageDetailFragment detail = openDetail(home, 0);
+        assertEquals("8,800 miles", detail.mileageText.getText().toString());
+        assertEquals("Blue Fjord", detail.vehicle.getName());
+        assertNull(detail.vehicle.getServiceDate());
+    }
+
 }

@@ -132,6 +132,10 @@ public class VehicleInputVinActivity extends AppCompatActivity {
      * screen from the back stack.
      */
     public final void saveVehicleFromVin(ArrayList arrayList) {
+        // The decoded vehicle carries neither the VIN nor a name: the next screen finds the
+        // migrated vehicle by its stored name, and the entered VIN is the one to store.
+        ((Vehicle) arrayList.get(0)).setVin(this.vin);
+        ((Vehicle) arrayList.get(0)).setName(this.vehicle.getName());
         VehicleMigrator.saveVehicleAndNavigate(this.context,
                 this.vehicle, (Vehicle) arrayList.get(0), this.sourceActivity);
         finish();
