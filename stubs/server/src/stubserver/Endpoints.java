@@ -6,6 +6,8 @@ package stubserver;
 public final class Endpoints {
     public static final Endpoint[] ALL = {
         new ConfigEndpoint(),
+        new MailEndpoint(),
+        new RewardsPointsEndpoint(),
         new GarageEndpoint(),
     };
 
