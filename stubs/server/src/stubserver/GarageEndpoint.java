@@ -19,14 +19,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Stand-in for the dealer's server, garage part: the VIN decoder and the year/make/model lists
- * (both answered from data/garage/vehicles.xml), customers (data/garage/customers.xml at start)
- * and the vehicles uploaded for each, and vehicle drop-offs (data/garage/drop_offs.xml at start,
- * then the ones the app posts) with their status. What is posted is kept until the server
- * restarts.
+ * (both answered from data/garage/vehicles.xml), the vehicles uploaded for each customer, and
+ * vehicle drop-offs (data/garage/drop_offs.xml at start, then the ones the app posts) with their
+ * status. What is posted is kept until the server restarts. (Customers themselves are
+ * MailEndpoint's.)
  */
 public class GarageEndpoint implements Endpoint {
-    /** Customer id -> customer fields as posted. */
-    public static Map<String, Map<String, String>> customers;
     /** Customer id -> the vehicles uploaded for that customer (fields as posted plus "id"). */
     public static Map<String, List<Map<String, String>>> customerVehicles;
     /** Drop-off id -> its fields; "service_items" holds the item names joined by ",". */
@@ -35,15 +33,12 @@ public class GarageEndpoint implements Endpoint {
 
     @Override
     public void register(DealerServer server) {
-        customers = new LinkedHashMap<String, Map<String, String>>();
         customerVehicles = new LinkedHashMap<String, List<Map<String, String>>>();
         dropOffs = new LinkedHashMap<String, Map<String, String>>();
         nextId = 9000;
-        loadCustomers(server.dataFile("garage/customers.xml"));
         loadDropOffs(server.dataFile("garage/drop_offs.xml"));
         server.handle("/api/vin_decoder", exchange -> vinDecoder(server, exchange));
         server.handle("/api/ymm_items.xml", exchange -> ymmItems(server, exchange));
-        server.handle("/api/customers/create_new_customer", GarageEndpoint::createCustomer);
         server.handle("/api/customer_vehicles/create_new_customer_vehicle", GarageEndpoint::createCustomerVehicle);
         server.handle("/api/vehicle_drop_offs.xml", GarageEndpoint::vehicleDropOffs);
     }
@@ -112,28 +107,11 @@ public class GarageEndpoint implements Endpoint {
     }
 
     /**
-     * POST /api/customers/create_new_customer (form: api_key, bundle_id, first_name, ...,
-     * customer_id): a new customer, or the update of a known customer_id; answers its id.
-     */
-    public static void createCustomer(HttpExchange exchange) throws IOException {
-        Map<String, String> form = DealerServer.parseForm(DealerServer.readBody(exchange));
-        if (!DealerServer.checkApp(exchange, form)) {
-            return;
-        }
-        String id = form.get("customer_id");
-        if (id == null || !customers.containsKey(id)) {
-            id = String.valueOf(nextId++);
-        }
-        form.put("customer_id", id);
-        customers.put(id, form);
-        DealerServer.sendText(exchange, 200, "application/xml", "<response><success>true</success><customer_id>" + id + "</customer_id></response>");
-    }
-
-    /**
      * POST /api/customer_vehicles/create_new_customer_vehicle (form: api_key, bundle_id,
      * customer_id, vin, acode, year, make, model, odometer_reading, last_service_date,
-     * annual_average_mileage[, customer_vehicle_id]): stores the vehicle for a known customer, or
-     * updates the customer's vehicle of that id; answers its id. An unknown customer fails.
+     * annual_average_mileage[, customer_vehicle_id]): stores the vehicle for that customer, or
+     * updates the customer's vehicle of that id; answers its id. Without a customer (id "0") it
+     * fails.
      */
     public static void createCustomerVehicle(HttpExchange exchange) throws IOException {
         Map<String, String> form = DealerServer.parseForm(DealerServer.readBody(exchange));
@@ -141,8 +119,8 @@ public class GarageEndpoint implements Endpoint {
             return;
         }
         String customerId = form.get("customer_id");
-        if (!customers.containsKey(customerId)) {
-            DealerServer.sendText(exchange, 200, "application/xml", "<response><success>false</success><error>unknown customer</error></response>");
+        if (customerId == null || customerId.isEmpty() || customerId.equals("0")) {
+            DealerServer.sendText(exchange, 200, "application/xml", "<response><success>false</success><error>no customer</error></response>");
             return;
         }
         List<Map<String, String>> vehicles = customerVehicles.computeIfAbsent(customerId, k -> new ArrayList<Map<String, String>>());
@@ -209,19 +187,6 @@ public class GarageEndpoint implements Endpoint {
      */
     public static void setDropOffStatus(String id, String status) {
         dropOffs.get(id).put("status", status);
-    }
-
-    public static void loadCustomers(File file) {
-        if (!file.isFile()) {
-            return;
-        }
-        for (Element element : children(parse(file).getDocumentElement(), "customer")) {
-            Map<String, String> customer = new LinkedHashMap<String, String>();
-            for (Element field : children(element, null)) {
-                customer.put(field.getTagName(), field.getTextContent().trim());
-            }
-            customers.put(customer.get("customer_id"), customer);
-        }
     }
 
     public static void loadDropOffs(File file) {

@@ -53,6 +53,7 @@ import app.storage.VehicleDataSource;
 import app.storage.VehicleDbHelper;
 import app.data.model.AuthToken;
 import stubserver.GarageEndpoint;
+import stubserver.MailEndpoint;
 
 /**
  * My Garage: the vehicle list, adding a vehicle by VIN (typed or scanned), by year/make/model or
@@ -573,7 +574,8 @@ public class GarageTest extends AppTest {
                 .putString("lastName", "Okafor").putString("email", "sam@example.com").putInt("location_selected", 101).putString("regId", "device-1").commit();
         startApp();
         String customerId = UserPrefs.getCustomerId(RuntimeEnvironment.getApplication());
-        assertEquals("Sam", GarageEndpoint.customers.get(customerId).get("first_name"));
+        assertEquals("Sam", MailEndpoint.customers.get(customerId).get("first_name"));
+        assertEquals(customerId, MailEndpoint.devices.get("device-1").get("customer_id"));
         waitFor(() -> stored().get(1).getVehicleId() != 0);
         List<Map<String, String>> uploaded = GarageEndpoint.customerVehicles.get(customerId);
         assertEquals(2, uploaded.size());
