@@ -8,6 +8,10 @@ public final class Endpoints {
         new ConfigEndpoint(),
         new MailEndpoint(),
         new RewardsPointsEndpoint(),
+        new NotificationSettingsEndpoint(),
+        new CustomFormsEndpoint(),
+        new NewsStaffEndpoint(),
+        new PushEndpoint(),
         new GarageEndpoint(),
     };
 

@@ -30,6 +30,7 @@ import com.valvivex.dealerapp.pro.ui.WebViewActivity;
 import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 
 import app.core.main.module.model.entity.ScreenEntry;
+import app.data.model.AboutUsContent;
 import app.data.model.NavigationMenuItem;
 import app.data.util.ActionDialogListener;
 import app.data.util.AnalyticsTracker;
@@ -52,6 +53,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -90,14 +92,21 @@ public class ActivityHelper {
     }
 
     /**
-     * Fills the bottom bar with the first visible screen entries of the configuration. A tap
-     * opens that screen: in ActionBarTabs directly, from any other activity by going back to
-     * ActionBarTabs with it.
+     * Fills the bottom bar with the screens MainData.json "BottomNavigation" names (screen keys),
+     * else with the first visible screen entries of the configuration. A tap opens that screen:
+     * in ActionBarTabs directly, from any other activity by going back to ActionBarTabs with it.
      */
     public static void setupBottomNavigation(Context context, BottomNavigationView navigationView) {
         List<ScreenEntry> entries = new ArrayList<ScreenEntry>();
+        JSONArray keys = AppConfig.readMainData(context).optJSONArray("BottomNavigation");
+        for (int i = 0; keys != null && i < keys.length() && entries.size() < BOTTOM_NAVIGATION_SIZE; i++) {
+            ScreenEntry entry = findScreenEntry(context, app.core.main.module.model.AnalyticsTracker.fromKey(keys.optString(i)));
+            if (entry != null) {
+                entries.add(entry);
+            }
+        }
         for (ScreenEntry entry : getScreenEntries(context)) {
-            if (!entry.isHidden() && entry.getType() != null && entries.size() < BOTTOM_NAVIGATION_SIZE) {
+            if (keys == null && !entry.isHidden() && entry.getType() != null && entries.size() < BOTTOM_NAVIGATION_SIZE) {
                 entries.add(entry);
             }
         }
@@ -336,8 +345,8 @@ public class ActivityHelper {
     public static String buildAuthCodeExtras(String cloudUrl, String bundleId) {
         String logIn = cloudUrl + "/api/v1/authentication/log-in?bundleIdentifier=" + bundleId;
         return ",{\"elementType\":\"paragraph\",\"value\":\"Didn't get a code?\"}"
-                + "," + buttonElement("Resend Code", logIn)
-                + "," + buttonElement("Change Number", logIn)
+                + "," + buttonElement("Resend Code", logIn, "POST")
+                + "," + buttonElement("Change Number", logIn, "GET")
                 + "]}";
     }
 
@@ -347,18 +356,18 @@ public class ActivityHelper {
      */
     public static String buildSignInExtras(String cloudUrl) {
         return ",{\"elementType\":\"paragraph\",\"value\":\"Can't locate an account?\"}"
-                + "," + buttonElement("Create an Account", cloudUrl + "/api/v1/authentication/create-account")
-                + "," + buttonElement("Enter as Guest", cloudUrl + "/api/v1/authentication/guest")
+                + "," + buttonElement("Create an Account", cloudUrl + "/api/v1/authentication/create-account", "GET")
+                + "," + buttonElement("Enter as Guest", cloudUrl + "/api/v1/authentication/guest", "POST")
                 + "]}";
     }
 
     /**
-     * A centred screen button whose command is its label; "action" comes last, as the form
-     * parser expects.
+     * A centred screen button; its label picks what CustomFormFragment does, the command is the
+     * HTTP verb it sends with. "action" comes last, as the form parser expects.
      */
-    public static String buttonElement(String label, String uri) {
+    public static String buttonElement(String label, String uri, String verb) {
         return "{\"elementType\":\"button\",\"label\":\"" + label + "\",\"alignment\":\"center\",\"background\":true,"
-                + "\"action\":{\"uri\":\"" + uri + "\",\"command\":\"" + label + "\"}}";
+                + "\"action\":{\"uri\":\"" + uri + "\",\"command\":\"" + verb + "\"}}";
     }
 
     // ---------------------------------------------------------------- push messages
@@ -372,15 +381,18 @@ public class ActivityHelper {
 
     /**
      * The messages of the feed for one location: those without targets and those targeting its
-     * id. Without a feed, the list last saved for the location.
+     * id, its primary id (the app's locations) or its secondary id. Without a feed, the list last
+     * saved for the location.
      */
     public static ArrayList<PushMessage> getPushMessages(Context context, Object locationId) {
         if (!context.getFileStreamPath("pushmsgs.xml").exists()) {
             return readPushMessages(context, "pushmsgs" + locationId + ".xml");
         }
+        AboutUsContent location = AppSettings.findLocation(context, String.valueOf(locationId));
         ArrayList<PushMessage> messages = new ArrayList<PushMessage>();
         for (PushMessage message : loadPushMessages(context)) {
-            if (message.targetIds == null || message.targetIds.isEmpty() || message.targetIds.contains(String.valueOf(locationId))) {
+            if (message.targetIds == null || message.targetIds.isEmpty() || message.targetIds.contains(String.valueOf(locationId))
+                    || location != null && (message.targetIds.contains(location.primaryId) || message.targetIds.contains(location.secondaryId))) {
                 messages.add(message);
             }
         }
@@ -530,11 +542,18 @@ public class ActivityHelper {
      * Saves the bitmap as a PNG in the app's private file fileName.
      */
     public static void saveBitmap(Bitmap bitmap, String fileName, Context context) throws IOException {
-        FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        // Written aside and renamed, so a screen reading the file meanwhile gets the old or the
+        // new image whole.
+        File part = File.createTempFile(fileName, ".part", context.getFilesDir());
+        FileOutputStream out = new FileOutputStream(part);
         try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } finally {
             out.close();
+        }
+        if (!part.renameTo(context.getFileStreamPath(fileName))) {
+            part.delete();
+            throw new IOException("cannot save " + fileName);
         }
     }
 
