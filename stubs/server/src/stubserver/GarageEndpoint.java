@@ -27,7 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class GarageEndpoint implements Endpoint {
     /** Customer id -> the vehicles uploaded for that customer (fields as posted plus "id"). */
     public static Map<String, List<Map<String, String>>> customerVehicles;
-    /** Drop-off id -> its fields; "service_items" holds the item names joined by ",". */
+    /** Drop-off id -> its fields; "service_items" holds "name:status" items joined by ",". */
     public static Map<String, Map<String, String>> dropOffs;
     public static int nextId;
 
@@ -113,7 +113,7 @@ public class GarageEndpoint implements Endpoint {
      * updates the customer's vehicle of that id; answers its id. Without a customer (id "0") it
      * fails.
      */
-    public static void createCustomerVehicle(HttpExchange exchange) throws IOException {
+    public static synchronized void createCustomerVehicle(HttpExchange exchange) throws IOException {
         Map<String, String> form = DealerServer.parseForm(DealerServer.readBody(exchange));
         if (!DealerServer.checkApp(exchange, form)) {
             return;
@@ -138,7 +138,7 @@ public class GarageEndpoint implements Endpoint {
      * customer_notes): a new drop-off, "pending" when drop-off only, else "confirming"; answers
      * its vehicle_drop_off_id.
      */
-    public static void vehicleDropOffs(HttpExchange exchange) throws IOException {
+    public static synchronized void vehicleDropOffs(HttpExchange exchange) throws IOException {
         if (exchange.getRequestMethod().equals("POST")) {
             Map<String, String> form = DealerServer.parseForm(DealerServer.readBody(exchange));
             if (!DealerServer.checkApp(exchange, form)) {
@@ -185,7 +185,7 @@ public class GarageEndpoint implements Endpoint {
     /**
      * The dealer changes a drop-off's status (as its staff would on the dealer's side).
      */
-    public static void setDropOffStatus(String id, String status) {
+    public static synchronized void setDropOffStatus(String id, String status) {
         dropOffs.get(id).put("status", status);
     }
 

@@ -8,50 +8,62 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.valvivex.dealerapp.pro.logic.models.ServiceHistory;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.logic.pagers.MyGaragePager;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.QrActivity;
-import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
-import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesListActivity;
+import com.valvivex.dealerapp.pro.ui.mygarage.ServiceHistoryActivity;
+import com.valvivex.dealerapp.pro.ui.mygarage.ServiceHistoryDetailActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleAddEditView;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleInputVinActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleMileageActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleNotesActivity;
-import com.valvivex.dealerapp.pro.ui.mygarage.ServiceHistoryActivity;
-import com.valvivex.dealerapp.pro.ui.mygarage.ServiceHistoryDetailActivity;
-import com.valvivex.dealerapp.pro.logic.models.ServiceHistory;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleTrimStyleActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleYMMActivity;
+import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
+import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesListActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import app.core.main.module.model.AnalyticsTracker;
-import app.net.UserPrefs;
+import app.data.model.AuthToken;
 import app.garage.vehicle.MyGarageDetailFragment;
 import app.garage.vehicle.MyGarageFragment;
+import app.net.UserPrefs;
 import app.storage.ServiceHistoryDao;
 import app.storage.SettingDao;
 import app.storage.VehicleDataSource;
 import app.storage.VehicleDbHelper;
-import app.data.model.AuthToken;
 import stubserver.GarageEndpoint;
 import stubserver.MailEndpoint;
 
@@ -111,7 +123,7 @@ public class GarageTest extends AppTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A vehicle kept in the app's database, as a save of the add form leaves it. */
@@ -214,7 +226,7 @@ public class GarageTest extends AppTest {
         submitVin(vinScreen, FJORD_VIN.substring(1));
         assertTrue(alertMessage().contains("17 characters"));
         submitVin(vinScreen, "1ZZ9Z9Z99ZZ000000");
-        waitFor(() -> vinScreen.vinLoadingLayout.getVisibility() == android.view.View.GONE);
+        waitFor(() -> vinScreen.vinLoadingLayout.getVisibility() == View.GONE);
         assertTrue(alertMessage(), alertMessage().contains("could not be found"));
         assertNull(shadowOf(vinScreen).getNextStartedActivity());
     }
@@ -246,10 +258,10 @@ public class GarageTest extends AppTest {
         VehicleYMMActivity ymm = addBy(home, "Enter Year, Make, Model");
         ListView list = ymm.findViewById(R.id.ymmListView);
         for (String pick : new String[] {"2022", "Norvik", "Skerry"}) {
-            waitFor(() -> ymm.progressBarLayout.getVisibility() == android.view.View.GONE && list.getAdapter().getCount() > 0);
+            waitFor(() -> ymm.progressBarLayout.getVisibility() == View.GONE && list.getAdapter().getCount() > 0);
             shadowOf(list).performItemClick(ymm.displayedItems.indexOf(pick));
         }
-        waitFor(() -> ymm.progressBarLayout.getVisibility() == android.view.View.GONE && ymm.ymmLevel == 3);
+        waitFor(() -> ymm.progressBarLayout.getVisibility() == View.GONE && ymm.ymmLevel == 3);
         assertEquals("[Work 2dr Regular Cab 4WD, Trail 4dr Crew Cab 4WD]", ymm.displayedItems.toString());
         shadowOf(list).performItemClick(1);
         VehicleAddEditView form = launch(nextStarted(ymm));
@@ -331,7 +343,7 @@ public class GarageTest extends AppTest {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = photo(folder, "fjord.png");
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals("", text(form, R.id.proVehicleAddImage));
         form.findViewById(R.id.proVehicleNotesButton).performClick();
         VehicleNotesActivity notes = next(VehicleNotesActivity.class);
@@ -362,7 +374,7 @@ public class GarageTest extends AppTest {
         shadowOf(list).performItemClick(row);
         MyGaragePager pager = next(MyGaragePager.class);
         MyGarageDetailFragment detail = (MyGarageDetailFragment) pager.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> detail.vehicle != null && detail.migrationProgress.getVisibility() == android.view.View.GONE);
+        waitFor(() -> detail.vehicle != null && detail.migrationProgress.getVisibility() == View.GONE);
         return detail;
     }
 
@@ -377,9 +389,9 @@ public class GarageTest extends AppTest {
         dataSource.setLicensePlateNumber(fjord, "GAR 123");
         dataSource.setMileageHistory(fjord, "15200");
         MyGarageDetailFragment detail = openDetail(startApp(), 1);
-        waitFor(() -> detail.vsmDescLayout.getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> detail.vsmDescLayout.getVisibility() == View.VISIBLE);
         List<String> shown = texts(detail.getView());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("2023 Fjord", "15,200 miles", "GAR 123",
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("2023 Fjord", "15,200 miles", "GAR 123",
                 "Appt. Confirmed - March 18, 2024 - 8:30 AM", "Service Details")));
         assertEquals("2023 Norvik Fjord", ((MyGaragePager) detail.getActivity()).getSupportActionBar().getTitle().toString());
         detail.addToCalendarButton.performClick();
@@ -425,10 +437,10 @@ public class GarageTest extends AppTest {
         ((EditText) mileage.findViewById(R.id.proVehicleCurrentMileage)).setText("16050");
         ((EditText) mileage.findViewById(R.id.proVehicleMileageEstimate)).setText("14000");
         mileage.findViewById(R.id.proVehicleLastServiceDate).performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 1, 20);
-        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("02/20/2024", text(mileage, R.id.proVehicleLastServiceDate));
         mileage.findViewById(R.id.proVehicleMileageSaveButton).performClick();
         assertTrue(mileage.isFinishing());
@@ -456,7 +468,7 @@ public class GarageTest extends AppTest {
     }
 
     private static List<Integer> stamps(ServiceHistoryActivity list) {
-        List<Integer> stamps = new java.util.ArrayList<Integer>();
+        List<Integer> stamps = new ArrayList<Integer>();
         for (int i = 0; i < list.historyContainer.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.historyContainer.getChildAt(i);
             ImageView stamp = (ImageView) ((ViewGroup) row.getChildAt(0)).getChildAt(0);
@@ -475,14 +487,14 @@ public class GarageTest extends AppTest {
         waitFor(() -> detail.serviceHistoryButton.hasOnClickListeners());
         detail.serviceHistoryButton.performClick();
         ServiceHistoryActivity list = next(ServiceHistoryActivity.class);
-        assertEquals(java.util.Arrays.asList(R.drawable.service_history_pending_stamp, R.drawable.service_history_completed_stamp), stamps(list));
-        assertTrue(texts(list.historyContainer).toString(), texts(list.historyContainer).containsAll(java.util.Arrays.asList("Mar 4 morning", "Oil Change")));
+        assertEquals(Arrays.asList(R.drawable.service_history_pending_stamp, R.drawable.service_history_completed_stamp), stamps(list));
+        assertTrue(texts(list.historyContainer).toString(), texts(list.historyContainer).containsAll(Arrays.asList("Mar 4 morning", "Oil Change")));
         list.historyContainer.getChildAt(0).performClick();
         ServiceHistoryDetailActivity item = next(ServiceHistoryDetailActivity.class);
         assertEquals("Oil Change", text(item, R.id.myGarageServiceHistoryDetailServiceType));
         item.markCompleteButton.performClick();
         ServiceHistoryActivity completed = next(ServiceHistoryActivity.class);
-        assertEquals(java.util.Arrays.asList(R.drawable.service_history_completed_stamp, R.drawable.service_history_completed_stamp), stamps(completed));
+        assertEquals(Arrays.asList(R.drawable.service_history_completed_stamp, R.drawable.service_history_completed_stamp), stamps(completed));
         completed.historyContainer.getChildAt(1).performClick();
         ServiceHistoryDetailActivity rotation = next(ServiceHistoryDetailActivity.class);
         rotation.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
@@ -509,13 +521,13 @@ public class GarageTest extends AppTest {
     @Test
     public void migrationDecodesTheStoredVinAndAsksForTheTrim() throws Exception {
         oldVehicle("Old Arlo", "2022", "Castell", "Arlo", ARLO_VIN);
-        VehicleAddEditView form = editFromGarage(startApp(), 0);
+        editFromGarage(startApp(), 0);
         answer("Update Needed", AlertDialog.BUTTON_POSITIVE);
         VehicleTrimStyleActivity trims = next(VehicleTrimStyleActivity.class);
         shadowOf((ListView) trims.findViewById(R.id.proVehicleTrimStyleActivityListView)).performItemClick(2);
         VehicleAddEditView updated = next(VehicleAddEditView.class);
         assertEquals("Sport", text(updated, R.id.proVehicleTrim));
-        assertEquals(android.text.InputType.TYPE_NULL, updated.yearEdit.getInputType());
+        assertEquals(InputType.TYPE_NULL, updated.yearEdit.getInputType());
         assertEquals("CST2022AR03", stored().get(0).getAcode());
     }
 
@@ -585,8 +597,8 @@ public class GarageTest extends AppTest {
 
     private static File photo(TemporaryFolder folder, String name) throws Exception {
         File photo = folder.newFile(name);
-        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         return photo;
     }
 
@@ -597,7 +609,7 @@ public class GarageTest extends AppTest {
         MyGarageDetailFragment detail = openDetail(startApp(), 0);
         MyGaragePager pager = (MyGaragePager) detail.getActivity();
         detail.scheduleServiceButton.performClick();
-        waitFor(() -> detail.scheduleServiceButton.getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> detail.scheduleServiceButton.getVisibility() == View.VISIBLE);
         assertEquals(detail.getString(R.string.please_select_your_preferred_location_first), alertMessage());
         RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().putInt("prefferedLocation", 101).commit();
         detail.scheduleServiceButton.performClick();
@@ -608,7 +620,7 @@ public class GarageTest extends AppTest {
         ShadowActivity.IntentForResult pick = shadowOf(pager).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = photo(folder, "arlo.png");
-        shadowOf(pager).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        shadowOf(pager).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(photo.getPath(), stored().get(0).getPhotoLoc());
         waitFor(() -> ((ImageView) detail.getView().findViewById(R.id.myGarageDetailBackground)).getDrawable() != null);
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_vehicle));
@@ -622,7 +634,7 @@ public class GarageTest extends AppTest {
     @Test
     public void databaseOfVersion3IsUpgradedAndItsVehicleListed() throws Exception {
         // vehicles.db as version 3 of the app left it: no servicedate column yet.
-        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("vehicles.db"), null);
         old.execSQL("create table vehicles( customervehicleid integer primary key autoincrement, currentdropoffid integer , radiocode text , policynumber text , keycode text , initialmileage text , estimatedannualmileage text , oiltype text , primaryimage blob , vin text , isdefault text , make text , year text , updatedat text , name text , tiresize text , pricepaid text , insurancecompany text , datepurchased text , hasprimaryimage integer , licenseplatenumber text , model text , notes text , acode text , style text , servicehistory text, mileagehistory text, maintenanceitems text , warrantyco text , warrantypolicyno text , warrantyphoneno text , photoloc text , modelid text , manucode text , trim text , entrytype text , vehicledropoffstatus text , vehicleid integer , vehicledropoffdate text)");
         old.execSQL("create table servicehistory( customerservicehistoryid integer primary key autoincrement , servicehistoryname text , comments text , completed text , service text , servicedate text , dropoffid integer )");
@@ -641,5 +653,4 @@ public class GarageTest extends AppTest {
         assertEquals("Blue Fjord", detail.vehicle.getName());
         assertNull(detail.vehicle.getServiceDate());
     }
-
 }
