@@ -13,6 +13,7 @@ public final class Endpoints {
         new NewsStaffEndpoint(),
         new PushEndpoint(),
         new LoyaltyEndpoint(),
+        new GarageEndpoint(),
     };
 
     private Endpoints() {
