@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.math.BigInteger;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -130,10 +131,11 @@ public class BeaconTest extends AppTest {
             beaconService.send(request);
         }
         waitFor(() -> service.scanning);
+        // an Eddystone UID frame; an Estimote telemetry device's id frame and its two subframes
         advertise(bytes("0303aafe1516aafe00c500112233445566778899aabbccddeeff"));
         advertise(bytes("14169afe110102030405060708090a0b0c0d0e0f10"));
-        advertise(bytes("14169afe12010203040506070800101010410203 01".replace(" ", "")));
-        advertise(bytes("17169afe1201020304050607080110101023 0a00600032c5".replace(" ", "")));
+        advertise(bytes("14169afe1201020304050607080010101041020301"));
+        advertise(bytes("17169afe12010203040506070801101010230a00600032c5"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> found.size() >= 2);
         assertEquals("00112233445566778899", ((Eddystone) found.get(0)).namespace);
@@ -153,7 +155,7 @@ public class BeaconTest extends AppTest {
 
     private static byte[] bytes(String hex) {
         byte[] bytes = new BigInteger("1" + hex, 16).toByteArray();
-        return java.util.Arrays.copyOfRange(bytes, 1, bytes.length);
+        return Arrays.copyOfRange(bytes, 1, bytes.length);
     }
 
     /** A device near by sends one advertisement, which the radio hands to each running scan. */
