@@ -14,6 +14,7 @@ public final class Endpoints {
         new PushEndpoint(),
         new LoyaltyEndpoint(),
         new GarageEndpoint(),
+        new BeaconEndpoint(),
     };
 
     private Endpoints() {
