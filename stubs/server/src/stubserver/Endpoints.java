@@ -15,6 +15,7 @@ public final class Endpoints {
         new LoyaltyEndpoint(),
         new GarageEndpoint(),
         new BeaconEndpoint(),
+        new PackagesEndpoint(),
     };
 
     private Endpoints() {

@@ -2,6 +2,7 @@ package com.valvivex.dealerapp.pro.ui.servicepackages;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +36,7 @@ public class ServicePackagesDetailActivity extends AppCompatActivity {
         context = this;
         servicePackage = getIntent().getParcelableExtra("servicePackage");
         chosenVehicle = getIntent().getParcelableExtra("chosenVehicle");
-        hasVehicle = chosenVehicle != null && chosenVehicle.getName() != null;
+        hasVehicle = chosenVehicle != null && !TextUtils.isEmpty(chosenVehicle.getName());
         phoneNumber = servicePackage.getPhoneNumber();
         ActivityHelper.setupActionBar(this, false, "Service Packages");
         AnalyticsTracker.trackScreen(this, "Service Package Detail");
