@@ -6,6 +6,7 @@ package stubserver;
 public final class Endpoints {
     public static final Endpoint[] ALL = {
         new ConfigEndpoint(),
+        new InventoryEndpoint(),
     };
 
     private Endpoints() {

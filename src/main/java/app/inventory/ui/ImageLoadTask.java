@@ -6,9 +6,10 @@ import android.widget.ProgressBar;
 
 /**
  * Hides the large image's progress bar once its image has loaded. AsyncTasks run one after another,
- * so this task, started after the image loader's task, finishes after it.
+ * so this task, started after the image loader's task, finishes after it. The fragment keeps it as
+ * a raw AsyncTask and executes it without parameters, hence Object parameters.
  */
-public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
+public class ImageLoadTask extends AsyncTask<Object, Void, Void> {
 
 	public final InventoryDetailFragment fragment;
 	public final ProgressBar progressBar;
@@ -19,7 +20,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	public Void doInBackground(Void... params) {
+	public Void doInBackground(Object... params) {
 		Thread.currentThread().setName("InventoryDetailFragment - ImageLoad (AsyncTask)");
 		return null;
 	}

@@ -15,9 +15,10 @@ import app.net.api.OfferLogixClient;
 
 /**
  * Asks the dealer's quote service (dealer.offerLogixUrl) for this vehicle's deals and, when there
- * are some, shows the offer banner with the lowest monthly payment.
+ * are some, shows the offer banner with the lowest monthly payment. The fragment keeps it as a raw
+ * AsyncTask and executes it without parameters, hence Object parameters.
  */
-public class OfferLogixTask extends AsyncTask<Void, Void, OfferLogixClient> {
+public class OfferLogixTask extends AsyncTask<Object, Void, OfferLogixClient> {
 
 	public final InventoryDetailFragment fragment;
 	public String requestUrl;
@@ -44,7 +45,7 @@ public class OfferLogixTask extends AsyncTask<Void, Void, OfferLogixClient> {
 	}
 
 	@Override
-	public OfferLogixClient doInBackground(Void... params) {
+	public OfferLogixClient doInBackground(Object... params) {
 		Thread.currentThread().setName("InventoryDetailFragment - OfferLogix (AsyncTask)");
 		return new OfferLogixClient(requestUrl, true);
 	}

@@ -23,6 +23,7 @@ public class ThumbClickListener implements AdapterView.OnItemClickListener {
 		Intent openImage = new Intent(activity,InventoryImageActivity.class);
 		// The whole photo list is sent, whatever cell was tapped.
 		openImage.putExtra("photos",activity.vehicle.photos);
+		openImage.putExtra("nChosenImage", position);
 		activity.startActivity(openImage);
 	}
 }
