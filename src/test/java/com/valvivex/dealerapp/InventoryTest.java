@@ -321,6 +321,9 @@ public class InventoryTest extends AppTest {
         assertEquals("quote", quote.getStringExtra("typeOfMessage"));
         assertEquals("672.08", ((OfferLogixDeal) quote.getParcelableExtra("offerLogixDeal")).getPaymentAmount());
         assertEquals("N101", ((Inventory) quote.getParcelableExtra("nChosenVehicle")).stockNumber);
+        quoted.getSharedPreferences("UserData", 0).edit().putString("firstName", "Dana").commit();
+        quoted.requestQuoteButton.performClick();
+        assertEquals("quote", started(quoted, MailActivity.class).getStringExtra("typeOfMessage"));
 
         // More down than the price: the service computes nothing.
         recalculate(quoted, "30000");
