@@ -23,9 +23,8 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
-
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -43,14 +42,14 @@ import com.valvivex.dealerapp.pro.ui.SplashScreen;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryFavoritesActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryFragmentStatePager;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryImageActivity;
+import com.valvivex.dealerapp.pro.ui.inventory.InventoryListViewActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryLocationActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryMoreDetailsActivity;
+import com.valvivex.dealerapp.pro.ui.inventory.InventorySearchActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryThumbGridActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.OfferLogixDetailActivity;
 import com.valvivex.dealerapp.pro.ui.inventory.OfferLogixListActivity;
 import com.valvivex.dealerapp.pro.ui.mygarage.VehicleInputVinActivity;
-import com.valvivex.dealerapp.pro.ui.inventory.InventoryListViewActivity;
-import com.valvivex.dealerapp.pro.ui.inventory.InventorySearchActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -101,8 +100,8 @@ public class InventoryTest extends AppTest {
     public void freeTextSearchListsTheMatches() throws Exception {
         InventorySearchFragment2 inventory = openInventory();
         List<String> rows = texts(inventory.getView());
-        assertTrue(rows.toString(), rows.contains("Multiple Locations"));
-        assertTrue(rows.contains("All Makes"));
+        assertTrue(rows.toString(), rows.containsAll(List.of("Multiple Locations", "All Types", "All Makes", "All Models",
+                "All Years", "All Body Styles", "Any Price", "Search")));
         inventory.textSearch.setText("camry");
         inventory.textSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         InventoryListViewActivity list = launch(started(inventory.getActivity(), InventoryListViewActivity.class));
@@ -215,6 +214,7 @@ public class InventoryTest extends AppTest {
         waitFor(() -> favorites.get().vehicles.size() == 5);
         comeBack(home);
         assertEquals(View.GONE, inventory.favoritesLayout.getVisibility());
+        // The hidden row's own listener is the only way to the "no favorites" screen.
         inventory.favoritesLayout.performClick();
         InventoryFavoritesActivity none = open(inventory.getActivity(), InventoryFavoritesActivity.class).get();
         assertEquals("Favorites (0)", none.getSupportActionBar().getTitle().toString());
