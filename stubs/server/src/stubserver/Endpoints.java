@@ -7,6 +7,8 @@ public final class Endpoints {
     public static final Endpoint[] ALL = {
         new ConfigEndpoint(),
         new InventoryEndpoint(),
+        new MailEndpoint(),
+        new RewardsPointsEndpoint(),
     };
 
     private Endpoints() {
