@@ -474,10 +474,11 @@ public class InventoryTest extends AppTest {
     }
 
     /**
-     * The user scrolls the list down to its last row; a next page, when one is asked for, loads.
+     * The user scrolls the list down towards its last row until a next page is asked for; it loads.
      */
     public static void scrollToEnd(InventoryListViewActivity list) {
-        while (list.inventoryList.canScrollVertically(1)) {
+        int page = list.page;
+        while (list.page == page && list.inventoryList.canScrollVertically(1)) {
             list.inventoryList.scrollBy(0, 100);
             waitFor(() -> true);
         }
