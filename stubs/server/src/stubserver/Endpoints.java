@@ -9,6 +9,8 @@ public final class Endpoints {
         new InventoryEndpoint(),
         new MailEndpoint(),
         new RewardsPointsEndpoint(),
+        new NotificationSettingsEndpoint(),
+        new CustomFormsEndpoint(),
     };
 
     private Endpoints() {
