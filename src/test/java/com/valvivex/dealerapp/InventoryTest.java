@@ -438,7 +438,8 @@ public class InventoryTest extends AppTest {
                     photo[0] = ((InventoryImageFragment) page).imageView;
                 }
             }
-            return photo[0] != null && photo[0].getDrawable() instanceof BitmapDrawable;
+            return photo[0] != null && photo[0].getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) photo[0].getDrawable()).getBitmap() != null;
         });
         assertEquals(160, ((BitmapDrawable) photo[0].getDrawable()).getBitmap().getWidth());
     }
