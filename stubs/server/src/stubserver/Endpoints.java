@@ -11,6 +11,7 @@ public final class Endpoints {
         new NotificationSettingsEndpoint(),
         new CustomFormsEndpoint(),
         new NewsStaffEndpoint(),
+        new ServiceScheduleEndpoint(),
     };
 
     private Endpoints() {

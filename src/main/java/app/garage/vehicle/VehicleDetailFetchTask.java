@@ -32,6 +32,7 @@ public class VehicleDetailFetchTask extends AsyncTask<String, Void, Object> {
 
     @Override
     public void onPostExecute(Object o) {
+        detailView.scheduleServiceButton.setVisibility(View.VISIBLE);
         if ((Boolean) o) {
             // A zero id, or an appointment that is closed or deleted, counts as no usable
             // appointment. The refresh flag is cleared and the vehicle is reloaded by name before

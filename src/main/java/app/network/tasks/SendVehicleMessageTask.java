@@ -125,7 +125,7 @@ public class SendVehicleMessageTask extends AsyncTask<Void, Void, Void> {
     Vehicle tempVehicle = vehicleDataSource.getVehicleById(String.valueOf(vehicle.getId()));
 
     // Only an exact "true" flag stores the id; any other value changes nothing.
-    if (responseValues[0].equals("true")) {
+    if ("true".equals(responseValues[0])) {
       Log.d("TEST", "chosenVehicle = " + vehicle.getDisplayName());
 
       // responseValues[1] must be a numeric string, or Long.valueOf throws.

@@ -94,6 +94,10 @@ public class SchedulePelriTixStep3 extends AppCompatActivity {
 		findViewById(R.id.actionbar_next).setOnClickListener(new NextClickListener(this));
 		
 		activity = this;
+		// The statics outlive the last guide: a new one starts with no date or time chosen.
+		selectedOption = 0;
+		savedDate = savedTime = savedPeriod = "";
+		timeSelected = timePickerShown = false;
 		
 		// The adapter was built over this same list, so the three entries appended here are the
 		// rows it shows, in this order.

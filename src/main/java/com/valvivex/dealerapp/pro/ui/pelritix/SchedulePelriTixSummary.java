@@ -20,7 +20,9 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 
+import app.data.model.AboutUsContent;
 import app.net.AppConfig;
+import app.net.UserPrefs;
 import app.storage.VehicleDataSource;
 import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
@@ -218,7 +220,9 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		//Show Location selector
 		if (AppConfig.isMultiLocation(context) == true) {
 			locationLayout.setVisibility(View.VISIBLE);
-			locationText.setText(AppSettings.getInstance(context).name);
+			// The request goes to the profile's location (the one the picker sets), else the selected one.
+			AboutUsContent preferred = AppSettings.findLocation(context, String.valueOf(UserPrefs.getPreferredLocationDefault(context)));
+			locationText.setText((preferred != null ? preferred : AppSettings.getInstance(context)).name);
 			locationLayout.setOnClickListener(new LocationClickListener(this));
 		}
 
