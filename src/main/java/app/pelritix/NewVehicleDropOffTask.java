@@ -57,7 +57,7 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
 
         this.mileage = AppSettings.getCurrentAdvisor(this.context).id;
 
-        // A recorded mileage of "0" is sent as an empty string rather than as zero.
+        // The advisor id "0" (no preference) is sent as an empty string rather than as zero.
         if (this.mileage.equalsIgnoreCase("0")) {
             this.mileage = "";
         }
