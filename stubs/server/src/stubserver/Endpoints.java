@@ -17,6 +17,7 @@ public final class Endpoints {
         new GarageEndpoint(),
         new BeaconEndpoint(),
         new PackagesEndpoint(),
+        new ServiceScheduleEndpoint(),
     };
 
     private Endpoints() {

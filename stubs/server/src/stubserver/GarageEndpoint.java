@@ -8,6 +8,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,12 +33,14 @@ public class GarageEndpoint implements Endpoint {
     /** Drop-off id -> its fields; "service_items" holds "name:status" items joined by ",". */
     public static Map<String, Map<String, String>> dropOffs;
     public static int nextId;
+    public static int nextDropOffId;
 
     @Override
     public void register(DealerServer server) {
         customerVehicles = new LinkedHashMap<String, List<Map<String, String>>>();
         dropOffs = new LinkedHashMap<String, Map<String, String>>();
         nextId = 9000;
+        nextDropOffId = 5001;
         loadDropOffs(server.dataFile("garage/drop_offs.xml"));
         server.handle("/api/vin_decoder", exchange -> vinDecoder(server, exchange));
         server.handle("/api/ymm_items.xml", exchange -> ymmItems(server, exchange));
@@ -134,9 +139,10 @@ public class GarageEndpoint implements Endpoint {
     /**
      * GET /api/vehicle_drop_offs.xml?api_key=&bundle_id=&drop_off_id=&history=: that drop-off,
      * else &lt;error&gt;. POST (form: api_key, bundle_id, drop_off_only, customer_vehicle_id, and for
-     * an appointment date, time, time_period, datetime_type, service_items, loaner,
-     * customer_notes): a new drop-off, "pending" when drop-off only, else "confirming"; answers
-     * its vehicle_drop_off_id.
+     * an appointment date (MM/dd/yyyy), time, time_period, datetime_type, service_items, loaner,
+     * customer_notes, advisor_id, drop_off_id): kept, "pending" when drop-off only, else
+     * "confirming"; answers its vehicle_drop_off_id. An appointment without a date type or service
+     * items, or dated before today, is refused (success false).
      */
     public static synchronized void vehicleDropOffs(HttpExchange exchange) throws IOException {
         if (exchange.getRequestMethod().equals("POST")) {
@@ -144,12 +150,26 @@ public class GarageEndpoint implements Endpoint {
             if (!DealerServer.checkApp(exchange, form)) {
                 return;
             }
+            boolean dropOffOnly = "true".equals(form.get("drop_off_only"));
+            if (!dropOffOnly && (MailEndpoint.isBlank(form.get("datetime_type")) || MailEndpoint.isBlank(form.get("service_items")))) {
+                DealerServer.sendText(exchange, 200, "application/xml", "<response><success>false</success><error>datetime_type and service_items are required</error></response>");
+                return;
+            }
+            if (!dropOffOnly && isPast(form.get("date"))) {
+                DealerServer.sendText(exchange, 200, "application/xml", "<response><success>false</success><error>the date is in the past</error></response>");
+                return;
+            }
             Map<String, String> dropOff = new LinkedHashMap<String, String>(form);
             dropOff.remove("api_key");
             dropOff.remove("bundle_id");
-            String id = String.valueOf(nextId++);
+            // A known drop_off_id is updated in place; any other gets the next id.
+            String id = dropOffs.containsKey(form.get("drop_off_id")) ? form.get("drop_off_id") : String.valueOf(nextDropOffId++);
             dropOff.put("id", id);
-            dropOff.put("status", "true".equals(form.get("drop_off_only")) ? "pending" : "confirming");
+            dropOff.put("status", dropOffOnly ? "pending" : "confirming");
+            dropOff.putIfAbsent("title", "Service Appointment");
+            dropOff.putIfAbsent("datetime", when(form));
+            dropOff.putIfAbsent("remaining_items", String.valueOf(form.getOrDefault("service_items", "").split(",").length));
+            dropOff.putIfAbsent("is_virtual", "false");
             dropOff.put("closed", "false");
             dropOff.put("show_status", "true");
             dropOffs.put(id, dropOff);
@@ -180,6 +200,22 @@ public class GarageEndpoint implements Endpoint {
             }
         }
         DealerServer.sendText(exchange, 200, "application/xml", xml.append("</service_items>\n</vehicle_drop_off>\n").toString());
+    }
+
+    /** True for a date (MM/dd/yyyy) before today; an empty date (next best) is not. */
+    public static boolean isPast(String date) {
+        try {
+            return date != null && !date.isEmpty() && LocalDate.parse(date, DateTimeFormatter.ofPattern("MM/dd/yyyy")).isBefore(LocalDate.now());
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+    }
+
+    /** The appointment's date and time as the banner shows them. */
+    public static String when(Map<String, String> form) {
+        String type = String.valueOf(form.get("datetime_type"));
+        return type.equals("next_best") ? "Next Best Date/Time"
+                : form.get("date") + " - " + (type.equals("specific_date") ? form.get("time_period") : form.get("time"));
     }
 
     /**
