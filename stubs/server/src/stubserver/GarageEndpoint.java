@@ -9,9 +9,12 @@ import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -21,8 +24,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Stand-in for the dealer's server, garage part: the VIN decoder and the year/make/model lists
  * (both answered from data/garage/vehicles.xml), the vehicles uploaded for each customer, and
  * vehicle drop-offs (data/garage/drop_offs.xml at start, then the ones the app posts) with their
- * status. What is posted is kept until the server restarts. (Customers themselves are
- * MailEndpoint's.)
+ * status, their chat (data/garage/drop_off_messages.xml at start, then the customer's messages,
+ * declines and card charges). What is posted is kept until the server restarts. (Customers
+ * themselves are MailEndpoint's.)
  */
 public class GarageEndpoint implements Endpoint {
     /** Customer id -> the vehicles uploaded for that customer (fields as posted plus "id"). */
@@ -41,6 +45,7 @@ public class GarageEndpoint implements Endpoint {
         server.handle("/api/ymm_items.xml", exchange -> ymmItems(server, exchange));
         server.handle("/api/customer_vehicles/create_new_customer_vehicle", GarageEndpoint::createCustomerVehicle);
         server.handle("/api/vehicle_drop_offs.xml", GarageEndpoint::vehicleDropOffs);
+        registerDropOffChat(server);
     }
 
     /**
@@ -179,7 +184,8 @@ public class GarageEndpoint implements Endpoint {
                         .append(tag("status", nameStatus.length > 1 ? nameStatus[1] : "pending")).append("</service_item>");
             }
         }
-        DealerServer.sendText(exchange, 200, "application/xml", xml.append("</service_items>\n</vehicle_drop_off>\n").toString());
+        DealerServer.sendText(exchange, 200, "application/xml", xml.append("</service_items>\n").append(messagesXml(dropOff.get("id")))
+                .append("</vehicle_drop_off>\n").toString());
     }
 
     /**
@@ -208,6 +214,169 @@ public class GarageEndpoint implements Endpoint {
             }
             dropOffs.put(dropOff.get("id"), dropOff);
         }
+    }
+
+    // Drop-off chat, cancel, payment requests and the card charge (the vehicle drop-off screen).
+
+    /** Drop-off id -> its chat rows in order (status rows, messages, payment requests), as fields. */
+    public static Map<String, List<Map<String, String>>> dropOffMessages;
+    /** Every card charge the app asked for, its query as sent. */
+    public static List<Map<String, String>> charges;
+    /** The card processor declines every charge unless a test sets this. */
+    public static boolean approveCharges;
+    public static int nextMessageId;
+
+    public static void registerDropOffChat(DealerServer server) {
+        dropOffMessages = new LinkedHashMap<String, List<Map<String, String>>>();
+        charges = new ArrayList<Map<String, String>>();
+        approveCharges = false;
+        nextMessageId = 9500;
+        for (Element element : children(parse(server.dataFile("garage/drop_off_messages.xml")).getDocumentElement(), "message")) {
+            Map<String, String> message = new LinkedHashMap<String, String>();
+            for (Element field : children(element, null)) {
+                message.put(field.getTagName(), field.getTextContent().trim().replace(DealerServer.DATA_BASE_URL, server.baseUrl()));
+            }
+            chat(message.get("vehicle_drop_off_id")).add(message);
+        }
+        server.handle("/api/vehicle_drop_offs/create_new_vehicle_drop_off_message", GarageEndpoint::createDropOffMessage);
+        server.handle("/api/vehicle_drop_offs/cancel_vehicle_drop_off", GarageEndpoint::cancelDropOff);
+        server.handle("/api/vehicle_drop_offs/update_payment_status", GarageEndpoint::updatePaymentStatus);
+        server.handle("/api/payments/charge", GarageEndpoint::chargeCard);
+    }
+
+    public static List<Map<String, String>> chat(String dropOffId) {
+        return dropOffMessages.computeIfAbsent(dropOffId, k -> new ArrayList<Map<String, String>>());
+    }
+
+    /** A new row of the drop-off's chat, stamped with the time now. */
+    public static Map<String, String> addMessage(String dropOffId, String type, String text) {
+        Map<String, String> message = new LinkedHashMap<String, String>();
+        message.put("vehicle_drop_off_id", dropOffId);
+        message.put("id", String.valueOf(nextMessageId++));
+        message.put("type", type);
+        message.put("text", text);
+        message.put("time", new SimpleDateFormat("h:mm a", Locale.US).format(new Date()));
+        chat(dropOffId).add(message);
+        return message;
+    }
+
+    /** The drop-off's chat as &lt;messages&gt;, one &lt;message&gt; with its fields each. */
+    public static synchronized String messagesXml(String dropOffId) {
+        StringBuilder xml = new StringBuilder("  <messages>\n");
+        for (Map<String, String> message : chat(dropOffId)) {
+            xml.append("    <message>");
+            for (Map.Entry<String, String> field : message.entrySet()) {
+                xml.append(tag(field.getKey(), field.getValue()));
+            }
+            xml.append("</message>\n");
+        }
+        return xml.append("  </messages>\n").toString();
+    }
+
+    public static void answer(HttpExchange exchange, boolean success, String detail) throws IOException {
+        DealerServer.sendText(exchange, 200, "application/xml", "<response><success>" + success + "</success>" + detail + "</response>");
+    }
+
+    /**
+     * POST /api/vehicle_drop_offs/create_new_vehicle_drop_off_message?api_key=&bundle_id=&drop_off_id=
+     * &message_type=chat&from=user&text=: the customer's message joins the chat of an open drop-off
+     * (not closed or cancelled); answers its message_id.
+     */
+    public static synchronized void createDropOffMessage(HttpExchange exchange) throws IOException {
+        Map<String, String> params = DealerServer.query(exchange);
+        if (!DealerServer.checkApp(exchange, params)) {
+            return;
+        }
+        Map<String, String> dropOff = dropOffs.get(params.get("drop_off_id"));
+        String text = params.getOrDefault("text", "").trim();
+        if (dropOff == null || text.isEmpty() || !"chat".equals(params.get("message_type"))
+                || dropOff.get("status").matches("closed|cancelled|deleted")) {
+            answer(exchange, false, "<error>message not accepted</error>");
+            return;
+        }
+        String type = "user".equals(params.get("from")) ? "msg_out" : "msg_in";
+        answer(exchange, true, tag("message_id", addMessage(dropOff.get("id"), type, text).get("id")));
+    }
+
+    /**
+     * POST /api/vehicle_drop_offs/cancel_vehicle_drop_off (form: api_key, bundle_id, drop_off_id):
+     * a drop-off not yet dropped off (confirming or pending) is cancelled.
+     */
+    public static synchronized void cancelDropOff(HttpExchange exchange) throws IOException {
+        Map<String, String> form = DealerServer.parseForm(DealerServer.readBody(exchange));
+        if (!DealerServer.checkApp(exchange, form)) {
+            return;
+        }
+        Map<String, String> dropOff = dropOffs.get(form.get("drop_off_id"));
+        if (dropOff == null || !dropOff.get("status").matches("confirming|pending")) {
+            answer(exchange, false, "<error>cannot be cancelled</error>");
+            return;
+        }
+        dropOff.put("status", "cancelled");
+        answer(exchange, true, "");
+    }
+
+    /**
+     * POST /api/vehicle_drop_offs/update_payment_status?api_key=&bundle_id=&drop_off_id=
+     * &payment_status=user_declined: the customer will pay at pick-up; the drop-off's pending
+     * payment requests take that status and the chat shows it.
+     */
+    public static synchronized void updatePaymentStatus(HttpExchange exchange) throws IOException {
+        Map<String, String> params = DealerServer.query(exchange);
+        if (!DealerServer.checkApp(exchange, params)) {
+            return;
+        }
+        String dropOffId = params.get("drop_off_id");
+        boolean changed = false;
+        if (dropOffs.containsKey(dropOffId) && "user_declined".equals(params.get("payment_status"))) {
+            for (Map<String, String> message : chat(dropOffId)) {
+                if ("payment".equals(message.get("type")) && "pending".equals(message.get("payment_status"))) {
+                    message.put("payment_status", "user_declined");
+                    changed = true;
+                }
+            }
+        }
+        if (changed) {
+            addMessage(dropOffId, "user_declined_payment", "Customer will pay at pick-up");
+        }
+        answer(exchange, changed, changed ? "" : "<error>no pending payment</error>");
+    }
+
+    /**
+     * POST /api/payments/charge?api_key=&bundle_id=&name=&address=&city=&state=&zip=&card_number=
+     * &exp_date=&cvv=&gateway=&item_id=: charges the card for a pending payment request (item_id).
+     * The card processor declines unless approveCharges is set: the request becomes payment_declined
+     * (or payment_approved) and the answer's success says which.
+     */
+    public static synchronized void chargeCard(HttpExchange exchange) throws IOException {
+        Map<String, String> params = DealerServer.query(exchange);
+        if (!DealerServer.checkApp(exchange, params)) {
+            return;
+        }
+        charges.add(params);
+        Map<String, String> request = null;
+        for (List<Map<String, String>> messages : dropOffMessages.values()) {
+            for (Map<String, String> message : messages) {
+                if ("payment".equals(message.get("type")) && message.get("id").equals(params.get("item_id"))) {
+                    request = message;
+                }
+            }
+        }
+        if (request == null || !"pending".equals(request.get("payment_status"))) {
+            answer(exchange, false, "<error>no pending payment</error>");
+            return;
+        }
+        for (String field : new String[] {"name", "zip", "card_number", "exp_date", "cvv"}) {
+            if (params.getOrDefault(field, "").isEmpty()) {
+                answer(exchange, false, "<error>missing " + field + "</error>");
+                return;
+            }
+        }
+        request.put("payment_status", approveCharges ? "payment_approved" : "payment_declined");
+        if (approveCharges) {
+            addMessage(request.get("vehicle_drop_off_id"), "payment_approved", "Payment received");
+        }
+        answer(exchange, approveCharges, approveCharges ? "" : "<error>not approved</error>");
     }
 
     /**

@@ -304,7 +304,8 @@ public class AppConfig {
      * Downloads a vehicle drop-off from the dealer (blocking): GET appcenter +
      * "/api/vehicle_drop_offs.xml?api_key=..&bundle_id=..&drop_off_id=..&history=..". With no id the
      * vehicle's current drop-off is read. found stays false when the server has none or cannot be
-     * reached.
+     * reached. Each &lt;message&gt; of its chat: type, text, id, time, thumbnail_path, image_path, and
+     * for a payment request url, payment_total, payment_status.
      */
     public static Appointment fetchAppointment(Context context, String dropOffId, Vehicle vehicle, boolean isHistory) {
         Appointment appointment = new Appointment();
@@ -347,7 +348,16 @@ public class AppConfig {
                 appointment.serviceItems.add(new Appointment.ServiceItem(item.get("name"), item.get("status")));
             }
             for (XmlNode message : dropOff.child("messages").all("message")) {
-                appointment.messages.add(new ChatItem(message.get("text"), ChatItemType.valueOf(message.get("type").toUpperCase())));
+                ChatItem item = new ChatItem(message.get("text"), ChatItemType.valueOf(message.get("type").toUpperCase()));
+                item.id = message.get("id");
+                item.appointmentId = dropOffId;
+                item.time = message.get("time");
+                item.thumbnailPath = message.get("thumbnail_path");
+                item.imagePath = message.get("image_path");
+                item.url = message.get("url");
+                item.paymentTotal = message.get("payment_total");
+                item.paymentStatus = message.get("payment_status");
+                appointment.messages.add(item);
             }
         } catch (IOException | XmlPullParserException | IllegalArgumentException e) {
             e.printStackTrace();

@@ -93,7 +93,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		        // anything above it in the task.
 		        clickIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        PendingIntent clickPI = PendingIntent.getActivity(context, 0,
-		          clickIntent, 0);
+		          clickIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		        remoteViews.setOnClickPendingIntent(R.id.proWidgetLayout, clickPI);
 		        appWidgetManager.updateAppWidget(widgetId, remoteViews);    
