@@ -91,7 +91,7 @@ public class SendDropOffMessageTask extends AsyncTask {
 
         Log.d("TEST", "message being sent success is " + messageSent);
 
-        return messageSent;
+        return true;
     }
 
     @Override
@@ -99,8 +99,7 @@ public class SendDropOffMessageTask extends AsyncTask {
 
         Boolean success = (Boolean)result;
 
-        // The result is always a non-null Boolean equal to messageSent, so this check and the next
-        // one agree.
+        // The result is always true; messageSent tells a sent message from a refused one.
         if (success) {
 
             if (messageSent) {

@@ -1,6 +1,8 @@
 package com.valvivex.dealerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,9 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
@@ -100,6 +105,20 @@ public class VehicleDropOffTest extends AppTest {
         return shown(launch(nextStarted(home)));
     }
 
+    /** The garage's vehicle: its detail screen, once shown. */
+    private static MyGarageDetailFragment openDetail() throws Exception {
+        ActionBarTabs home = startApp();
+        home.openScreen(AnalyticsTracker.MY_GARAGE);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyGarageFragment);
+        ListView list = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.myGarageListView);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        MyGaragePager pager = launch(nextStarted(home));
+        MyGarageDetailFragment detail = (MyGarageDetailFragment) pager.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> detail.vehicle != null && detail.migrationProgress.getVisibility() == View.GONE);
+        return detail;
+    }
+
     private static VehicleDropOffActivity shown(VehicleDropOffActivity screen) {
         waitFor(() -> screen.loadingLayout.getVisibility() == View.GONE);
         return screen;
@@ -152,7 +171,11 @@ public class VehicleDropOffTest extends AppTest {
 
     @Test
     public void confirmedAppointmentGoesToTheCalendarAndIsCancelled() throws Exception {
-        VehicleDropOffActivity screen = openFromBadge("7002");
+        dropOff("7002");
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().putInt("prefferedLocation", 101).commit();
+        MyGarageDetailFragment detail = openDetail();
+        detail.scheduleServiceButton.performClick();
+        VehicleDropOffActivity screen = shown(launch(nextStarted(detail.getActivity())));
         assertEquals(View.VISIBLE, screen.infoArea.getVisibility());
         assertEquals(View.GONE, screen.progressArea.getVisibility());
         assertEquals("March 18, 2024", screen.dateText.getText().toString());
@@ -173,25 +196,50 @@ public class VehicleDropOffTest extends AppTest {
     }
 
     @Test
-    public void messageSentAndTheServiceAnswerArrives() throws Exception {
+    public void serviceMessageArrivesAndTheAnswerIsSent() throws Exception {
         VehicleDropOffActivity screen = openFromBadge("7001");
-        screen.messageEditText.setText("Yes please, replace the wipers");
-        screen.chatSubmitButton.performClick();
-        assertEquals("", screen.messageEditText.getText().toString());
+        assertNull(screen.mp);
+        // The service writes: the push reaches the screen in front, which reloads the chat with a
+        // sound and keeps the notification from being posted.
+        GarageEndpoint.addMessage("7001", "msg_in", "The wiper blades cost $24. Shall we?");
+        PushTest.deliver("type", "vdo", "msg_type", "chat", "message", "The wiper blades cost $24. Shall we?");
         waitFor(() -> chatSize(screen) == 6);
-        assertEquals("Yes please, replace the wipers", row(screen, 5).outMsgText.getText().toString());
-        List<Map<String, String>> chat = GarageEndpoint.dropOffMessages.get("7001");
-        assertEquals("msg_out", chat.get(5).get("type"));
-        assertEquals("Yes please, replace the wipers", chat.get(5).get("text"));
-
-        // The service answers: the push reaches the screen in front, which reloads the chat and
-        // keeps the notification from being posted.
-        GarageEndpoint.addMessage("7001", "msg_in", "Done, they are on the car now");
-        PushTest.deliver("type", "vdo", "msg_type", "chat", "message", "Done, they are on the car now");
-        waitFor(() -> chatSize(screen) == 7);
-        assertEquals("Done, they are on the car now", row(screen, 6).inMsgText.getText().toString());
+        assertEquals("The wiper blades cost $24. Shall we?", row(screen, 5).inMsgText.getText().toString());
+        assertNotNull(screen.mp);
         NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification(1337));
+
+        screen.messageEditText.setText("Yes please, replace them");
+        screen.chatSubmitButton.performClick();
+        assertEquals("", screen.messageEditText.getText().toString());
+        waitFor(() -> chatSize(screen) == 7);
+        assertEquals("Yes please, replace them", row(screen, 6).outMsgText.getText().toString());
+        Map<String, String> sent = GarageEndpoint.dropOffMessages.get("7001").get(6);
+        assertEquals("msg_out", sent.get("type"));
+        assertEquals("Yes please, replace them", sent.get("text"));
+    }
+
+    @Test
+    public void messageTheServerRefusesIsNotShown() throws Exception {
+        VehicleDropOffActivity screen = openFromBadge("7001");
+        // The dealer has closed the drop-off meanwhile.
+        GarageEndpoint.setDropOffStatus("7001", "closed");
+        screen.messageEditText.setText("Is it ready?");
+        screen.chatSubmitButton.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Could not send message. Please check network connectivity and try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, chatSize(screen));
+        assertEquals(5, GarageEndpoint.dropOffMessages.get("7001").size());
+    }
+
+    @Test
+    public void requestAtTheNextBestTimeIsShownAsConfirming() throws Exception {
+        GarageEndpoint.setDropOffStatus("7002", "confirming");
+        GarageEndpoint.dropOffs.get("7002").put("datetime_type", "next_best");
+        VehicleDropOffActivity screen = openFromBadge("7002");
+        assertEquals("Next Best Date/Time", screen.dateText.getText().toString());
+        assertEquals(View.INVISIBLE, screen.timeLabel.getVisibility());
+        assertFalse(screen.canAddToCalendar);
     }
 
     @Test
@@ -221,6 +269,9 @@ public class VehicleDropOffTest extends AppTest {
         ProPaymentWebview receipt = launch(nextStarted(screen));
         assertTrue(shadowOf(receipt.webView).getLastLoadedUrl().endsWith("/pages/invoice_7001.html"));
         assertEquals("$249.95", receipt.totalText.getText().toString());
+        shadowOf(receipt.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        receipt.callButton.performClick();
+        assertEquals("tel:(217) 555-0101", Uri.decode(nextStarted(receipt).getDataString()));
         receipt.payButton.performClick();
         ProPaymentCardForm form = launch(nextStarted(receipt));
         assertEquals("Dana Reyes", form.cardName.getText().toString());
@@ -282,16 +333,17 @@ public class VehicleDropOffTest extends AppTest {
     }
 
     @Test
-    public void notificationWhileTheScreenIsAwayIsClearedOnReturn() throws Exception {
+    public void notificationWhileTheScreenIsAwayOpensItAgain() throws Exception {
         dropOff("7001");
-        ActivityController<VehicleDropOffActivity> controller = Robolectric.buildActivity(VehicleDropOffActivity.class).setup();
-        shown(controller.get());
-        controller.pause();
+        ActivityController<VehicleDropOffActivity> away = Robolectric.buildActivity(VehicleDropOffActivity.class).setup();
+        shown(away.get());
+        away.pause();
+        GarageEndpoint.setDropOffStatus("7001", "ready_for_pickup");
         PushTest.deliver("type", "vdo", "msg_type", "ready_for_pickup", "message", "Your vehicle is ready for pickup");
-        Intent tap = PushTest.tap(PushTest.notification(1337));
-        assertEquals(VehicleDropOffActivity.class.getName(), tap.getComponent().getClassName());
-        controller.resume();
-        NotificationManager manager = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        VehicleDropOffActivity ready = shown(launch(PushTest.tap(PushTest.notification(1337))));
+        TextView step3 = ready.findViewById(R.id.proVehicleDropOffProgressBarStep3);
+        assertEquals(ready.getColor(R.color.green), ((ColorDrawable) step3.getBackground()).getColor());
+        NotificationManager manager = (NotificationManager) ready.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification(1337));
     }
 
@@ -300,17 +352,10 @@ public class VehicleDropOffTest extends AppTest {
         Vehicle fjord = dropOff("7001");
         GarageEndpoint.setDropOffStatus("7001", "closed");
         AppUtils.saveDropOffToDbAsync(RuntimeEnvironment.getApplication(), "7001", String.valueOf(fjord.getCustomerVehicleId()));
-        ActionBarTabs home = startApp();
-        home.openScreen(AnalyticsTracker.MY_GARAGE);
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyGarageFragment);
-        ListView list = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.myGarageListView);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
-        MyGaragePager pager = launch(nextStarted(home));
-        MyGarageDetailFragment detail = (MyGarageDetailFragment) pager.getSupportFragmentManager().getFragments().get(0);
+        MyGarageDetailFragment detail = openDetail();
         waitFor(() -> detail.serviceHistoryButton.hasOnClickListeners());
         detail.serviceHistoryButton.performClick();
-        ServiceHistoryActivity history = launch(nextStarted(pager));
+        ServiceHistoryActivity history = launch(nextStarted(detail.getActivity()));
         assertTrue(texts(history.historyContainer).contains("Oil Change, Tire Rotation, Brake Inspection"));
         history.historyContainer.getChildAt(0).performClick();
         Intent open = nextStarted(history);
