@@ -18,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import app.chat.ui.ChatItemViewHolder;
@@ -124,8 +122,9 @@ public class VehicleDropOffTest extends AppTest {
         return screen;
     }
 
-    /** The chat row of the item at that position (the list shows the newest ones). */
+    /** The chat row of the item at that position, scrolled into view. */
     private static ChatItemViewHolder row(VehicleDropOffActivity screen, int position) {
+        screen.chatList.scrollToPosition(position);
         waitFor(() -> screen.chatList.findViewHolderForAdapterPosition(position) != null);
         return (ChatItemViewHolder) screen.chatList.findViewHolderForAdapterPosition(position);
     }
@@ -156,6 +155,8 @@ public class VehicleDropOffTest extends AppTest {
         assertEquals(View.VISIBLE, screen.messageEntry.getVisibility());
         assertEquals(5, chatSize(screen));
         assertEquals("$249.95", row(screen, 4).paymentTotal.getText().toString());
+        assertEquals("Oil Change complete", row(screen, 2).infoText.getText().toString());
+        assertEquals(View.VISIBLE, row(screen, 2).checkMark.getVisibility());
         assertEquals(0, screen.getSharedPreferences("UserData", 0).getInt("unread_vdo_messages", -1));
         // The dealer's photo opens full size.
         row(screen, 3).inMsgImage.performClick();
@@ -352,6 +353,7 @@ public class VehicleDropOffTest extends AppTest {
         Vehicle fjord = dropOff("7001");
         GarageEndpoint.setDropOffStatus("7001", "closed");
         AppUtils.saveDropOffToDbAsync(RuntimeEnvironment.getApplication(), "7001", String.valueOf(fjord.getCustomerVehicleId()));
+        PushTest.drainTasks();
         MyGarageDetailFragment detail = openDetail();
         waitFor(() -> detail.serviceHistoryButton.hasOnClickListeners());
         detail.serviceHistoryButton.performClick();
