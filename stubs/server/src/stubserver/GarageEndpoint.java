@@ -231,7 +231,8 @@ public class GarageEndpoint implements Endpoint {
         charges = new ArrayList<Map<String, String>>();
         approveCharges = false;
         nextMessageId = 9500;
-        for (Element element : children(parse(server.dataFile("garage/drop_off_messages.xml")).getDocumentElement(), "message")) {
+        File file = server.dataFile("garage/drop_off_messages.xml");
+        for (Element element : file.isFile() ? children(parse(file).getDocumentElement(), "message") : new ArrayList<Element>()) {
             Map<String, String> message = new LinkedHashMap<String, String>();
             for (Element field : children(element, null)) {
                 message.put(field.getTagName(), field.getTextContent().trim().replace(DealerServer.DATA_BASE_URL, server.baseUrl()));
@@ -248,8 +249,8 @@ public class GarageEndpoint implements Endpoint {
         return dropOffMessages.computeIfAbsent(dropOffId, k -> new ArrayList<Map<String, String>>());
     }
 
-    /** A new row of the drop-off's chat, stamped with the time now. */
-    public static Map<String, String> addMessage(String dropOffId, String type, String text) {
+    /** A new row of the drop-off's chat, stamped with the time now (the dealer's staff write too). */
+    public static synchronized Map<String, String> addMessage(String dropOffId, String type, String text) {
         Map<String, String> message = new LinkedHashMap<String, String>();
         message.put("vehicle_drop_off_id", dropOffId);
         message.put("id", String.valueOf(nextMessageId++));
