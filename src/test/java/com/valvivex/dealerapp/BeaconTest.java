@@ -99,11 +99,15 @@ public class BeaconTest extends AppTest {
         advertise(iBeacon(uuid, 700, 9));
         waitFor(() -> !BeaconEndpoint.hits.isEmpty());
         // background cycle: 5 s scanning, 30 s waiting; the region is left 20 s after the last sighting
+        // the worker thread sets the next alarm just after it stops or starts the scan
+        Looper worker = service.workerThread.thread.getLooper();
         for (int cycle = 0; cycle < 2; cycle++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             waitFor(() -> shadowOf(scanner()).getActiveScans().isEmpty());
+            shadowOf(worker).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             waitFor(() -> shadowOf(scanner()).getActiveScans().size() == 1);
+            shadowOf(worker).idle();
         }
         advertise(iBeacon(uuid, 700, 10));
         waitFor(() -> BeaconEndpoint.hits.size() > 1);

@@ -124,7 +124,9 @@ public class ServiceScheduleTest extends AppTest {
         ActionBarTabs garage = launch(back);
         waitFor(() -> MainScreenTest.shown(garage) instanceof MyGarageFragment);
         MyGaragePager pager = detail(garage);
-        assertEquals("Date/Time not yet confirmed - In Review", ((MyGarageDetailFragment) pager.getSupportFragmentManager().getFragments().get(0)).vsmDescText.getText().toString());
+        MyGarageDetailFragment shown = (MyGarageDetailFragment) pager.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> shown.vsmDescText.getText().length() > 0);
+        assertEquals("Date/Time not yet confirmed - In Review", shown.vsmDescText.getText().toString());
         pager.findViewById(R.id.proMyGarageDetailScheduleServiceBtn).performClick();
         VehicleDropOffActivity screen = launch(MailTest.started(pager, VehicleDropOffActivity.class));
         waitFor(() -> screen.appointment != null && screen.appointment.found);
