@@ -193,12 +193,7 @@ public class AppConfig {
     }
 
     public static String[] getTrackerIds(Context context) {
-        JSONArray ids = readMainData(context).optJSONArray("TrackerIds");
-        String[] trackerIds = new String[ids != null ? ids.length() : 0];
-        for (int i = 0; i < trackerIds.length; i++) {
-            trackerIds[i] = ids.optString(i);
-        }
-        return trackerIds;
+        return toArray(readMainData(context).optJSONArray("TrackerIds"));
     }
 
     /**
@@ -312,8 +307,7 @@ public class AppConfig {
         if ((dropOffId == null || dropOffId.length() == 0) && vehicle != null) {
             dropOffId = String.valueOf(vehicle.getDropOffId());
         }
-        String url = context.getString(R.string.appcenter) + "/api/vehicle_drop_offs.xml?api_key="
-                + context.getString(R.string.api_key) + "&bundle_id=" + context.getString(R.string.bundle_id)
+        String url = context.getString(R.string.appcenter) + "/api/vehicle_drop_offs.xml?" + b.h.j.j.keys(context)
                 + "&drop_off_id=" + dropOffId + "&history=" + isHistory;
         try {
             InputStream in = new URL(url).openStream();

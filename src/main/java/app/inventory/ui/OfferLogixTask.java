@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.valvivex.dealerapp.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.Locale;
@@ -27,20 +25,12 @@ public class OfferLogixTask extends AsyncTask<Object, Void, OfferLogixClient> {
 		this.fragment = fragment;
 	}
 
-	private static String encodeParam(Object value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Override
 	public void onPreExecute() {
 		requestUrl = fragment.dealer.offerLogixUrl
-				+ "&VIN=" + encodeParam(fragment.vehicle.vin)
-				+ "&Purchase=" + encodeParam(fragment.vehicle.salePrice)
-				+ "&Odometer=" + encodeParam(fragment.vehicle.odometer.replace(",", ""))
+				+ "&VIN=" + b.h.j.j.encode(fragment.vehicle.vin)
+				+ "&Purchase=" + b.h.j.j.encode(fragment.vehicle.salePrice)
+				+ "&Odometer=" + b.h.j.j.encode(fragment.vehicle.odometer.replace(",", ""))
 				+ "&sxml=1&answerfrom=dom";
 	}
 

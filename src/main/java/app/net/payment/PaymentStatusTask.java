@@ -23,9 +23,7 @@ public class PaymentStatusTask extends AsyncTask<String, Void, Boolean> {
     public Boolean doInBackground(String... params) {
         Context context = owner.context;
         String request = context.getString(R.string.appcenter)
-                + "/api/vehicle_drop_offs/update_payment_status?api_key="
-                + context.getString(R.string.api_key)
-                + "&bundle_id=" + context.getString(R.string.bundle_id)
+                + "/api/vehicle_drop_offs/update_payment_status?" + b.h.j.j.keys(context)
                 + "&drop_off_id=" + params[0]
                 + "&payment_status=user_declined";
         try {

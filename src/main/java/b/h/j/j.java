@@ -79,10 +79,7 @@ public class j {
         Bitmap background = AppUtils.downloadBitmap(imageUrl);
         if (background != null) {
             try {
-                // written aside first, so a screen reading the background never gets half a file
-                String fileName = "Background" + location.imageName + ".png";
-                ActivityHelper.saveBitmap(background, fileName + ".part", context);
-                context.getFileStreamPath(fileName + ".part").renameTo(context.getFileStreamPath(fileName));
+                ActivityHelper.saveBitmap(background, "Background" + location.imageName + ".png", context);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -34,9 +34,8 @@ public class ServiceTypesLoadTask extends AsyncTask<Void, Void, ArrayList> {
     public ArrayList doInBackground(Void... params) {
         Thread.currentThread().setName("SchedulePelriTixStep2 - loadServiceTypes (AsyncTask)");
         Vehicle vehicle = this.step.chosenVehicle;
-        String url = this.step.getString(R.string.appcenter) + "/api/service_items.xml?api_key=" + this.step.getString(R.string.api_key)
-                + "&bundle_id=" + this.step.getString(R.string.bundle_id) + "&year=" + vehicle.getYear()
-                + "&make=" + vehicle.getMake() + "&model=" + vehicle.getModel();
+        String url = this.step.getString(R.string.appcenter) + "/api/service_items.xml?" + b.h.j.j.keys(this.step)
+                + "&year=" + vehicle.getYear() + "&make=" + vehicle.getMake() + "&model=" + vehicle.getModel();
         return parseNames(this.step.downloadText(url));
     }
 

@@ -1,7 +1,5 @@
 package app.client.mobile.core.data.model;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,16 +37,11 @@ public class PaymentInfo {
         params.put("gateway", gateway);
         params.put("item_id", itemId);
         StringBuilder query = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                if (query.length() > 0) {
-                    query.append('&');
-                }
-                query.append(param.getKey()).append('=')
-                        .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (query.length() > 0) {
+                query.append('&');
             }
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always there.
+            query.append(param.getKey()).append('=').append(b.h.j.j.encode(param.getValue()));
         }
         return query.toString();
     }
