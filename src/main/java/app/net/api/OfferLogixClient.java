@@ -14,6 +14,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.net.helpers.PushXmlParser;
+
 /**
  * Asks the quote service for the deals of one vehicle and reads its XML answer:
  * {@code <deals><deal><deal_type>loan</deal_type><payment_amount>..</payment_amount>...</deal>...</deals>},
@@ -51,7 +53,7 @@ public class OfferLogixClient {
                         deal = new OfferLogixDeal();
                         deals.add(deal);
                     } else if (deal != null) {
-                        deal.set(toFieldName(name), parser.nextText().trim());
+                        deal.set(PushXmlParser.toFieldName(name), parser.nextText().trim());
                     }
                 }
             } finally {
@@ -68,22 +70,5 @@ public class OfferLogixClient {
 
     public OfferLogixDeal[] getDeals() {
         return deals.toArray(new OfferLogixDeal[deals.size()]);
-    }
-
-    /**
-     * "payment_amount" gives "paymentAmount".
-     */
-    public static String toFieldName(String tag) {
-        StringBuilder name = new StringBuilder();
-        boolean upper = false;
-        for (char c : tag.toCharArray()) {
-            if (c == '_') {
-                upper = true;
-            } else {
-                name.append(upper ? Character.toUpperCase(c) : c);
-                upper = false;
-            }
-        }
-        return name.toString();
     }
 }

@@ -8,7 +8,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -38,7 +37,7 @@ public class PushXmlParser {
                         fieldName = name;
                     }
                 } else if (eventType == XmlPullParser.TEXT && item != null && fieldName != null) {
-                    setField(item, fieldName, xpp.getText().trim());
+                    item.set(fieldName, xpp.getText().trim());
                 } else if (eventType == XmlPullParser.END_TAG) {
                     if (toFieldName(xpp.getName()).equals("inventoryItem")) {
                         into.add(item);
@@ -53,6 +52,9 @@ public class PushXmlParser {
         }
     }
 
+    /**
+     * "stock_number" or "stock-number" gives "stockNumber".
+     */
     public static String toFieldName(String tag) {
         StringBuilder name = new StringBuilder();
         boolean upper = false;
@@ -65,16 +67,5 @@ public class PushXmlParser {
             }
         }
         return name.toString();
-    }
-
-    public static void setField(Inventory item, String fieldName, String value) {
-        try {
-            Field field = Inventory.class.getField(fieldName);
-            if (field.getType() == String.class) {
-                field.set(item, value);
-            }
-        } catch (NoSuchFieldException | IllegalAccessException e) {
-            // not an Inventory field
-        }
     }
 }

@@ -3,6 +3,8 @@ package com.valvivex.dealerapp.pro.logic.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.lang.reflect.Field;
+
 /**
  * One vehicle of the dealer's inventory, as the inventory_items XML lists it (each element sets the
  * String field of the same name, see PushXmlParser) and as FavoritesStore keeps it. Numbers are
@@ -98,11 +100,17 @@ public class Inventory implements Parcelable {
         }
     }
 
+    /**
+     * Sets the String field of that name; a name that is not one is ignored.
+     */
     public void set(String field, String value) {
         try {
-            Inventory.class.getField(field).set(this, value);
+            Field f = Inventory.class.getField(field);
+            if (f.getType() == String.class) {
+                f.set(this, value);
+            }
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            throw new IllegalArgumentException(field, e);
+            // not a String field of the vehicle
         }
     }
 
