@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.accident.data.model.Manufacturer;
 import app.accident.data.model.SocialSource;
-import app.net.MainDataReader;
+import app.net.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class DealerStore {
     public static List<Manufacturer> getDealers(Context context) {
         List<Manufacturer> dealers = new ArrayList<>();
         try {
-            JSONArray array = new JSONObject(MainDataReader.readMainData(context)).optJSONArray("Manufacturers");
+            JSONArray array = AppConfig.readMainData(context).optJSONArray("Manufacturers");
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
                 Manufacturer manufacturer = new Manufacturer();
@@ -37,7 +37,7 @@ public class DealerStore {
                 }
                 dealers.add(manufacturer);
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return dealers;

@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvivex.dealerapp.R;
-import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 
 import app.data.model.NavigationMenuItem;
+import app.net.helper.ActivityHelper;
 
 /**
  * Main menu rows, one per menu item. Selecting a row marks it and opens its screen in the
@@ -58,10 +58,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
         }
         selectedPosition = position;
         notifyDataSetChanged();
-        NavigationMenuItem item = items[position];
-        if (activity instanceof ActionBarTabs && item.entry != null) {
-            ((ActionBarTabs) activity).showTab(item.entry, true, item.entry.customId);
-        }
+        ActivityHelper.openScreenEntry(activity, items[position].entry);
     }
 
     public static class MenuViewHolder extends RecyclerView.ViewHolder {

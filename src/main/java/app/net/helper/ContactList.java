@@ -14,12 +14,10 @@ import app.net.util.AppSettings;
  * setSelected stays chosen for every later reader until another is chosen.
  */
 public class ContactList {
-    public Context context;
     public AboutUsContent location;
     public List<ServiceItem2> items;
 
     public ContactList(Context context) {
-        this.context = context;
         this.location = AppSettings.getInstance(context);
         this.items = location.departments;
     }

@@ -3,7 +3,7 @@ package app.net.helper;
 import android.content.Context;
 
 import app.data.model.InventoryItem;
-import app.net.MainDataReader;
+import app.net.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class ManufacturerList {
     public static List<InventoryItem> getAll(Context context) {
         List<InventoryItem> list = new ArrayList<>();
         try {
-            JSONArray array = new JSONObject(MainDataReader.readMainData(context)).optJSONArray("Manufacturers");
+            JSONArray array = AppConfig.readMainData(context).optJSONArray("Manufacturers");
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
                 InventoryItem item = new InventoryItem();
@@ -31,7 +31,7 @@ public class ManufacturerList {
                 item.iconUrlXhdpi = json.optString("IconUrlXhdpi");
                 list.add(item);
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return list;

@@ -2,10 +2,7 @@ package app.net.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
@@ -27,6 +24,7 @@ import app.data.model.VehicleOption;
 import app.dealer.data.model.ToolkitItem;
 import app.net.AppConfig;
 import app.net.UserPrefs;
+import app.net.helper.ActivityHelper;
 
 /**
  * The dealer locations of apps.xml and which one the user is on. UserData "location_selected"
@@ -204,11 +202,7 @@ public class AppSettings {
      * Gives an activity without its own toolbar setup the dealer's colour and an up button.
      */
     public static void applyTo(AppCompatActivity activity) {
-        ActionBar actionBar = activity.getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(getInstance(activity).getPrimaryColor())));
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ActivityHelper.setupActionBar(activity, true, null);
     }
 
     public static List<ServiceAdvisor> getAdvisors(Context context) {
@@ -282,11 +276,7 @@ public class AppSettings {
     public static ArrayList<PushMessage> getPersonalPushMessages(Context context) {
         ArrayList<PushMessage> messages = new ArrayList<PushMessage>();
         try {
-            InputStream in = context.openFileInput("UserMessages.json");
-            byte[] buffer = new byte[in.available()];
-            in.read(buffer);
-            in.close();
-            JSONArray array = new JSONObject(new String(buffer, "UTF-8")).getJSONArray("messages");
+            JSONArray array = new JSONObject(AppConfig.readFile(context, "UserMessages.json")).getJSONArray("messages");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
                 PushMessage message = new PushMessage();

@@ -1,15 +1,12 @@
 package app.core.main.feature.ui;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.ImageActivity;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
+import app.data.util.AppUtils;
 
 /**
  * Downloads the full-size image for ImageActivity and shows it in place of the progress bar.
@@ -23,15 +20,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     public Bitmap doInBackground(String... urls) {
-        try {
-            InputStream in = new URL(urls[0]).openStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            return bitmap;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return AppUtils.downloadBitmap(urls[0]);
     }
 
     @Override

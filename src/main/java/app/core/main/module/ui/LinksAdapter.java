@@ -1,6 +1,5 @@
 package app.core.main.module.ui;
 
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valvivex.dealerapp.R;
+
+import app.net.AppConfig;
 
 /**
  * One row per entry of the location's images[]: the link image saved by the splash as
@@ -23,7 +24,7 @@ public class LinksAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return fragment.location == null || fragment.location.images == null ? 0 : fragment.location.images.length;
+        return fragment.location.images.length;
     }
 
     @Override
@@ -45,7 +46,7 @@ public class LinksAdapter extends BaseAdapter {
         String name = fragment.location.images[position].name;
         String fileName = "Loc" + fragment.location.name + "Link" + name + ".png";
         ImageView image = (ImageView) row.findViewById(R.id.linksListItemImage);
-        image.setImageBitmap(BitmapFactory.decodeFile(fragment.context.getFileStreamPath(fileName).getPath()));
+        image.setImageBitmap(AppConfig.decodeFile(fragment.context, fileName));
         ((TextView) row.findViewById(R.id.linksListItemName)).setText(name);
         return row;
     }
