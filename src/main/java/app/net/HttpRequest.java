@@ -25,6 +25,10 @@ public class HttpRequest {
     public HttpURLConnection connection;
     public OutputStream requestBody;
     public URL url;
+    /**
+     * Sent by open() as the Authorization header, when not null.
+     */
+    public String authorization;
 
     public HttpRequest(String url) throws MalformedURLException {
         this.url = new URL(url);
@@ -110,6 +114,9 @@ public class HttpRequest {
         }
         if (requestMethod.equals("POST") && useJson) {
             this.connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        }
+        if (this.authorization != null) {
+            this.connection.setRequestProperty("Authorization", this.authorization);
         }
         if (!requestMethod.equals("DELETE") && !requestMethod.equals("HEAD")) {
             this.connection.setDoOutput(true);

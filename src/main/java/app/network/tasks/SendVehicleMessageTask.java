@@ -95,7 +95,7 @@ public class SendVehicleMessageTask extends AsyncTask<Void, Void, Void> {
       }
 
       HttpRequest request = new HttpRequest(context.getString(R.string.appcenter)+"/api/customer_vehicles/create_new_customer_vehicle");
-      request.open("POST", false);
+      request.post();
       request.writeForm(formDataMap);
 
       response = request.readResponse();

@@ -32,7 +32,6 @@ import com.facebook.appevents.AppEventsLogger;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -174,17 +173,12 @@ public class RewardsFragment extends Fragment {
             String requestBody = "{\"RewardOrTaskId\": " + rewardId + ",\"QrCodeValue\": " + JSONObject.quote(qrCode) + "}";
             HttpRequest request = new HttpRequest(url);
             // The scan changes the customer's balance, so it carries the session token like the
-            // balance request. Headers must be set before the body stream opens the connection.
-            request.connection = (HttpURLConnection) request.url.openConnection();
-            request.connection.setRequestMethod("POST");
-            request.connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            // balance request.
             AuthToken authToken = new SettingDao(context).getSetting();
             if (authToken != null) {
-                request.connection.setRequestProperty("Authorization", authToken.scheme + " " + authToken.credentials);
+                request.authorization = authToken.scheme + " " + authToken.credentials;
             }
-            request.connection.setDoOutput(true);
-            request.connection.setDoInput(true);
-            request.requestBody = request.connection.getOutputStream();
+            request.open("POST", true);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(request.requestBody, "UTF-8"));
             writer.write(requestBody);
             writer.close();
