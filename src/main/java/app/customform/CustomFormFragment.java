@@ -1159,7 +1159,7 @@ public class CustomFormFragment extends Fragment {
 				((GridLayout)tile.getParent()).removeView(tile);
 			}
 
-			RelativeLayout t = tile;
+			RelativeLayout t = ((HomeGridItem)homeTiles.get(i)).createView(getActivity());
 			homeGrid.addView(t);
 		}
 	}

@@ -57,8 +57,6 @@ public class HomeScreenFragment extends androidx.fragment.app.Fragment {
         int currentCol = 0;
         int currentRow = 0;
         Point cell = new Point(currentCol, currentRow);
-        // Repopulating starts from an empty grid, so tiles are not added twice.
-        this.gridLayout.removeAllViews();
 
         for(int i = 0; i < this.layoutItems.size(); ++i) {
             int contentWidth = ((HomeGridItem)this.layoutItems.get(i)).size.x;
@@ -110,7 +108,7 @@ public class HomeScreenFragment extends androidx.fragment.app.Fragment {
                 ((GridLayout)contentView.getParent()).removeView(contentView);
             }
 
-            RelativeLayout itemView = contentView;
+            RelativeLayout itemView = ((HomeGridItem)this.layoutItems.get(i)).createView(this.getActivity());
             this.gridLayout.addView(itemView);
         }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import app.core.main.module.model.AnalyticsTracker;
+import app.data.util.AppUtils;
 
 /**
  * One home-screen tile (MainData.json "HomeTiles"): the screen it opens, its size in grid cells
@@ -29,6 +30,8 @@ public class HomeGridItem {
     public String color;
     public String textColor;
     public Point size;
+    /** The tile's view, built by the first createView call. */
+    private RelativeLayout view;
 
     /**
      * The title; a tile without one shows its screen key, e.g. "my_garage" as "My Garage".
@@ -37,20 +40,17 @@ public class HomeGridItem {
         if (title != null && title.length() > 0) {
             return title;
         }
-        StringBuilder name = new StringBuilder();
-        for (String word : type.key.split("[_-]")) {
-            if (word.length() > 0) {
-                name.append(name.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
-            }
-        }
-        return name.toString();
+        return AppUtils.toTitleCase(type.key.replace('-', '_'));
     }
 
     /**
      * The tile: its colour, the icon centred and the title along the bottom. A tap opens the
-     * tile's screen.
+     * tile's screen. Built on the first call; later calls return the same view.
      */
     public RelativeLayout createView(Activity activity) {
+        if (view != null) {
+            return view;
+        }
         RelativeLayout tile = new RelativeLayout(activity);
         tile.setBackgroundColor(Color.parseColor(color));
         int padding = (int) (8 * activity.getResources().getDisplayMetrics().density);
@@ -75,6 +75,7 @@ public class HomeGridItem {
 
         tile.setClickable(true);
         tile.setOnClickListener(new HomeTileClickListener(this, activity));
+        view = tile;
         return tile;
     }
 }
