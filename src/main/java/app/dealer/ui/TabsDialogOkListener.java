@@ -13,8 +13,8 @@ public class TabsDialogOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // OK refreshes the tabs first, then closes the dialog.
-        ActionBarTabs.refreshTabs(this.tabs);
+        // Opens the add-vehicle dialog first, then closes this dialog.
+        ActionBarTabs.openAddVehicleDialog(this.tabs);
         dialog.dismiss();
     }
 }

@@ -69,7 +69,7 @@ public class TabsDownloadTask extends AsyncTask<Void, Void, Void>{
 			staffAlertDialog.setNegativeButton("Not Now", new TabsDialogOkListener(this.tabs));
 			staffAlertDialog.create().show();
 		} else {
-			ActionBarTabs.proceedAfterDownload(this.tabs);
+			ActionBarTabs.openAddVehicleDialog(this.tabs);
 		}
 		this.loadingLayout.setVisibility(View.GONE);
 

@@ -116,16 +116,6 @@ public class ActionBarTabs extends AppCompatActivity {
         activity.showAddVehicleDialog();
     }
 
-    // After the staff-directory download: straight on to the add-vehicle dialog
-    public static void proceedAfterDownload(ActionBarTabs activity) {
-        activity.showAddVehicleDialog();
-    }
-
-    // "Not Now" on the staff dialog: on to the add-vehicle dialog
-    public static void refreshTabs(ActionBarTabs activity) {
-        activity.showAddVehicleDialog();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -421,7 +411,8 @@ public class ActionBarTabs extends AppCompatActivity {
             lastFragment = "messages";
         }
 
-        // Only tab 2 has an effect; any other value is ignored.
+        // Tab 2 opens the post board, 0 home, 1 inventory and 3 my garage; any other value is
+        // ignored.
         if (getIntent() != null && getIntent().getIntExtra("tab", -1) != -1) {
             int fragmentInt = getIntent().getIntExtra("tab", -1);
             Log.d("TEST", "Fragment int " + fragmentInt);
@@ -432,13 +423,19 @@ public class ActionBarTabs extends AppCompatActivity {
                     postboardToUser = true;
                 }
                 lastFragment = "messages";
+            } else if (fragmentInt == 0) {
+                lastFragment = "homescreen";
+            } else if (fragmentInt == 1) {
+                lastFragment = "inventory";
+            } else if (fragmentInt == 3) {
+                lastFragment = "my_garage";
             }
         }
 
-        // "tab" also comes as a screen key ("my_garage") or as tab 0 home, 1 inventory, 3 my garage.
-        Object tab = getIntent() == null || getIntent().getExtras() == null ? null : getIntent().getExtras().get("tab");
-        if (tab instanceof String) lastFragment = (String) tab;
-        else if (tab instanceof Integer && (Integer) tab >= 0 && (Integer) tab <= 3 && (Integer) tab != 2) lastFragment = new String[]{"homescreen", "inventory", "", "my_garage"}[(Integer) tab];
+        // "tab" also comes as a screen key, e.g. "my_garage".
+        if (getIntent() != null && getIntent().getStringExtra("tab") != null) {
+            lastFragment = getIntent().getStringExtra("tab");
+        }
 
         if (getIntent() != null && getIntent().getStringExtra("initialFragment") != null
                 && getIntent().getStringExtra("initialFragment").length() > 0) {
@@ -725,9 +722,13 @@ public class ActionBarTabs extends AppCompatActivity {
             newFragmentKey = "rewards_program";
         }
 
-        else if (t == AnalyticsTracker.SEVEN_HUNDRED_CREDIT) { // the 700Credit form is MailActivity's simple credit form
+        else if (t == AnalyticsTracker.SEVEN_HUNDRED_CREDIT) {
+            // The 700Credit form is MailActivity's simple credit form.
+            Intent intent = new Intent(this.context, MailActivity.class);
+            intent.putExtra("typeOfMessage", "simple_credit_form");
+            intent.putExtra("actionBarTitle", title);
             isLoadingFragment = false;
-            startActivity(new Intent(this.context, MailActivity.class).putExtra("typeOfMessage", "simple_credit_form").putExtra("actionBarTitle", title));
+            startActivity(intent);
         }
         // Types matched by no branch above leave pendingFragment as it was.
         if (isLoadingFragment) {
