@@ -253,13 +253,13 @@ public class CustomFormFragment extends Fragment {
 			try {
 				// A GET with an empty payload: FormRequestTask adds the stored session's
 				// Authorization header.
-				JSONObject jsonObject = new JSONObject();
+				JSONObject jsonObject = new JSONObject("{}");
 				FormRequestTask task = new FormRequestTask(this);
 				String url = b.h.j.j.h(getContext());
 				task.execute(jsonObject.toString(),
 						"GET", url );
 			}
-			catch (RuntimeException ex)
+			catch (JSONException ex)
 			{
 				ex.printStackTrace();
 			}

@@ -25,7 +25,8 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // A new pick starts with the flags clear, so a test drive asks for the time again.
-        MailActivity.flagTwo = false; MailActivity.flagThree = false;
+        MailActivity.flagTwo = false;
+        MailActivity.flagThree = false;
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);

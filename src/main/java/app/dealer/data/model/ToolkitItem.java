@@ -6,9 +6,6 @@ package app.dealer.data.model;
 public class ToolkitItem {
     public String name;
 
-    public ToolkitItem() {
-    }
-
     public String getName() {
         return name;
     }

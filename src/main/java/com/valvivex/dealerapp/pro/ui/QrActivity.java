@@ -27,8 +27,12 @@ public class QrActivity extends AppCompatActivity
     static
     {
         // Loaded once when the class is initialized. If the library is absent, loading the class
-        // would fail with UnsatisfiedLinkError: the scanner decodes without it, so the error is caught.
-        try { System.loadLibrary("iconv"); } catch (UnsatisfiedLinkError e) { }
+        // would fail with UnsatisfiedLinkError, so the error is caught.
+        try {
+            System.loadLibrary("iconv");
+        } catch (UnsatisfiedLinkError e) {
+            // Absent where zbar's native decoder is replaced by ZXing, which does not need it.
+        }
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.valvivex.dealerapp.R;
 
 import app.net.UserPrefs;
 import app.net.AppConfig;
+import app.net.MainDataReader;
 import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
 import app.data.model.AboutUsContent;
@@ -103,7 +104,13 @@ public class SplashScreen extends Activity {
                 }
                 // 9999 means no location was saved; the app's default location stands in, as for
                 // the preferred location below.
-                AboutUsContent location_selected = UserPrefs.getLocationSelectedDefault(context) == 9999 ? AppSettings.getDefaultLocation(context) : (AboutUsContent) AppSettings.locations.get(UserPrefs.getLocationSelectedDefault(context));
+                int selected_loc_pos = UserPrefs.getLocationSelectedDefault(context);
+                AboutUsContent location_selected;
+                if (selected_loc_pos == 9999) {
+                    location_selected = AppSettings.getDefaultLocation(context);
+                } else {
+                    location_selected = (AboutUsContent) AppSettings.locations.get(selected_loc_pos);
+                }
                 // Integer.parseInt throws NumberFormatException if the selected location's id is
                 // not numeric.
                 int prevLocSelectedId = Integer.parseInt(location_selected.id);
@@ -301,9 +308,9 @@ public class SplashScreen extends Activity {
             try {
                 JSONObject jsonObject;
                 // A missing or empty file leaves lastModified as "", and "" is still saved.
-                String mainData = app.net.MainDataReader.readMainData(context.context);
+                String mainData = MainDataReader.readMainData(context.context);
                 if (mainData != null && !mainData.isEmpty()) {
-                    jsonObject = new JSONObject(app.net.MainDataReader.readMainData(context.context));
+                    jsonObject = new JSONObject(MainDataReader.readMainData(context.context));
                     // getString throws JSONException if the key is absent; it is caught here, so
                     // "" is stored.
                     lastModified = jsonObject.getString("LastModified");

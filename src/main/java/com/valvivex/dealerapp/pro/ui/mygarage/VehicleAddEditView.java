@@ -533,7 +533,7 @@ public class VehicleAddEditView extends AppCompatActivity {
             Vehicle ymmVehicle = new Vehicle();
             ymmVehicle.setEntryType("ymmActivity");
             // Saved with the vehicle, so a pre-filled entry keeps this entry type.
-            entryType = ymmVehicle.getEntryType();
+            entryType = "ymmActivity";
             if (chosenVehicleName.equals("fromVin")) {
                 vinEdit.setText(getIntent().getStringExtra("vin"));
             }
