@@ -253,13 +253,13 @@ public class CustomFormFragment extends Fragment {
 			try {
 				// A GET with an empty payload: FormRequestTask adds the stored session's
 				// Authorization header.
-				JSONObject jsonObject = new JSONObject();
+				JSONObject jsonObject = new JSONObject("{}");
 				FormRequestTask task = new FormRequestTask(this);
 				String url = b.h.j.j.h(getContext());
 				task.execute(jsonObject.toString(),
 						"GET", url );
 			}
-			catch (RuntimeException ex)
+			catch (JSONException ex)
 			{
 				ex.printStackTrace();
 			}
@@ -1159,7 +1159,7 @@ public class CustomFormFragment extends Fragment {
 				((GridLayout)tile.getParent()).removeView(tile);
 			}
 
-			RelativeLayout t = tile;
+			RelativeLayout t = ((HomeGridItem)homeTiles.get(i)).createView(getActivity());
 			homeGrid.addView(t);
 		}
 	}
