@@ -29,7 +29,11 @@ public class SubmitScheduleTask extends AsyncTask<Void, Void, Boolean> {
         // The sending overlay stays up until a task ends with its dialog.
         summary.sendingLayout.setVisibility(View.VISIBLE);
         summary.sendingLayout.bringToFront();
-        summary.nextButton.setClickable(false);
+        // Only the drop-off re-enables Next (NewVehicleDropOffTask); a failed service request
+        // leaves the user on the summary to press Next again.
+        if (summary.schedulerEnabled) {
+            summary.nextButton.setClickable(false);
+        }
         super.onPreExecute();
     }
 
