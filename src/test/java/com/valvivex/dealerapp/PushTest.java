@@ -329,7 +329,6 @@ public class PushTest extends AppTest {
         ActionBarTabs home = startApp();
         PushMessageDetailActivity detail = openMessage(home, openPostBoard(home), 1);
         assertEquals("Spring Sale Weekend", detail.subjectView.getText().toString());
-        assertTrue(detail.getSharedPreferences("UserData", 0).getBoolean("push_message_read301", false));
 
         // The body's video becomes a gallery entry; its tel: link dials.
         String html = shadowOf(detail.webView).getLastLoadDataWithBaseURL().data;

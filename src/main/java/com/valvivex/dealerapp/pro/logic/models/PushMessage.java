@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.net.UserPrefs;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -151,11 +149,10 @@ public class PushMessage implements Parcelable {
     }
 
     /**
-     * Marks the message read here and in the UserData preferences, keyed by its id.
+     * Marks this copy of the message read. The context is not used.
      */
     public void markAsRead(Context context) {
         read = true;
-        UserPrefs.saveBoolean(context, "push_message_read" + messageId, true);
     }
 
     /**
