@@ -49,7 +49,6 @@ public class ServicePackagesListActivity extends AppCompatActivity {
 
     /** Lists the packages by title. */
     public void updateList() {
-        listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1,
-                servicePackages == null ? new ArrayList() : servicePackages));
+        listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, servicePackages));
     }
 }
