@@ -340,6 +340,5 @@ public class Vehicle implements Parcelable {
         }
     }
 
-    public int getCustomerProfileId() { return customerProfileId; }
     public void setCustomerProfileId(int customerProfileId) { this.customerProfileId = customerProfileId; }
 }
