@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.valvivex.dealerapp.pro.ui.inventory.InventoryMoreDetailsActivity;
 
+import app.data.util.AppUtils;
 import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 
@@ -44,7 +45,7 @@ public class LayoutClickListener implements View.OnClickListener {
 			ActivityHelper.openWebView(fragment.context, historyUrl + fragment.vehicle.vin, title);
 		} else if (type.equalsIgnoreCase("call")) {
 			if (ContextCompat.checkSelfPermission(fragment.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-				ActivityHelper.dial(fragment.context, fragment.dealer.phone, null, null, null, null);
+				AppUtils.callPhoneNumber(fragment.dealer.phone, fragment.context);
 			} else {
 				ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST);
 			}
