@@ -6,10 +6,8 @@ import android.content.DialogInterface;
  * "Not Now" of the Update Needed dialog: closes it and leaves the vehicle as it is.
  */
 public class ProVinCancelListener implements DialogInterface.OnClickListener {
-    public final VehicleMigrator migrator;
-
+    // The migrator is not needed: the dialog is only closed.
     public ProVinCancelListener(VehicleMigrator migrator) {
-        this.migrator = migrator;
     }
 
     @Override

@@ -11,11 +11,9 @@ import android.widget.ProgressBar;
  */
 public class ImageLoadTask extends AsyncTask<Object, Void, Void> {
 
-	public final InventoryDetailFragment fragment;
 	public final ProgressBar progressBar;
 
 	public ImageLoadTask(InventoryDetailFragment fragment, ProgressBar progressBar) {
-		this.fragment = fragment;
 		this.progressBar = progressBar;
 	}
 

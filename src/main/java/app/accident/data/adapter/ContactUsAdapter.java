@@ -23,7 +23,6 @@ import java.util.List;
 public class ContactUsAdapter extends BaseAdapter {
     public Context context;
     public ContactList session;
-    public boolean isMain;
     public String title;
     public String[] keys;
     public String[] labels;
@@ -31,7 +30,6 @@ public class ContactUsAdapter extends BaseAdapter {
     public ContactUsAdapter(Context context, ContactList session, boolean isMain) {
         this.context = context;
         this.session = session;
-        this.isMain = isMain;
         List<String> keyList = new ArrayList<>();
         List<String> labelList = new ArrayList<>();
         if (isMain) {

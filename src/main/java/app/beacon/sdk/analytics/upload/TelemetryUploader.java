@@ -1,6 +1,5 @@
 package app.beacon.sdk.analytics.upload;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.beacon.util.ErrorLog;
@@ -10,13 +9,11 @@ import app.cloud.AppCredentials;
  * Gate and stand-in for the beacon vendor's cloud analytics (not rebuilt). Uploading and the
  * cloud look-ups need the app id and token in AppCredentials, which the app never sets, so
  * isConfigured() stays false and callers skip their cloud work. Records handed over anyway are
- * only kept. Also imported as app.cloud.TelemetryUploader; this is the one class.
+ * only logged. Also imported as app.cloud.TelemetryUploader; this is the one class.
  */
 public class TelemetryUploader {
 
     public static final TelemetryUploader instance = new TelemetryUploader();
-
-    public final List uploaded = new ArrayList();
 
     public static TelemetryUploader getInstance() {
         return instance;
@@ -32,7 +29,6 @@ public class TelemetryUploader {
     }
 
     public void upload(List records) {
-        ErrorLog.info("Keeping " + records.size() + " telemetry records: no analytics upload in this build");
-        uploaded.addAll(records);
+        ErrorLog.info("Dropping " + records.size() + " telemetry records: no analytics upload in this build");
     }
 }
