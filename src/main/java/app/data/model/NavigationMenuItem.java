@@ -9,9 +9,6 @@ public class NavigationMenuItem {
     public String title;
     public ScreenEntry entry;
 
-    public NavigationMenuItem() {
-    }
-
     public NavigationMenuItem(ScreenEntry entry) {
         this.entry = entry;
         this.title = entry.title;

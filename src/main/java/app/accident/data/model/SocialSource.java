@@ -8,9 +8,6 @@ public class SocialSource {
     public String name;
     public String url;
 
-    public SocialSource() {
-    }
-
     public SocialSource(String name, String url) {
         this.name = name;
         this.url = url;
