@@ -43,6 +43,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatItemViewHolder>
 
     @Override
     public int getItemCount() {
-        return items == null ? 0 : items.size();
+        return items.size();
     }
 }

@@ -38,7 +38,6 @@ public class StaffListAdapter extends ArrayAdapter<StaffEntry> implements Sticky
 
     @Override
     public long getHeaderId(int position) {
-        String department = getItem(position).department;
-        return department == null ? 0 : department.hashCode();
+        return getItem(position).department.hashCode();
     }
 }
