@@ -41,7 +41,6 @@ public class StaffDirectoryFragment extends Fragment {
     public RecyclerView recyclerView;
     public StaffDirectoryAdapter adapter;
     public StickyHeaderDecoration headerDecoration;
-    public List<StaffEntry> staffList;
     /**
      * The staff member id of each row, null for header rows.
      */
@@ -84,7 +83,7 @@ public class StaffDirectoryFragment extends Fragment {
     public void loadStaffDirectory() {
         List<StaffDirectoryAdapter.Item> rows = new ArrayList<StaffDirectoryAdapter.Item>();
         rowIds = new ArrayList<String>();
-        staffList = AppConfig.getStaffEntries(context);
+        List<StaffEntry> staffList = AppConfig.getStaffEntries(context);
         Map<String, List<StaffEntry>> departments = new LinkedHashMap<String, List<StaffEntry>>();
         List<StaffEntry> team = new ArrayList<StaffEntry>();
         for (StaffEntry member : staffList) {
@@ -132,30 +131,15 @@ public class StaffDirectoryFragment extends Fragment {
     }
 
     /**
-     * A tap on a team member removes it from the team; a tap on any other member adds it.
+     * A tap on a team member removes it from the customer's team on the server; a tap on any other
+     * member adds it. The directory is then reloaded. Header rows and a row without an adapter
+     * position (-1) do nothing.
      */
     public void onStaffClicked(int position) {
-        if (position < 0 || rowIds == null || position >= rowIds.size() || rowIds.get(position) == null) {
+        if (position < 0 || rowIds.get(position) == null) {
             return;
         }
-        if (adapter.items.get(position).inTopSection) {
-            removeStaffMember(rowIds.get(position));
-        } else {
-            addStaffMember(rowIds.get(position));
-        }
-    }
-
-    /**
-     * Adds the staff member to the customer's team on the server, then reloads.
-     */
-    public void addStaffMember(String staffId) {
-        new StaffDirectoryDeleteTask(this, context, staffId, false, null).execute(new Void[0]);
-    }
-
-    /**
-     * Removes the staff member from the customer's team on the server, then reloads.
-     */
-    public void removeStaffMember(String staffId) {
-        new StaffDirectoryDeleteTask(this, context, staffId, true, null).execute(new Void[0]);
+        boolean remove = adapter.items.get(position).inTopSection;
+        new StaffDirectoryDeleteTask(this, context, rowIds.get(position), remove, null).execute(new Void[0]);
     }
 }
