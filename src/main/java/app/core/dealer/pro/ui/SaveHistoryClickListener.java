@@ -29,8 +29,7 @@ public class SaveHistoryClickListener implements DialogInterface.OnClickListener
         Vehicle vehicle = (Vehicle) activity.vehicles.get(activity.vehicleSpinner.getSelectedItemPosition());
         Intent intent = new Intent(activity.context, ServiceHistoryActivity.class);
         intent.putExtra("fromMailActivity", true);
-        // ServiceHistoryActivity reads it with getLongExtra.
-        intent.putExtra("customerVehicleId", (long) vehicle.getCustomerVehicleId());
+        intent.putExtra("customerVehicleId", vehicle.getCustomerVehicleId());
         intent.putExtra("vehicleName", vehicle.getName());
         intent.putExtra("service_type", activity.serviceEdit.getText().toString());
         intent.putExtra("requested_datetime", MailActivity.dateTimeButton.getText().toString());
