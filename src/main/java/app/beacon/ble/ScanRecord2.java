@@ -2,36 +2,27 @@ package app.beacon.ble;
 
 import android.os.ParcelUuid;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The advertisement bytes of one scan result split into their AD structures (length, type,
- * data): service UUIDs, service data, manufacturer data, name and TX power. The platform's own
- * parser (ScanRecord.parseFromBytes) is hidden, and the legacy scan callback only gives bytes.
+ * data), keeping the service data and manufacturer data; other structures are skipped. The
+ * platform's own parser (ScanRecord.parseFromBytes) is hidden, and the legacy scan callback only
+ * gives bytes.
  */
 public class ScanRecord2 {
 
-    public final byte[] bytes;
-    public final List<ParcelUuid> serviceUuids = new ArrayList<>();
     public final Map<ParcelUuid, byte[]> serviceData = new HashMap<>();
     /** Keyed by the Bluetooth SIG company id, e.g. 76 (0x004C) for iBeacon. */
     public final Map<Integer, byte[]> manufacturerData = new HashMap<>();
-    public String deviceName;
-    public int txPowerLevel = Integer.MIN_VALUE;
-
-    public ScanRecord2(byte[] bytes) {
-        this.bytes = bytes;
-    }
 
     /**
      * Reads structures until the end or the first zero length. A structure running past the end
      * stops parsing; what was read before it is kept. Null bytes give an empty record.
      */
     public static ScanRecord2 parse(byte[] bytes) {
-        ScanRecord2 record = new ScanRecord2(bytes);
+        ScanRecord2 record = new ScanRecord2();
         if (bytes == null) {
             return record;
         }
@@ -45,25 +36,6 @@ public class ScanRecord2 {
             int start = pos + 1;
             int dataLength = length - 1;
             switch (type) {
-                case 0x02: // 16-bit service UUIDs
-                case 0x03:
-                    record.addUuids(bytes, start, dataLength, 2);
-                    break;
-                case 0x04: // 32-bit service UUIDs
-                case 0x05:
-                    record.addUuids(bytes, start, dataLength, 4);
-                    break;
-                case 0x06: // 128-bit service UUIDs
-                case 0x07:
-                    record.addUuids(bytes, start, dataLength, 16);
-                    break;
-                case 0x08: // shortened / complete local name
-                case 0x09:
-                    record.deviceName = new String(copy(bytes, start, dataLength));
-                    break;
-                case 0x0A:
-                    record.txPowerLevel = bytes[start];
-                    break;
                 case 0x16: // service data with a 16-, 32- or 128-bit UUID first
                 case 0x20:
                 case 0x21: {
@@ -94,12 +66,6 @@ public class ScanRecord2 {
 
     public byte[] getManufacturerSpecificData(int companyId) {
         return manufacturerData.get(companyId);
-    }
-
-    public final void addUuids(byte[] source, int start, int length, int uuidLength) {
-        for (int i = 0; i + uuidLength <= length; i += uuidLength) {
-            serviceUuids.add(UuidUtils.parseUuidFrom(copy(source, start + i, uuidLength)));
-        }
     }
 
     public static byte[] copy(byte[] source, int start, int length) {
