@@ -69,10 +69,6 @@ public class DiskCache {
         return getFile(key).exists();
     }
 
-    public String getPath(String key) {
-        return getFile(key).getAbsolutePath();
-    }
-
     public synchronized void put(String key, Bitmap bitmap) {
         File file = getFile(key);
         OutputStream out = null;
