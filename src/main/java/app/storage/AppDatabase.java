@@ -20,62 +20,62 @@ import java.util.Locale;
  */
 public class AppDatabase extends SQLiteOpenHelper {
 
-    /** Format of accidents.date, read back by AccidentSummary.setDate(). */
-    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	/** Format of accidents.date, read back by AccidentSummary.setDate(). */
+	public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    public AppDatabase(Context context) {
-        super(context, "accidentsDB", null, 1);
-    }
+	public AppDatabase(Context context) {
+		super(context, "accidentsDB", null, 1);
+	}
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS accidents(id INTEGER PRIMARY KEY AUTOINCREMENT,date TEXT,notes TEXT,"
-                + "policeDeptName TEXT,officerName TEXT,badgeNumber TEXT,reportNumber TEXT,"
-                + "ambulanceName TEXT,ambulancePhone TEXT,fireDeptName TEXT,fireDeptPhone TEXT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS witnesses(id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,phone TEXT,"
-                + "address TEXT,email TEXT,accidentId INTEGER,year TEXT,make TEXT,model TEXT,licenseNumber TEXT,"
-                + "licensePlate TEXT,insuranceName TEXT,policyNumber TEXT,insurancePhone TEXT,otherDriver TEXT)");
-    }
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS accidents(id INTEGER PRIMARY KEY AUTOINCREMENT,date TEXT,notes TEXT,"
+				+ "policeDeptName TEXT,officerName TEXT,badgeNumber TEXT,reportNumber TEXT,"
+				+ "ambulanceName TEXT,ambulancePhone TEXT,fireDeptName TEXT,fireDeptPhone TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS witnesses(id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,phone TEXT,"
+				+ "address TEXT,email TEXT,accidentId INTEGER,year TEXT,make TEXT,model TEXT,licenseNumber TEXT,"
+				+ "licensePlate TEXT,insuranceName TEXT,policyNumber TEXT,insurancePhone TEXT,otherDriver TEXT)");
+	}
 
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
 
-    /**
-     * Starts a new accident: inserts its row dated now and returns the new id.
-     */
-    public long nextId() {
-        SQLiteDatabase db = getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put("date", new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date()));
-        return db.insert("accidents", null, values);
-    }
+	/**
+	 * Starts a new accident: inserts its row dated now and returns the new id.
+	 */
+	public long nextId() {
+		SQLiteDatabase db = getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("date", new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date()));
+		return db.insert("accidents", null, values);
+	}
 
-    public void savePoliceDept(PoliceDeptInfo info) {
-        ContentValues values = new ContentValues();
-        values.put("policeDeptName", info.policeDept);
-        values.put("officerName", info.officerName);
-        values.put("badgeNumber", info.badgeNum);
-        values.put("reportNumber", info.reportNum);
-        updateAccident(values, info.id);
-    }
+	public void savePoliceDept(PoliceDeptInfo info) {
+		ContentValues values = new ContentValues();
+		values.put("policeDeptName", info.policeDept);
+		values.put("officerName", info.officerName);
+		values.put("badgeNumber", info.badgeNum);
+		values.put("reportNumber", info.reportNum);
+		updateAccident(values, info.id);
+	}
 
-    public void saveAmbulance(AmbulanceInfo info) {
-        ContentValues values = new ContentValues();
-        values.put("ambulanceName", info.ambulanceComp);
-        values.put("ambulancePhone", info.ambulancePhone);
-        updateAccident(values, info.id);
-    }
+	public void saveAmbulance(AmbulanceInfo info) {
+		ContentValues values = new ContentValues();
+		values.put("ambulanceName", info.ambulanceComp);
+		values.put("ambulancePhone", info.ambulancePhone);
+		updateAccident(values, info.id);
+	}
 
-    public void saveFireDept(FireDeptInfo info) {
-        ContentValues values = new ContentValues();
-        values.put("fireDeptName", info.fireDept);
-        values.put("fireDeptPhone", info.fireDeptPhone);
-        updateAccident(values, info.id);
-    }
+	public void saveFireDept(FireDeptInfo info) {
+		ContentValues values = new ContentValues();
+		values.put("fireDeptName", info.fireDept);
+		values.put("fireDeptPhone", info.fireDeptPhone);
+		updateAccident(values, info.id);
+	}
 
-    public final void updateAccident(ContentValues values, long accidentId) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.update("accidents", values, "id = ?", new String[]{String.valueOf(accidentId)});
-    }
+	public final void updateAccident(ContentValues values, long accidentId) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.update("accidents", values, "id = ?", new String[]{String.valueOf(accidentId)});
+	}
 }
