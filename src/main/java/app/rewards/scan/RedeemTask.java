@@ -1,10 +1,10 @@
 package app.rewards.scan;
 
-import app.data.model.AboutUsContent;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import app.data.model.AboutUsContent;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
 

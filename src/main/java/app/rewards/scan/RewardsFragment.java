@@ -1,6 +1,5 @@
 package app.rewards.scan;
 
-import app.data.model.AboutUsContent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.accident.data.model.RewardItem;
+import app.data.model.AboutUsContent;
+import app.data.model.AuthToken;
 import app.data.util.AnalyticsTracker;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
-import app.data.model.AuthToken;
 import app.storage.SettingDao;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.views.LoyaltyRewardsItem1View;
