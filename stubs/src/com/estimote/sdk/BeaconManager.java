@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -28,7 +27,7 @@ import java.util.Set;
  * to BeaconService, sends it requests through a Messenger and hands the service's monitoring
  * results to the MonitoringListener on the main thread. Written from its callers: ActionBarTabs
  * (whose inlined copy of connect() the checks below come from), app/dealer/ui/BeaconMonitorStarter
- * (which inlines startMonitoring) and app/dealer/ui/BeaconRangingListener.
+ * (which sends the monitoring request itself) and app/dealer/ui/BeaconRangingListener.
  */
 public class BeaconManager {
 
@@ -81,34 +80,8 @@ public class BeaconManager {
         }
     }
 
-    public void disconnect() {
-        if (!isConnected()) {
-            return;
-        }
-        context.unbindService(serviceConnection);
-        serviceMessenger = null;
-    }
-
     public void setMonitoringListener(MonitoringListener listener) {
         this.monitoringListener = Objects.requireNonNull(listener, "listener cannot be null");
-    }
-
-    /** Asks the service to report entering and leaving the region (request 4). */
-    public void startMonitoring(Region region) {
-        if (!isConnected()) {
-            Log.d(TAG, "Not starting monitoring, not connected to service");
-            return;
-        }
-        Objects.requireNonNull(region, "region cannot be null");
-        monitoredRegionIds.add(region.getIdentifier());
-        Message message = Message.obtain(null, 4);
-        message.getData().putParcelable("region", region);
-        message.replyTo = incomingMessenger;
-        try {
-            serviceMessenger.send(message);
-        } catch (RemoteException e) {
-            Log.e(TAG, "Error while starting monitoring", e);
-        }
     }
 
     public class BeaconServiceConnection implements ServiceConnection {

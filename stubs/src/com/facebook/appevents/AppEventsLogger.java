@@ -24,10 +24,6 @@ public class AppEventsLogger {
         return new AppEventsLogger(context);
     }
 
-    public void logEvent(String eventName) {
-        logEvent(eventName, null);
-    }
-
     public void logEvent(String eventName, Bundle parameters) {
         Log.d(TAG, packageName + " event: " + eventName + (parameters != null ? " " + parameters : ""));
     }

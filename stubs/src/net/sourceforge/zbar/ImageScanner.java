@@ -12,7 +12,6 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,12 +19,9 @@ import java.util.Map;
  * library that does not load here). The decoding is handed to ZXing (com.google.zxing:core): the
  * Y800 image is read as a grey luminance plane and searched for the 1D and 2D codes a VIN label,
  * a rewards card or a rewards QR code carries. ZXing looks at the whole image, so the scan-density
- * settings are only kept.
+ * settings are ignored.
  */
 public class ImageScanner {
-
-    /** Config values by symbology and setting (ZBar: 256/257 = X/Y scan density). */
-    public final Map<Integer, Map<Integer, Integer>> config = new HashMap<Integer, Map<Integer, Integer>>();
 
     public SymbolSet results = new SymbolSet();
 
@@ -43,12 +39,6 @@ public class ImageScanner {
     }
 
     public void setConfig(int symbology, int setting, int value) {
-        Map<Integer, Integer> settings = config.get(symbology);
-        if (settings == null) {
-            settings = new HashMap<Integer, Integer>();
-            config.put(symbology, settings);
-        }
-        settings.put(setting, value);
     }
 
     /**

@@ -37,14 +37,6 @@ public class Eddystone implements Serializable {
         this.eid = eid;
     }
 
-    public boolean isUid() {
-        return namespace != null && instance != null;
-    }
-
-    public boolean isUrl() {
-        return url != null;
-    }
-
     @Override
     public String toString() {
         return "Eddystone{macAddress=" + macAddress + ", namespace=" + namespace + ", instance=" + instance

@@ -14,27 +14,14 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginButton extends Button {
 
-    public List<String> permissions = new ArrayList<String>();
-    public LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
     public FacebookCallback<LoginResult> callback;
-
-    public LoginButton(Context context) {
-        super(context);
-        init();
-    }
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -45,16 +32,11 @@ public class LoginButton extends Button {
         setOnClickListener(new LoginClickListener(this));
     }
 
+    // The stand-in never signs in, so the permissions and the login behavior are not kept.
     public void setPermissions(List<String> permissions) {
-        this.permissions = new ArrayList<String>(permissions);
-    }
-
-    public void setReadPermissions(List<String> permissions) {
-        setPermissions(permissions);
     }
 
     public void setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

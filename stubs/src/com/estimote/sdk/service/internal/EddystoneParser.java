@@ -1,8 +1,8 @@
 package com.estimote.sdk.service.internal;
 
 import android.bluetooth.BluetoothDevice;
-import android.os.ParcelUuid;
 
+import com.estimote.sdk.DeviceId;
 import com.estimote.sdk.MacAddress;
 import com.estimote.sdk.eddystone.Eddystone;
 import com.estimote.sdk.eddystone.EddystoneTelemetry;
@@ -10,6 +10,7 @@ import com.estimote.sdk.eddystone.EddystoneTelemetry;
 import java.nio.ByteBuffer;
 
 import app.beacon.ble.ScanRecord2;
+import app.beacon.eddystone.EddystoneFilter;
 
 /**
  * Part of the beacon SDK replacement: reads the Eddystone frames of the published Eddystone
@@ -19,21 +20,20 @@ import app.beacon.ble.ScanRecord2;
  */
 public class EddystoneParser {
 
-    public static final ParcelUuid EDDYSTONE_SERVICE_UUID = ParcelUuid.fromString("0000feaa-0000-1000-8000-00805f9b34fb");
-
     public static final String[] URL_SCHEMES = {"http://www.", "https://www.", "http://", "https://"};
     public static final String[] URL_CODES = {".com/", ".org/", ".edu/", ".net/", ".info/", ".biz/", ".gov/",
             ".com", ".org", ".edu", ".net", ".info", ".biz", ".gov"};
 
     public static Eddystone parse(BluetoothDevice device, int rssi, ScanRecord2 record, long timestamp) {
-        byte[] data = record == null ? null : record.getServiceData(EDDYSTONE_SERVICE_UUID);
+        byte[] data = record == null ? null : record.getServiceData(EddystoneFilter.EDDYSTONE_SERVICE_UUID);
         if (data == null || data.length < 2) {
             return null;
         }
         MacAddress mac = new MacAddress(device.getAddress());
         int frameType = data[0] & 0xff;
         if (frameType == 0x00 && data.length >= 18) {
-            return new Eddystone(hex(data, 2, 10), hex(data, 12, 6), data[1], mac, rssi, null, null, timestamp, null);
+            return new Eddystone(new DeviceId(data, 2, 10).toHexString(), new DeviceId(data, 12, 6).toHexString(),
+                    data[1], mac, rssi, null, null, timestamp, null);
         }
         if (frameType == 0x10 && data.length >= 3 && (data[2] & 0xff) < URL_SCHEMES.length) {
             StringBuilder url = new StringBuilder(URL_SCHEMES[data[2] & 0xff]);
@@ -56,13 +56,5 @@ public class EddystoneParser {
             return new Eddystone(null, null, 0, mac, rssi, null, telemetry, timestamp, null);
         }
         return null;
-    }
-
-    public static String hex(byte[] data, int offset, int length) {
-        StringBuilder hex = new StringBuilder();
-        for (int i = offset; i < offset + length; i++) {
-            hex.append(String.format("%02x", data[i] & 0xff));
-        }
-        return hex.toString();
     }
 }
