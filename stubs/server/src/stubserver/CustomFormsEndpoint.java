@@ -216,7 +216,7 @@ public class CustomFormsEndpoint implements Endpoint {
         }
         String template = new String(Files.readAllBytes(dataFile("profile-details.json").toPath()), StandardCharsets.UTF_8);
         for (String key : new String[]{"firstName", "lastName", "email", "phoneCountryCode", "phone"}) {
-            template = template.replace("{{" + key + "}}", escape(text(customer, key)));
+            template = template.replace("{{" + key + "}}", DealerServer.escapeJson(text(customer, key)));
         }
         JsonObject answer = JsonParser.parseString(template.replace("{{bundleIdentifier}}", DealerServer.BUNDLE_ID)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : customer.entrySet()) {
@@ -389,9 +389,9 @@ public class CustomFormsEndpoint implements Endpoint {
 
     private JsonObject screen(String name, String bundle, String countryCode, String phone, String location) throws IOException {
         String template = new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8);
-        return JsonParser.parseString(template.replace("{{bundleIdentifier}}", escape(bundle))
-                .replace("{{phoneCountryCode}}", escape(countryCode)).replace("{{phone}}", escape(phone))
-                .replace("{{locationId}}", escape(location))).getAsJsonObject();
+        return JsonParser.parseString(template.replace("{{bundleIdentifier}}", DealerServer.escapeJson(bundle))
+                .replace("{{phoneCountryCode}}", DealerServer.escapeJson(countryCode)).replace("{{phone}}", DealerServer.escapeJson(phone))
+                .replace("{{locationId}}", DealerServer.escapeJson(location))).getAsJsonObject();
     }
 
     private static JsonObject paragraph(String text) {
@@ -429,12 +429,6 @@ public class CustomFormsEndpoint implements Endpoint {
 
     private static String digits(String text) {
         return text.replaceAll("[^0-9]", "");
-    }
-
-    /** The text as it goes between the quotes of a JSON string. */
-    private static String escape(String text) {
-        String quoted = GSON.toJson(text == null ? "" : text);
-        return quoted.substring(1, quoted.length() - 1);
     }
 
     /** One line of compact JSON (the app splices elements in before its closing "]}"). */

@@ -2,7 +2,6 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -20,8 +19,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Stand-in for the dealer's server, garage part: the VIN decoder and the year/make/model lists
@@ -235,7 +232,7 @@ public class GarageEndpoint implements Endpoint {
         if (!file.isFile()) {
             return;
         }
-        for (Element element : children(parse(file).getDocumentElement(), "vehicle_drop_off")) {
+        for (Element element : children(DealerServer.parseXml(file).getDocumentElement(), "vehicle_drop_off")) {
             Map<String, String> dropOff = new LinkedHashMap<String, String>();
             for (Element field : children(element, null)) {
                 if (field.getTagName().equals("service_items")) {
@@ -268,7 +265,7 @@ public class GarageEndpoint implements Endpoint {
         approveCharges = false;
         nextMessageId = 9500;
         File file = server.dataFile("garage/drop_off_messages.xml");
-        for (Element element : file.isFile() ? children(parse(file).getDocumentElement(), "message") : new ArrayList<Element>()) {
+        for (Element element : file.isFile() ? children(DealerServer.parseXml(file).getDocumentElement(), "message") : new ArrayList<Element>()) {
             Map<String, String> message = new LinkedHashMap<String, String>();
             for (Element field : children(element, null)) {
                 message.put(field.getTagName(), field.getTextContent().trim().replace(DealerServer.DATA_BASE_URL, server.baseUrl()));
@@ -432,15 +429,7 @@ public class GarageEndpoint implements Endpoint {
     }
 
     public static List<Element> models(DealerServer server) {
-        return children(parse(server.dataFile("garage/vehicles.xml")).getDocumentElement(), "model");
-    }
-
-    public static Document parse(File file) {
-        try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
-        } catch (Exception e) {
-            throw new IllegalStateException("unreadable " + file, e);
-        }
+        return children(DealerServer.parseXml(server.dataFile("garage/vehicles.xml")).getDocumentElement(), "model");
     }
 
     /**
@@ -464,7 +453,6 @@ public class GarageEndpoint implements Endpoint {
     }
 
     public static String tag(String name, String value) {
-        String escaped = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-        return "<" + name + ">" + escaped + "</" + name + ">";
+        return "<" + name + ">" + DealerServer.escapeXml(value) + "</" + name + ">";
     }
 }

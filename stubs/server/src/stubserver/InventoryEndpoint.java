@@ -2,11 +2,9 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.SAXException;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,9 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Stand-in for the dealer's server, inventory part (data in data/inventory): the search options of
@@ -121,7 +116,7 @@ public class InventoryEndpoint implements Endpoint {
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
             xml.append("  <inventory_item>\n");
             for (Map.Entry<String, String> entry : served(server, found.get(i)).entrySet()) {
-                xml.append("    <").append(entry.getKey()).append('>').append(escape(entry.getValue()))
+                xml.append("    <").append(entry.getKey()).append('>').append(DealerServer.escapeXml(entry.getValue()))
                         .append("</").append(entry.getKey()).append(">\n");
             }
             xml.append("  </inventory_item>\n");
@@ -159,7 +154,7 @@ public class InventoryEndpoint implements Endpoint {
             }
         }
         Element program = null;
-        NodeList programs = parse(server.dataFile("inventory/quote_programs.xml")).getElementsByTagName("program");
+        NodeList programs = DealerServer.parseXml(server.dataFile("inventory/quote_programs.xml")).getElementsByTagName("program");
         for (int i = 0; i < programs.getLength(); i++) {
             if (((Element) programs.item(i)).getAttribute("code").equals(params.get("Source"))) {
                 program = (Element) programs.item(i);
@@ -189,7 +184,7 @@ public class InventoryEndpoint implements Endpoint {
                     + " down, before taxes and registration. Subject to credit approval.");
             xml.append("  <deal>\n");
             for (Map.Entry<String, String> entry : deal.entrySet()) {
-                xml.append("    <").append(entry.getKey()).append('>').append(escape(entry.getValue()))
+                xml.append("    <").append(entry.getKey()).append('>').append(DealerServer.escapeXml(entry.getValue()))
                         .append("</").append(entry.getKey()).append(">\n");
             }
             xml.append("  </deal>\n");
@@ -261,7 +256,7 @@ public class InventoryEndpoint implements Endpoint {
 
     public static void quoteError(HttpExchange exchange, String message) throws IOException {
         DealerServer.sendText(exchange, 200, "application/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<deals>\n  <error>"
-                + escape(message) + "</error>\n</deals>\n");
+                + DealerServer.escapeXml(message) + "</error>\n</deals>\n");
     }
 
     /**
@@ -282,7 +277,7 @@ public class InventoryEndpoint implements Endpoint {
      */
     public static List<Map<String, String>> vehicles(DealerServer server) throws IOException {
         List<Map<String, String>> vehicles = new ArrayList<Map<String, String>>();
-        NodeList items = parse(server.dataFile("inventory/vehicles.xml")).getElementsByTagName("inventory_item");
+        NodeList items = DealerServer.parseXml(server.dataFile("inventory/vehicles.xml")).getElementsByTagName("inventory_item");
         for (int i = 0; i < items.getLength(); i++) {
             Map<String, String> vehicle = new LinkedHashMap<String, String>();
             for (Node child = items.item(i).getFirstChild(); child != null; child = child.getNextSibling()) {
@@ -356,7 +351,7 @@ public class InventoryEndpoint implements Endpoint {
         }
         xml.append("  <").append(section).append(">\n");
         for (String value : values) {
-            xml.append("    <field>").append(escape(value)).append("</field>\n");
+            xml.append("    <field>").append(DealerServer.escapeXml(value)).append("</field>\n");
         }
         xml.append("  </").append(section).append(">\n");
     }
@@ -384,14 +379,6 @@ public class InventoryEndpoint implements Endpoint {
         return item;
     }
 
-    public static Document parse(File file) throws IOException {
-        try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
-        } catch (ParserConfigurationException | SAXException e) {
-            throw new IOException(file + ": " + e, e);
-        }
-    }
-
     public static double number(String text) {
         return Double.parseDouble(text.replace(",", ""));
     }
@@ -416,9 +403,5 @@ public class InventoryEndpoint implements Endpoint {
      */
     public static String plain(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
-    }
-
-    public static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

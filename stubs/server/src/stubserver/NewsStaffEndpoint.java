@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.SAXException;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,9 +26,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Stand-in for the dealer's server, issue 4 part: the news feeds and the staff directory.
@@ -94,12 +90,7 @@ public class NewsStaffEndpoint implements Endpoint {
 
     public static Element findFeed(DealerServer server, String id) throws IOException {
         File file = new File(server.dataFile("news"), "feeds.xml");
-        NodeList feeds;
-        try {
-            feeds = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("feed");
-        } catch (ParserConfigurationException | SAXException e) {
-            throw new IOException(e);
-        }
+        NodeList feeds = DealerServer.parseXml(file).getElementsByTagName("feed");
         for (int i = 0; i < feeds.getLength(); i++) {
             if (((Element) feeds.item(i)).getAttribute("id").equals(id)) {
                 return (Element) feeds.item(i);
@@ -110,13 +101,13 @@ public class NewsStaffEndpoint implements Endpoint {
 
     public static String rss(Element feed, List<Element> items) {
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n");
-        out.append("<title>").append(escape(feed.getAttribute("title"))).append("</title>\n");
-        out.append("<link>").append(escape(feed.getAttribute("link"))).append("</link>\n");
-        out.append("<description>").append(escape(feed.getAttribute("title"))).append("</description>\n");
+        out.append("<title>").append(DealerServer.escapeXml(feed.getAttribute("title"))).append("</title>\n");
+        out.append("<link>").append(DealerServer.escapeXml(feed.getAttribute("link"))).append("</link>\n");
+        out.append("<description>").append(DealerServer.escapeXml(feed.getAttribute("title"))).append("</description>\n");
         for (Element item : items) {
-            out.append("<item>\n<title>").append(escape(item.getAttribute("title"))).append("</title>\n");
-            out.append("<link>").append(escape(item.getAttribute("link"))).append("</link>\n");
-            out.append("<description>").append(escape(item.getTextContent().trim())).append("</description>\n");
+            out.append("<item>\n<title>").append(DealerServer.escapeXml(item.getAttribute("title"))).append("</title>\n");
+            out.append("<link>").append(DealerServer.escapeXml(item.getAttribute("link"))).append("</link>\n");
+            out.append("<description>").append(DealerServer.escapeXml(item.getTextContent().trim())).append("</description>\n");
             out.append("<pubDate>").append(date("EEE, dd MMM yyyy HH:mm:ss zzz", item)).append("</pubDate>\n</item>\n");
         }
         return out.append("</channel>\n</rss>\n").toString();
@@ -124,13 +115,13 @@ public class NewsStaffEndpoint implements Endpoint {
 
     public static String atom(Element feed, List<Element> items) {
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feed xmlns=\"http://www.w3.org/2005/Atom\">\n");
-        out.append("<title>").append(escape(feed.getAttribute("title"))).append("</title>\n");
-        out.append("<link href=\"").append(escape(feed.getAttribute("link"))).append("\"/>\n");
+        out.append("<title>").append(DealerServer.escapeXml(feed.getAttribute("title"))).append("</title>\n");
+        out.append("<link href=\"").append(DealerServer.escapeXml(feed.getAttribute("link"))).append("\"/>\n");
         for (Element item : items) {
-            out.append("<entry>\n<title>").append(escape(item.getAttribute("title"))).append("</title>\n");
-            out.append("<link rel=\"alternate\" href=\"").append(escape(item.getAttribute("link"))).append("\"/>\n");
+            out.append("<entry>\n<title>").append(DealerServer.escapeXml(item.getAttribute("title"))).append("</title>\n");
+            out.append("<link rel=\"alternate\" href=\"").append(DealerServer.escapeXml(item.getAttribute("link"))).append("\"/>\n");
             out.append("<published>").append(date("yyyy-MM-dd'T'HH:mm:ssZ", item)).append("</published>\n");
-            out.append("<content type=\"html\">").append(escape(item.getTextContent().trim())).append("</content>\n</entry>\n");
+            out.append("<content type=\"html\">").append(DealerServer.escapeXml(item.getTextContent().trim())).append("</content>\n</entry>\n");
         }
         return out.append("</feed>\n").toString();
     }
@@ -139,10 +130,6 @@ public class NewsStaffEndpoint implements Endpoint {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(Date.from(Instant.parse(item.getAttribute("published"))));
-    }
-
-    public static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- staff

@@ -14,8 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 /**
  * Stand-in for the dealer's server, push part. It holds the dealer's push messages (read from
  * data/push/messages.xml when the server starts): location messages carry target ids (a location's
@@ -47,26 +45,22 @@ public class PushEndpoint implements Endpoint {
         if (!file.isFile()) {
             return;
         }
-        try {
-            NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("push_message");
-            for (int i = 0; i < nodes.getLength(); i++) {
-                Map<String, Object> message = new LinkedHashMap<String, Object>();
-                List<String> targets = new ArrayList<String>();
-                for (Node child = nodes.item(i).getFirstChild(); child != null; child = child.getNextSibling()) {
-                    if (child instanceof Element && child.getNodeName().equals("target_ids")) {
-                        NodeList ids = ((Element) child).getElementsByTagName("target_id");
-                        for (int j = 0; j < ids.getLength(); j++) {
-                            targets.add(ids.item(j).getTextContent().trim());
-                        }
-                    } else if (child instanceof Element) {
-                        message.put(child.getNodeName(), child.getTextContent().trim());
+        NodeList nodes = DealerServer.parseXml(file).getElementsByTagName("push_message");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Map<String, Object> message = new LinkedHashMap<String, Object>();
+            List<String> targets = new ArrayList<String>();
+            for (Node child = nodes.item(i).getFirstChild(); child != null; child = child.getNextSibling()) {
+                if (child instanceof Element && child.getNodeName().equals("target_ids")) {
+                    NodeList ids = ((Element) child).getElementsByTagName("target_id");
+                    for (int j = 0; j < ids.getLength(); j++) {
+                        targets.add(ids.item(j).getTextContent().trim());
                     }
+                } else if (child instanceof Element) {
+                    message.put(child.getNodeName(), child.getTextContent().trim());
                 }
-                message.put("target_ids", targets);
-                messages.add(message);
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad " + file, e);
+            message.put("target_ids", targets);
+            messages.add(message);
         }
     }
 
@@ -84,12 +78,12 @@ public class PushEndpoint implements Endpoint {
             xml.append("  <push_message>\n");
             for (Map.Entry<String, Object> field : message.entrySet()) {
                 if (field.getValue() instanceof String) {
-                    xml.append("    <").append(field.getKey()).append('>').append(escapeXml((String) field.getValue())).append("</").append(field.getKey()).append(">\n");
+                    xml.append("    <").append(field.getKey()).append('>').append(DealerServer.escapeXml((String) field.getValue())).append("</").append(field.getKey()).append(">\n");
                 }
             }
             xml.append("    <target_ids>");
             for (Object id : (List<?>) message.get("target_ids")) {
-                xml.append("<target_id>").append(escapeXml((String) id)).append("</target_id>");
+                xml.append("<target_id>").append(DealerServer.escapeXml((String) id)).append("</target_id>");
             }
             xml.append("</target_ids>\n  </push_message>\n");
         }
@@ -118,12 +112,12 @@ public class PushEndpoint implements Endpoint {
                 if (key.equals("read") || key.equals("target_ids") || key.equals("customer_id") || key.equals("device_token")) {
                     continue;
                 }
-                json.append('"').append(key.equals("id") ? "messageId" : camelCase(key)).append("\": \"").append(escapeJson((String) field.getValue())).append("\", ");
+                json.append('"').append(key.equals("id") ? "messageId" : camelCase(key)).append("\": \"").append(DealerServer.escapeJson((String) field.getValue())).append("\", ");
             }
             json.append("\"read\": ").append("true".equals(message.get("read"))).append(", \"targetIds\": [");
             List<?> targets = (List<?>) message.get("target_ids");
             for (int i = 0; i < targets.size(); i++) {
-                json.append(i > 0 ? ", " : "").append('"').append(escapeJson((String) targets.get(i))).append('"');
+                json.append(i > 0 ? ", " : "").append('"').append(DealerServer.escapeJson((String) targets.get(i))).append('"');
             }
             json.append("]}");
         }
@@ -183,24 +177,6 @@ public class PushEndpoint implements Endpoint {
         StringBuilder out = new StringBuilder();
         for (String part : name.split("_")) {
             out.append(out.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
-        }
-        return out.toString();
-    }
-
-    public static String escapeXml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    public static String escapeJson(String text) {
-        StringBuilder out = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
         }
         return out.toString();
     }

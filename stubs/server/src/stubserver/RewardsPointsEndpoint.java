@@ -47,15 +47,11 @@ public class RewardsPointsEndpoint implements Endpoint {
         for (String line : Files.readAllLines(server.dataFile("rewards_points/accounts.txt").toPath(), StandardCharsets.UTF_8)) {
             String[] account = line.split("\t");
             if (!line.startsWith("#") && account.length == 4 && account[0].equals(number.trim()) && account[1].equals(zip.trim())) {
-                DealerServer.sendText(exchange, 200, "application/json", "{\"success\": true, \"name\": \"" + json(account[2])
-                        + "\", \"points\": \"" + json(account[3]) + "\"}");
+                DealerServer.sendText(exchange, 200, "application/json", "{\"success\": true, \"name\": \""
+                        + DealerServer.escapeJson(account[2]) + "\", \"points\": \"" + DealerServer.escapeJson(account[3]) + "\"}");
                 return;
             }
         }
         DealerServer.sendText(exchange, 200, "application/json", "{\"success\": false}");
-    }
-
-    public static String json(String text) {
-        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }

@@ -4,14 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.SAXException;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Stand-in for the dealer's server, service scheduling: the service types offered for a vehicle
@@ -42,13 +38,7 @@ public class ServiceScheduleEndpoint implements Endpoint {
             DealerServer.sendText(exchange, 400, "text/plain", "year, make and model are required");
             return;
         }
-        NodeList items;
-        try {
-            items = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(server.dataFile("service/service_items.xml")).getElementsByTagName("service_item");
-        } catch (ParserConfigurationException | SAXException e) {
-            throw new IOException(e);
-        }
+        NodeList items = DealerServer.parseXml(server.dataFile("service/service_items.xml")).getElementsByTagName("service_item");
         StringBuilder xml = new StringBuilder("<service_items>");
         for (int i = 0; i < items.getLength(); i++) {
             Element item = (Element) items.item(i);
@@ -59,12 +49,8 @@ public class ServiceScheduleEndpoint implements Endpoint {
                 continue;
             }
             String name = item.getElementsByTagName("name").item(0).getTextContent();
-            xml.append("<service_item><name>").append(escape(name)).append("</name></service_item>");
+            xml.append("<service_item><name>").append(DealerServer.escapeXml(name)).append("</name></service_item>");
         }
         DealerServer.sendText(exchange, 200, "application/xml", xml.append("</service_items>").toString());
-    }
-
-    public static String escape(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
