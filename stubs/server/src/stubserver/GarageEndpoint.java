@@ -33,21 +33,40 @@ public class GarageEndpoint implements Endpoint {
     public static Map<String, List<Map<String, String>>> customerVehicles;
     /** Drop-off id -> its fields; "service_items" holds "name:status" items joined by ",". */
     public static Map<String, Map<String, String>> dropOffs;
+    /** Drop-off id -> its chat rows in order (status rows, messages, payment requests), as fields. */
+    public static Map<String, List<Map<String, String>>> dropOffMessages;
+    /** Every card charge the app asked for, its query as sent. */
+    public static List<Map<String, String>> charges;
     public static int nextId;
     public static int nextDropOffId;
+    public static int nextMessageId;
 
     @Override
     public void register(DealerServer server) {
         customerVehicles = new LinkedHashMap<String, List<Map<String, String>>>();
         dropOffs = new LinkedHashMap<String, Map<String, String>>();
+        dropOffMessages = new LinkedHashMap<String, List<Map<String, String>>>();
+        charges = new ArrayList<Map<String, String>>();
         nextId = 9000;
         nextDropOffId = 5001;
+        nextMessageId = 9500;
         loadDropOffs(server.dataFile("garage/drop_offs.xml"));
+        File file = server.dataFile("garage/drop_off_messages.xml");
+        for (Element element : file.isFile() ? children(DealerServer.parseXml(file).getDocumentElement(), "message") : new ArrayList<Element>()) {
+            Map<String, String> message = new LinkedHashMap<String, String>();
+            for (Element field : children(element, null)) {
+                message.put(field.getTagName(), field.getTextContent().trim().replace(DealerServer.DATA_BASE_URL, server.baseUrl()));
+            }
+            chat(message.get("vehicle_drop_off_id")).add(message);
+        }
         server.handle("/api/vin_decoder", exchange -> vinDecoder(server, exchange));
         server.handle("/api/ymm_items.xml", exchange -> ymmItems(server, exchange));
         server.handle("/api/customer_vehicles/create_new_customer_vehicle", GarageEndpoint::createCustomerVehicle);
         server.handle("/api/vehicle_drop_offs.xml", GarageEndpoint::vehicleDropOffs);
-        registerDropOffChat(server);
+        server.handle("/api/vehicle_drop_offs/create_new_vehicle_drop_off_message", GarageEndpoint::createDropOffMessage);
+        server.handle("/api/vehicle_drop_offs/cancel_vehicle_drop_off", GarageEndpoint::cancelDropOff);
+        server.handle("/api/vehicle_drop_offs/update_payment_status", GarageEndpoint::updatePaymentStatus);
+        server.handle("/api/payments/charge", GarageEndpoint::chargeCard);
     }
 
     /**
@@ -127,7 +146,7 @@ public class GarageEndpoint implements Endpoint {
         }
         String customerId = form.get("customer_id");
         if (customerId == null || customerId.isEmpty() || customerId.equals("0")) {
-            DealerServer.sendText(exchange, 200, "application/xml", "<response><success>false</success><error>no customer</error></response>");
+            answer(exchange, false, "<error>no customer</error>");
             return;
         }
         List<Map<String, String>> vehicles = customerVehicles.computeIfAbsent(customerId, k -> new ArrayList<Map<String, String>>());
@@ -135,7 +154,7 @@ public class GarageEndpoint implements Endpoint {
         vehicles.removeIf(vehicle -> vehicle.get("id").equals(id));
         form.put("id", id != null ? id : String.valueOf(nextId++));
         vehicles.add(form);
-        DealerServer.sendText(exchange, 200, "application/xml", "<response><success>true</success><customer_vehicle_id>" + form.get("id") + "</customer_vehicle_id></response>");
+        answer(exchange, true, "<customer_vehicle_id>" + form.get("id") + "</customer_vehicle_id>");
     }
 
     /**
@@ -154,11 +173,11 @@ public class GarageEndpoint implements Endpoint {
             }
             boolean dropOffOnly = "true".equals(form.get("drop_off_only"));
             if (!dropOffOnly && (MailEndpoint.isBlank(form.get("datetime_type")) || MailEndpoint.isBlank(form.get("service_items")))) {
-                DealerServer.sendText(exchange, 200, "application/xml", "<response><success>false</success><error>datetime_type and service_items are required</error></response>");
+                answer(exchange, false, "<error>datetime_type and service_items are required</error>");
                 return;
             }
             if (!dropOffOnly && isPast(form.get("date"))) {
-                DealerServer.sendText(exchange, 200, "application/xml", "<response><success>false</success><error>the date is in the past</error></response>");
+                answer(exchange, false, "<error>the date is in the past</error>");
                 return;
             }
             Map<String, String> dropOff = new LinkedHashMap<String, String>(form);
@@ -175,7 +194,7 @@ public class GarageEndpoint implements Endpoint {
             dropOff.put("closed", "false");
             dropOff.put("show_status", "true");
             dropOffs.put(id, dropOff);
-            DealerServer.sendText(exchange, 200, "application/xml", "<response><success>true</success><vehicle_drop_off_id>" + id + "</vehicle_drop_off_id></response>");
+            answer(exchange, true, "<vehicle_drop_off_id>" + id + "</vehicle_drop_off_id>");
             return;
         }
         Map<String, String> params = DealerServer.query(exchange);
@@ -251,33 +270,6 @@ public class GarageEndpoint implements Endpoint {
 
     // Drop-off chat, cancel, payment requests and the card charge (the vehicle drop-off screen).
 
-    /** Drop-off id -> its chat rows in order (status rows, messages, payment requests), as fields. */
-    public static Map<String, List<Map<String, String>>> dropOffMessages;
-    /** Every card charge the app asked for, its query as sent. */
-    public static List<Map<String, String>> charges;
-    /** The card processor declines every charge unless a test sets this. */
-    public static boolean approveCharges;
-    public static int nextMessageId;
-
-    public static void registerDropOffChat(DealerServer server) {
-        dropOffMessages = new LinkedHashMap<String, List<Map<String, String>>>();
-        charges = new ArrayList<Map<String, String>>();
-        approveCharges = false;
-        nextMessageId = 9500;
-        File file = server.dataFile("garage/drop_off_messages.xml");
-        for (Element element : file.isFile() ? children(DealerServer.parseXml(file).getDocumentElement(), "message") : new ArrayList<Element>()) {
-            Map<String, String> message = new LinkedHashMap<String, String>();
-            for (Element field : children(element, null)) {
-                message.put(field.getTagName(), field.getTextContent().trim().replace(DealerServer.DATA_BASE_URL, server.baseUrl()));
-            }
-            chat(message.get("vehicle_drop_off_id")).add(message);
-        }
-        server.handle("/api/vehicle_drop_offs/create_new_vehicle_drop_off_message", GarageEndpoint::createDropOffMessage);
-        server.handle("/api/vehicle_drop_offs/cancel_vehicle_drop_off", GarageEndpoint::cancelDropOff);
-        server.handle("/api/vehicle_drop_offs/update_payment_status", GarageEndpoint::updatePaymentStatus);
-        server.handle("/api/payments/charge", GarageEndpoint::chargeCard);
-    }
-
     public static List<Map<String, String>> chat(String dropOffId) {
         return dropOffMessages.computeIfAbsent(dropOffId, k -> new ArrayList<Map<String, String>>());
     }
@@ -305,10 +297,6 @@ public class GarageEndpoint implements Endpoint {
             xml.append("</message>\n");
         }
         return xml.append("  </messages>\n").toString();
-    }
-
-    public static void answer(HttpExchange exchange, boolean success, String detail) throws IOException {
-        DealerServer.sendText(exchange, 200, "application/xml", "<response><success>" + success + "</success>" + detail + "</response>");
     }
 
     /**
@@ -379,8 +367,8 @@ public class GarageEndpoint implements Endpoint {
     /**
      * POST /api/payments/charge?api_key=&bundle_id=&name=&address=&city=&state=&zip=&card_number=
      * &exp_date=&cvv=&gateway=&item_id=: charges the card for a pending payment request (item_id).
-     * The card processor declines unless approveCharges is set: the request becomes payment_declined
-     * (or payment_approved) and the answer's success says which.
+     * The card processor declines every charge: the request becomes payment_declined and the answer
+     * fails.
      */
     public static synchronized void chargeCard(HttpExchange exchange) throws IOException {
         Map<String, String> params = DealerServer.query(exchange);
@@ -406,11 +394,8 @@ public class GarageEndpoint implements Endpoint {
                 return;
             }
         }
-        request.put("payment_status", approveCharges ? "payment_approved" : "payment_declined");
-        if (approveCharges) {
-            addMessage(request.get("vehicle_drop_off_id"), "payment_approved", "Payment received");
-        }
-        answer(exchange, approveCharges, approveCharges ? "" : "<error>not approved</error>");
+        request.put("payment_status", "payment_declined");
+        answer(exchange, false, "<error>not approved</error>");
     }
 
     /**
@@ -450,6 +435,10 @@ public class GarageEndpoint implements Endpoint {
     public static String text(Element parent, String name) {
         List<Element> found = children(parent, name);
         return found.isEmpty() ? "" : found.get(0).getTextContent().trim();
+    }
+
+    public static void answer(HttpExchange exchange, boolean success, String detail) throws IOException {
+        DealerServer.sendText(exchange, 200, "application/xml", "<response><success>" + success + "</success>" + detail + "</response>");
     }
 
     public static String tag(String name, String value) {
