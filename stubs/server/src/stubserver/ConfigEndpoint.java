@@ -11,8 +11,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the dealer's server, CFG part: the app configuration (apps.xml, MainData.json),
- * the splash-screen description, and the dealer's images and pages.
+ * Stand-in for the dealer's server, configuration part: the app configuration (apps.xml,
+ * MainData.json), the splash-screen description, and the dealer's images and pages.
  * A data folder's own apps.xml / MainData.json replace the app's bundled ones (for tests).
  */
 public class ConfigEndpoint implements Endpoint {

@@ -23,13 +23,14 @@ public class MailEndpoint implements Endpoint {
     /** The registered devices by token: the fields of their last registration. */
     public static final Map<String, Map<String, String>> devices = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
 
-    public static int nextCustomerId = 1001;
+    public static int nextCustomerId;
 
     @Override
     public void register(DealerServer server) {
         messages.clear();
         customers.clear();
         devices.clear();
+        nextCustomerId = 1001;
         server.handle("/is_server_online", exchange -> DealerServer.sendText(exchange, 200, "text/plain", "yes"));
         server.handle("/api/messages", MailEndpoint::message);
         server.handle("/api/customers/create_new_customer", MailEndpoint::customer);

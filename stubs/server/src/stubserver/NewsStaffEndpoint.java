@@ -28,7 +28,7 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the dealer's server, issue 4 part: the news feeds and the staff directory.
+ * Stand-in for the dealer's server, news and staff part: the news feeds and the staff directory.
  * <ul>
  * <li>GET /feeds/&lt;id&gt;.rss and /feeds/&lt;id&gt;.atom[?limit=n]: the feed of data/news/feeds.xml
  * as RSS 2.0 or Atom, newest item first.</li>
