@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.net.AppConfig;
@@ -103,11 +106,36 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test starts from the stand-in's own data, whatever the last test served or stored.
+     * Each test starts from the stand-in's own data, whatever the last test served or stored, and
+     * only after the app tasks this test left have ended and their callbacks have run here.
      */
     @After
     public void restartServer() throws IOException {
+        finishAppTasks();
         DealerServer.start();
+    }
+
+    /**
+     * Waits (at most 60 s) until the AsyncTasks' serial queue and thread pool are empty, running
+     * the main looper, three times in a row with nothing new posted on it.
+     */
+    public static void finishAppTasks() {
+        long end = System.currentTimeMillis() + 60000;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            CountDownLatch queued = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+            while ((queued.getCount() > 0 || pool.getActiveCount() > 0) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
