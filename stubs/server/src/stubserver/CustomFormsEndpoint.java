@@ -28,7 +28,7 @@ import java.util.UUID;
  * right code gives a session token), the customer's profile (read and saved with the session),
  * the customer's dealer accounts and payments to them, and signed-URL uploads (the PUT stores the
  * bytes, the public URL serves them back); and the app center (mLinkAppCenter = base) with custom
- * form definitions and completed forms.
+ * form definitions and completed forms; and the analytics events of signed-in customers.
  * Billing: a payment is answered "not approved" unless a test sets approvePayments itself.
  * State (codes, sessions, profiles, balances, stored posts) starts anew with each server.
  */
@@ -37,6 +37,8 @@ public class CustomFormsEndpoint implements Endpoint {
     public static volatile boolean approvePayments;
     /** The texts the server "sent", oldest first: "countryCode phone: message". */
     public static final List<String> texts = Collections.synchronizedList(new ArrayList<String>());
+    /** The analytics events received, oldest first, each with the sender's customerId. */
+    public static final List<JsonObject> events = Collections.synchronizedList(new ArrayList<JsonObject>());
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -58,6 +60,7 @@ public class CustomFormsEndpoint implements Endpoint {
             this.server = server;
             approvePayments = false;
             texts.clear();
+            events.clear();
             customers.clear();
             sessions.clear();
             codes.clear();
@@ -86,6 +89,7 @@ public class CustomFormsEndpoint implements Endpoint {
         server.handle("/cloud/api/v1/uploads/aws-signed-url", exchange -> signedUrl(exchange));
         server.handle("/cloud/uploads/", exchange -> upload(exchange));
         server.handle("/api/custom-forms/", exchange -> customForm(exchange));
+        server.handle("/cloud/api/v1/analytics/event-entries", exchange -> analyticsEvent(exchange));
     }
 
     /**
@@ -365,6 +369,24 @@ public class CustomFormsEndpoint implements Endpoint {
             json(exchange, 200, read(dataFile("forms/" + id + ".json")));
         } else {
             error(exchange, 404, "NotFoundError", "No such form.");
+        }
+    }
+
+    /**
+     * POST analytics/event-entries {screen, category, action, label, parameters}: stored with the
+     * session's customer id, answered 201.
+     */
+    private synchronized void analyticsEvent(HttpExchange exchange) throws IOException {
+        JsonObject customer = sessionCustomer(exchange);
+        if (customer == null) {
+            error(exchange, 401, "AuthenticationError", "Sign in first.");
+        } else if (!"POST".equals(exchange.getRequestMethod())) {
+            error(exchange, 405, "MethodError", "Not supported.");
+        } else {
+            JsonObject event = body(exchange);
+            event.add("customerId", customer.get("id"));
+            events.add(event);
+            json(exchange, 201, event);
         }
     }
 

@@ -29,6 +29,7 @@ public class NotificationSettingsEndpoint implements Endpoint {
 
     @Override
     public void register(DealerServer server) {
+        devices.clear();
         server.handle("/api/device_notification_settings.xml", exchange -> settings(server, exchange));
     }
 

@@ -57,7 +57,7 @@ public class BeaconRegionTracker {
 			}
 		}
 
-		updateFromBeacons(beaconList, secureBeaconList, now);
+		List entered = updateFromBeacons(beaconList, secureBeaconList, now);
 
 		// detect and return exit events
 		final List out = new ArrayList();
@@ -80,7 +80,7 @@ public class BeaconRegionTracker {
 		
 		// The list is a copy, so later changes to the set do not alter it. The RegionBeacons
 		// objects themselves are shared.
-		return new ScanResults(out, new ArrayList(rangedRegions));
+		return new ScanResults(out, new ArrayList(rangedRegions), entered);
 	}
 
 	/**

@@ -33,6 +33,7 @@ public class AnalyticsEventTask extends AsyncTask<String, String, Integer> {
             conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
 

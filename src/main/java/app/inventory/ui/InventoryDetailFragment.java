@@ -309,7 +309,7 @@ public class InventoryDetailFragment extends Fragment {
 
         // The image count comes from imageList. The large image, the share text and the image
         // viewer use the photos list instead.
-        String[] splitList = ActivityHelper.splitList(vehicle.imageList);
+        String[] splitList = vehicle.imageList.length() == 0 ? new String[0] : ActivityHelper.splitList(vehicle.imageList);
 
         final View view = rootView;
 

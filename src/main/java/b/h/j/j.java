@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 /**
  * The app's own builder of dealer-server URLs and of the names of the files it saves. Every URL
  * starts with R.string.appcenter (no trailing slash), or with R.string.mLinkAppCenter /
- * R.string.mLinkCloud for the two other services; /work/notes/ENDPOINTS.md lists them.
+ * R.string.mLinkCloud for the two other services.
  */
 public class j {
 

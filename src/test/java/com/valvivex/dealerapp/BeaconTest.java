@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.UUID;
 
 import app.net.MainDataReader;
@@ -81,13 +82,17 @@ public class BeaconTest extends AppTest {
     }
 
     @Test
-    public void onlyABeaconOfTheConfiguredUuidEntersTheRegionAndIsPosted() throws Exception {
+    public void eachBeaconOfTheConfiguredUuidInRangeEntersTheRegionAndIsPosted() throws Exception {
+        ShadowAlarmManager.setAutoSchedule(true);
         String uuid = MainDataReader.getBeaconUuid(startApp());
         waitFor(() -> service.scanning);
-        advertise(iBeacon("11111111-2222-3333-4444-555555555555", 1, 2));
-        advertise(iBeacon(uuid, 700, 9));
-        waitFor(() -> !BeaconEndpoint.hits.isEmpty());
-        assertEquals("[" + uuid + " 700/9 customer 0]", BeaconEndpoint.hits.toString());
+        advertise("00:11:22:33:44:01", iBeacon("11111111-2222-3333-4444-555555555555", 1, 2));
+        advertise("00:11:22:33:44:02", iBeacon(uuid, 700, 9));
+        advertise("00:11:22:33:44:03", iBeacon(uuid, 700, 10));
+        // the entry is reported, with the region's beacons, at the end of the 5 s scan
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> BeaconEndpoint.hits.size() > 1);
+        assertEquals("[" + uuid + " 700/10 customer 0, " + uuid + " 700/9 customer 0]", BeaconEndpoint.hits.stream().map(String::valueOf).sorted().collect(Collectors.toList()).toString());
     }
 
     @Test
@@ -97,19 +102,21 @@ public class BeaconTest extends AppTest {
         waitFor(() -> service.scanning);
         advertise(iBeacon(uuid, 700, 9));
         advertise(iBeacon(uuid, 700, 9));
-        waitFor(() -> !BeaconEndpoint.hits.isEmpty());
-        // background cycle: 5 s scanning, 30 s waiting; the region is left 20 s after the last sighting
+        // background cycle: 5 s scanning, 30 s waiting; the region is entered at the end of the
+        // scan and left 20 s after the last sighting
         // the worker thread sets the next alarm just after it stops or starts the scan
         Looper worker = service.workerThread.thread.getLooper();
         for (int cycle = 0; cycle < 2; cycle++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             waitFor(() -> shadowOf(scanner()).getActiveScans().isEmpty());
             shadowOf(worker).idle();
+            waitFor(() -> !BeaconEndpoint.hits.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             waitFor(() -> shadowOf(scanner()).getActiveScans().size() == 1);
             shadowOf(worker).idle();
         }
         advertise(iBeacon(uuid, 700, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> BeaconEndpoint.hits.size() > 1);
         assertEquals("[" + uuid + " 700/9 customer 0, " + uuid + " 700/10 customer 0]", BeaconEndpoint.hits.toString());
     }
@@ -164,9 +171,13 @@ public class BeaconTest extends AppTest {
 
     /** A device near by sends one advertisement, which the radio hands to each running scan. */
     private static void advertise(byte[] advertisement) {
+        advertise("00:11:22:33:44:55", advertisement);
+    }
+
+    private static void advertise(String address, byte[] advertisement) {
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ClassParameter.from(byte[].class, advertisement));
-        ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
+        ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address),
                 record, -60, SystemClock.elapsedRealtimeNanos());
         for (ScanCallback callback : shadowOf(scanner()).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);

@@ -65,6 +65,7 @@ import java.util.regex.Pattern;
 import app.customform.CustomFormFragment;
 import app.customform.CustomFormFragment2;
 import app.data.model.AuthToken;
+import app.data.util.AnalyticsTracker;
 import app.net.ApiClient;
 import app.net.UserPrefs;
 import app.storage.SettingDao;
@@ -88,6 +89,7 @@ public class FormsTest extends AppTest {
         CustomFormFragment.finishOnResult = false;
         CustomFormFragment.checkboxValue = null;
         ApiClient.tokenProvider = null;
+        AnalyticsTracker.dbHelper = null;
     }
 
     @Test
@@ -177,6 +179,18 @@ public class FormsTest extends AppTest {
         waitFor(login::isFinishing);
         assertEquals(5, shadowOf(login).getResultCode());
         assertNull(new SettingDao(login).getSetting());
+    }
+
+    @Test
+    public void aSignedInCustomersEventsArePostedToTheDealersCloud() throws Exception {
+        ActionBarTabs home = startApp();
+        signedIn(home, "seeded-session-501");
+        PushTest.openPostBoard(home);
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_refresh));
+        waitFor(() -> !CustomFormsEndpoint.events.isEmpty());
+        JsonObject event = CustomFormsEndpoint.events.get(0);
+        assertEquals("push_messages_list button_press refresh 501", event.get("category").getAsString() + " "
+                + event.get("action").getAsString() + " " + event.get("label").getAsString() + " " + event.get("customerId").getAsString());
     }
 
     @Test

@@ -283,6 +283,10 @@ public class InventoryTest extends AppTest {
         assertEquals("More Details", more.getSupportActionBar().getTitle().toString());
         WebView options = more.findViewById(R.id.inventoryMoreDetailsOptionsWebView);
         assertEquals("<ul><li>All-Wheel Drive</li><li>Moonroof</li><li>Heated Seats</li></ul>", shadowOf(options).getLastLoadDataWithBaseURL().data);
+
+        // A vehicle without photos.
+        InventoryDetailFragment none = openVehicle(search(openInventory(), "Malibu").get(), 0);
+        assertTrue(texts(none.rootView).contains("0 images available"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
@@ -12,6 +13,9 @@ import com.valvivex.dealerapp.pro.ui.NotificationSettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.net.UserPrefs;
 
@@ -48,5 +52,28 @@ public class NotificationSettingsTest extends AppTest {
         assertFalse(again.serviceSwitch.isChecked());
         assertTrue(again.generalSwitch.isChecked());
         assertEquals("{sales=true, general=true, service=false}", again.settingsMap.toString());
+    }
+
+    @Test
+    public void saveWhileTheSettingsLoadRunsAfterTheLoad() throws Exception {
+        ActionBarTabs home = MainScreenTest.home();
+        UserPrefs.saveString(home, "regId", "demo-device");
+        // A slow answer: the load waits, Save queues the save behind it, and both run before the
+        // load's result reaches the screen.
+        CountDownLatch slow = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        NotificationSettingsActivity screen = launch(new Intent(home, NotificationSettingsActivity.class));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_identity_save));
+        CountDownLatch saved = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(saved::countDown);
+        slow.countDown();
+        assertTrue(saved.await(20, TimeUnit.SECONDS));
+        waitFor(screen::isFinishing);
     }
 }

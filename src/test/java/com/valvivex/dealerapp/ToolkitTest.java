@@ -309,6 +309,9 @@ public class ToolkitTest extends AppTest {
         setReminder(again, 0);
         assertEquals(meterEnd() - 5 * 60000, alarms().getNextScheduledAlarm().triggerAtTime);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Reminder set for "));
+        // A changed lead time counts from the meter's end again.
+        setReminder(again, 1);
+        assertEquals(meterEnd() - 10 * 60000, alarms().getNextScheduledAlarm().triggerAtTime);
         // A lead time as long as the meter is refused.
         setReminder(again, 7);
         assertEquals("Cannot set reminder in the past.", ShadowToast.getTextOfLatestToast());

@@ -63,9 +63,9 @@ import app.proximity.filter.ProximityState;
  * through a Messenger (app/beacon/service/ServiceHandler runs each as a ServiceCommand on the
  * WorkerThread); ScanScheduler runs the scan cycles on a LollipopScanner (API 21+) or
  * LegacyLeScanner; each advertisement reaches onDeviceFound, which reads iBeacon (IBeaconParser),
- * Eddystone (EddystoneParser) and telemetry (TelemetryParser) packets into the EddystoneCache
- * and reports region entries at once; at the end of each scan onScanComplete reports region
- * exits, ranging results and discovery results. Replies go to the replyTo messenger of the
+ * Eddystone (EddystoneParser) and telemetry (TelemetryParser) packets into the EddystoneCache;
+ * at the end of each scan onScanComplete reports region entries (with every beacon of the region
+ * seen), exits, ranging results and discovery results. Replies go to the replyTo messenger of the
  * request, with the MSG_* codes below.
  */
 public class BeaconService extends Service implements ScanCallback2 {
@@ -282,9 +282,8 @@ public class BeaconService extends Service implements ScanCallback2 {
     }
 
     /**
-     * One advertisement. An iBeacon is cached and any monitored region it is in is reported as
-     * entered right away (a beacon with a secure UUID goes to the cloud resolver first); Eddystone
-     * and telemetry packets are cached for the end of the scan.
+     * One advertisement. iBeacon (a beacon with a secure UUID goes to the cloud resolver first),
+     * Eddystone and telemetry packets are cached for the end of the scan.
      */
     @Override
     public synchronized void onDeviceFound(BluetoothDevice device, int rssi, ScanRecord2 scanRecord, long timestamp) {
@@ -296,7 +295,6 @@ public class BeaconService extends Service implements ScanCallback2 {
             } else {
                 beaconCache.putEntry(beaconCache.uidEntries, beaconCache.beaconKey(beacon), beacon,
                         BeaconType.ESTIMOTE_DEFAULT, timestamp);
-                reportEnteredRegions(regionTracker.updateFromBeacons(beacon, null, timestamp));
             }
             return;
         }
@@ -319,7 +317,7 @@ public class BeaconService extends Service implements ScanCallback2 {
         send(errorReplyTo, MSG_ERROR_RESPONSE, data);
     }
 
-    /** End of one scan: expire old packets, report exits, ranged beacons and discoveries. */
+    /** End of one scan: expire old packets, report entries, exits, ranged beacons and discoveries. */
     @Override
     public synchronized void onScanComplete() {
         long now = SystemClock.elapsedRealtime();
@@ -327,6 +325,7 @@ public class BeaconService extends Service implements ScanCallback2 {
         beaconCache.removeExpired(beaconCache.telemetryEntries, now);
         ScanFilterIndex index = new ScanFilterIndex(beaconCache.uidEntries, beaconCache.telemetryEntries);
         ScanResults results = regionTracker.updateRegions(index, now);
+        reportEnteredRegions(results.enteredRegions);
         for (Object exited : results.expiredRegions) {
             reportRegion((TimedRegionEntry) exited, false);
         }

@@ -410,8 +410,9 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
     public static void scheduleReminder(
             ParkingAssistantActivity activity) {
 
-        // This changes reminderTime in place, so each call moves it another minsBefore minutes
-        // earlier. reminderTime must already be non-null here.
+        // The reminder is computed from the meter's saved end time on each call. reminderTime
+        // must already be non-null here.
+        activity.reminderTime.setTimeInMillis(activity.prefs.getLong("meterTime", 0));
         activity.reminderTime.add(Calendar.MINUTE, -activity.minsBefore);
 
         // The lead time must be shorter than the meter length. A 1:30 meter allows at most 89

@@ -23,12 +23,13 @@ public class NotificationLoadTask extends AsyncTask<Void, Void, HashMap> {
     @Override
     public HashMap doInBackground(Void... params) {
         Thread.currentThread().setName("NotificationSettingsActivity - getSettingsFromDevCenter (AsyncTask)");
-        return DealerApiClient.fetchNotificationSettings(activity.context);
+        // Set here, not in onPostExecute: a save queued behind this load reads it on the worker
+        activity.settingsMap = DealerApiClient.fetchNotificationSettings(activity.context);
+        return activity.settingsMap;
     }
 
     @Override
     public void onPostExecute(HashMap settings) {
-        activity.settingsMap = settings;
         NotificationSettingsActivity.applySettings(activity, settings);
         activity.loadingLayout.setVisibility(View.GONE);
     }
