@@ -93,7 +93,8 @@ public class PushEndpoint implements Endpoint {
     /**
      * GET /api/user_messages.json?api_key=&bundle_id=&(customer_id=|device_token=): the customer's
      * messages, or the device's own plus those of the customer it was registered with, newest first, as
-     * {"messages":[{messageId, title, ..., read, targetIds}]}.
+     * {"messages":[{messageId, title, ..., read, targetIds}]}. A POST with read_message_id= first
+     * marks that one of them read.
      */
     public void userMessages(DealerServer server, HttpExchange exchange) throws IOException {
         Map<String, String> params = DealerServer.query(exchange);
@@ -104,8 +105,14 @@ public class PushEndpoint implements Endpoint {
             DealerServer.sendText(exchange, 400, "text/plain", "customer_id or device_token is required");
             return;
         }
+        List<Map<String, Object>> own = userMessages(params.get("customer_id"), params.get("device_token"));
+        for (Map<String, Object> message : own) {
+            if ("POST".equals(exchange.getRequestMethod()) && message.get("id").equals(params.get("read_message_id"))) {
+                message.put("read", "true");
+            }
+        }
         StringBuilder json = new StringBuilder("{\"messages\": [");
-        for (Map<String, Object> message : userMessages(params.get("customer_id"), params.get("device_token"))) {
+        for (Map<String, Object> message : own) {
             json.append(json.charAt(json.length() - 1) == '[' ? "\n" : ",\n").append("  {");
             for (Map.Entry<String, Object> field : message.entrySet()) {
                 String key = field.getKey();

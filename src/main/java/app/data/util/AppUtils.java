@@ -308,10 +308,17 @@ public class AppUtils {
     }
 
     /**
-     * Saves a drop-off to the service history in the background (DropOffSaveTask).
+     * Saves a drop-off to the service history in the background (DropOffSaveTask), then runs
+     * whenSaved on the UI thread.
      */
-    public static void saveDropOffToDbAsync(Context context, String dropOffId, String historyTimestamp) {
+    public static void saveDropOffToDbAsync(Context context, String dropOffId, String historyTimestamp, final Runnable whenSaved) {
         appContext = context.getApplicationContext();
-        new DropOffSaveTask(null).execute(dropOffId, historyTimestamp);
+        new DropOffSaveTask(null) {
+            @Override
+            public void onPostExecute(Boolean result) {
+                super.onPostExecute(result);
+                whenSaved.run();
+            }
+        }.execute(dropOffId, historyTimestamp);
     }
 }

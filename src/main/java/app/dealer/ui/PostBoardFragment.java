@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.accident.data.GeofenceManager;
 import app.data.adapter.PostMessageAdapter;
 import app.data.model.AboutUsContent;
 import app.data.util.AnalyticsTracker;
@@ -147,6 +148,8 @@ public class PostBoardFragment extends Fragment {
         // The list is saved before it is sorted below.
         postList = ActivityHelper.getPushMessages(context, user.id);
         ActivityHelper.savePushMessages(context, postList, user.id);
+        // Registers the geofences of the location's messages
+        new GeofenceManager(context, String.valueOf(user.id));
 
         Collections.sort(postList, new PushMessageComparator());
         setupLists();

@@ -793,6 +793,10 @@ public class MyGarageDetailFragment
       {
         fragment.scheduleServiceText.setText(R.string.schedule_service);
         fragment.vsmDescLayout.setVisibility(8);
+        // The closed drop-off goes into the service history (kept under the customer vehicle id),
+        // which is looked up again once it is saved.
+        AppUtils.saveDropOffToDbAsync(fragment.context, String.valueOf(fragment.vehicle.getDropOffId()),
+            String.valueOf(fragment.vehicle.getCustomerVehicleId()), fragment::loadServiceHistory);
         fragment.loadServiceHistory();
         if (!fragment.dropOffSetting) {
           fragment.showDropOffLayout();

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
@@ -161,25 +160,6 @@ public class PushTest extends AppTest {
         return shadowOf(manager).getNotification(id);
     }
 
-    /** Waits until the background tasks queued so far, and those they start, have finished. */
-    static void drainTasks() {
-        for (int round = 0; round < 3; round++) {
-            boolean[] done = new boolean[1];
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
-                    return null;
-                }
-
-                @Override
-                protected void onPostExecute(Void result) {
-                    done[0] = true;
-                }
-            }.execute();
-            waitFor(() -> done[0]);
-        }
-    }
-
     /** Play services tell the service that the device entered the messages' geofences. */
     static void enterGeofences(String... messageIds) {
         ArrayList<byte[]> geofences = new ArrayList<byte[]>();
@@ -208,7 +188,7 @@ public class PushTest extends AppTest {
         Robolectric.setupService(FCMService.class).onNewToken("token-device-2");
         DealerServer.stop();
         launch(new Intent(home, ActionBarTabs.class));
-        drainTasks();
+        finishAppTasks();
         assertEquals("token-device-1", UserPrefs.getLastRegistrationIdServer(home));
 
         DealerServer.start();
@@ -236,7 +216,7 @@ public class PushTest extends AppTest {
         startApp();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         deliver("message_id", "303", "type", "general");
-        drainTasks();
+        finishAppTasks();
         assertEquals(0, shadowOf(manager).size());
 
         // The customer's own message, found in UserMessages.json.
@@ -299,12 +279,17 @@ public class PushTest extends AppTest {
         rows(board.personalListView);
         board.personalListView.getChildAt(0).performClick();
         PushMessageDetailActivity detail = launch(nextStarted(board.getActivity(), PushMessageDetailActivity.class));
+        finishAppTasks();
         detail.onBackPressed();
         ActionBarTabs tabs = launch(nextStarted(detail));
         waitFor(() -> tabs.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PostBoardFragment);
         PostBoardFragment back = (PostBoardFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         waitFor(() -> back.loadingLayout.getVisibility() == View.GONE && back.personalListView.getVisibility() == View.VISIBLE);
         assertEquals(2, back.tabIndex);
+        // The message opened is kept as read (by the dealer's server, for the customer).
+        rows(back.personalListView);
+        TextView opened = back.personalListView.getChildAt(0).findViewById(R.id.proPostBoardMessageDetailSubject);
+        assertTrue(opened.getTypeface() == null || opened.getTypeface().getStyle() == Typeface.NORMAL);
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesYMMActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,10 +118,11 @@ public class ServicePackagesTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The vehicle choice (nothing in the app starts it) after the app's start. */
+    /** The vehicle choice, from the dealer's "Service Packages" screen entry in the menu. */
     private static ServicePackagesActivity chooseVehicle() throws Exception {
-        startApp();
-        return Robolectric.buildActivity(ServicePackagesActivity.class).setup().get();
+        ActionBarTabs home = startApp();
+        MainScreenTest.tapRow(MainScreenTest.menu(home), "Service Packages");
+        return launch(nextStarted(home));
     }
 
     /** The vehicle choice's custom search, once it shows the dealer's years. */

@@ -48,7 +48,6 @@ import java.util.Map;
 
 import app.chat.ui.ChatItemViewHolder;
 import app.core.main.module.model.AnalyticsTracker;
-import app.data.util.AppUtils;
 import app.garage.vehicle.MyGarageDetailFragment;
 import app.garage.vehicle.MyGarageFragment;
 import app.storage.VehicleDataSource;
@@ -349,11 +348,9 @@ public class VehicleDropOffTest extends AppTest {
     }
 
     @Test
-    public void finishedDropOffIsKeptInTheServiceHistory() throws Exception {
-        Vehicle fjord = dropOff("7001");
+    public void closedDropOffIsKeptInTheServiceHistory() throws Exception {
+        dropOff("7001");
         GarageEndpoint.setDropOffStatus("7001", "closed");
-        AppUtils.saveDropOffToDbAsync(RuntimeEnvironment.getApplication(), "7001", String.valueOf(fjord.getCustomerVehicleId()));
-        PushTest.drainTasks();
         MyGarageDetailFragment detail = openDetail();
         waitFor(() -> detail.serviceHistoryButton.hasOnClickListeners());
         detail.serviceHistoryButton.performClick();

@@ -25,7 +25,8 @@ public enum AnalyticsTracker {
     CUSTOM_FORM("custom_form"),
     CUSTOM_SCREEN_FORM("custom-screen"),
     LOYALTY_REWARDS("rewards_program"),
-    SEVEN_HUNDRED_CREDIT("700_credit");
+    SEVEN_HUNDRED_CREDIT("700_credit"),
+    SERVICE_PACKAGES("service_packages");
 
     public final String key;
 

@@ -35,6 +35,7 @@ import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.BottomNavigationViewBehavior;
 import com.valvivex.dealerapp.pro.logic.models.PushMessage;
 import com.valvivex.dealerapp.pro.logic.services.MainDataUpdateService;
+import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesActivity;
 import com.estimote.sdk.BeaconManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.material.appbar.AppBarLayout;
@@ -729,6 +730,11 @@ public class ActionBarTabs extends AppCompatActivity {
             intent.putExtra("actionBarTitle", title);
             isLoadingFragment = false;
             startActivity(intent);
+        }
+        else if (t == AnalyticsTracker.SERVICE_PACKAGES) {
+            // The vehicle chooser of the service packages
+            isLoadingFragment = false;
+            startActivity(new Intent(this.context, ServicePackagesActivity.class));
         }
         // Types matched by no branch above leave pendingFragment as it was.
         if (isLoadingFragment) {

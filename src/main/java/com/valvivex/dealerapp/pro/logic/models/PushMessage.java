@@ -1,9 +1,17 @@
 package com.valvivex.dealerapp.pro.logic.models;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import b.h.j.j;
+
+import app.data.util.AppUtils;
+import app.net.HttpRequest;
+import app.net.UserPrefs;
+
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -149,10 +157,26 @@ public class PushMessage implements Parcelable {
     }
 
     /**
-     * Marks this copy of the message read. The context is not used.
+     * Marks the message read, here and on the dealer's server for this customer (or this device
+     * when no customer id is stored), then saves the user's messages again as UserMessages.json so
+     * the post board shows the mark.
      */
-    public void markAsRead(Context context) {
+    public void markAsRead(final Context context) {
         read = true;
+        final String messagesUrl = UserPrefs.getCustomerIdOr(context, "0").equalsIgnoreCase("0")
+                ? j.b(context, UserPrefs.getRegId(context)) : j.c(context, UserPrefs.getCustomerId(context));
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    new HttpRequest(messagesUrl + "&read_message_id=" + j.encode(messageId)).post().isSuccess();
+                    AppUtils.downloadToFile("UserMessages.json", messagesUrl, context);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        }.execute();
     }
 
     /**
