@@ -116,23 +116,15 @@ public abstract class AppTest {
     }
 
     /**
-     * Waits (at most 60 s) until the AsyncTasks' serial queue and thread pool are empty, running
-     * the main looper, three times in a row with nothing new posted on it.
+     * Waits until the AsyncTasks' serial queue and thread pool are empty, running the main looper,
+     * three times in a row with nothing new posted on it (at most 50 rounds).
      */
     public static void finishAppTasks() {
-        long end = System.currentTimeMillis() + 60000;
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+        for (int round = 0, quiet = 0; quiet < 3 && round < 50; round++) {
             CountDownLatch queued = new CountDownLatch(1);
             AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-            while ((queued.getCount() > 0 || pool.getActiveCount() > 0) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
+            waitFor(() -> queued.getCount() == 0 && pool.getActiveCount() == 0);
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
         }
