@@ -117,6 +117,7 @@ public class AccidentRepository {
         // create a new ambulance object
         AmbulanceInfo ambulance = new AmbulanceInfo(ambulanceInfoCursor.getString(0),
                 ambulanceInfoCursor.getString(1), currentAccidentId);
+        ambulanceInfoCursor.close();
 
         // close the database
         accidentDBHelper.close();
@@ -140,6 +141,7 @@ public class AccidentRepository {
         // create a new fire department info object
         FireDeptInfo fireDepartment = new FireDeptInfo(fireDepartmentInfoCursor.getString(0),
                 fireDepartmentInfoCursor.getString(1), currentAccidentId);
+        fireDepartmentInfoCursor.close();
 
         // close the database
         accidentDBHelper.close();
@@ -161,6 +163,7 @@ public class AccidentRepository {
 
         // store notes in a string
         String notes = notesInfoCursor.getCount() > 0 ? notesInfoCursor.getString(0) : "";
+        notesInfoCursor.close();
 
         // close the database
         accidentDBHelper.close();
@@ -189,6 +192,7 @@ public class AccidentRepository {
         PoliceDeptInfo policeDept = new PoliceDeptInfo(policeOfficerInfoCursor.getString(0),
                 policeOfficerInfoCursor.getString(1), policeOfficerInfoCursor.getString(2),
                 policeOfficerInfoCursor.getString(3), currentAccidentId);
+        policeOfficerInfoCursor.close();
 
         accidentDBHelper.close();
 
@@ -227,6 +231,7 @@ public class AccidentRepository {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         accidentDBHelper.close();
 
         return drivers;
@@ -266,6 +271,7 @@ public class AccidentRepository {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         accidentDBHelper.close();
 
         return witnesses;
@@ -440,6 +446,7 @@ public class AccidentRepository {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         accidents = summaries;
 
         // collect the accident dates
