@@ -80,6 +80,13 @@ public class DeptImageDownloadTask extends AsyncTask<Void, Void, Void> {
                 manager.context.getFileStreamPath(deptFilename + ".part").renameTo(manager.context.getFileStreamPath(deptFilename));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
