@@ -37,7 +37,7 @@ public class DirectionsDialogListener implements DialogInterface.OnClickListener
                     actionResult, "");
             // With a geo URI of centre 0,0, the q parameter drives the search instead of fixed
             // coordinates.
-            String geo = "geo:0,0?q=" + address;
+            String geo = "geo:0,0?q=" + Uri.encode(address, " ,");
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(geo));
             intent.addFlags(16777216);
             owner.context.startActivity(intent);
