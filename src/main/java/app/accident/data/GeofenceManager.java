@@ -259,6 +259,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
                 LocationServices.GeofencingApi.removeGeofences(client, pendingGeofences);
             }
         }
+        client.disconnect();
     }
 
     @Override
