@@ -80,7 +80,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
                     // or the saved image is never found.
                     String filename = StringUtils.concat(StringUtils.newBuilder("bgLoc"), manager.dealerInfo.id, ".png");
 
-                    FileOutputStream out;
+                    FileOutputStream out = null;
                     try {
                         out = manager.context.openFileOutput(filename, Context.MODE_PRIVATE);
                         // Write failures are printed and ignored, so the task carries on to the
@@ -89,6 +89,9 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
                         out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (out != null) {
+                            try { out.close(); } catch (Exception ignored) { }
+                        }
                     }
                 }
             }
@@ -139,13 +142,16 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
                     // moves on to the next.
                     String manuFilename = StringUtils.concat(StringUtils.newBuilder("manuIcon"), mList.get(i).id, ".png");
 
-                    FileOutputStream fileOutputStream;
+                    FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = manager.context.openFileOutput(manuFilename, Context.MODE_PRIVATE);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (fileOutputStream != null) {
+                            try { fileOutputStream.close(); } catch (Exception ignored) { }
+                        }
                     }
 
                 }
