@@ -73,7 +73,7 @@ public class RssFeedTask extends AsyncTask<String, String, Boolean>{
             }
         }
 
-        // true marks the social phase for both the parser and the progress text.
+        // true marks the social phase for the parser.
         reader.hasPendingRefresh = true;
 
         //Load Social Feeds
@@ -81,7 +81,7 @@ public class RssFeedTask extends AsyncTask<String, String, Boolean>{
             String provider = socialSources[i].name;
 
             // Show message indicating social source being loaded.
-            publishProgress(provider, "Social");
+            publishProgress(provider);
 
             reader.pageIndex = i;
 
@@ -106,7 +106,7 @@ public class RssFeedTask extends AsyncTask<String, String, Boolean>{
         // Capitalizes the provider name for display, e.g. "twitter" becomes "Twitter".
         type = Character.toUpperCase(type.charAt(0)) + type.substring(1);
 
-        if (!reader.hasPendingRefresh) {
+        if (args.length > 1) {
             reader.titleView.setText("Loading " + args[1] + " " + type + " Feeds...");
         } else {
             reader.titleView.setText("Loading " + type + " Social Feeds...");
