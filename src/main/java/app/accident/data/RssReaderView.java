@@ -25,6 +25,7 @@ import app.accident.data.adapter.NewsItemAdapter;
 import app.data.model.AboutUsContent;
 import app.accident.data.model.NewsItem;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +156,9 @@ public class RssReaderView {
         showNewsList();
         listView.setAdapter(newsAdapter);
         newsLoaded = true;
-        listView.setVisibility(View.VISIBLE);
+        if (emptyView.getVisibility() != View.VISIBLE) {
+            listView.setVisibility(View.VISIBLE);
+        }
         
         Animation fadeInAnim = AnimationUtils.loadAnimation(context, R.anim.fade_in_anim);
         listView.startAnimation(fadeInAnim);
@@ -285,12 +288,17 @@ public class RssReaderView {
                 // The platform parser may not know these features; it then parses with its defaults
             }
             SAXParser parser = factory.newSAXParser();
-            if (site.equals("facebook")) {
-                FeedParser feedParser = new FeedParser(this);
-                parser.parse(feed.openStream(), feedParser);
-            } else {
-                RssFeedParser feedParser = new RssFeedParser(this);
-                parser.parse(feed.openStream(), feedParser);
+            InputStream in = feed.openStream();
+            try {
+                if (site.equals("facebook")) {
+                    FeedParser feedParser = new FeedParser(this);
+                    parser.parse(in, feedParser);
+                } else {
+                    RssFeedParser feedParser = new RssFeedParser(this);
+                    parser.parse(in, feedParser);
+                }
+            } finally {
+                in.close();
             }
         } catch (SAXException e) {
             e.printStackTrace();
