@@ -40,10 +40,12 @@ public class VersionFetchTask extends AsyncTask<Boolean, String, Boolean> {
         try {
             // Get the version JSON object
             URL url = new URL(siteUrl);
-            InputStream res = (InputStream) url.getContent();
-            // The "\\A" delimiter makes next() return the whole stream as one token.
-            String response = new Scanner(res).useDelimiter("\\A").next();
-            versionJson = new JSONObject(response);
+            try (InputStream res = (InputStream) url.getContent();
+                 Scanner scanner = new Scanner(res)) {
+                // The "\\A" delimiter makes next() return the whole stream as one token.
+                String response = scanner.useDelimiter("\\A").next();
+                versionJson = new JSONObject(response);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -57,6 +59,13 @@ public class VersionFetchTask extends AsyncTask<Boolean, String, Boolean> {
 
     @Override
     public void onPostExecute(Boolean result) {
+        if (result == null || !result || versionJson == null) {
+            // Hide the loading view
+            if (UpdateDialogs.getLoadingView() != null) {
+                UpdateDialogs.getLoadingView().setVisibility(View.GONE);
+            }
+            return;
+        }
         try {
             // Any LastModified value that differs from the stored one offers the restart dialog.
             if (!versionJson.get("LastModified").equals(UserPrefs.getLastCheckForUpdate2(UpdateDialogs.appContext))) {
