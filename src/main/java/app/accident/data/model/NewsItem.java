@@ -20,7 +20,7 @@ public class NewsItem {
             "EEE, dd MMM yyyy HH:mm:ss zzz",
             "yyyy-MM-dd'T'HH:mm:ssZ",
             "dd MMM yyyy HH:mm zzz",
-            "MM/dd/yyyy HH:mm:ss aa",
+            "MM/dd/yyyy hh:mm:ss aa",
             "yyyy-MM-dd",
             "MMM dd, yyyy",
     };
@@ -46,7 +46,7 @@ public class NewsItem {
         }
         try {
             pubDate = new SimpleDateFormat(DATE_FORMATS[formatIndex - 1], Locale.US)
-                    .parse(date.replace("CEST", "CST").replace("EDT", "EST"));
+                    .parse(date.replace("CEST", "+0200").replace("EDT", "-0400"));
         } catch (Exception e) {
             e.printStackTrace();
         }
