@@ -32,7 +32,7 @@ public class BeaconScanner implements ScanSession {
   @Override
   public void updateScanPeriod(ScanPeriodData period, ScanPriority token) {
     ScanPeriodData old = this.scanPeriod;
-    if (old.b != period.b && old.c != period.c) {
+    if (old.b != period.b || old.c != period.c) {
       ScanAlarmBroadcastReceiver.cancelAlarm(context);
       if (state == ScanState.SCANNING) {
         ScanAlarmBroadcastReceiver.setAlarm(context, period.b);
