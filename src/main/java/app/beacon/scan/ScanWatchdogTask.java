@@ -29,6 +29,11 @@ public class ScanWatchdogTask implements Runnable {
           owner.scanStartTime = SystemClock.elapsedRealtime();
           owner.callback.onScanComplete();
         }
+      } else if (owner.state == ScanState.WAITING) {
+        // Entered this mode while waiting: resume scanning.
+        owner.backend.start();
+        owner.state = ScanState.SCANNING;
+        owner.scanStartTime = SystemClock.elapsedRealtime();
       }
       owner.scheduleAlarm(owner.context, owner.scanPeriod.b);
     } else {
