@@ -34,6 +34,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
     public Button noThanksButton;
     public Button makePaymentButton;
     public TextView paymentLabel;
+    private final CharSequence defaultPaymentLabel;
     public RelativeLayout paymentButtonLayout;
     public TextView paymentTimeStamp;
     public ImageView completedStamp;
@@ -70,6 +71,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
         noThanksButton = (Button) customView.findViewById(R.id.proChatPaymentNoThanksBtn);
         makePaymentButton = (Button) customView.findViewById(R.id.proChatPaymentMakePaymentBtn);
         paymentLabel = (TextView) customView.findViewById(R.id.proChatPaymentFasterProcessingLabel);
+        defaultPaymentLabel = paymentLabel.getText();
         paymentButtonLayout = (RelativeLayout) customView.findViewById(R.id.proChatPaymentBtnLayout);
         paymentTimeStamp = (TextView) customView.findViewById(R.id.proChatPaymentTimeStamp);
         completedStamp = (ImageView) customView.findViewById(R.id.proChatPaymentCompletedStamp);
@@ -153,9 +155,11 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
         } else if (type == ChatItemType.PAYMENT) {
             paymentTimeStamp.setText(item.time);
 
-            // Null or empty text keeps the label's current text.
+            // Null or empty text restores the label's layout text.
             if (item.text != null && !item.text.equals("")) {
                 paymentLabel.setText(item.text);
+            } else {
+                paymentLabel.setText(defaultPaymentLabel);
             }
 
             String paymentTotalValue = item.paymentTotal;
