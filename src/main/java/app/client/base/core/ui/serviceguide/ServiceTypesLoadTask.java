@@ -1,5 +1,6 @@
 package app.client.base.core.ui.serviceguide;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Xml;
 
@@ -35,7 +36,7 @@ public class ServiceTypesLoadTask extends AsyncTask<Void, Void, ArrayList> {
         Thread.currentThread().setName("SchedulePelriTixStep2 - loadServiceTypes (AsyncTask)");
         Vehicle vehicle = this.step.chosenVehicle;
         String url = this.step.getString(R.string.appcenter) + "/api/service_items.xml?" + b.h.j.j.keys(this.step)
-                + "&year=" + vehicle.getYear() + "&make=" + vehicle.getMake() + "&model=" + vehicle.getModel();
+                + "&year=" + vehicle.getYear() + "&make=" + Uri.encode(vehicle.getMake()) + "&model=" + Uri.encode(vehicle.getModel());
         return parseNames(this.step.downloadText(url));
     }
 
