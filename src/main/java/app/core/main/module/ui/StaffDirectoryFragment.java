@@ -139,7 +139,8 @@ public class StaffDirectoryFragment extends Fragment {
         if (position < 0 || rowIds.get(position) == null) {
             return;
         }
-        boolean remove = adapter.items.get(position).inTopSection;
+        // The team section comes first, so a member's first row tells whether it is on the team.
+        boolean remove = adapter.items.get(rowIds.indexOf(rowIds.get(position))).inTopSection;
         new StaffDirectoryDeleteTask(this, context, rowIds.get(position), remove, null).execute(new Void[0]);
     }
 }
