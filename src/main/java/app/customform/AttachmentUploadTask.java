@@ -2,6 +2,7 @@ package app.customform;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,6 +44,10 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
   @Override
   public void onPostExecute(Void aVoid) {
     super.onPostExecute(aVoid);
+    if (responseJson == null) {
+      Toast.makeText(owner.getContext(), "Upload has failed. Please check connection and try again.", Toast.LENGTH_LONG).show();
+      return;
+    }
     item.uploadTask = new UploadTask(owner, responseJson, item).execute();
   }
 }
