@@ -48,7 +48,7 @@ public class CompletedFormsTask extends AsyncTask<String, Void, Object> {
             conn.setDoInput(true);
 
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-            dos.writeBytes(data);
+            dos.write(data.getBytes("UTF-8"));
             dos.flush();
             dos.close();
 
