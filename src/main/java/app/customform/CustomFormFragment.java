@@ -114,6 +114,7 @@ public class CustomFormFragment extends Fragment {
 	public int cellHeight;
 	public int cellWidth;
 	public List homeTiles;
+	private boolean videoRequested;
 	public RelativeLayout homeScreenLayout;
 	public VehicleDataSource vehicleStore;
 	public SettingDao profileManager;
@@ -150,6 +151,7 @@ public class CustomFormFragment extends Fragment {
 
 	public static void captureVideo(CustomFormFragment fragment) {
 		if (AppUtils.hasSystemFeature2(fragment.getActivity(), PackageManager.FEATURE_CAMERA)) {
+			fragment.videoRequested = true;
 			// Camera and audio are asked for one at a time. Runtime checks apply only from Android
 			// M; below that, install-time grants are assumed. Request 9 reports back through the
 			// result handler.
@@ -820,6 +822,7 @@ public class CustomFormFragment extends Fragment {
 	public final void capturePhoto()
 	{
 		if (AppUtils.hasSystemFeature2(getActivity(), PackageManager.FEATURE_CAMERA)) {
+			videoRequested = false;
 			if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
 			}
@@ -985,11 +988,18 @@ public class CustomFormFragment extends Fragment {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
-		// Camera and audio requests share code 1, so any grant continues with capturePhoto,
-		// whichever permission was asked. Denials go to ActivityHelper with the first permission
+		// Camera and audio requests share code 1, so a grant continues with the capture that
+		// asked for it. Denials go to ActivityHelper with the first permission
 		// name.
+		if (grantResults.length == 0) {
+			return;
+		}
 		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			capturePhoto();
+			if (videoRequested) {
+				captureVideo(this);
+			} else {
+				capturePhoto();
+			}
 		}
 		else
 		{
@@ -1184,7 +1194,7 @@ public class CustomFormFragment extends Fragment {
 		if(includeProfile && !UserPrefs.hasFirstName(getActivity()))
 		{
 			new AlertDialog.Builder(getActivity())
-					.setMessage("This form requires a profile. Would" +
+					.setMessage("This form requires a profile. Would " +
 							"you like to enter your profile now?")
 					.setTitle("Profile Required")
 					.setPositiveButton("Create Profile", new ProfileOpenListener
