@@ -108,9 +108,11 @@ public class CustomFormFragment2 extends Fragment {
     public File photoFile;
     public List<AttachmentUpload> attachments;
     public Context fragmentContext;
+    private boolean videoCaptureRequested;
 
     public static void openVideoCapture(CustomFormFragment2 fragment) {
         if (AppUtils.hasSystemFeature2(fragment.getActivity(), PackageManager.FEATURE_CAMERA)) {
+            fragment.videoCaptureRequested = true;
             // Runtime permission is asked for only on Android 6.0 and later. Earlier versions go
             // straight to capture. Only one missing permission is requested per call.
             if (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -132,6 +134,7 @@ public class CustomFormFragment2 extends Fragment {
 
     public final void openCamera() {
         if (AppUtils.hasSystemFeature2(getActivity(), PackageManager.FEATURE_CAMERA)) {
+            videoCaptureRequested = false;
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
             } else {
@@ -345,7 +348,7 @@ public class CustomFormFragment2 extends Fragment {
         // Asks for a profile only when the form includes one and no first name is saved.
         if(includeProfile && !UserPrefs.hasFirstName(getActivity())){
             new AlertDialog.Builder(getActivity())
-                    .setMessage("This form requires a profile. Would" +
+                    .setMessage("This form requires a profile. Would " +
                             "you like to enter your profile now?")
                     .setTitle("Profile Required")
                     .setPositiveButton("Create Profile", new ProfileOpenClickListener(this))
@@ -353,6 +356,9 @@ public class CustomFormFragment2 extends Fragment {
                     .create().show();
         }
 
+        if (formFields == null) {
+            return;
+        }
         for (FormField formField : formFields) {
             // Matching is exact and case-sensitive. A responseType outside these cases, including
             // "" from a missing key, creates no view but still stays in formFields.
@@ -619,13 +625,6 @@ public class CustomFormFragment2 extends Fragment {
                 array.put(object);
             }
 
-            if(UserPrefs.getFirstName(getContext()) != null){
-                JSONObject object = new JSONObject();
-                object.put("FieldLabel", "First Name");
-                object.put("Response", UserPrefs.getFirstName(getContext()));
-                array.put(object);
-            }
-
             if(UserPrefs.getEmailOrEmpty(getContext()) != null){
                 JSONObject object = new JSONObject();
                 object.put("FieldLabel", "User Email");
@@ -651,9 +650,10 @@ public class CustomFormFragment2 extends Fragment {
      * IOException.
      */
     public final Integer uploadFile(AttachmentUpload upload){
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(upload.uploadUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setRequestMethod("PUT");
 
@@ -702,11 +702,16 @@ public class CustomFormFragment2 extends Fragment {
             }
 
             out.flush();
+            out.close();
             Log.d("GET_URL", urlConnection.getResponseMessage());
             Log.d("GET_URL", Integer.toString(urlConnection.getResponseCode()));
             return urlConnection.getResponseCode();
         } catch (IOException e){
             Log.d("GET_URL", e.getMessage());
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return 0;
@@ -721,7 +726,7 @@ public class CustomFormFragment2 extends Fragment {
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         // Validation checks every field before deciding, so all blank required inputs are flagged
         // in one pass.
-        if (paramMenuItem.getItemId() == R.id.menu_send) {
+        if (paramMenuItem.getItemId() == R.id.menu_send && formFields != null) {
             AnalyticsTracker.trackEvent(getContext(), "Custom Forms", "custom_form", "button_press", "send", "");
             boolean formPassed = true;
             for (FormField temp : formFields) {
@@ -869,14 +874,17 @@ public class CustomFormFragment2 extends Fragment {
 
                 // A small video thumbnail is built from the file path resolved from the returned
                 // URI.
-                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(AppUtils.getPathFromUri(getContext(), selectedAttachment.uri), MediaStore.Images.Thumbnails.MICRO_KIND);
+                String videoPath = AppUtils.getPathFromUri(getContext(), selectedAttachment.uri);
+                Bitmap thumb = videoPath != null ? ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND) : null;
 
-                Picasso imageLoader = Picasso.with(this.getContext());
-                RequestCreator imageRequest = imageLoader.load(saveBitmapToUri(getContext(), thumb));
-                imageRequest.noPlaceholder();
-                imageRequest.centerCrop();
-                imageRequest.fit();
-                imageRequest.into(selectedAttachment.imageView, null);
+                if (thumb != null) {
+                    Picasso imageLoader = Picasso.with(this.getContext());
+                    RequestCreator imageRequest = imageLoader.load(saveBitmapToUri(getContext(), thumb));
+                    imageRequest.noPlaceholder();
+                    imageRequest.centerCrop();
+                    imageRequest.fit();
+                    imageRequest.into(selectedAttachment.imageView, null);
+                }
             } else if(requestCode == TAKE_VIDEO_RESULT){
                 selectedAttachment.uri = data.getData();
 
@@ -907,9 +915,13 @@ public class CustomFormFragment2 extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
-            openCamera();
-        } else {
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(videoCaptureRequested){
+                openVideoCapture(this);
+            } else {
+                openCamera();
+            }
+        } else if(grantResults.length > 0) {
             ActivityHelper.handlePermissionDenied(getContext(), requestCode, permissions[0], false);
         }
     }
