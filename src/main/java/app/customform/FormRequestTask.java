@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 public class FormRequestTask extends AsyncTask<String, Void, Object> {
     public final CustomFormFragment owner;
@@ -80,14 +81,17 @@ public class FormRequestTask extends AsyncTask<String, Void, Object> {
                 }
                 if (conn.getResponseCode() == 200) {
                   if (conn.getInputStream() != null) {
-                    if (conn.getContentType().equals("application/pdf")) {
-                      FileOutputStream fileOutputStream = new FileOutputStream(filesPath + "/file.pdf");
-                      byte[] buffer = new byte[1024 * 1024];
-                      int bufferLength;
-                      while ((bufferLength = conn.getInputStream().read(buffer)) > 0) {
-                        fileOutputStream.write(buffer, 0, bufferLength);
+                    String contentType = conn.getContentType();
+                    if (contentType != null && contentType.toLowerCase(Locale.ROOT).startsWith("application/pdf")) {
+                      try (FileOutputStream fileOutputStream = new FileOutputStream(filesPath + "/file.pdf")) {
+                        byte[] buffer = new byte[1024 * 1024];
+                        int bufferLength;
+                        while ((bufferLength = conn.getInputStream().read(buffer)) > 0) {
+                          fileOutputStream.write(buffer, 0, bufferLength);
+                        }
                       }
-                      fileOutputStream.close();
+                    } else {
+                      return 600;
                     }
                   }
                   owner.tempFile = new File(filesPath + "/file.pdf");
@@ -209,7 +213,7 @@ public class FormRequestTask extends AsyncTask<String, Void, Object> {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "application/pdf");
+                        intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                         intent = Intent.createChooser(intent, "Open File");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
