@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class ImageLoadTask extends AsyncTask<String, Void, Object> {
@@ -20,8 +21,8 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
     public Object doInBackground(String... sUrl) {
         // Only the first address is used.
         String url = sUrl[0];
-        try {
-            Bitmap icon = BitmapFactory.decodeStream(new URL(url).openStream());
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap icon = BitmapFactory.decodeStream(in);
             return icon;
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
