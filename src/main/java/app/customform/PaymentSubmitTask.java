@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,17 +51,17 @@ public class PaymentSubmitTask extends AsyncTask {
             connection.setRequestProperty("Authorization", authorization);
             connection.setRequestProperty("Content-Type", "application/json");
             DataOutputStream output = new DataOutputStream(connection.getOutputStream());
-            // writeBytes sends only the low byte of each char, so the body has to be plain ASCII.
-            output.writeBytes(body);
+            // The body is sent as UTF-8 bytes.
+            output.write(body.getBytes(StandardCharsets.UTF_8));
             output.flush();
             output.close();
             StringBuilder response = null;
             String fallback = null;
             try {
                 InputStream input;
-                // Any status other than 200 reads the error stream, so error bodies such as
+                // Any status outside 2xx reads the error stream, so error bodies such as
                 // validation messages still come back as text.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() / 100 == 2) {
                     input = connection.getInputStream();
                 } else {
                     input = connection.getErrorStream();
