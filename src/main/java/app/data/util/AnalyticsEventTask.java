@@ -53,7 +53,7 @@ public class AnalyticsEventTask extends AsyncTask<String, String, Integer> {
 
                 String authParams = params[0];
                 DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                dos.writeBytes(authParams);
+                dos.write(authParams.getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
             } catch(Exception e) {
