@@ -53,72 +53,76 @@ public class DealerApiClient {
         XmlPullParser xpp = factory.newPullParser();
         URL url = new URL(dropoffURL);
         InputStream inputStream = (InputStream) url.getContent();
-        xpp.setInput(new InputStreamReader(inputStream));
+        try {
+            xpp.setInput(new InputStreamReader(inputStream));
 
-        int eventType = xpp.getEventType();
-        String currentTag = "";
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            if (eventType == XmlPullParser.START_TAG) {
-                currentTag = xpp.getName();
-                // Fields are assigned to whichever Vehicle was last started; a vehicle is added to
-                // the list only when its closing vehicle tag is reached, so fields seen before the
-                // first vehicle tag are never returned.
-                if (currentTag.equals("vehicle")) {
-                    thisVehicle = new Vehicle();
-                } else if (currentTag.equals("acode")) {
-                    // Step onto the element's text; for an empty element this event is the
-                    // END_TAG, whose getText() is null, so the field is left unset.
-                    eventType = xpp.next();
-                    if(xpp.getText()!=null)
-                        thisVehicle.setAcode(xpp.getText());
-                }
-                else if (currentTag.equals("year")) {
-                    eventType = xpp.next();
-                    if(xpp.getText()!=null)
-                        thisVehicle.setYear(xpp.getText());
-                }
-                else if (currentTag.equals("make")) {
-                    eventType = xpp.next();
-                    if(xpp.getText()!=null)
-                        thisVehicle.setMake(xpp.getText());
-                }
-                else if (currentTag.equals("model")) {
-                    eventType = xpp.next();
-                    if(xpp.getText()!=null)
-                        thisVehicle.setModel(xpp.getText());
-                }
-                else if (currentTag.equals("style")) {
-                    eventType = xpp.next();
-                    if(xpp.getText()!=null)
-                        thisVehicle.setStyle(xpp.getText());
-                }
-                else if (currentTag.equals("trim")) {
-                    eventType = xpp.next();
-                    if(xpp.getText()!=null)
-                        thisVehicle.setTrim(xpp.getText());
-                }
-                else if (currentTag.equals("model_id")) {
-                    eventType = xpp.next();
-                    if(xpp.getText()!=null)
-                        thisVehicle.setModelId(xpp.getText());
-                }
-                else if (currentTag.equals("mfr_codes")) {
-                    eventType = xpp.next();
-                    if(xpp.getText()!=null)
-                        thisVehicle.setMfrCodes(xpp.getText());
-                }
+            int eventType = xpp.getEventType();
+            String currentTag = "";
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    currentTag = xpp.getName();
+                    // Fields are assigned to whichever Vehicle was last started; a vehicle is added to
+                    // the list only when its closing vehicle tag is reached, so fields seen before the
+                    // first vehicle tag are never returned.
+                    if (currentTag.equals("vehicle")) {
+                        thisVehicle = new Vehicle();
+                    } else if (currentTag.equals("acode")) {
+                        // Step onto the element's text; for an empty element this event is the
+                        // END_TAG, whose getText() is null, so the field is left unset.
+                        eventType = xpp.next();
+                        if(xpp.getText()!=null)
+                            thisVehicle.setAcode(xpp.getText());
+                    }
+                    else if (currentTag.equals("year")) {
+                        eventType = xpp.next();
+                        if(xpp.getText()!=null)
+                            thisVehicle.setYear(xpp.getText());
+                    }
+                    else if (currentTag.equals("make")) {
+                        eventType = xpp.next();
+                        if(xpp.getText()!=null)
+                            thisVehicle.setMake(xpp.getText());
+                    }
+                    else if (currentTag.equals("model")) {
+                        eventType = xpp.next();
+                        if(xpp.getText()!=null)
+                            thisVehicle.setModel(xpp.getText());
+                    }
+                    else if (currentTag.equals("style")) {
+                        eventType = xpp.next();
+                        if(xpp.getText()!=null)
+                            thisVehicle.setStyle(xpp.getText());
+                    }
+                    else if (currentTag.equals("trim")) {
+                        eventType = xpp.next();
+                        if(xpp.getText()!=null)
+                            thisVehicle.setTrim(xpp.getText());
+                    }
+                    else if (currentTag.equals("model_id")) {
+                        eventType = xpp.next();
+                        if(xpp.getText()!=null)
+                            thisVehicle.setModelId(xpp.getText());
+                    }
+                    else if (currentTag.equals("mfr_codes")) {
+                        eventType = xpp.next();
+                        if(xpp.getText()!=null)
+                            thisVehicle.setMfrCodes(xpp.getText());
+                    }
 
-            } else if (eventType == XmlPullParser.END_TAG) {
-                currentTag = xpp.getName();
-                if (currentTag.equals("vehicle")) {
-                    vehicleList.add(thisVehicle);
+                } else if (eventType == XmlPullParser.END_TAG) {
+                    currentTag = xpp.getName();
+                    if (currentTag.equals("vehicle")) {
+                        vehicleList.add(thisVehicle);
+                    }
                 }
+                // Also runs after a field's text was consumed above, moving on to that field's
+                // END_TAG, which matches no case.
+                eventType = xpp.next();
             }
-            // Also runs after a field's text was consumed above, moving on to that field's
-            // END_TAG, which matches no case.
-            eventType = xpp.next();
+            return vehicleList;
+        } finally {
+            inputStream.close();
         }
-        return vehicleList;
     }
 
     // Returns the success flag at index 0 and the first returned id at index 1
@@ -289,35 +293,39 @@ public class DealerApiClient {
 			XmlPullParser xpp = factory.newPullParser();
 			Object obj = new URL(url).getContent();
 			InputStream inputStream = (InputStream) obj;
-			xpp.setInput(new InputStreamReader(inputStream));
-			factory = XmlPullParserFactory.newInstance();
-			factory.setNamespaceAware(true);
+			try {
+				xpp.setInput(new InputStreamReader(inputStream));
+				factory = XmlPullParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 
-			int eventType = xpp.getEventType();
+				int eventType = xpp.getEventType();
 
-			String setting_Type = "";
-			String setting_Value = "true";
+				String setting_Type = "";
+				String setting_Value = "true";
 
-			while (eventType != XmlPullParser.END_DOCUMENT) {
-				if (eventType == XmlPullParser.START_TAG) {
-					if ((xpp.getName()).equalsIgnoreCase("notification_setting")) {
-						// Reset per setting so a setting without a value element is stored as
-						// "true", not with the previous setting's value.
-						setting_Type = "";
-						setting_Value = "true";
-					} else if ((xpp.getName()).equalsIgnoreCase("setting_type")) {
-						eventType = xpp.next();
-						setting_Type = xpp.getText();
-					} else if ((xpp.getName()).equalsIgnoreCase("value")) {
-						eventType = xpp.next();
-						setting_Value = xpp.getText();
+				while (eventType != XmlPullParser.END_DOCUMENT) {
+					if (eventType == XmlPullParser.START_TAG) {
+						if ((xpp.getName()).equalsIgnoreCase("notification_setting")) {
+							// Reset per setting so a setting without a value element is stored as
+							// "true", not with the previous setting's value.
+							setting_Type = "";
+							setting_Value = "true";
+						} else if ((xpp.getName()).equalsIgnoreCase("setting_type")) {
+							eventType = xpp.next();
+							setting_Type = xpp.getText();
+						} else if ((xpp.getName()).equalsIgnoreCase("value")) {
+							eventType = xpp.next();
+							setting_Value = xpp.getText();
+						}
+					} else if (eventType == XmlPullParser.END_TAG) {
+						if ((xpp.getName()).equalsIgnoreCase("notification_setting")) {
+							notificationPrefs.put(setting_Type, setting_Value);
+						}
 					}
-				} else if (eventType == XmlPullParser.END_TAG) {
-					if ((xpp.getName()).equalsIgnoreCase("notification_setting")) {
-						notificationPrefs.put(setting_Type, setting_Value);
-					}
+					eventType = xpp.next();
 				}
-				eventType = xpp.next();
+			} finally {
+				inputStream.close();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -406,7 +414,7 @@ public class DealerApiClient {
             // gets saved as the customer id.
             String[] responseArray = parseResponseIds(responseString);
             UserPrefs.saveString(context, "customerId", responseArray[1]);
-            Log.d("CustId", responseArray[1]);
+            Log.d("CustId", String.valueOf(responseArray[1]));
 
 		} catch (IOException e) {
 			Log.d("TEST", "IO Exception");
@@ -425,18 +433,22 @@ public class DealerApiClient {
         try {
             BufferedInputStream is = new BufferedInputStream(new URL(url).openStream());
 
-            byte[] buffer = new byte[BUFFER_SIZE];
+            try {
+                InputStreamReader reader = new InputStreamReader(is);
+                char[] buffer = new char[BUFFER_SIZE];
 
-            while (true) {
-                int read = is.read(buffer, 0, BUFFER_SIZE);
-                if (read == -1) {
-                    break;
+                while (true) {
+                    int read = reader.read(buffer, 0, BUFFER_SIZE);
+                    if (read == -1) {
+                        break;
+                    }
+                    // Each chunk of up to 1024 characters, decoded with the platform default
+                    // charset, is appended.
+                    result += new String(buffer, 0, read);
                 }
-                // Each chunk of up to 1024 bytes is turned into text with the platform default
-                // charset and appended.
-                result += new String(buffer, 0, read);
+            } finally {
+                is.close();
             }
-            is.close();
             return result;
 
         } catch (IOException e) {
