@@ -46,15 +46,17 @@ public class DropOffSaveTask extends AsyncTask<String, String, Boolean> {
         dropOffId = params[0];
         historyTimestamp = params[1];
         url += dropOffId;
+        InputStream in = null;
         try {
             Object content = new URL(url).getContent();
+            in = (InputStream) content;
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
 
             XmlPullParser xpp = factory.newPullParser();
 
-            xpp.setInput(new InputStreamReader((InputStream) content));
+            xpp.setInput(new InputStreamReader(in));
             int eventType = xpp.getEventType();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -83,10 +85,20 @@ public class DropOffSaveTask extends AsyncTask<String, String, Boolean> {
             }
         } catch (IOException e) {
             Log.d("VDO", "IO Exception");
+            return false;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return false;
         } catch (Exception e) {
             Log.d("VDO", "General Exception");
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // Names are joined with ", " and no trailing separator: [Oil, Filter] gives "Oil, Filter".
@@ -102,6 +114,8 @@ public class DropOffSaveTask extends AsyncTask<String, String, Boolean> {
 
     @Override
     public void onPostExecute(Boolean result) {
+        if (result == null || !result)
+            return;
         Calendar now = Calendar.getInstance();
         ServiceHistory sh = new ServiceHistory();
         sh.setDropOffId(Integer.valueOf(dropOffId));
