@@ -82,6 +82,7 @@ public class VehicleMigrator {
                 updateData,
                 StringUtils.appendVehicleId(vehicle1, new StringBuilder("customervehicleid=")),
                 null);
+        dbHelper.close();
 
         apiClient.sendVehicle(vehicle, context);
 
@@ -229,17 +230,21 @@ public class VehicleMigrator {
         factory.setNamespaceAware(true);
         XmlPullParser parser = factory.newPullParser();
         InputStream content = (InputStream) new URL(url).getContent();
-        parser.setInput(new InputStreamReader(content));
-        for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
-            if (eventType == XmlPullParser.START_TAG && parser.getName().equals("value")) {
-                // The event after a value start tag is read as its text. For an empty element that
-                // event is the end tag, whose text is null, so nothing is added.
-                parser.next();
-                if (parser.getText() != null) {
-                    // Values are appended to the caller's list, which is never cleared here.
-                    values.add(parser.getText());
+        try {
+            parser.setInput(new InputStreamReader(content));
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG && parser.getName().equals("value")) {
+                    // The event after a value start tag is read as its text. For an empty element that
+                    // event is the end tag, whose text is null, so nothing is added.
+                    parser.next();
+                    if (parser.getText() != null) {
+                        // Values are appended to the caller's list, which is never cleared here.
+                        values.add(parser.getText());
+                    }
                 }
             }
+        } finally {
+            content.close();
         }
     }
 
@@ -479,6 +484,7 @@ public class VehicleMigrator {
                     null
             );
         }
+        dataSource.database.close();
 
         if (fromActivity.equals("service_guide") || fromActivity.equals("ScheduleServiceGuideStep1")) {
             Intent vehicleUpdatedIntent = new Intent(context, SchedulePelriTixStep1.class);
