@@ -28,6 +28,9 @@ public class AboutUsBlurTask extends ImageSaveTask {
 
         Thread.currentThread().setName("AboutUsFragment - BlurImageAsync (AsyncTask)");
 
+		if (!aboutUsFragment.isAdded() || aboutUsFragment.getActivity() == null) {
+			return;
+		}
 		ImageView image = (ImageView) aboutUsFragment.getActivity().findViewById(R.id.aboutUsFragmentBg);
 		File backgroundImage = aboutUsFragment.context.getFileStreamPath(aboutUsFragment.getString(R.string.about_us_background_image));
 		Animation imageAnim = AnimationUtils.loadAnimation(aboutUsFragment.context, R.anim.fade_in_anim);
