@@ -1,6 +1,7 @@
 package app.dealer.ui;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.VehicleDropOffActivity;
@@ -11,8 +12,8 @@ import app.net.HttpRequest;
 import java.util.LinkedHashMap;
 
 /**
- * Posts a cancel request for the activity's drop-off. When it completes, the vehicle is refreshed
- * and the activity is closed.
+ * Posts a cancel request for the activity's drop-off. When it succeeds, the vehicle is refreshed
+ * and the activity is closed; otherwise the user is told and the activity stays open.
  */
 public class CancelDropOffTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -39,19 +40,23 @@ public class CancelDropOffTask extends AsyncTask<Void, Void, Boolean> {
 			HttpRequest req = new HttpRequest(activity.context.getString(R.string.appcenter) + "/api/vehicle_drop_offs/cancel_vehicle_drop_off");
 			req.post();
 			req.writeForm(formData);
-			req.isSuccess();
+			return req.readResponse().contains("<success>true</success>");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// Always true, and exceptions are only printed, so onPostExecute refreshes and finishes
-		// whatever the server answered.
-		return true;
+		// Exceptions are printed and reported as a failed cancel, so onPostExecute only refreshes
+		// and finishes when the server accepted the request.
+		return false;
 	}
 
 	@Override
 	public void onPostExecute(Boolean result) {
+		if (!Boolean.TRUE.equals(result)) {
+			Toast.makeText(activity.context, "Could not cancel the drop-off. Please try again.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		AppConfig.refreshVehicle(activity.context, activity.vehicle);
 		super.onPostExecute(result);
 		// Finishing comes after the vehicle refresh, while the activity context is still live.
