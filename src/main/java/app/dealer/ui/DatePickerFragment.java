@@ -17,6 +17,9 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
 
     public Context context;
 
+    public DatePickerFragment() {
+    }
+
     public DatePickerFragment(Context context) {
         this.context = context;
     }
@@ -24,6 +27,9 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (context == null) {
+            context = getActivity();
+        }
         // A new pick starts with the flags clear, so a test drive asks for the time again.
         MailActivity.flagTwo = false;
         MailActivity.flagThree = false;
