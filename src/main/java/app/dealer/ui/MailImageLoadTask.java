@@ -65,16 +65,28 @@ public class MailImageLoadTask extends AsyncTask<Void, Void, Void> {
                 // place.
                 if (!imageUrl.contains("missing.png")) {
                     bitmap = AppUtils.downloadBitmap(imageUrl);
+                    if (bitmap == null) {
+                        return null;
+                    }
                     String fileName = b.h.j.j.b(AppSettings.getInstance(this.activity.context).name);
+                    FileOutputStream fos = null;
                     try {
                         // Mode 0 is MODE_PRIVATE, which replaces any existing file of that name.
-                        FileOutputStream fos = this.activity.context.openFileOutput(fileName, 0);
+                        fos = this.activity.context.openFileOutput(fileName, 0);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.close();
                     } catch (Exception e) {
                         // Any exception while writing is only logged, and the task still
                         // completes.
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
