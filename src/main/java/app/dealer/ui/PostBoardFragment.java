@@ -125,9 +125,14 @@ public class PostBoardFragment extends Fragment {
         UserPrefs.prefs = this.context.getSharedPreferences("UserData", 0);
         // The stored flag is cleared before loading, so a later resume doesn't load again. The
         // host's reload flag is reset after loading.
-        if (UserPrefs.prefs.getBoolean("requestPushMessageDownload", false) || ((ActionBarTabs) this.activity).postboardToUser) {
+        boolean downloadRequested = UserPrefs.prefs.getBoolean("requestPushMessageDownload", false);
+        if (downloadRequested || ((ActionBarTabs) this.activity).postboardToUser) {
             UserPrefs.setRequestPushMessageDownload(this.context, false);
-            loadMessages();
+            if (downloadRequested) {
+                new PushMessageDownloadTask2(this, null).execute(new Void[0]);
+            } else {
+                loadMessages();
+            }
             ((ActionBarTabs) this.activity).postboardToUser = false;
         }
         AnalyticsTracker.trackScreen(this.context, "Push Messages List");
