@@ -49,6 +49,7 @@ public class PushBlurImageTask extends ImageSaveTask {
         this.fragment.headerLayout.setVisibility(0);
         SharedPreferences pref = this.fragment.context.getSharedPreferences("UserData", 0);
         int index = pref.getInt("pushMessageListPosition", 0);
+        this.fragment.listView.scrollToPosition(index);
         this.fragment.listView.requestFocusFromTouch();
         // The stored list position is reset to 0 after every load.
         UserPrefs.saveInt(this.fragment.context, "pushMessageListPosition", 0);
