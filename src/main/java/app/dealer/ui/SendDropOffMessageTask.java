@@ -58,9 +58,10 @@ public class SendDropOffMessageTask extends AsyncTask {
 
         // Cleared first, so a send without a <success> element counts as failed.
         AppConfig.sendSuccess = false;
+        HttpRequest httpRequest = null;
         try {
 
-            HttpRequest httpRequest = new HttpRequest(request);
+            httpRequest = new HttpRequest(request);
             httpRequest.post();
             InputStream inputStream = httpRequest.connection.getInputStream();
 
@@ -84,6 +85,11 @@ public class SendDropOffMessageTask extends AsyncTask {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+
+            if (httpRequest != null && httpRequest.connection != null) {
+                httpRequest.connection.disconnect();
+            }
         }
 
         // The result comes from the static field, cleared before this send.
