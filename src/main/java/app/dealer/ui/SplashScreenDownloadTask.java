@@ -1,6 +1,7 @@
 package app.dealer.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.animation.Animation;
@@ -45,13 +46,14 @@ public class SplashScreenDownloadTask extends AsyncTask<Void, Void, Void> {
 			final String urlString = this.screen.context.getString(R.string.appcenter) + "/api/splash_screen?api_key=" + this.screen.context.getString(R.string.api_key) + "&app_type=pro&bundle_id=" + this.screen.context.getResources().getString(R.string.bundle_id) + "&version=" + this.screen.context.getResources().getString(R.string.version);
 
 			final SplashScreenData splashData = new SplashScreenData();
+			InputStream content = null;
 
 			try {
 				final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				final XmlPullParser xpp = factory.newPullParser();
 
-				final InputStream content = (InputStream) new URL(urlString).getContent();
+				content = (InputStream) new URL(urlString).getContent();
 
 				xpp.setInput(new InputStreamReader(content));
 				int eventType = xpp.getEventType();
@@ -89,6 +91,14 @@ public class SplashScreenDownloadTask extends AsyncTask<Void, Void, Void> {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (content != null) {
+					try {
+						content.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			this.screenData = splashData;
 
@@ -97,11 +107,10 @@ public class SplashScreenDownloadTask extends AsyncTask<Void, Void, Void> {
 			UserPrefs.prefs = this.screen.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 			final String savedDate = UserPrefs.prefs.getString("splashScreenDate", "");
 			// A matching date, or no date when the fetch failed, skips the download; otherwise the
-			// new date is saved before the image is fetched.
+			// new date is saved once the image has been fetched. A missing image ("no_image", or a
+			// failed download) empties the saved one, so the default splash shows.
 			if (this.screenData.getUpdatedAt() == null || this.screenData.getUpdatedAt().equalsIgnoreCase(savedDate)) {
 				needsUpdate = false;
-			} else {
-				UserPrefs.saveString(this.screen.context, "splashScreenDate", this.screenData.getUpdatedAt());
 			}
 
 			if (needsUpdate) {
@@ -119,7 +128,11 @@ public class SplashScreenDownloadTask extends AsyncTask<Void, Void, Void> {
 				} else if (densityDpi == 320) {
 					url = this.screenData.getHighUrl();
 				}
-				this.screen.saveBitmap(AppUtils.downloadBitmap(url), "splashScreenMainImage.png");
+				final Bitmap bitmap = AppUtils.downloadBitmap(url);
+				this.screen.saveBitmap(bitmap, "splashScreenMainImage.png");
+				if (bitmap != null) {
+					UserPrefs.saveString(this.screen.context, "splashScreenDate", this.screenData.getUpdatedAt());
+				}
 			}
 		}
 		return null;
