@@ -45,16 +45,17 @@ public class StaffDirectoryDownloadTask extends AsyncTask {
                 b.h.j.j.a(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId))
                 : new URL(b.h.j.j.c(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId,
                 UserPrefs.getCustomerId(this.fragment.context)));
-            BufferedInputStream in = new BufferedInputStream(url.openStream());
-            // Mode 0 is private and replaces any earlier file for this location.
-            FileOutputStream stream = this.fragment.context.openFileOutput(
-                b.h.j.j.d((AppSettings.getInstance(this.fragment.context)).contentId),
-                0);
-            int count = -1;
-            byte[] byteBuffer = new byte[1024];
-            // Copies in 1024-byte chunks until read returns -1.
-            while ((count = in.read(byteBuffer, 0, 1024)) != -1) {
-                stream.write(byteBuffer, 0, count);
+            try (BufferedInputStream in = new BufferedInputStream(url.openStream());
+                 // Mode 0 is private and replaces any earlier file for this location.
+                 FileOutputStream stream = this.fragment.context.openFileOutput(
+                     b.h.j.j.d((AppSettings.getInstance(this.fragment.context)).contentId),
+                     0)) {
+                int count = -1;
+                byte[] byteBuffer = new byte[1024];
+                // Copies in 1024-byte chunks until read returns -1.
+                while ((count = in.read(byteBuffer, 0, 1024)) != -1) {
+                    stream.write(byteBuffer, 0, count);
+                }
             }
             return null;
         } catch (IOException e) {
