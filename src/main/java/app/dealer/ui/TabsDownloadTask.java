@@ -40,16 +40,17 @@ public class TabsDownloadTask extends AsyncTask<Void, Void, Void>{
 				mainUrl = new URL(b.h.j.j.c(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId, UserPrefs.getCustomerId(this.tabs.context)));
 			}
 
-			final BufferedInputStream in = new BufferedInputStream(mainUrl.openStream());
-			final FileOutputStream fout = this.tabs.context.openFileOutput(b.h.j.j.d(AppSettings.getInstance(this.tabs.context).contentId), Context.MODE_PRIVATE);
+			try (final BufferedInputStream in = new BufferedInputStream(mainUrl.openStream());
+					final FileOutputStream fout = this.tabs.context.openFileOutput(b.h.j.j.d(AppSettings.getInstance(this.tabs.context).contentId), Context.MODE_PRIVATE)) {
 
-			final byte data[] = new byte[1024];
-			int count;
+				final byte data[] = new byte[1024];
+				int count;
 
-			// read may return fewer than 1024 bytes, so only count bytes are written each pass; -1
-			// marks the end of the stream.
-			while ((count = in.read(data, 0, 1024)) != -1) {
-				fout.write(data, 0, count);
+				// read may return fewer than 1024 bytes, so only count bytes are written each pass; -1
+				// marks the end of the stream.
+				while ((count = in.read(data, 0, 1024)) != -1) {
+					fout.write(data, 0, count);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
