@@ -1,9 +1,11 @@
 package com.valvivex.dealerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import com.valvivex.dealerapp.pro.ui.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -271,6 +274,9 @@ public class MainScreenTest extends AppTest {
         boolean[] granted = new boolean[1];
         page.webView.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost:8089",
                 (origin, allow, retain) -> granted[0] = allow);
+        assertFalse(granted[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(granted[0]);
         page.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(page.isFinishing());
