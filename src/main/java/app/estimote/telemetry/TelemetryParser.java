@@ -196,7 +196,7 @@ public class TelemetryParser {
                 // Two low bits of sharedBits shifted by 10, the middle byte by 2, and the two top
                 // bits of the short as the lowest bits. E.g. middle 96 and the rest zero gives
                 // 384, so 24.0.
-                short temperatureRaw = (short) ((byte) (sharedBits & 0x3) << 10 | temperatureMiddle << 2 | (byte) ((packagedUptimeAndMotionState & 0xC000) >>> 14));
+                short temperatureRaw = (short) ((short) (((sharedBits & 0x3) << 10 | (temperatureMiddle & 0xFF) << 2 | (packagedUptimeAndMotionState & 0xC000) >>> 14) << 4) >> 4);
 
                 telemetry.f = (double) temperatureRaw / 16.0;
 
