@@ -41,6 +41,7 @@ public class AddToCalendarListener implements View.OnClickListener
         catch ( Exception ex )
         {
             ex.printStackTrace();
+            return;
         }
         beginTime.setTime( dateTime );
 
