@@ -41,6 +41,8 @@ import com.facebook.appevents.AppEventsLogger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -302,13 +304,16 @@ public class MyGarageDetailFragment
         else if (paramInt1 == 2)
         {
           localUri = paramIntent.getData();
-          try
+          try (InputStream localInputStream = context.getContentResolver().openInputStream(localUri))
           {
-            context.getContentResolver().openInputStream(localUri);
           }
           catch (FileNotFoundException localFileNotFoundException)
           {
             localFileNotFoundException.printStackTrace();
+          }
+          catch (IOException localIOException)
+          {
+            localIOException.printStackTrace();
           }
         }
         else
@@ -319,10 +324,17 @@ public class MyGarageDetailFragment
         Cursor localCursor = getActivity().getContentResolver().query(localUri, new String[] { "_data" }, null, null, null);
         if (localCursor != null)
         {
-          int columnIndex = localCursor.getColumnIndexOrThrow("_data");
-          localCursor.moveToFirst();
-          str1 = localCursor.getString(columnIndex);
-          localCursor.close();
+          try
+          {
+            int columnIndex = localCursor.getColumnIndex("_data");
+            if ((columnIndex >= 0) && (localCursor.moveToFirst())) {
+              str1 = localCursor.getString(columnIndex);
+            }
+          }
+          finally
+          {
+            localCursor.close();
+          }
         }
         // Opened here and released after the photo location is saved. Any early exit between the
         // two leaves the database open.
