@@ -57,14 +57,26 @@ public class MyGarageFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onResume() {
         // Reloads from the database each time this runs, so added or edited vehicles appear. The
-        // adapter is replaced only when at least one vehicle exists.
+        // list or the empty layout is shown to match the current vehicle count.
         VehicleDataSource dataSource = new VehicleDataSource(getActivity());
         dataSource.openDatabase();
         this.vehicles = (ArrayList) dataSource.getVehiclesDefaultFirst();
 
-        if (this.vehicles != null && this.vehicles.size() > 0) {
+        if (this.vehicles != null) {
             this.listView.setAdapter(new VehicleAdapter(getActivity(), R.layout.pro_my_garage_list_item, this.vehicles));
             this.listView.invalidate();
+            boolean hasVehicles = this.vehicles.size() > 0;
+            this.listView.setVisibility(hasVehicles ? 0 : 8);
+            this.emptyLayout.setVisibility(hasVehicles ? 8 : 0);
+            getView().findViewById(R.id.proMyGarageEmptyNoVehiclesTextView).setVisibility(hasVehicles ? 8 : 0);
+            getView().findViewById(R.id.proMyGarageEmptyFluffTextView).setVisibility(hasVehicles ? 8 : 0);
+            this.emptyLayout.setOnClickListener(hasVehicles ? null : new EmptyGarageClickListener(this));
+            if (hasVehicles) {
+                this.listView.setClickable(true);
+                this.listView.setChoiceMode(1);
+                this.listView.setOnItemClickListener(new GarageItemClickListener(this));
+                this.listView.setOnItemLongClickListener(new GarageItemLongClickListener(this));
+            }
         }
         AnalyticsTracker.trackScreen(context, "My Garage");
         AppEventsLogger.newLogger(this.context).logEvent("My Garage", null);
