@@ -31,16 +31,18 @@ public class VehicleDataDownloadTask extends AsyncTask {
     public Object doInBackground(Object[] objectArray) {
         String[] strings = (String[]) objectArray;
         Thread.currentThread().setName("VehicleInputVinActivity - DownloadVehicleData (AsyncTask)");
-        // Parse and network failures are only logged. The vehicles list then stays null and the
-        // user sees the not-found alert.
+        // Parse and network failures are logged and reported as false, so the user is told the
+        // lookup could not be completed rather than that the VIN was not found.
         try {
             vehicles = DealerApiClient.parseVehicles(strings[0]);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return false;
         }
-        // Always true. onPostExecute branches on the vehicles list, not on this value.
+        // True when the lookup completed. onPostExecute then branches on the vehicles list.
         return true;
     }
 
@@ -50,7 +52,9 @@ public class VehicleDataDownloadTask extends AsyncTask {
         activity.vinLoadingLayout.setVisibility(View.GONE);
         // Exactly one match is accepted directly. When editing, the existing vehicle is updated
         // and no success event is tracked.
-        if (vehicles != null && vehicles.size() == 1) {
+        if (!Boolean.TRUE.equals(result)) {
+            ActivityHelper.showAlert(activity.context, "Lookup failed", "The VIN could not be checked right now. Please check your connection and try again.");
+        } else if (vehicles != null && vehicles.size() == 1) {
             if (!activity.fromMigration) {
                 AnalyticsTracker.trackEvent(activity.context, VehicleInputVinActivity.getProcessingTitle(activity), VehicleInputVinActivity.getProcessingPageName(activity), "action_result", "vin_decode_succeeded", "");
                 activity.openAddEditView(vehicles);
