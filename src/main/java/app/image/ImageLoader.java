@@ -117,7 +117,7 @@ public class ImageLoader {
                 newBitmap = bitmap;
             }
             TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-                    new ColorDrawable(android.R.color.transparent),
+                    new ColorDrawable(android.graphics.Color.TRANSPARENT),
                     new BitmapDrawable(context.getResources(), newBitmap)
             });
             imageView.setBackgroundDrawable(
