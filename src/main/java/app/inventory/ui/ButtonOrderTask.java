@@ -64,11 +64,13 @@ public class ButtonOrderTask extends AsyncTask<Void, Void, Boolean> {
     			ButtonArray currentArray = ButtonArray.DESCS;
     			// set once the closing tag of the types array has been read
     			boolean complete = false;
+    			InputStreamReader reader = null;
     			try {
     				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
     				factory.setNamespaceAware(true);
     				XmlPullParser parser = factory.newPullParser();
-    				parser.setInput(new InputStreamReader(AppSettings.openStream(file)));
+    				reader = new InputStreamReader(AppSettings.openStream(file));
+    				parser.setInput(reader);
     				int eventType = parser.getEventType();
     				int index = 0;
     				// Expects key/array pairs in the order ButtonDescs, ButtonTitles, ButtonTypes.
@@ -122,6 +124,13 @@ public class ButtonOrderTask extends AsyncTask<Void, Void, Boolean> {
     				// A parse or stream error leaves complete false, so the defaults below are
     				// used.
     				e.printStackTrace();
+    			} finally {
+    				if (reader != null) {
+    					try {
+    						reader.close();
+    					} catch (IOException ignored) {
+    					}
+    				}
     			}
     			// if the xml could not be read completely, use defaults
     			if (!complete){
@@ -131,11 +140,12 @@ public class ButtonOrderTask extends AsyncTask<Void, Void, Boolean> {
     			// check for validity
     			String names[] = context.getResources().getStringArray(R.array.ButtonTypes);
     			boolean valid = true;
-    			// stays set once any button type has been found
+    			// set when the current button's type has been found
     			boolean buttonFound = false;
     			for (int i = 0; i < orderedOptions.size(); i++) {
+					buttonFound = false;
 					for (int j = 0; j < names.length; j++) {
-						if (orderedOptions.get(i).type.equalsIgnoreCase(names[j])) {
+						if (names[j].equalsIgnoreCase(orderedOptions.get(i).type)) {
 							buttonFound = true;
 							break;
 						}
