@@ -19,11 +19,11 @@ public class InventoryScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // The three added to the value from the layout manager shifts where the next page is asked
-        // for, since it must exactly equal the number of items loaded so far.
+        // for, since it must reach the number of items loaded so far.
         int numOfviews = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 3;
-        // Exact equality, e.g. page 2 of size 20 needs 40; once page is raised the same position
+        // Reached or passed, e.g. page 2 of size 20 needs 40 or more; once page is raised the same position
         // no longer matches, so each page is asked for once.
-        boolean isFullCurrentPageLoaded = numOfviews == this.activity.page * this.activity.pageSize;
+        boolean isFullCurrentPageLoaded = numOfviews >= this.activity.page * this.activity.pageSize;
         boolean isNotLastPage = this.activity.page * this.activity.pageSize < this.activity.numOfVehicles;
         // Favorites are never paged.
         if (isFullCurrentPageLoaded && isNotLastPage && !this.activity.newOrUsed.equals("favorites")) {
