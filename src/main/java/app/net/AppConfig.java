@@ -342,7 +342,13 @@ public class AppConfig {
                 appointment.serviceItems.add(new Appointment.ServiceItem(item.get("name"), item.get("status")));
             }
             for (XmlNode message : dropOff.child("messages").all("message")) {
-                ChatItem item = new ChatItem(message.get("text"), ChatItemType.valueOf(message.get("type").toUpperCase()));
+                ChatItemType type;
+                try {
+                    type = ChatItemType.valueOf(message.get("type").toUpperCase());
+                } catch (IllegalArgumentException e) {
+                    continue;
+                }
+                ChatItem item = new ChatItem(message.get("text"), type);
                 item.id = message.get("id");
                 item.appointmentId = dropOffId;
                 item.time = message.get("time");
