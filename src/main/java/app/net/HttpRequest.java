@@ -1,8 +1,10 @@
 package app.net;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -82,7 +84,11 @@ public class HttpRequest {
     public String readErrorMessage() throws IOException {
         String result = "OK";
         if (this.connection.getResponseCode() != 200) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(this.connection.getErrorStream()));
+            InputStream errorStream = this.connection.getErrorStream();
+            if (errorStream == null) {
+                errorStream = new ByteArrayInputStream(new byte[0]);
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
             StringBuffer buffer = new StringBuffer();
             while (true) {
                 String line = reader.readLine();
