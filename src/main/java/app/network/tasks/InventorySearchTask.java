@@ -64,6 +64,7 @@ public abstract class InventorySearchTask extends AsyncTask {
 	    URL requestURL = (URL)params[1];
 	    Log.d("ApiCall", requestURL.toString());
 		InputStream is = (InputStream) requestURL.getContent();
+		try {
 		myXpp.setInput(new InputStreamReader(is));
 
 		int eventType = myXpp.getEventType();
@@ -124,6 +125,9 @@ public abstract class InventorySearchTask extends AsyncTask {
 		  }
 
 		  eventType = myXpp.next();
+		}
+		} finally {
+		  is.close();
 		}
 	  } catch (XmlPullParserException e) {
         // Parse and network failures are only printed; the lists keep what was read before the
