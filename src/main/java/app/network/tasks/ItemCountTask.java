@@ -46,6 +46,7 @@ public abstract class ItemCountTask extends AsyncTask {
     // + dealerUrl + "&count=true".
     requestString.append(apiUrl).append(dealerUrl);
     
+    InputStream is = null;
     try {
       XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
       factory.setNamespaceAware(true);
@@ -56,7 +57,7 @@ public abstract class ItemCountTask extends AsyncTask {
       URL myUrl = new URL(apiUrl);
 	  // The key is masked before the URL is logged.
 	  Log.d("TEST", apiUrl.replaceAll("api_key=[^&]*", "api_key=***"));
-	  InputStream is = (InputStream) myUrl.getContent();
+	  is = (InputStream) myUrl.getContent();
       myXpp.setInput(new InputStreamReader(is));
 	
       int eventType = myXpp.getEventType();
@@ -80,6 +81,14 @@ public abstract class ItemCountTask extends AsyncTask {
       Log.d("TEST", e.getMessage());
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
 	
 	return itemCount;
