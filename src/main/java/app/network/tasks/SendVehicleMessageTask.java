@@ -147,6 +147,7 @@ public class SendVehicleMessageTask extends AsyncTask<Void, Void, Void> {
 
     }
 
+    vehicleDataSource.database.close();
     super.onPostExecute(result);
   }
 }
