@@ -93,10 +93,10 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
                     "vehicledropoffdate", "warrantyco",
                     "warrantypolicyno", "warrantyphoneno", "servicedate"};
 
-            SQLiteDatabase db = dbh.getWritableDatabase();
             // Long.valueOf throws NumberFormatException on a missing or non-numeric id; the handler
             // below then shows the drop-off error.
             summary.vehicle.setCurrentDropOffId(Long.valueOf(dropOffIds[1]));
+            SQLiteDatabase db = dbh.getWritableDatabase();
             Vehicle v = summary.vehicle;
             String dropOffId = String.valueOf(dropOffIds[1]);
             ContentValues cv = new ContentValues();
@@ -104,6 +104,7 @@ public class NewVehicleDropOffTask extends AsyncTask<Void, Void, Void> {
             // Only the row for this customer vehicle id gets the new drop-off id.
             String du = "customervehicleid=" + v.getCustomerVehicleId();
             db.update("vehicles", cv, du, null);
+            dbh.close();
             Log.d("VDO", "DropOffId at end of Step 4: "
                     + summary.vehicle.getDropOffId());
 
