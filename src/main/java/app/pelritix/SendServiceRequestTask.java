@@ -138,6 +138,7 @@ public class SendServiceRequestTask extends AsyncTask<Object, Void, Boolean> {
             httpRequest.writeForm(linkedHashMap);
             return httpRequest.readResponse();
         } catch (Exception e) {
+            this.sent = false;
             return e.getMessage();
         }
     }
