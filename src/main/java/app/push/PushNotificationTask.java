@@ -24,6 +24,7 @@ import app.net.UserPrefs;
 import app.net.util.AppSettings;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -54,7 +55,9 @@ public class PushNotificationTask extends AsyncTask<PushMessage, Void, PushMessa
         try {
             message = messages[0];
             imageUrl = new URL(message.imageUrl);
-            image = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+            try (InputStream in = imageUrl.openConnection().getInputStream()) {
+                image = BitmapFactory.decodeStream(in);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
