@@ -117,7 +117,11 @@ public class RewardsFragment extends Fragment {
         if (!pointsStr.isEmpty()) {
             balanceStr = pointsStr;
         }
-        fragment.balance = Integer.parseInt(balanceStr);
+        try {
+            fragment.balance = Integer.parseInt(balanceStr);
+        } catch (NumberFormatException e) {
+            fragment.balance = 0;
+        }
         fragment.balanceText.setText(String.format(fragment.getString(R.string.rewards_program_balance), fragment.balance));
     }
 
@@ -180,8 +184,11 @@ public class RewardsFragment extends Fragment {
             }
             request.open("POST", true);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(request.requestBody, "UTF-8"));
-            writer.write(requestBody);
-            writer.close();
+            try {
+                writer.write(requestBody);
+            } finally {
+                writer.close();
+            }
             // RedeemTask treats a returned "OK" as success.
             return request.readErrorMessage();
         } catch (IOException e) {
