@@ -59,6 +59,7 @@ public class ServiceHistoryDao {
 				null, null, null, null);
 		result.moveToFirst();
 		ServiceHistory newdfx = readHistory(result);
+		result.close();
 		return newdfx;
 	}
 
