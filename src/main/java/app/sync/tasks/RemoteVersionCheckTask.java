@@ -31,10 +31,12 @@ public class RemoteVersionCheckTask extends AsyncTask<Boolean, String, Boolean> 
     @Override
     public Boolean doInBackground(Boolean... params) {
         String url = j.e(context);
+        Scanner scanner = null;
         try {
             Object content = new URL(url).getContent();
             // "\\A" makes the scanner return the whole stream as one token
-            String json = new Scanner((InputStream) content).useDelimiter("\\A").next();
+            scanner = new Scanner((InputStream) content);
+            String json = scanner.useDelimiter("\\A").next();
 
             remoteData = new JSONObject(json);
         } catch (MalformedURLException e) {
@@ -43,6 +45,10 @@ public class RemoteVersionCheckTask extends AsyncTask<Boolean, String, Boolean> 
             return false;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
         }
 
         return true;
