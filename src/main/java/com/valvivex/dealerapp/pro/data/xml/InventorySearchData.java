@@ -1,6 +1,7 @@
 package com.valvivex.dealerapp.pro.data.xml;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -575,6 +576,7 @@ public class InventorySearchData implements Parcelable {
 		switch(searchType.ordinal()) {
 			case 2:			
 				types = new ArrayList<String>();
+				break;
 			case 6:
 				bodyStyles = new ArrayList<String>();
 				break;
@@ -613,8 +615,8 @@ public class InventorySearchData implements Parcelable {
 		}
 	}
 	public String buildQueryString(boolean sticky) {
-		// Every parameter, including the first, begins with '&'. List values are comma-joined
-		// without URL encoding.
+		// Every parameter, including the first, begins with '&'. List values are URL-encoded
+		// and comma-joined.
 		String query = "";
 		
 		query += "&inventory_id=";
@@ -656,24 +658,24 @@ public class InventorySearchData implements Parcelable {
 		// Each step's own filter is left out while that step is current, unless sticky is set.
 		if(this.types != null && this.types.size() > 0
 				&& (searchType != SearchFilter.NEWUSED || sticky)) {
-			query += "&new_used=" + AppUtils.joinList(this.types, ','); 
+			query += "&new_used=" + encodeList(this.types); 
 		}
 		if(this.makes != null && this.makes.size() > 0
 				&& (searchType != SearchFilter.MAKE || sticky)) {
-			query += "&make=" + AppUtils.joinList(this.makes, ','); 
+			query += "&make=" + encodeList(this.makes); 
 		}
 		if(this.models != null && this.models.size() > 0
 				&& (searchType != SearchFilter.MODEL || sticky)) {
-			query += "&model=" + AppUtils.joinList(this.models, ','); 
+			query += "&model=" + encodeList(this.models); 
 		}
 		if(this.bodyStyles != null && this.bodyStyles.size() > 0
 				&& (searchType != SearchFilter.STYLE || sticky)) {
-			query += "&body=" + AppUtils.joinList(this.bodyStyles, ',');
+			query += "&body=" + encodeList(this.bodyStyles);
 			
 		}
 		if(this.years != null && this.years.size() > 0
 				&& (searchType != SearchFilter.YEAR || sticky)) {
-			query += "&year=" + AppUtils.joinList(this.years, ',');
+			query += "&year=" + encodeList(this.years);
 			
 		}
 		// Both the -1 marker and 0 leave the price out of the query.
@@ -682,7 +684,7 @@ public class InventorySearchData implements Parcelable {
 		}  
 		if(this.query != null && this.query.length() > 0 ) {
 			try {
-				// Only the free-text query is URL-encoded. If UTF-8 is unavailable, it is appended
+				// The free-text query is URL-encoded. If UTF-8 is unavailable, it is appended
 				// as-is.
 				query += "&q=" + URLEncoder.encode(this.query, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -691,6 +693,14 @@ public class InventorySearchData implements Parcelable {
 		}
 		
 		return query;
+	}
+
+	private static String encodeList(List<String> values) {
+		List<String> encoded = new ArrayList<String>();
+		for (String value : values) {
+			encoded.add(Uri.encode(value));
+		}
+		return AppUtils.joinList(encoded, ',');
 	}
 
 	/**
