@@ -49,13 +49,15 @@ public class MyGaragePager extends AppCompatActivity {
 
         AnalyticsTracker.trackScreen(this, "My Garage Detail");
 
-        Fragment fragment = new MyGarageDetailFragment();
-        // The activity's launch extras are passed unchanged to the detail fragment.
-        fragment.setArguments(getIntent().getExtras());
+        if (savedInstanceState == null) {
+            Fragment fragment = new MyGarageDetailFragment();
+            // The activity's launch extras are passed unchanged to the detail fragment.
+            fragment.setArguments(getIntent().getExtras());
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(android.R.id.content, fragment);
-        ft.commit();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(android.R.id.content, fragment);
+            ft.commit();
+        }
 
         this.actionBarDelegate = getSupportActionBar();
         this.actionBarDelegate.setDisplayHomeAsUpEnabled(true);
