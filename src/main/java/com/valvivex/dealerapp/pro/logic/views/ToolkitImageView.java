@@ -29,7 +29,7 @@ public class ToolkitImageView extends ImageView {
         // The drawable is scaled uniformly to the view width from the top-left corner. A 400 px
         // wide image in a 1200 px view scales by 3.0, and its height follows, so it may be cropped
         // at the bottom.
-        float widthScale = (float) getWidth() / getDrawable().getIntrinsicWidth();
+        float widthScale = (float) (r - l) / getDrawable().getIntrinsicWidth();
 
         matrix.setScale(widthScale, widthScale, 0, 0);
         setImageMatrix(matrix);
