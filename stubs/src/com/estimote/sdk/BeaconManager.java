@@ -80,6 +80,14 @@ public class BeaconManager {
         }
     }
 
+    /** Unbinds from the service; its monitoring results no longer reach this client. */
+    public void disconnect() {
+        if (isConnected()) {
+            context.unbindService(serviceConnection);
+            serviceMessenger = null;
+        }
+    }
+
     public void setMonitoringListener(MonitoringListener listener) {
         this.monitoringListener = Objects.requireNonNull(listener, "listener cannot be null");
     }

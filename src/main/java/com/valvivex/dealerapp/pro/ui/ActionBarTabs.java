@@ -307,6 +307,12 @@ public class ActionBarTabs extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        beaconManager.disconnect();
+        super.onDestroy();
+    }
+
     public ImageLoader getImageLoader() {
         return imageLoader;
     }
@@ -326,6 +332,7 @@ public class ActionBarTabs extends AppCompatActivity {
         // Code 1 comes from the location selector started in showTab, so the start screen is
         // worked out again.
         if (requestCode == 1) {
+            if (getIntent() != null) getIntent().setAction(null);
             loadInitialFragment();
         }
 
@@ -457,14 +464,16 @@ public class ActionBarTabs extends AppCompatActivity {
         }
 
         // customScreenFormId is "" unless the launch asked for "custom-screen". It is null only
-        // when that request lacks CUSTOM_SCREEN_FORM_ID, and only then does recreate run.
+        // when that request lacks CUSTOM_SCREEN_FORM_ID; when null or empty, home opens instead.
         ScreenEntry startScreen = ActivityHelper.findScreenEntry(this.context, AnalyticsTracker.fromKey(lastFragment));
 
         if (startScreen == null) {
-            if (customScreenFormId == null) {
-                recreate();
+            if (customScreenFormId == null || customScreenFormId.length() == 0) {
+                ScreenEntry homeEntry = new ScreenEntry();
+                homeEntry.setTypeKey(AnalyticsTracker.HOMESCREEN.key);
+                showTab(homeEntry, true, "");
             } else {
-                // no menu entry for the stored screen: open the custom screen form directly
+                // no menu entry for the requested custom screen: open its form directly
                 AnalyticsTracker formType = AnalyticsTracker.CUSTOM_SCREEN_FORM;
                 isLoadingFragment = true;
                 String newFragmentKey = currentFragmentKey;
@@ -740,9 +749,9 @@ public class ActionBarTabs extends AppCompatActivity {
         if (isLoadingFragment) {
             UserPrefs.saveString(this.context, "lastFragment", newFragmentKey);
 
-            // URL and other web view types are still recorded, so back steps over them like over
-            // any screen.
-            if (addToHistory) {
+            // URL and other web view types keep the current fragment and are not recorded, so
+            // back steps over them.
+            if (addToHistory && pendingFragment != currentFragment) {
                 if (fragmentHistory.size() != 0) {
                     if ((fragmentHistory.get(fragmentHistory.size() - 1)) != t)
                         fragmentHistory.add(t);
@@ -774,6 +783,7 @@ public class ActionBarTabs extends AppCompatActivity {
                     bottomNavBehavior.showView(bottomNavigation);
 
                 currentFragment = pendingFragment;
+                currentFragmentKey = newFragmentKey;
                 pendingFragment = null;
                 isLoadingFragment = false;
             }
@@ -839,7 +849,9 @@ public class ActionBarTabs extends AppCompatActivity {
 
         FragmentManager f = getSupportFragmentManager();
         FragmentTransaction ft = f.beginTransaction();
-        ft.remove(currentFragment);
+        if (t != AnalyticsTracker.CHANGE_LOCATION && t != AnalyticsTracker.SEVEN_HUNDRED_CREDIT
+                && t != AnalyticsTracker.SERVICE_PACKAGES)
+            ft.remove(currentFragment);
         ft.commit();
         showTab(screenEntry, true, customFormId);
     }
