@@ -86,7 +86,7 @@ public class CameraActivity extends AppCompatActivity {
         }
         // Flash is forced off only on devices that report a flash; other devices keep their
         // parameters untouched.
-        if (getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+        if (this.camera != null && getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
             Camera.Parameters parameters = this.camera.getParameters();
             parameters.setFlashMode("off");
             this.camera.setParameters(parameters);
@@ -96,8 +96,11 @@ public class CameraActivity extends AppCompatActivity {
         // pixel line.
         this.scanner.setConfig(0, 256, 3);
         this.scanner.setConfig(0, 257, 3);
-        CameraPreview preview = new CameraPreview(this, this.camera, this.previewCallback, this.autoFocusCallback);
-        ((RelativeLayout) findViewById(R.id.cameraPreview)).addView(preview, new RelativeLayout.LayoutParams(-1, -1));
+        // Without a camera (busy or missing) no preview is shown; manual VIN entry stays.
+        if (this.camera != null) {
+            CameraPreview preview = new CameraPreview(this, this.camera, this.previewCallback, this.autoFocusCallback);
+            ((RelativeLayout) findViewById(R.id.cameraPreview)).addView(preview, new RelativeLayout.LayoutParams(-1, -1));
+        }
         startPreviewIfPending();
     }
 
