@@ -32,6 +32,7 @@ import app.dealer.ui.HoursImageLoadTask;
 import app.dealer.ui.HoursImageDownloadTask;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -198,16 +199,27 @@ public class HoursActivity extends AppCompatActivity {
         // An empty URL skips both download and save, leaving no cached file.
         if (imageUrl.length() > 0) {
             Bitmap background = AppUtils.downloadBitmap(imageUrl);
+            if (background == null) {
+                return;
+            }
             String filename = StringUtils.concat(StringUtils.newBuilder("bgLoc").append(AppSettings.getInstance(this).id).append("Dept"), service.id, ".png");
+            FileOutputStream out = null;
             try {
                 Log.d("TEST", "Saving " + filename);
                 // Mode 0 is MODE_PRIVATE: the file is private to the app and replaces any earlier
                 // copy. PNG is lossless, so quality 100 has no effect.
-                FileOutputStream out = openFileOutput(filename, 0);
+                out = openFileOutput(filename, 0);
                 background.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
