@@ -27,18 +27,18 @@ public class ImageActivity extends AppCompatActivity {
         // On recreation the saved bitmap shows straight away, and the download below still runs
         // every time.
         if (savedInstanceState != null) {
-            this.bitmap = (Bitmap) savedInstanceState.getParcelable("bitmap");
+            this.bitmap = (Bitmap) getLastCustomNonConfigurationInstance();
             this.imageView.setImageBitmap(this.bitmap);
         }
         new ImageDownloadTask(this, null).execute(new String[]{getIntent().getStringExtra("imageUrl")});
     }
 
     /**
-     * Stores the current bitmap, which may be null, so recreation doesn't blank the image.
+     * Keeps the current bitmap, which may be null, across configuration changes so recreation
+     * doesn't blank the image.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putParcelable("bitmap", this.bitmap);
+    public Object onRetainCustomNonConfigurationInstance() {
+        return this.bitmap;
     }
 }
