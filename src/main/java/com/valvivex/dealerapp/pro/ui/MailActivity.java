@@ -1070,8 +1070,12 @@ public class MailActivity extends AppCompatActivity {
 			InputStream sResponse = (InputStream) url.getContent();
 			// The \A delimiter makes next() return the whole stream as one token.
 			Scanner scanner = new Scanner(sResponse).useDelimiter("\\A");
-			String response = scanner.next();
-			return response.equals("yes");
+			try {
+				String response = scanner.next();
+				return response.equals("yes");
+			} finally {
+				scanner.close();
+			}
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -1189,7 +1193,7 @@ public class MailActivity extends AppCompatActivity {
             messageParams.put("first_name", this.firstNameEdit.getText().toString());
             messageParams.put("last_name", this.lastNameEdit.getText().toString());
             messageParams.put("email_address", this.emailEdit.getText().toString());
-            messageParams.put("phone_number", UserPrefs.getPhoneOr(this.context, "n/a"));
+            messageParams.put("phone_number", this.phoneEdit.getText().toString());
         }
 		else if (typeOfMessage.equalsIgnoreCase("simple_credit_form"))
 		{
