@@ -206,7 +206,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
                 Build.VERSION.SDK_INT >= 23) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
-        } else {
+        } else if (map != null && LocationServices.FusedLocationApi.getLastLocation(locationClient) != null) {
             CameraUpdate latLng = CameraUpdateFactory.newLatLng(new LatLng(LocationServices.FusedLocationApi.getLastLocation(locationClient)
                     .getLatitude(), LocationServices.FusedLocationApi.getLastLocation(locationClient).getLongitude()));
             CameraUpdate zoom = CameraUpdateFactory.zoomTo(17.0f);
@@ -233,7 +233,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         reminderButton.setText(getReminderText());
         reminderButton.setEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            reminderButton.setAlpha(1.0f);
+            reminderButton.setAlpha(0.6f);
         }
         minsBefore = 0;
 
@@ -323,7 +323,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
                     1);
         } else {
 
-            if (locationClient.isConnected()) {
+            if (map != null && locationClient.isConnected() && LocationServices.FusedLocationApi.getLastLocation(locationClient) != null) {
 
                 double latitude = LocationServices.FusedLocationApi.getLastLocation(locationClient).getLatitude();
                 double longitude = LocationServices.FusedLocationApi.getLastLocation(locationClient).getLongitude();
@@ -366,6 +366,10 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
     }
 
     public void toggleMapView(View v) {
+
+        if (map == null) {
+            return;
+        }
 
         // hybridMode records the current view. The button label names the view the next press
         // switches to.
@@ -417,7 +421,8 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
         // The lead time must be shorter than the meter length. A 1:30 meter allows at most 89
         // minutes; anything more resets minsBefore to 0 and sets no alarm.
-        if (activity.minsBefore < activity.meterHour * 60 + activity.meterMinute) {
+        if (activity.minsBefore < activity.meterHour * 60 + activity.meterMinute
+                && activity.reminderTime.getTimeInMillis() > System.currentTimeMillis()) {
 
             String message;
 
@@ -445,11 +450,11 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
                     .MINUTE) >= 10) ? ":" + activity.reminderTime.get(Calendar.MINUTE) :
                     ":0" + activity.reminderTime.get(Calendar.MINUTE));
 
-            // No toast is shown when minsBefore is 0, which is the alarm at expiry. Calendar.HOUR
-            // is the 12-hour field, so 14:05 shows as "2:05".
+            // No toast is shown when minsBefore is 0, which is the alarm at expiry. Calendar.HOUR_OF_DAY
+            // is the 24-hour field, so 14:05 shows as "14:05".
             if (activity.minsBefore > 0) {
                 Toast.makeText(activity.context,
-                        "Reminder set for " + activity.reminderTime.get(Calendar.HOUR) +
+                        "Reminder set for " + activity.reminderTime.get(Calendar.HOUR_OF_DAY) +
                                 second, Toast.LENGTH_LONG).show();
             }
 
@@ -498,36 +503,10 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
                 reminderTime.setTimeInMillis(meterTime);
 
-                int remainingHours, remainingMins, remainingSecs;
-                remainingHours = reminderTime.get(Calendar.HOUR_OF_DAY);
-                remainingMins = reminderTime.get(Calendar.MINUTE);
-                remainingSecs = reminderTime.get(Calendar.SECOND);
-
-                int nowHours, nowMins, nowSecs;
-                nowHours = now.get(Calendar.HOUR_OF_DAY);
-                nowMins = now.get(Calendar.MINUTE);
-                nowSecs = now.get(Calendar.SECOND);
-
-                // Each field is turned into milliseconds: 3,600,000 per hour, 60,000 per minute
-                // and 1,000 per second.
-                remainingHours = remainingHours * 3600000;
-                nowHours = nowHours * 3600000;
-
-                remainingMins = remainingMins * 60000;
-                nowMins = nowMins * 60000;
-
-                remainingSecs = remainingSecs * 1000;
-                nowSecs = nowSecs * 1000;
-
-                remainingHours = remainingHours - nowHours;
-                remainingMins = remainingMins - nowMins;
-                remainingSecs = remainingSecs - nowSecs;
-
-                // Only the hour, minute and second fields of the two times are subtracted, not
-                // full timestamps. Example: meter ends 14:30:00 and now is 14:05:30, so 0 +
-                // 25*60000 - 30*1000 = 1,470,000 ms.
-                long penaltyTimeRemaining = remainingHours + remainingMins +
-                        remainingSecs;
+                // The full timestamps are subtracted, so a meter ending after midnight still
+                // counts correctly. Example: meter ends 14:30:00 and now is 14:05:30, giving
+                // 1,470,000 ms.
+                long penaltyTimeRemaining = meterTime - now.getTimeInMillis();
 
                 startCountdown(penaltyTimeRemaining);
 
@@ -608,6 +587,16 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         }
 
         locationClient.disconnect();
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
 
     }
 
