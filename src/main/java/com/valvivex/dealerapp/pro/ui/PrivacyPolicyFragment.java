@@ -165,8 +165,9 @@ public class PrivacyPolicyFragment extends Fragment {
         // rewritten.
         policy = policy.replace("\u2013", "&#8211;");
 
-        // Inject the policy into the WebView.
-        webView.loadData(policy, "text/html", "UTF-8");
+        // Inject the policy into the WebView. loadData reads it as a URL, where '#' (as in the
+        // entity above) would end the page, so it goes in escaped.
+        webView.loadData(policy.replace("#", "%23"), "text/html", "UTF-8");
 
         // Hide the Accept and Decline buttons unless they were requested.
         if (shouldDisplayAcceptDeclineButtons == false) {
