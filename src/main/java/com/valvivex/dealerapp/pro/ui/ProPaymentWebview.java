@@ -59,9 +59,8 @@ public class ProPaymentWebview extends AppCompatActivity {
 		context = this;
 
 		// Restores the state that onSaveInstanceState wrote into this same bundle.
-		if (savedInstanceState != null) {
-			webView.restoreState(savedInstanceState);
-		}
+		// Nothing is restored when the page had not loaded yet; it is then loaded below.
+		boolean restored = savedInstanceState != null && webView.restoreState(savedInstanceState) != null;
 		
 		String url = chatItem.url;
 		
@@ -75,7 +74,9 @@ public class ProPaymentWebview extends AppCompatActivity {
 		url = "https://docs.google.com/gview?embedded=true&url=" + url;
 		
 		// A ".pdf" anywhere in the URL, query string included, routes it through the viewer.
-		webView.loadUrl(url);
+		if (!restored) {
+			webView.loadUrl(url);
+		}
 
 		webView.requestFocus(130);
 
