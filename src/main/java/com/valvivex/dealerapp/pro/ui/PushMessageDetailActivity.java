@@ -188,7 +188,13 @@ public class PushMessageDetailActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        // Assumes at least one result; each request here asks for exactly one permission.
+        // An empty result means the request was cancelled; each request here asks for exactly one
+        // permission.
+        if (grantResults.length == 0)
+        {
+            return;
+        }
+
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             dialPhoneNumber();
@@ -345,6 +351,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    continue;
                 }
 
                 //If a YouTube video, build the thumbnail URL and fetch the thumbnail
@@ -448,7 +455,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
         else
         {
             //No action is available, so hide the action button
-            actionStrut.setVisibility(View.VISIBLE);
+            actionStrut.setVisibility(View.GONE);
             actionButton.setVisibility(View.GONE);
         }
 
