@@ -80,7 +80,11 @@ public class QrActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        // Assumes one result; only the camera permission is requested.
+        // Expects one result, or none if the request was interrupted; only the camera permission is requested.
+        if (grantResults.length == 0)
+        {
+            return;
+        }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             openCamera();
