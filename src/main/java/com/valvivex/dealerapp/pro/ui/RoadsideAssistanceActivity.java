@@ -132,6 +132,12 @@ public class RoadsideAssistanceActivity extends AppCompatActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
+		// An interrupted request delivers no results.
+		if (grantResults.length == 0)
+		{
+			return;
+		}
+
 		// Assumes one result; each request asks for one permission.
 		if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 		{
