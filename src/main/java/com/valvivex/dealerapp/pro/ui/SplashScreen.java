@@ -249,6 +249,10 @@ public class SplashScreen extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
+        if (grantResults.length == 0) {
+            return;
+        }
+
         switch (requestCode) {
             case 1: {
                 // A granted storage request repeats the location step from onCreate.
@@ -301,6 +305,13 @@ public class SplashScreen extends Activity {
                 AppUtils.downloadToFile("MainData.json", j.e(context.context), context.context);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (context.isFirstLaunch) {
+                    try {
+                        AppUtils.copyStreamToFile(context.context, context.getAssets().open("app.json"), "MainData.json");
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
 
             // Save last modified time
