@@ -337,7 +337,7 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
                     startDate = parseFormat.parse(appointmentDateString);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    startDate = null;
+                    break;
                 }
 
                 beginTime.setTime(startDate);
