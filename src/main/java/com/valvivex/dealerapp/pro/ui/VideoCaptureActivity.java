@@ -80,9 +80,9 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
 
         try {
 
-            // isPrepared is set once and never cleared in this class, so later surface creations
-            // skip preparing.
-            if(!this.isPrepared) {
+            // isPrepared is cleared when the surface is destroyed, so a new surface prepares
+            // again. Without an output file there is nothing to prepare.
+            if(!this.isPrepared && this.outputFile != null) {
 
                 prepareRecorder(this.surfaceHolder.getSurface());
 
@@ -101,12 +101,17 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
         Log.d("GET_URL", "VideoCapture1/2");
         // The recorder is released before the camera, since it was given that camera. The fields
         // are nulled so prepareRecorder would open new ones.
-        this.mediaRecorder.reset();
-        this.mediaRecorder.release();
-        this.camera.release();
+        if (this.mediaRecorder != null) {
+            this.mediaRecorder.reset();
+            this.mediaRecorder.release();
+        }
+        if (this.camera != null) {
+            this.camera.release();
+        }
         Log.d("GET_URL", "VideoCapture2/2");
         this.mediaRecorder = null;
         this.camera = null;
+        this.isPrepared = false;
     }
 
     @Override
