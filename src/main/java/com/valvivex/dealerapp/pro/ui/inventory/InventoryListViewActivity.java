@@ -288,7 +288,6 @@ public class InventoryListViewActivity extends AppCompatActivity {
 				//Sets the divider drawable for every list item
 				itemDecor.setDrawable(getResources().getDrawable(R.drawable.standard_card_list_divider));
 				inventoryList.addItemDecoration(itemDecor);
-				inventoryList.addItemDecoration(itemDecor);
 				dividerAdded = true;
 			}
 
