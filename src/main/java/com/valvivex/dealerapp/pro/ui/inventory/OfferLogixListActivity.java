@@ -23,6 +23,8 @@ import app.inventory.ui.OfferLogixItemClickListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Lists the deals grouped by group name, with a header entry before each group.
@@ -64,10 +66,11 @@ public class OfferLogixListActivity extends AppCompatActivity {
 		Arrays.sort(offerLogixDeals);
 
 		List<String> makeList = new ArrayList<String>();
+		// Group names are compared case-insensitively, matching the grouping below.
+		Set<String> groupNames = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 
 		for(int i=0; i<offerLogixDeals.length; i++){
-			// contains is case-sensitive, but the grouping below compares case-insensitively.
-			if(makeList.contains(offerLogixDeals[i].getGroupName()) == false){
+			if(groupNames.add(offerLogixDeals[i].getGroupName())){
 				makeList.add(offerLogixDeals[i].getGroupName());
 			}
 		}
