@@ -93,7 +93,7 @@ public class ServiceHistoryActivity extends AppCompatActivity {
         
         // The insert runs before the query below, so the new request already appears in the list
         // this screen shows.
-        if(fromMailActivity){
+        if(fromMailActivity && savedInstanceState == null){
             //add to service history
             database.open();
             ServiceHistory history = new ServiceHistory();
