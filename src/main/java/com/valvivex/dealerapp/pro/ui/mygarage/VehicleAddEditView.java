@@ -572,22 +572,6 @@ public class VehicleAddEditView extends AppCompatActivity {
 
                 dataSource.release();
 
-                TextView yearRequired = findViewById(R.id.proVehicleYearRequired);
-                TextView makeRequired = findViewById(R.id.proVehicleMakeRequired);
-                TextView modelRequired = findViewById(R.id.proVehicleModelRequired);
-
-                if (yearEdit.getText().length() != 0) {
-                    yearRequired.setVisibility(View.INVISIBLE);
-                }
-
-                if (makeEdit.getText().length() != 0) {
-                    makeRequired.setVisibility(View.INVISIBLE);
-                }
-
-                if (modelEdit.getText().length() != 0) {
-                    modelRequired.setVisibility(View.INVISIBLE);
-                }
-
                 Vehicle inVehicle = chosenVehicle;
 
                 // A name equal to the generated "year make model" is shown blank, so saving
@@ -616,6 +600,22 @@ public class VehicleAddEditView extends AppCompatActivity {
                 warrantyCoEdit.setText(inVehicle.getWarrantyCo());
                 warrantyPolicyNumberEdit.setText(inVehicle.getWarrantyPolicyNumber());
                 warrantyPhoneNumberEdit.setText(inVehicle.getWarrantyPhoneNumber());
+
+                TextView yearRequired = findViewById(R.id.proVehicleYearRequired);
+                TextView makeRequired = findViewById(R.id.proVehicleMakeRequired);
+                TextView modelRequired = findViewById(R.id.proVehicleModelRequired);
+
+                if (yearEdit.getText().length() != 0) {
+                    yearRequired.setVisibility(View.INVISIBLE);
+                }
+
+                if (makeEdit.getText().length() != 0) {
+                    makeRequired.setVisibility(View.INVISIBLE);
+                }
+
+                if (modelEdit.getText().length() != 0) {
+                    modelRequired.setVisibility(View.INVISIBLE);
+                }
 
                 notesButton.setText("Notes: " + inVehicle.getNotes());
 
@@ -684,13 +684,15 @@ public class VehicleAddEditView extends AppCompatActivity {
      */
     public String getRealPathFromUri(Uri uri) {
         // Returns the MediaStore DATA value of the first row, or null when the resolver returns no
-        // cursor. The cursor is always closed.
+        // cursor, the column is missing or there are no rows. The cursor is always closed.
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             try {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index < 0 || !cursor.moveToFirst()) {
+                    return null;
+                }
                 return cursor.getString(column_index);
             } finally {
                 cursor.close();
