@@ -67,7 +67,7 @@ public class VehicleInputVinActivity extends AppCompatActivity {
     public final void openAddEditView(ArrayList arrayList) {
         Vehicle vehicle = (Vehicle) arrayList.get(0);
         Intent intent = new Intent(this.context, VehicleAddEditView.class);
-        intent.putExtra("fromWhatActivity", getIntent().getStringExtra("fromWhatActivity"));
+        intent.putExtra("fromWhatActivity", this.originalActivityName.isEmpty() ? getIntent().getStringExtra("fromWhatActivity") : this.originalActivityName);
         intent.putExtra("typeOfMessage", getIntent().getStringExtra("typeOfMessage"));
         intent.putExtra("chosenVehicleName", "fromVin");
         intent.putExtra("vin", this.vin);
@@ -98,7 +98,7 @@ public class VehicleInputVinActivity extends AppCompatActivity {
         }
         intent.putExtra("typeOfMessage", getIntent().getStringExtra("typeOfMessage"));
         // The trim screen passes this on to the add/edit screen as its origin.
-        intent.putExtra("originalActivity", getIntent().getStringExtra("fromWhatActivity"));
+        intent.putExtra("originalActivity", this.originalActivityName.isEmpty() ? getIntent().getStringExtra("fromWhatActivity") : this.originalActivityName);
         intent.putExtra("chosenVehicleName", "fromVin");
         intent.putExtra("vin", this.vin);
         intent.putExtra("year", vehicle.getYear());
