@@ -90,25 +90,29 @@ public class VehicleYMMActivity extends AppCompatActivity {
         newInstance.setNamespaceAware(true);
         XmlPullParser newPullParser = newInstance.newPullParser();
         InputStream inputStream = (InputStream) new URL(str).getContent();
-        newPullParser.setInput(new InputStreamReader(inputStream));
-        // Event 1 is END_DOCUMENT and event 2 is START_TAG.
-        for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-            if (eventType != 0 && eventType == 2) {
-                String name = newPullParser.getName();
-                if (name.equals("value")) {
-                    // Moves to the element text. An empty element yields END_TAG, whose getText is
-                    // null, so it is skipped.
-                    newPullParser.next();
-                    if (newPullParser.getText() != null) {
-                        this.items.add(newPullParser.getText());
-                    }
-                } else if (name.equals("style_id")) {
-                    newPullParser.next();
-                    if (newPullParser.getText() != null) {
-                        this.styleIds.add(newPullParser.getText());
+        try {
+            newPullParser.setInput(new InputStreamReader(inputStream));
+            // Event 1 is END_DOCUMENT and event 2 is START_TAG.
+            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
+                if (eventType != 0 && eventType == 2) {
+                    String name = newPullParser.getName();
+                    if (name.equals("value")) {
+                        // Moves to the element text. An empty element yields END_TAG, whose getText is
+                        // null, so it is skipped.
+                        newPullParser.next();
+                        if (newPullParser.getText() != null) {
+                            this.items.add(newPullParser.getText());
+                        }
+                    } else if (name.equals("style_id")) {
+                        newPullParser.next();
+                        if (newPullParser.getText() != null) {
+                            this.styleIds.add(newPullParser.getText());
+                        }
                     }
                 }
             }
+        } finally {
+            inputStream.close();
         }
     }
 
