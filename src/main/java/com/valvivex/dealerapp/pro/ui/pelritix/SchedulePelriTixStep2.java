@@ -19,6 +19,7 @@ import app.client.base.core.ui.serviceguide.ServiceTypesLoadTask;
 import com.facebook.appevents.AppEventsLogger;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -46,10 +47,12 @@ public class SchedulePelriTixStep2 extends AppCompatActivity {
 	public String downloadText(String URL) {
 		int BUFFER_SIZE = 1024;
 		String text = "";
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		HttpURLConnection ucon = null;
 		try {
 			URL url = new URL(URL.replace(" ", "%20"));
 
-			HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
+			ucon = (HttpURLConnection) url.openConnection();
 			ucon.setRequestMethod("GET");
 			ucon.connect();
 
@@ -59,13 +62,19 @@ public class SchedulePelriTixStep2 extends AppCompatActivity {
 			byte[] bytes = new byte[BUFFER_SIZE];
 
 			while ((read = is.read(bytes, 0, BUFFER_SIZE)) != -1) {
-				text += new String(bytes, 0, read);
+				buf.write(bytes, 0, read);
 			}
 			is.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Disconnecting also releases the stream when a read failed.
+			if (ucon != null) {
+				ucon.disconnect();
+			}
 		}
+		text = buf.toString();
 		return text;
 	}
 
