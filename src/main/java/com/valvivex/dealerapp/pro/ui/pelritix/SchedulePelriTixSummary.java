@@ -283,6 +283,14 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 		startActivity(intent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (ActivityHelper.migrationListener == this) {
+			ActivityHelper.migrationListener = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Joins the service items with ", ". The ++i and --i in each pass cancel out, so they only
 	 * test whether the item is the last one. For example, ["Oil", "Tires"] gives "Oil, Tires", and
