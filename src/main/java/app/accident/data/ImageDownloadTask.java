@@ -92,6 +92,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
                         if (out != null) {
                             try { out.close(); } catch (Exception ignored) { }
                         }
+                        manager.context.deleteFile(filename);
                     }
                 }
             }
@@ -152,6 +153,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
                         if (fileOutputStream != null) {
                             try { fileOutputStream.close(); } catch (Exception ignored) { }
                         }
+                        manager.context.deleteFile(manuFilename);
                     }
 
                 }

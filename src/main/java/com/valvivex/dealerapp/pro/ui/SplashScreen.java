@@ -410,11 +410,9 @@ public class SplashScreen extends Activity {
     }
 
     public final void saveBitmap(Bitmap bmp, String name) {
-        try {
-            FileOutputStream out = openFileOutput(name, Context.MODE_PRIVATE);
-            // PNG is lossless, so the quality value 100 has no effect.
+        // A null bitmap leaves the file empty. PNG is lossless, so the quality value 100 has no effect.
+        try (FileOutputStream out = openFileOutput(name, Context.MODE_PRIVATE)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
