@@ -113,7 +113,7 @@ public class FormRequestTask extends AsyncTask<String, Void, Object> {
                   conn.setDoOutput(true);
                   conn.setDoInput(true);
                   DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                  wr.writeBytes(data);
+                  wr.write(data.getBytes("UTF-8"));
                   wr.flush();
                   wr.close();
                 }
@@ -129,7 +129,7 @@ public class FormRequestTask extends AsyncTask<String, Void, Object> {
               conn.setDoOutput(true);
               conn.setDoInput(true);
               DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-              wr.writeBytes(data);
+              wr.write(data.getBytes("UTF-8"));
               wr.flush();
               wr.close();
               }
