@@ -1065,8 +1065,11 @@ public class CustomFormFragment extends Fragment {
 			attachment.imageView.setImageBitmap(null);
 			attachment.uri = intent.getData();
 			String filePath = AppUtils.getPathFromUri(getContext(), attachment.uri);
-			Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath,
-					MediaStore.Images.Thumbnails.MICRO_KIND);
+			Bitmap thumb = filePath != null ? ThumbnailUtils.createVideoThumbnail(filePath,
+					MediaStore.Images.Thumbnails.MICRO_KIND) : null;
+			if (thumb == null) {
+				return;
+			}
 			RequestCreator imageRequest = Picasso.with(getContext()).load(
 					bitmapToUri(getContext(), thumb));
 			imageRequest.noPlaceholder();
