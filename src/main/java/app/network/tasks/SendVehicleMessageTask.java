@@ -50,7 +50,7 @@ public class SendVehicleMessageTask extends AsyncTask<Void, Void, Void> {
       formDataMap.put("api_key", context.getString(R.string.api_key));
       formDataMap.put("bundle_id", context.getString(R.string.bundle_id));
       formDataMap.put("customer_id", customerId);
-      Log.d("CustId", customerId);
+      Log.d("CustId", String.valueOf(customerId));
       // Null values are sent as "", so every key except customer_vehicle_id is always present.
       if(vehicle.getVin() != null) {
         formDataMap.put("vin", vehicle.getVin());
