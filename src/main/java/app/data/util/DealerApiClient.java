@@ -201,6 +201,7 @@ public class DealerApiClient {
 		// The id sent is the server's id (vehicleid) of the stored vehicle with the same name. If no
 		// row matches, the NullPointerException below is caught and null is returned.
 		Vehicle vehiclefromDb = v.getVehicleByName(vehicle.getName());
+		v.database.close();
 
 		String service_Items = "";
 
