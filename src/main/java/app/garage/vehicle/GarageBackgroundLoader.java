@@ -31,6 +31,9 @@ public class GarageBackgroundLoader extends ImageSaveTask  {
     @Override
     public void onPostExecute(Object o) {
         Boolean result = (Boolean) o;
+        if (detailView.getView() == null) {
+            return;
+        }
         ImageView myGarageDetailBackground = (ImageView) detailView.getView().findViewById(R.id.myGarageDetailBackground);
         File myGarageDetailBackgroundFile = detailView.context.getFileStreamPath(detailView.getString(R.string.my_garage_background_image));
         Animation fadeInAnim = AnimationUtils.loadAnimation(detailView.context, R.anim.fade_in_anim);
