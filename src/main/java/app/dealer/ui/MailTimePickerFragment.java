@@ -14,12 +14,18 @@ import java.util.Calendar;
 public class MailTimePickerFragment extends androidx.fragment.app.DialogFragment implements TimePickerDialog.OnTimeSetListener {
 	public Context context;
 	
+	public MailTimePickerFragment() {
+	}
+
 	public MailTimePickerFragment(Context context) {
 		this.context = context;
 	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (this.context == null) {
+			this.context = getActivity();
+		}
 		final Calendar c = Calendar.getInstance();
 		final int hour = c.get(Calendar.HOUR_OF_DAY);
 		final int minute = c.get(Calendar.MINUTE);
