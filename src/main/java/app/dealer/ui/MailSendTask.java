@@ -28,11 +28,10 @@ public class MailSendTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         Thread.currentThread().setName("MailActivity - SendMessage (AsyncTask)");
-        // Success only means the server check passed and buildRequestParams returned. The flag is
+        // Success means the server check passed and the server accepted the message. The flag is
         // set here and read in onPostExecute.
         if (MailActivity.checkServerOnline(this.activity)) {
-            this.activity.buildRequestParams();
-            this.sendSucceeded = true;
+            this.sendSucceeded = this.activity.buildRequestParams() != null;
         } else {
             this.sendSucceeded = false;
         }

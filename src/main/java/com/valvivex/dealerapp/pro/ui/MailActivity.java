@@ -1167,7 +1167,7 @@ public class MailActivity extends AppCompatActivity {
 	/**
 	 * Builds the POST body and sends it on the calling thread, so this must run off the main
 	 * thread; MailSendTask calls it from a background task. Returns the server's reply text, or
-	 * the exception's message if the request fails. That message can be null.
+	 * null if the request fails.
 	 */
 	public String buildRequestParams() {
 		String response = "";
@@ -1494,7 +1494,7 @@ public class MailActivity extends AppCompatActivity {
 				request.writeForm(messageParams);
 				response = request.readResponse();
 			} catch (Exception e) {
-				response = e.getMessage();
+				response = null;
 			}
 
 		return response;
