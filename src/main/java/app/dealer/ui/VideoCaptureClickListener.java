@@ -28,6 +28,10 @@ public class VideoCaptureClickListener implements View.OnClickListener {
 
         if (!activity.isRecording && !activity.isSaved) {
 
+            // No recorder was prepared (no output file, or the camera was busy): nothing to start.
+            if (activity.mediaRecorder == null) {
+                return;
+            }
             activity.mediaRecorder.start();
             activity.isRecording = true;
             activity.recordButton.setImageResource(R.drawable.baseline_stop_white_24);
