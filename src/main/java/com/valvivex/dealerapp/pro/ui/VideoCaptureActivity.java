@@ -88,7 +88,7 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
 
             }
 
-        } catch (IOException exception) {
+        } catch (IOException | RuntimeException exception) {
 
             exception.printStackTrace();
 
