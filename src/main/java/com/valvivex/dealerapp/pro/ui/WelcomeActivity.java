@@ -195,7 +195,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // A configured title is used only when it is non-empty; null or "" falls back to the
         // bundled string resource.
         String html = (_welcomeTitle != null && _welcomeTitle.length() > 0) ? _welcomeTitle : _welcomeTitleDef;
-        welcomeTitle.loadData(html, "text/html", null);
+        welcomeTitle.loadData(html.replace("#", "%23"), "text/html", null);
 
         WebView welcomeText = (WebView) findViewById(R.id.welcomeText);
         welcomeText.setBackgroundColor(0x00000000);
@@ -206,7 +206,7 @@ public class WelcomeActivity extends AppCompatActivity {
         String _welcomeText = AppConfig.instance.welcomeText;
         String _welcomeTextDef = getString(R.string.welcome_text);
         html = (_welcomeText != null && _welcomeText.length() > 0) ? _welcomeText : _welcomeTextDef;
-        welcomeText.loadData(html, "text/html", null);
+        welcomeText.loadData(html.replace("#", "%23"), "text/html", null);
 
         // Must exist before the session check at the end of onCreate and before listeners call
         // getSessionManager.
