@@ -414,6 +414,14 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
     }
 
     @Override
+    protected void onDestroy() {
+        if (ActivityHelper.migrationListener == this) {
+            ActivityHelper.migrationListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess() {
         // A new task object is created for each reload rather than reusing the one from onCreate.
         new VehicleDropOffFetchTask(VehicleDropOffActivity.this, null).execute();
