@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -42,7 +46,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -250,6 +256,8 @@ public class GarageTest extends AppTest {
         VehicleAddEditView form = launch(nextStarted(trims));
         assertEquals(ARLO_VIN, text(form, R.id.proVehicleVin));
         assertEquals("Sport", text(form, R.id.proVehicleTrim));
+        // Saved, the form goes on from the screen the scan was started from, not the scanner.
+        assertEquals(scanner.getStringExtra("fromWhatActivity"), form.fromWhatActivity);
     }
 
     @Test
@@ -398,6 +406,20 @@ public class GarageTest extends AppTest {
         Intent calendar = shadowOf(detail.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals(1710765000000L, calendar.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void appointmentTimeTheCalendarCannotReadAddsNothing() throws Exception {
+        Vehicle fjord = store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        VehicleDataSource dataSource = new VehicleDataSource(RuntimeEnvironment.getApplication());
+        dataSource.openDatabase();
+        dataSource.setCurrentDropoffId(fjord, "7002");
+        // As the dealer's server keeps an appointment scheduled in the app.
+        GarageEndpoint.dropOffs.get("7002").put("datetime", "03/18/2030 - 8:30 AM");
+        MyGarageDetailFragment detail = openDetail(startApp(), 0);
+        waitFor(() -> detail.addToCalendarButton.getVisibility() == View.VISIBLE);
+        detail.addToCalendarButton.performClick();
+        assertNull(shadowOf(detail.getActivity()).getNextStartedActivity());
     }
 
     @Test
@@ -629,6 +651,46 @@ public class GarageTest extends AppTest {
         assertTrue(pager.isFinishing());
         assertEquals(1, stored().size());
         assertEquals("2023 Norvik Fjord", stored().get(0).getName());
+    }
+
+    @Test
+    public void garageShownAgainAfterDeletingTheLastVehicleIsEmpty() throws Exception {
+        store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        ActivityController<ActionBarTabs> home = Robolectric.buildActivity(ActionBarTabs.class, startApp().getIntent()).setup();
+        MyGarageDetailFragment detail = openDetail(home.get(), 0);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_vehicle));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        started(ActionBarTabs.class);
+        // Back on the garage the delete left underneath.
+        home.pause().resume();
+        MyGarageFragment garage = (MyGarageFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(View.GONE, garage.listView.getVisibility());
+        assertEquals(View.VISIBLE, garage.emptyLayout.getVisibility());
+    }
+
+    /** A photos app's provider: its rows have a name but no file path ("_data"). */
+    public static class PhotosProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
+            cursor.addRow(new Object[] {"IMG_0001.jpg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void photoPickedFromAPhotosAppIsKeptByItsAddress() throws Exception {
+        store("2023", "Norvik", "Fjord", FJORD_VIN, "NVK2023FJ01", "");
+        Robolectric.setupContentProvider(PhotosProvider.class, "com.example.photos");
+        MyGarageDetailFragment detail = openDetail(startApp(), 0);
+        detail.vehicleImage.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail.getActivity()).getNextStartedActivityForResult();
+        shadowOf(detail.getActivity()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/1")));
+        assertEquals("/1", stored().get(0).getPhotoLoc());
     }
 
     @Test
