@@ -259,6 +259,7 @@ public class MailTest extends AppTest {
         address(form, "9 Work Rd", "Springfield", "IL", "62702");
         form.downPaymentEdit.setText("3000");
         form.loanTermSpinner.setSelection(5);
+        form.phoneEdit.setText("5559999");
         Map<String, String> message = send(form);
         assertEquals("credit_form", message.get("message_type"));
         assertEquals("January 05, 1990", message.get("birth_date"));
@@ -267,6 +268,7 @@ public class MailTest extends AppTest {
         assertEquals("Acme", message.get("employer"));
         assertEquals("3000", message.get("down_payment"));
         assertEquals("60 months", message.get("loan_term"));
+        assertEquals("5559999", message.get("phone_number"));
     }
 
     /**
@@ -414,6 +416,19 @@ public class MailTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Sorry! Sending of message failed. Try again later.", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aMessageTheServerRefusesKeepsTheFormWithTheFailureToast() throws Exception {
+        ActionBarTabs home = signedUp();
+        MailActivity form = openForm(home, "feedback", null);
+        form.commentsEdit.setText("Friendly staff, thank you");
+        // The server is up but answers 404 to the message itself (the next test's server is new).
+        DealerServer.running.http.removeContext("/api/messages");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_send));
+        waitFor(() -> form.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(form.isFinishing());
+        assertEquals("Sorry! Sending of message failed. Try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -66,6 +66,7 @@ import app.garage.vehicle.MyGarageDetailFragment;
 import app.garage.vehicle.MyGarageFragment;
 import app.net.UserPrefs;
 import app.storage.VehicleDataSource;
+import stubserver.DealerServer;
 import stubserver.MailEndpoint;
 import stubserver.GarageEndpoint;
 
@@ -170,8 +171,28 @@ public class ServiceScheduleTest extends AppTest {
         assertEquals("102", message.get("location_id"));
         assertFalse(GarageEndpoint.dropOffs.containsKey("5001"));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServiceHistoryActivity history = launch(nextStarted(summary));
+        // The user turns the phone: the pending request is still listed once.
+        ServiceHistoryActivity history = Robolectric.buildActivity(ServiceHistoryActivity.class, nextStarted(summary)).setup().recreate().get();
+        assertEquals(1, history.historyContainer.getChildCount());
         assertTrue(texts(history.findViewById(R.id.ServiceHistoryLayout)).toString().contains("Tire Rotation"));
+    }
+
+    @Test
+    public void aServiceRequestTheServerRefusesKeepsTheSummaryWithTheFailureToast() throws Exception {
+        ActionBarTabs home = MainScreenTest.home();
+        profile(home);
+        park(home, "My Civic", "2016", "Honda", "Civic", "42000");
+        SchedulePelriTixSummary summary = summary(next(serviceTypes(fromGarage(home)), "Tire Rotation"), 0).get();
+        // The server is up but answers 404 to the message itself (the next test's server is new).
+        DealerServer.running.http.removeContext("/api/messages");
+        ShadowAlertDialog.reset();
+        ShadowToast.reset();
+        summary.findViewById(R.id.actionbar_next).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(summary.getString(R.string.could_not_send_check_connection_and_try_again_later), ShadowToast.getTextOfLatestToast());
+        assertFalse(summary.isFinishing());
+        assertTrue(MailEndpoint.messages.isEmpty());
     }
 
     @Test
