@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -112,7 +113,7 @@ public class FormsTest extends AppTest {
         waitFor(() -> true);
         assertEquals("07/15/2024", field(screen.bodyLayout, "Appraisal Date").getText());
 
-        type(screen.bodyLayout, "Your Name", "Pat Doyle");
+        type(screen.bodyLayout, "Your Name", "Zoë Doyle");
         click(screen.bodyLayout, "Get My Offer");
         assertEquals("Mobile Number is required!", field(screen.bodyLayout, "Mobile Number").getEditText().getError().toString());
         assertEquals(0, get("/cloud/api/v1/custom-screens/com.valvivex.dealerapp/trade-in/submissions").getAsJsonArray().size());
@@ -121,7 +122,7 @@ public class FormsTest extends AppTest {
         click(screen.bodyLayout, "Get My Offer");
         waitFor(() -> get("/cloud/api/v1/custom-screens/com.valvivex.dealerapp/trade-in/submissions").getAsJsonArray().size() == 1);
         JsonObject sent = get("/cloud/api/v1/custom-screens/com.valvivex.dealerapp/trade-in/submissions").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("Pat Doyle", sent.get("name").getAsString());
+        assertEquals("Zoë Doyle", sent.get("name").getAsString());
         assertEquals("5550001111", sent.get("phone").getAsString());
         assertEquals("android-app", sent.get("source").getAsString());
         assertEquals("2", sent.get("mileageRange").getAsString());
@@ -266,14 +267,14 @@ public class FormsTest extends AppTest {
         assertNull(field(fields, "Vehicle").getEditText().getError());
         assertEquals(0, get("/api/custom-forms/completed-forms").getAsJsonArray().size());
 
-        type(fields, "What needs attention?", "Squeal when braking");
+        type(fields, "What needs attention?", "Squeal when braking — café");
         send(home);
         waitFor(() -> StartTest.homeFragment(home) != null);
         JsonArray responses = get("/api/custom-forms/completed-forms?CustomFormId=service-request")
                 .getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("Responses");
         assertEquals("{\"FieldLabel\":\"First Name\",\"Response\":\"Dana\"}", responses.get(0).toString());
         assertTrue(responses.toString(), responses.toString().contains("{\"FieldLabel\":\"Vehicle\",\"Response\":\"2019 Honda Accord\"}"));
-        assertTrue(responses.toString().contains("{\"FieldLabel\":\"What needs attention?\",\"Response\":\"Squeal when braking\"}"));
+        assertTrue(responses.toString(), responses.toString().contains("{\"FieldLabel\":\"What needs attention?\",\"Response\":\"Squeal when braking — café\"}"));
         assertEquals("Form sent!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -341,6 +342,40 @@ public class FormsTest extends AppTest {
         send(home);
         waitFor(() -> get("/api/custom-forms/completed-forms").getAsJsonArray().size() == 1);
         assertFalse(get("/api/custom-forms/completed-forms").toString().contains("Photo of the problem\",\"Response"));
+    }
+
+    @Test
+    public void customScreenVideoFieldRecordsAVideoOnceTheCameraIsAllowed() throws Exception {
+        ActionBarTabs home = startWithTile("\"type\": \"custom-screen\", \"title\": \"Value Your Trade\", \"customScreenFormId\": \"trade-in\"");
+        click(StartTest.homeFragment(home).getView(), "Value Your Trade");
+        CustomFormFragment screen = shownFragment(home, CustomFormFragment.class);
+        waitFor(() -> screen.bodyLayout.getChildCount() > 10);
+        shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        pick(home, screen.bodyLayout, "Walk-around Video", 0);
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        assertEquals(Manifest.permission.CAMERA, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(new ComponentName(home, VideoCaptureActivity.class), shadowOf(home).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void formAttachmentUploadWithTheServerDownShowsTheFailureToast() throws Exception {
+        ActionBarTabs home = startApp();
+        CustomFormFragment2 form = openServiceRequest(home);
+        type(form.formLayout, "Vehicle", "2021 Ford Escape");
+        type(form.formLayout, "What needs attention?", "Rattle at idle");
+        pick(home, form.formLayout, "Photo of the problem", 1);
+        Uri photo = Uri.parse("content://media/external/images/media/41");
+        shadowOf(home.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+        deliver(home, new Intent().setData(photo));
+
+        DealerServer.stop();
+        send(home);
+        finishAppTasks();
+        assertEquals("Upload has failed. Please check connection and try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
