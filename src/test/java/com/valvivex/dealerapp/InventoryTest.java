@@ -138,6 +138,22 @@ public class InventoryTest extends AppTest {
     }
 
     @Test
+    public void bodyStyleWithAnAmpersandFindsItsVehicles() throws Exception {
+        serveInventory(2);
+        Path vehicles = DealerServer.running.dataFile("inventory/vehicles.xml").toPath();
+        Files.write(vehicles, new String(Files.readAllBytes(vehicles), StandardCharsets.UTF_8)
+                .replaceFirst("Sedan", "Van &amp; Minivan").getBytes(StandardCharsets.UTF_8));
+        InventorySearchFragment2 inventory = openInventory();
+        click(find(inventory.getView(), "All Body Styles"));
+        InventorySearchActivity steps = launch(started(inventory.getActivity(), InventorySearchActivity.class));
+        assertEquals(List.of("Sedan", "Van & Minivan"), options(steps));
+        click(find(steps.getWindow().getDecorView(), "Van & Minivan"));
+        steps.findViewById(R.id.actionbar_search).performClick();
+        InventoryListViewActivity list = launch(started(steps, InventoryListViewActivity.class));
+        assertEquals(List.of("2024 Ford Focus"), titles(list));
+    }
+
+    @Test
     public void locationStepLimitsTheSearch() throws Exception {
         InventorySearchFragment2 inventory = openInventory();
         click(find(inventory.getView(), "Multiple Locations"));

@@ -23,6 +23,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.accident.data.RssReaderView;
 import app.core.main.module.model.AnalyticsTracker;
@@ -67,6 +68,20 @@ public class NewsTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Spring Service Special", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Save on oil changes"));
+    }
+
+    @Test
+    public void newsDatesShowTheLocalTimeInSummerTimeZones() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            NewsFeedFragment news = openFromMenu(ContactUsTest.home(), "Dealer News");
+            // Published 12:00 UTC, 14:00 CEST.
+            assertEquals("Sample Motors on Facebook - May 25, 2024 2:00 PM",
+                    ((TextView) news.rssList.getChildAt(1).findViewById(R.id.newsListItemDate)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valvivex.dealerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,19 @@ public class SettingsTest extends AppTest {
                 .getBytes(StandardCharsets.UTF_8));
         serveConfigFrom(config);
         assertEquals("Update Required", updateDialogTitle(settings));
+    }
+
+    @Test
+    public void checkForUpdateWithoutTheServersMainDataEndsQuietly() throws Exception {
+        ActionBarTabs home = MainScreenTest.home();
+        SettingsFragment settings = settings(home);
+        File config = folder.newFolder();
+        Files.copy(new File("src/main/assets/apps.xml").toPath(), new File(config, "apps.xml").toPath());
+        serveConfigFrom(config);
+        ShadowAlertDialog.reset();
+        settings.getView().findViewById(R.id.settings_check_update_btn).performClick();
+        finishAppTasks();
+        assertEquals(View.GONE, settings.loadingLayout.getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

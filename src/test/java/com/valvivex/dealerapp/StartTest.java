@@ -61,4 +61,13 @@ public class StartTest extends AppTest {
         assertTrue(tiles.toString(), tiles.contains("Contact Us"));
         assertEquals("Sample Motors", home.getSupportActionBar().getTitle().toString());
     }
+
+    @Test
+    public void firstLaunchWithTheServerDownUsesTheBundledConfig() throws Exception {
+        DealerServer.stop();
+        ActionBarTabs home = startApp();
+        List<String> tiles = texts(homeFragment(home).getView());
+        assertTrue(tiles.toString(), tiles.contains("Contact Us"));
+        assertEquals("Sample Motors", home.getSupportActionBar().getTitle().toString());
+    }
 }
