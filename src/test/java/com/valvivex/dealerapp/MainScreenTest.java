@@ -2,6 +2,7 @@ package com.valvivex.dealerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,20 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> ((ImageView) home.findViewById(R.id.menu_activity_image)).getDrawable() != null);
         tapRow(menu, "About Us");
         waitFor(() -> shown(home) instanceof AboutUsFragment);
+    }
+
+    @Test
+    public void aWebPageFromTheMenuKeepsTheBottomBarAndBackSkipsIt() throws Exception {
+        ActionBarTabs home = home();
+        tapRow(menu(home), "Specials");
+        assertEquals(WebViewActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        BottomNavigationView bar = home.findViewById(R.id.NavigationBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        tapBottomItem(bar, "My Garage");
+        waitFor(() -> shown(home) instanceof MyGarageFragment);
+        home.onBackPressed();
+        waitFor(() -> shown(home) instanceof MenuFragment);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

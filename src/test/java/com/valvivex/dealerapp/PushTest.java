@@ -49,13 +49,18 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.dealer.ui.PostBoardFragment;
 import app.net.UserPrefs;
 import stubserver.DealerServer;
+import stubserver.Endpoints;
 import stubserver.MailEndpoint;
+import stubserver.PushEndpoint;
 
 /**
  * Push messages: the device's token and registration, a message arriving, the post board, the
@@ -338,6 +343,23 @@ public class PushTest extends AppTest {
         Intent share = nextStarted(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Spring Sale Weekend", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("</iframe>\nSample Motors"));
+    }
+
+    @Test
+    public void detailShowsAVideoWhoseSourceIsInSingleQuotes() throws Exception {
+        PushEndpoint push = (PushEndpoint) Arrays.stream(Endpoints.ALL).filter(e -> e instanceof PushEndpoint).findFirst().get();
+        // A copy of the sale message (301), the newest, whose video's source is in single quotes.
+        Map<String, Object> message = new LinkedHashMap<String, Object>(push.messages.get(0));
+        message.put("id", "309");
+        message.put("subject", "Test Drive Video");
+        message.put("body", "Take the tour: <iframe src='https://www.youtube.com/embed/x'></iframe>");
+        message.put("date", "2024-06-09 09:00:00");
+        push.messages.add(message);
+        ActionBarTabs home = startApp();
+        PushMessageDetailActivity detail = openMessage(home, openPostBoard(home), 0);
+        assertEquals("Test Drive Video", detail.subjectView.getText().toString());
+        String html = shadowOf(detail.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<br/>See video below<br/>"));
     }
 
     @Test

@@ -49,6 +49,12 @@ public class StaffDirectoryTest extends AppTest {
         assertEquals("[#My Team, Dana Lee, #Sales, Alex Moreno, Chris Park, #Service, Dana Lee, Sam Ortiz]", rows(staff).toString());
         tap(staff, "Dana Lee");
         waitFor(() -> rows(staff).get(0).equals("#Sales"));
+
+        // A team member's row in her department removes her from the team as well.
+        tap(staff, "Dana Lee");
+        waitFor(() -> rows(staff).get(0).equals("#My Team"));
+        tap(staff, rows(staff).lastIndexOf("Dana Lee"));
+        waitFor(() -> rows(staff).get(0).equals("#Sales"));
     }
 
     @Test
@@ -114,8 +120,14 @@ public class StaffDirectoryTest extends AppTest {
 
     /** A tap on the first row with that name. */
     static void tap(StaffDirectoryFragment staff, String name) {
-        int position = rows(staff).indexOf(name);
+        tap(staff, rows(staff).indexOf(name));
+    }
+
+    /** A tap on the row at that position, scrolled into view. */
+    static void tap(StaffDirectoryFragment staff, int position) {
         RecyclerView list = staff.recyclerView;
+        list.scrollToPosition(position);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
         View row = list.getLayoutManager().findViewByPosition(position);
         touch(list, row.getLeft() + 10, row.getTop() + row.getHeight() / 2f);
     }

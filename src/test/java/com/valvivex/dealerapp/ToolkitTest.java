@@ -62,6 +62,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -339,6 +340,28 @@ public class ToolkitTest extends AppTest {
         assertEquals("Standard", parking.mapToggleButton.getText().toString());
         parking.mapToggleButton.performClick();
         assertEquals(Arrays.asList("setMapType 4", "setMapType 1"), map.subList(map.size() - 2, map.size()));
+    }
+
+    @Test
+    public void aSavedMeterEndingAfterMidnightCountsOnAndTheMapSwitchWaitsForTheMap() throws Exception {
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 1);
+        end.set(Calendar.HOUR_OF_DAY, 0);
+        end.set(Calendar.MINUTE, 30);
+        end.set(Calendar.SECOND, 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("parkingPrefs", Context.MODE_PRIVATE).edit()
+                .putLong("meterTime", end.getTimeInMillis()).commit();
+        ParkingAssistantActivity parking = (ParkingAssistantActivity) openTool("Parking Assistant").get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        String[] shown = parking.meterButton.getText().toString().split("\n")[0].split(":");
+        long shownSeconds = Long.parseLong(shown[0]) * 3600 + Long.parseLong(shown[1]) * 60 + Long.parseLong(shown[2]);
+        // The button's hours wrap at 24 (from 0:00 to 0:30 the meter is more than a day away).
+        long leftSeconds = (end.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000 % (24 * 3600);
+        assertEquals(parking.meterButton.getText().toString(), leftSeconds, shownSeconds, 5);
+
+        // Before the map is there, the map type switch does nothing.
+        parking.mapToggleButton.performClick();
+        assertEquals("Hybrid", parking.mapToggleButton.getText().toString());
     }
 
     // Flashlight
