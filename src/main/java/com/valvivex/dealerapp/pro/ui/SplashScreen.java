@@ -249,6 +249,10 @@ public class SplashScreen extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
+        if (grantResults.length == 0) {
+            return;
+        }
+
         switch (requestCode) {
             case 1: {
                 // A granted storage request repeats the location step from onCreate.
@@ -301,6 +305,13 @@ public class SplashScreen extends Activity {
                 AppUtils.downloadToFile("MainData.json", j.e(context.context), context.context);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (context.isFirstLaunch) {
+                    try {
+                        AppUtils.copyStreamToFile(context.context, context.getAssets().open("app.json"), "MainData.json");
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
 
             // Save last modified time
@@ -399,11 +410,9 @@ public class SplashScreen extends Activity {
     }
 
     public final void saveBitmap(Bitmap bmp, String name) {
-        try {
-            FileOutputStream out = openFileOutput(name, Context.MODE_PRIVATE);
-            // PNG is lossless, so the quality value 100 has no effect.
+        // A null bitmap leaves the file empty. PNG is lossless, so the quality value 100 has no effect.
+        try (FileOutputStream out = openFileOutput(name, Context.MODE_PRIVATE)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -337,7 +337,7 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
                     startDate = parseFormat.parse(appointmentDateString);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    startDate = null;
+                    break;
                 }
 
                 beginTime.setTime(startDate);
@@ -411,6 +411,14 @@ public class VehicleDropOffActivity extends AppCompatActivity implements Migrati
     public void onPause() {
         this.unregisterReceiver(this.updateReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ActivityHelper.migrationListener == this) {
+            ActivityHelper.migrationListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
