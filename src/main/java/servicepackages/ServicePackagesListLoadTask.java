@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.net.AppConfig;
 import app.net.util.AppSettings;
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.servicepackages.ServicePackagesListActivity;
@@ -33,7 +33,7 @@ public class ServicePackagesListLoadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        return activity.downloadJson(j.a(activity.context, AppSettings.getInstance(activity.context).accountId, activity.vehicle.getYear(), activity.vehicle.getYear(), activity.vehicle.getMake(), activity.vehicle.getModel()));
+        return activity.downloadJson(ServerUrls.a(activity.context, AppSettings.getInstance(activity.context).accountId, activity.vehicle.getYear(), activity.vehicle.getYear(), activity.vehicle.getMake(), activity.vehicle.getModel()));
     }
 
     @Override

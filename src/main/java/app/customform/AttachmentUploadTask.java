@@ -7,7 +7,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 import app.net.ApiClient;
 import app.accident.data.model.AttachmentUpload;
 
@@ -26,9 +26,9 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
     try {
       String getUrl = "";
       if (item.type.equals("image_attachment")) {
-        getUrl = j.a(owner.getContext(), item.fileName + ".jpg", "image/jpeg");
+        getUrl = ServerUrls.a(owner.getContext(), item.fileName + ".jpg", "image/jpeg");
       } else if (item.type.equals("video_attachment")) {
-        getUrl = j.a(owner.getContext(), item.fileName + ".mp4", "video/mp4");
+        getUrl = ServerUrls.a(owner.getContext(), item.fileName + ".mp4", "video/mp4");
       }
 
       String s = ApiClient.fetchBody(getUrl, owner.getContext(), true);

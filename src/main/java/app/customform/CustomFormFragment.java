@@ -60,6 +60,7 @@ import app.accident.data.model.VehicleAttachment;
 import app.data.util.AppUtils;
 import app.data.util.DealerApiClient;
 import app.net.AppConfig;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
@@ -257,7 +258,7 @@ public class CustomFormFragment extends Fragment {
 				// Authorization header.
 				JSONObject jsonObject = new JSONObject("{}");
 				FormRequestTask task = new FormRequestTask(this);
-				String url = b.h.j.j.h(getContext());
+				String url = ServerUrls.h(getContext());
 				task.execute(jsonObject.toString(),
 						"GET", url );
 			}
@@ -862,7 +863,7 @@ public class CustomFormFragment extends Fragment {
 		URL url = null;
 		HttpURLConnection urlConnection = null;
 		try {
-			url = new URL(b.h.j.j.h(getContext()));
+			url = new URL(ServerUrls.h(getContext()));
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setRequestProperty("Content-Type", "application/json");

@@ -3,6 +3,7 @@ package app.data;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import app.net.ServerUrls;
 import app.net.util.AppSettings;
 
 /**
@@ -16,7 +17,7 @@ public abstract class BooleanResultTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
         Thread.currentThread().setName("LocationSelectorActivity - changeLocation (AsyncTask)");
-        b.h.j.j.a(AppSettings.getInstance(context), context);
+        ServerUrls.a(AppSettings.getInstance(context), context);
         return Boolean.valueOf(true);
     }
 }

@@ -161,18 +161,18 @@ public class AppConfig {
     }
 
     /**
-     * The selected location's background, the file b.h.j.j.b ("Background" + imageName + ".png")
-     * that b.h.j.j.a(location, context) downloads and SplashLoadTask scales; null before that.
+     * The selected location's background, the file ServerUrls.b ("Background" + imageName + ".png")
+     * that ServerUrls.a(location, context) downloads and SplashLoadTask scales; null before that.
      */
     public static Bitmap getBackgroundBitmap(Context context) {
-        return decodeFile(context, b.h.j.j.b(context));
+        return decodeFile(context, ServerUrls.b(context));
     }
 
     /**
      * The selected location's icon as SplashIconDownloadTask saved it.
      */
     public static Bitmap loadLogo(Context context) {
-        return decodeFile(context, b.h.j.j.a(AppSettings.getInstance(context).imageName));
+        return decodeFile(context, ServerUrls.a(AppSettings.getInstance(context).imageName));
     }
 
     /**
@@ -208,14 +208,14 @@ public class AppConfig {
     }
 
     /**
-     * The selected location's staff directory, as downloaded to the file b.h.j.j.d(contentId):
+     * The selected location's staff directory, as downloaded to the file ServerUrls.d(contentId):
      * {"staff": [{"id", "name", "title", "department", "phone", "email", "imageUrl", "onTeam"}]}.
      * Empty before a download.
      */
     public static List<StaffEntry> getStaffEntries(Context context) {
         List<StaffEntry> entries = new ArrayList<StaffEntry>();
         try {
-            JSONArray staff = new JSONObject(readFile(context, b.h.j.j.d(AppSettings.getInstance(context).contentId))).getJSONArray("staff");
+            JSONArray staff = new JSONObject(readFile(context, ServerUrls.d(AppSettings.getInstance(context).contentId))).getJSONArray("staff");
             for (int i = 0; i < staff.length(); i++) {
                 JSONObject json = staff.getJSONObject(i);
                 StaffEntry entry = new StaffEntry();
@@ -307,7 +307,7 @@ public class AppConfig {
         if ((dropOffId == null || dropOffId.length() == 0) && vehicle != null) {
             dropOffId = String.valueOf(vehicle.getDropOffId());
         }
-        String url = context.getString(R.string.appcenter) + "/api/vehicle_drop_offs.xml?" + b.h.j.j.keys(context)
+        String url = context.getString(R.string.appcenter) + "/api/vehicle_drop_offs.xml?" + ServerUrls.keys(context)
                 + "&drop_off_id=" + dropOffId + "&history=" + isHistory;
         try {
             InputStream in = new URL(url).openStream();

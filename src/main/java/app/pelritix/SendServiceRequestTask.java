@@ -13,6 +13,7 @@ import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixSummary;
 import app.data.model.AboutUsContent;
 import app.data.model.ServiceItem2;
 import app.net.HttpRequest;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
@@ -131,7 +132,7 @@ public class SendServiceRequestTask extends AsyncTask<Object, Void, Boolean> {
         linkedHashMap.put("loaner", this.loaner);
         linkedHashMap.put("advisor_id", this.advisorId);
         linkedHashMap.put("platform_type", "Android");
-        String url = b.h.j.j.c(this.context);
+        String url = ServerUrls.c(this.context);
         try {
             HttpRequest httpRequest = new HttpRequest(url);
             httpRequest.post();

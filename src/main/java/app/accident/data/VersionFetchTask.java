@@ -13,7 +13,7 @@ import java.util.Scanner;
 
 import app.net.UserPrefs;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class VersionFetchTask extends AsyncTask<Boolean, String, Boolean> {
     @Override
     public Boolean doInBackground(Boolean[] params) {
         // Version file URL
-        String siteUrl = j.e(context);
+        String siteUrl = ServerUrls.e(context);
 
         // Create the versions object and check for a working response
         try {

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import app.data.model.AppointmentStatus;
 import app.net.AppConfig;
 import app.net.util.AppSettings;
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +118,7 @@ public class AppUtils {
     public static Boolean checkAndStoreXmlDate(Context context, boolean store) {
         String serverDate = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(j.getAppDateUrl(context)).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerUrls.getAppDateUrl(context)).openConnection();
             try {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(new InputStreamReader(connection.getInputStream(), "UTF-8"));

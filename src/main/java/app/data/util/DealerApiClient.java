@@ -6,7 +6,7 @@ import android.util.Log;
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 import app.network.tasks.SendVehicleMessageTask;
 import app.net.HttpRequest;
 import app.net.UserPrefs;
@@ -235,7 +235,7 @@ public class DealerApiClient {
 			parameterMap.put("advisor_id", advisorId);
 
             HttpRequest request = new HttpRequest(
-                    j.getDropOffUrl(context));
+                    ServerUrls.getDropOffUrl(context));
             request.post();
             request.writeForm(parameterMap);
             return request.readResponse();
@@ -262,7 +262,7 @@ public class DealerApiClient {
             // the given object, not from the database.
             parameterMap.put("drop_off_id", "0");
             HttpRequest request = new HttpRequest(
-                    j.getDropOffUrl(context));
+                    ServerUrls.getDropOffUrl(context));
             request.post();
             request.writeForm(parameterMap);
             return request.readResponse();
@@ -365,7 +365,7 @@ public class DealerApiClient {
 			parameterMap.put("gcm", "true");
 			parameterMap.put("customer_id", customerId);
             HttpRequest request = new HttpRequest(
-                    j.a(context));
+                    ServerUrls.a(context));
             request.post();
             request.writeForm(parameterMap);
 
@@ -465,7 +465,7 @@ public class DealerApiClient {
         // This URL is only logged; the request below sends the same values as form fields to the
         // base notification setting URL.
         StringBuilder builder = new StringBuilder().append(
-                j.getNotificationSettingUrl(context)).append("&device_token=")
+                ServerUrls.getNotificationSettingUrl(context)).append("&device_token=")
                 .append(UserPrefs.getRegId(context)).append("&setting_type=")
                 .append(settingType).append("&setting_value=")
                 .append(settingValue);
@@ -477,7 +477,7 @@ public class DealerApiClient {
 			parameterMap.put("device_token",  UserPrefs.getRegId(context));
 			parameterMap.put("setting_type", settingType);
 			parameterMap.put("setting_value", settingValue);
-            HttpRequest request = new HttpRequest(j.getNotificationSettingUrl(context));
+            HttpRequest request = new HttpRequest(ServerUrls.getNotificationSettingUrl(context));
             request.post();
             request.writeForm(parameterMap);
             // The result is not used; IO failures are only logged.

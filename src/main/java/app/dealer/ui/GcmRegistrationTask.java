@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 
 import app.data.model.AboutUsContent;
 import app.net.HttpRequest;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
 
@@ -49,7 +50,7 @@ public class GcmRegistrationTask extends AsyncTask<Void, Void, String> {
 			registrationParameters.put("gcm", "true");
 			registrationParameters.put("customer_id", this.customerId);
 
-			final HttpRequest httpConnection = new HttpRequest(b.h.j.j.a(this.context));
+			final HttpRequest httpConnection = new HttpRequest(ServerUrls.a(this.context));
 
 			httpConnection.open("none", false);
 			httpConnection.writeForm(registrationParameters);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import app.client.mobile.core.data.model.PaymentInfo;
 import app.net.HttpRequest;
+import app.net.ServerUrls;
 import com.valvivex.dealerapp.pro.ui.ProPaymentCardForm;
 
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class PaymentChargeTask extends AsyncTask {
 
             try {
 
-                HttpRequest r = new HttpRequest(b.h.j.j.d(context, requestParams));
+                HttpRequest r = new HttpRequest(ServerUrls.d(context, requestParams));
                 r.post();
 
                 String results = r.readResponse();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.data.util.AppUtils;
+import app.net.ServerUrls;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -29,7 +30,7 @@ public class PushCountDownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 // Saved as pushMessageCount.json. Nothing is fetched without network, and errors
                 // are only printed.
-                AppUtils.downloadToFile("pushMessageCount.json", b.h.j.j.g(ctx), ctx);
+                AppUtils.downloadToFile("pushMessageCount.json", ServerUrls.g(ctx), ctx);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

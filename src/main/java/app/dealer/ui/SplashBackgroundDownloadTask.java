@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import app.data.util.VehicleMigrator;
 import app.net.AppConfig;
+import app.net.ServerUrls;
 import app.net.util.AppSettings;
 import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
@@ -33,10 +34,10 @@ public class SplashBackgroundDownloadTask extends AsyncTask {
             // case uses the default settings.
             if (AppConfig.getLocationSetting(screen.context).equals("default_location") && !AppSettings.hasSelectedLocation(screen.context)) {
 
-                b.h.j.j.a(AppSettings.getDefaultLocation(screen.context), screen.context);
+                ServerUrls.a(AppSettings.getDefaultLocation(screen.context), screen.context);
             } else {
 
-                b.h.j.j.a(AppSettings.getInstance(screen.context), screen.context);
+                ServerUrls.a(AppSettings.getInstance(screen.context), screen.context);
             }
         }
 

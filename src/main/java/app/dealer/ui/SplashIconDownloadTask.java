@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
+import app.net.ServerUrls;
 import com.valvivex.dealerapp.pro.ui.SplashScreen;
 
 public class SplashIconDownloadTask extends AsyncTask {
@@ -58,7 +59,7 @@ public class SplashIconDownloadTask extends AsyncTask {
                 if (screen.isNonEmpty(icon_url)) {
 
                     screen.saveBitmap(AppUtils.downloadBitmap(icon_url),
-                            b.h.j.j.a(((AboutUsContent) screen.locations.get(i)).imageName));
+                            ServerUrls.a(((AboutUsContent) screen.locations.get(i)).imageName));
                 }
 
             }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.net.HttpRequest;
 import app.core.main.module.ui.StaffDirectoryFragment;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 import com.valvivex.dealerapp.R;
 
@@ -53,7 +54,7 @@ public class StaffDirectoryDeleteTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         try {
             HttpRequest request = new HttpRequest(
-                b.h.j.j.d(this.fragment.context, UserPrefs.getCustomerId(this.context), this.url));
+                ServerUrls.d(this.fragment.context, UserPrefs.getCustomerId(this.context), this.url));
             // deleteFlag false sends POST, true sends DELETE.
             if (!this.deleteFlag) {
                 request.post();

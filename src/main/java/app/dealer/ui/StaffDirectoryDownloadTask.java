@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.core.main.module.ui.StaffDirectoryFragment;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
 import com.valvivex.dealerapp.R;
@@ -42,13 +43,13 @@ public class StaffDirectoryDownloadTask extends AsyncTask {
             // With no stored customer id, or the stored text "null", the location-only URL is
             // used. Otherwise the URL also carries the customer id.
             URL url = UserPrefs.getCustomerIdOr(this.fragment.context, "null").equalsIgnoreCase("null") ? new URL(
-                b.h.j.j.a(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId))
-                : new URL(b.h.j.j.c(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId,
+                ServerUrls.a(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId))
+                : new URL(ServerUrls.c(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId,
                 UserPrefs.getCustomerId(this.fragment.context)));
             try (BufferedInputStream in = new BufferedInputStream(url.openStream());
                  // Mode 0 is private and replaces any earlier file for this location.
                  FileOutputStream stream = this.fragment.context.openFileOutput(
-                     b.h.j.j.d((AppSettings.getInstance(this.fragment.context)).contentId),
+                     ServerUrls.d((AppSettings.getInstance(this.fragment.context)).contentId),
                      0)) {
                 int count = -1;
                 byte[] byteBuffer = new byte[1024];

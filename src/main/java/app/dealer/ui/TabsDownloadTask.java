@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.URL;
 
 import app.net.AppConfig;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
 
@@ -35,13 +36,13 @@ public class TabsDownloadTask extends AsyncTask<Void, Void, Void>{
 
 			// Without a stored customer id the generic URL is used
 			if (UserPrefs.getCustomerIdOr(tabs.context, "null").equalsIgnoreCase("null")) {		
-				mainUrl = new URL(b.h.j.j.a(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId));
+				mainUrl = new URL(ServerUrls.a(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId));
 			} else {
-				mainUrl = new URL(b.h.j.j.c(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId, UserPrefs.getCustomerId(this.tabs.context)));
+				mainUrl = new URL(ServerUrls.c(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId, UserPrefs.getCustomerId(this.tabs.context)));
 			}
 
 			try (final BufferedInputStream in = new BufferedInputStream(mainUrl.openStream());
-					final FileOutputStream fout = this.tabs.context.openFileOutput(b.h.j.j.d(AppSettings.getInstance(this.tabs.context).contentId), Context.MODE_PRIVATE)) {
+					final FileOutputStream fout = this.tabs.context.openFileOutput(ServerUrls.d(AppSettings.getInstance(this.tabs.context).contentId), Context.MODE_PRIVATE)) {
 
 				final byte data[] = new byte[1024];
 				int count;

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import app.net.HttpRequest;
 import app.net.MainDataReader;
+import app.net.ServerUrls;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class TabsRequestTask extends AsyncTask {
         Integer[] values = (Integer[]) params;
         try {
             HttpRequest request = new HttpRequest(
-                b.h.j.j.a(this.tabs.context, MainDataReader.getBeaconUuid(this.tabs.context), values[0], values[1]));
+                ServerUrls.a(this.tabs.context, MainDataReader.getBeaconUuid(this.tabs.context), values[0], values[1]));
             request.post();
             request.isSuccess();
         } catch (IOException e) {

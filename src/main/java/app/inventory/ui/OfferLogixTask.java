@@ -9,6 +9,7 @@ import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
+import app.net.ServerUrls;
 import app.net.api.OfferLogixClient;
 
 /**
@@ -28,9 +29,9 @@ public class OfferLogixTask extends AsyncTask<Object, Void, OfferLogixClient> {
 	@Override
 	public void onPreExecute() {
 		requestUrl = fragment.dealer.offerLogixUrl
-				+ "&VIN=" + b.h.j.j.encode(fragment.vehicle.vin)
-				+ "&Purchase=" + b.h.j.j.encode(fragment.vehicle.salePrice)
-				+ "&Odometer=" + b.h.j.j.encode(fragment.vehicle.odometer.replace(",", ""))
+				+ "&VIN=" + ServerUrls.encode(fragment.vehicle.vin)
+				+ "&Purchase=" + ServerUrls.encode(fragment.vehicle.salePrice)
+				+ "&Odometer=" + ServerUrls.encode(fragment.vehicle.odometer.replace(",", ""))
 				+ "&sxml=1&answerfrom=dom";
 	}
 

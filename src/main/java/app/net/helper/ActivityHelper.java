@@ -40,7 +40,7 @@ import app.data.util.MigrationListener;
 import app.net.AppConfig;
 import app.net.MainDataReader;
 import app.net.util.AppSettings;
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -334,7 +334,7 @@ public class ActivityHelper {
      * The dealer server's search options for the inventory search; query starts with "&".
      */
     public static String buildUrl(Context context, String query) {
-        return context.getString(R.string.appcenter) + "/api/inventory_search_options.xml?" + j.keys(context) + query;
+        return context.getString(R.string.appcenter) + "/api/inventory_search_options.xml?" + ServerUrls.keys(context) + query;
     }
 
     /**

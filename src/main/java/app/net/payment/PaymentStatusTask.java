@@ -7,6 +7,7 @@ import android.util.Log;
 import com.valvivex.dealerapp.R;
 
 import app.net.HttpRequest;
+import app.net.ServerUrls;
 
 /**
  * Tells the dealer's server that the customer declined the payment request of a drop-off
@@ -23,7 +24,7 @@ public class PaymentStatusTask extends AsyncTask<String, Void, Boolean> {
     public Boolean doInBackground(String... params) {
         Context context = owner.context;
         String request = context.getString(R.string.appcenter)
-                + "/api/vehicle_drop_offs/update_payment_status?" + b.h.j.j.keys(context)
+                + "/api/vehicle_drop_offs/update_payment_status?" + ServerUrls.keys(context)
                 + "&drop_off_id=" + params[0]
                 + "&payment_status=user_declined";
         try {

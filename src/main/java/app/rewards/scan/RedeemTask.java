@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import app.data.model.AboutUsContent;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
 
@@ -43,7 +44,7 @@ public class RedeemTask extends AsyncTask<Void, String, String> {
             AboutUsContent settings = AppSettings.getInstance(this.fragment.getActivity());
             // On success the balance is reloaded with the same URL builder the fragment uses at
             // startup.
-            String url = b.h.j.j.b(this.fragment.getActivity(), settings.locationId, UserPrefs.getCustomerId(this.fragment.getContext()));
+            String url = ServerUrls.b(this.fragment.getActivity(), settings.locationId, UserPrefs.getCustomerId(this.fragment.getContext()));
             new BalanceLoadTask(this.fragment, null).execute(url);
         }
     }

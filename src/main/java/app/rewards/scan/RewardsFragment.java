@@ -18,6 +18,7 @@ import app.data.model.AboutUsContent;
 import app.data.model.AuthToken;
 import app.data.util.AnalyticsTracker;
 import app.net.HttpRequest;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
 import app.storage.SettingDao;
@@ -227,7 +228,7 @@ public class RewardsFragment extends Fragment {
         String locationId = settings.locationId;
         String rewardsUrl = getActivity().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards";
         String tasksUrl = getActivity().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards-tasks";
-        String balanceUrl = b.h.j.j.b(getActivity(), locationId, customerId);
+        String balanceUrl = ServerUrls.b(getActivity(), locationId, customerId);
         // The URL order must match the indices RewardsLoadTask reads: rewards, tasks, balance.
         new RewardsLoadTask(this, null).execute(new String[]{rewardsUrl, tasksUrl, balanceUrl});
     }

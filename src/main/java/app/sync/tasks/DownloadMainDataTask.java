@@ -3,7 +3,7 @@ package app.sync.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import app.data.util.AppUtils;
 
@@ -19,8 +19,8 @@ public class DownloadMainDataTask extends AsyncTask<Context, String, Context> {
     @Override
     public Context doInBackground(Context... params) {
         try {
-            AppUtils.downloadAppsXml(j.f(params[0]), params[0]);
-            AppUtils.downloadToFile("MainData.json", j.e(params[0]), params[0]);
+            AppUtils.downloadAppsXml(ServerUrls.f(params[0]), params[0]);
+            AppUtils.downloadToFile("MainData.json", ServerUrls.e(params[0]), params[0]);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package app.sync.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import app.net.AppConfig;
 import app.net.util.AppSettings;
@@ -16,9 +16,9 @@ public class LocationPreferenceTask extends AsyncTask<Context, String, Context> 
         // The default location is used only in default_location mode when the user has selected
         // none; otherwise the selected one is used.
         if (AppConfig.getLocationSetting(params[0]).equals("default_location") && !AppSettings.hasSelectedLocation(params[0])) {
-            j.a(AppSettings.getDefaultLocation(params[0]), params[0]);
+            ServerUrls.a(AppSettings.getDefaultLocation(params[0]), params[0]);
         } else {
-            j.a(AppSettings.getInstance(params[0]), params[0]);
+            ServerUrls.a(AppSettings.getInstance(params[0]), params[0]);
         }
         return null;
     }

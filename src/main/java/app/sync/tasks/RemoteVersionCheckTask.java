@@ -3,7 +3,7 @@ package app.sync.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import app.net.UserPrefs;
 
@@ -30,7 +30,7 @@ public class RemoteVersionCheckTask extends AsyncTask<Boolean, String, Boolean> 
 
     @Override
     public Boolean doInBackground(Boolean... params) {
-        String url = j.e(context);
+        String url = ServerUrls.e(context);
         Scanner scanner = null;
         try {
             Object content = new URL(url).getContent();

@@ -50,6 +50,7 @@ import app.dealer.ui.HomeScreenFragment;
 import app.dealer.ui.MenuFragment;
 import app.dealer.ui.ToolkitFragment;
 import app.garage.vehicle.MyGarageFragment;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 
 /**
@@ -227,7 +228,7 @@ public class MainScreenTest extends AppTest {
         selector.locationListView.performItemClick(selector.locationListView.getChildAt(1), 1, 1);
         Intent tabs = nextStarted(selector);
         assertEquals(ActionBarTabs.class.getName(), tabs.getComponent().getClassName());
-        assertTrue(selector.getFileStreamPath(b.h.j.j.b(selector)).isFile());
+        assertTrue(selector.getFileStreamPath(ServerUrls.b(selector)).isFile());
         ActionBarTabs reloaded = launch(tabs);
         assertEquals("Sample Motors Northside", reloaded.appConfig.name);
         assertTrue(StartTest.homeFragment(reloaded) != null);

@@ -9,6 +9,7 @@ import com.valvivex.dealerapp.pro.ui.StaffDirectoryTutorialActivity;
 
 import app.data.model.StaffEntry;
 import app.net.HttpRequest;
+import app.net.ServerUrls;
 import app.net.UserPrefs;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class StaffSaveTask extends AsyncTask<Void, Void, Void> {
             }
             StaffEntry member = (StaffEntry) activity.staffList.get(checked.keyAt(i));
             try {
-                HttpRequest request = new HttpRequest(b.h.j.j.d(context, UserPrefs.getCustomerId(context), member.id));
+                HttpRequest request = new HttpRequest(ServerUrls.d(context, UserPrefs.getCustomerId(context), member.id));
                 request.post();
                 request.isSuccess();
             } catch (IOException e) {

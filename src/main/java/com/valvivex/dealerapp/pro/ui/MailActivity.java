@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.logic.BottomNavigationViewBehavior;
@@ -1487,7 +1487,7 @@ public class MailActivity extends AppCompatActivity {
 			// track activity
             AnalyticsTracker.trackEvent(this.context, this.formCategory, this.formType, "button_press", "send", details);
 
-			String url = j.c(this.context);
+			String url = ServerUrls.c(this.context);
 			try {
 				HttpRequest request = new HttpRequest(url);
 				request.post();

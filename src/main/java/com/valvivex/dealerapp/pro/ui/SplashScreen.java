@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import com.valvivex.dealerapp.R;
 
@@ -302,7 +302,7 @@ public class SplashScreen extends Activity {
         if (context.hasConnectivity()) {
             // Fetch MainData JSON
             try {
-                AppUtils.downloadToFile("MainData.json", j.e(context.context), context.context);
+                AppUtils.downloadToFile("MainData.json", ServerUrls.e(context.context), context.context);
             } catch (IOException e) {
                 e.printStackTrace();
                 if (context.isFirstLaunch) {
@@ -373,14 +373,14 @@ public class SplashScreen extends Activity {
 
             new SplashLoadTask(this, null).execute(context, 1,
                     AppConfig.getBackgroundBitmap(context),
-                    j.b(context));
+                    ServerUrls.b(context));
         } else if (AppSettings.hasSelectedLocation(context)
                 && UserPrefs.getLocationSelected(context, -1) != -1) {
             AppSettings.clearLocationSelection(context);
 
             new SplashLoadTask(this, null).execute(context, 1,
                     AppConfig.getBackgroundBitmap(context),
-                    j.b(context));
+                    ServerUrls.b(context));
         } else {
             String locationType = AppConfig.getLocationSetting(context);
             if (locationType.equals("default_location")) {
@@ -388,14 +388,14 @@ public class SplashScreen extends Activity {
 
                 new SplashLoadTask(this, null).execute(context, 1,
                         AppConfig.getBackgroundBitmap(context),
-                        j.b(context));
+                        ServerUrls.b(context));
             } else {
                 // This flag is set only when there is no saved location and the location type is
                 // not "default_location".
                 defaultLocationFallback = true;
                 new SplashLoadTask(this, null).execute(context, 1,
                         AppConfig.getBackgroundBitmap(context),
-                        j.b(context));
+                        ServerUrls.b(context));
             }
         }
     }

@@ -16,6 +16,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 
 import app.client.base.core.common.adapters.ServiceTypeAdapter;
+import app.net.ServerUrls;
 
 /**
  * Downloads the service types the dealer offers for the chosen vehicle and shows them in step 2's
@@ -35,7 +36,7 @@ public class ServiceTypesLoadTask extends AsyncTask<Void, Void, ArrayList> {
     public ArrayList doInBackground(Void... params) {
         Thread.currentThread().setName("SchedulePelriTixStep2 - loadServiceTypes (AsyncTask)");
         Vehicle vehicle = this.step.chosenVehicle;
-        String url = this.step.getString(R.string.appcenter) + "/api/service_items.xml?" + b.h.j.j.keys(this.step)
+        String url = this.step.getString(R.string.appcenter) + "/api/service_items.xml?" + ServerUrls.keys(this.step)
                 + "&year=" + vehicle.getYear() + "&make=" + Uri.encode(vehicle.getMake()) + "&model=" + Uri.encode(vehicle.getModel());
         return parseNames(this.step.downloadText(url));
     }

@@ -3,6 +3,8 @@ package app.client.mobile.core.data.model;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.net.ServerUrls;
+
 /**
  * A card charge as the payment form fills it in: card holder, billing address, card, the gateway
  * and the chat item (payment request) it pays. requestParams carries the same values as the query
@@ -41,7 +43,7 @@ public class PaymentInfo {
             if (query.length() > 0) {
                 query.append('&');
             }
-            query.append(param.getKey()).append('=').append(b.h.j.j.encode(param.getValue()));
+            query.append(param.getKey()).append('=').append(ServerUrls.encode(param.getValue()));
         }
         return query.toString();
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import app.data.util.AppUtils;
 import app.net.HttpRequest;
@@ -164,12 +164,12 @@ public class PushMessage implements Parcelable {
     public void markAsRead(final Context context) {
         read = true;
         final String messagesUrl = UserPrefs.getCustomerIdOr(context, "0").equalsIgnoreCase("0")
-                ? j.b(context, UserPrefs.getRegId(context)) : j.c(context, UserPrefs.getCustomerId(context));
+                ? ServerUrls.b(context, UserPrefs.getRegId(context)) : ServerUrls.c(context, UserPrefs.getCustomerId(context));
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    new HttpRequest(messagesUrl + "&read_message_id=" + j.encode(messageId)).post().isSuccess();
+                    new HttpRequest(messagesUrl + "&read_message_id=" + ServerUrls.encode(messageId)).post().isSuccess();
                     AppUtils.downloadToFile("UserMessages.json", messagesUrl, context);
                 } catch (IOException e) {
                     e.printStackTrace();

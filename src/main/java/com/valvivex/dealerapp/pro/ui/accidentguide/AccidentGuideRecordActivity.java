@@ -9,7 +9,7 @@ import android.widget.Button;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.j.j;
+import app.net.ServerUrls;
 
 import com.valvivex.dealerapp.R;
 
@@ -70,7 +70,7 @@ public class AccidentGuideRecordActivity extends AppCompatActivity {
 	        
 	        ActionBar ab = getSupportActionBar();
 	        ab.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_bar_bg_temp));
-	        ab.setIcon(Drawable.createFromPath(getFileStreamPath(j.a(AppSettings.getInstance(context).logoUrl)).toString()));
+	        ab.setIcon(Drawable.createFromPath(getFileStreamPath(ServerUrls.a(AppSettings.getInstance(context).logoUrl)).toString()));
 	        ab.setTitle(getIntent().getLongExtra("accidentId", -1)+"");
 	        ab.setDisplayHomeAsUpEnabled(false);
  

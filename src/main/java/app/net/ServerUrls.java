@@ -1,4 +1,4 @@
-package b.h.j;
+package app.net;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +21,7 @@ import java.net.URLEncoder;
  * starts with R.string.appcenter (no trailing slash), or with R.string.mLinkAppCenter /
  * R.string.mLinkCloud for the two other services.
  */
-public class j {
+public class ServerUrls {
 
     /**
      * "api_key=..&bundle_id=..": the dealer server's identification of this app.
