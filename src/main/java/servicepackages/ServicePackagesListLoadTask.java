@@ -33,7 +33,7 @@ public class ServicePackagesListLoadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        return activity.downloadJson(ServerUrls.a(activity.context, AppSettings.getInstance(activity.context).accountId, activity.vehicle.getYear(), activity.vehicle.getYear(), activity.vehicle.getMake(), activity.vehicle.getModel()));
+        return activity.downloadJson(ServerUrls.getServicePackagesUrl(activity.context, AppSettings.getInstance(activity.context).accountId, activity.vehicle.getYear(), activity.vehicle.getYear(), activity.vehicle.getMake(), activity.vehicle.getModel()));
     }
 
     @Override

@@ -26,9 +26,9 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
     try {
       String getUrl = "";
       if (item.type.equals("image_attachment")) {
-        getUrl = ServerUrls.a(owner.getContext(), item.fileName + ".jpg", "image/jpeg");
+        getUrl = ServerUrls.getSignedUploadUrl(owner.getContext(), item.fileName + ".jpg", "image/jpeg");
       } else if (item.type.equals("video_attachment")) {
-        getUrl = ServerUrls.a(owner.getContext(), item.fileName + ".mp4", "video/mp4");
+        getUrl = ServerUrls.getSignedUploadUrl(owner.getContext(), item.fileName + ".mp4", "video/mp4");
       }
 
       String s = ApiClient.fetchBody(getUrl, owner.getContext(), true);

@@ -258,7 +258,7 @@ public class CustomFormFragment extends Fragment {
 				// Authorization header.
 				JSONObject jsonObject = new JSONObject("{}");
 				FormRequestTask task = new FormRequestTask(this);
-				String url = ServerUrls.h(getContext());
+				String url = ServerUrls.getCustomerProfileUrl(getContext());
 				task.execute(jsonObject.toString(),
 						"GET", url );
 			}
@@ -863,7 +863,7 @@ public class CustomFormFragment extends Fragment {
 		URL url = null;
 		HttpURLConnection urlConnection = null;
 		try {
-			url = new URL(ServerUrls.h(getContext()));
+			url = new URL(ServerUrls.getCustomerProfileUrl(getContext()));
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setRequestProperty("Content-Type", "application/json");

@@ -17,7 +17,7 @@ public abstract class BooleanResultTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
         Thread.currentThread().setName("LocationSelectorActivity - changeLocation (AsyncTask)");
-        ServerUrls.a(AppSettings.getInstance(context), context);
+        ServerUrls.downloadBackground(AppSettings.getInstance(context), context);
         return Boolean.valueOf(true);
     }
 }

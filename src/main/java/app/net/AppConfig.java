@@ -161,18 +161,19 @@ public class AppConfig {
     }
 
     /**
-     * The selected location's background, the file ServerUrls.b ("Background" + imageName + ".png")
-     * that ServerUrls.a(location, context) downloads and SplashLoadTask scales; null before that.
+     * The selected location's background, the file ServerUrls.backgroundFileName ("Background" +
+     * imageName + ".png") that ServerUrls.downloadBackground(location, context) downloads and
+     * SplashLoadTask scales; null before that.
      */
     public static Bitmap getBackgroundBitmap(Context context) {
-        return decodeFile(context, ServerUrls.b(context));
+        return decodeFile(context, ServerUrls.backgroundFileName(context));
     }
 
     /**
      * The selected location's icon as SplashIconDownloadTask saved it.
      */
     public static Bitmap loadLogo(Context context) {
-        return decodeFile(context, ServerUrls.a(AppSettings.getInstance(context).imageName));
+        return decodeFile(context, ServerUrls.iconFileName(AppSettings.getInstance(context).imageName));
     }
 
     /**
@@ -208,14 +209,15 @@ public class AppConfig {
     }
 
     /**
-     * The selected location's staff directory, as downloaded to the file ServerUrls.d(contentId):
+     * The selected location's staff directory, as downloaded to the file
+     * ServerUrls.staffDirectoryFileName(contentId):
      * {"staff": [{"id", "name", "title", "department", "phone", "email", "imageUrl", "onTeam"}]}.
      * Empty before a download.
      */
     public static List<StaffEntry> getStaffEntries(Context context) {
         List<StaffEntry> entries = new ArrayList<StaffEntry>();
         try {
-            JSONArray staff = new JSONObject(readFile(context, ServerUrls.d(AppSettings.getInstance(context).contentId))).getJSONArray("staff");
+            JSONArray staff = new JSONObject(readFile(context, ServerUrls.staffDirectoryFileName(AppSettings.getInstance(context).contentId))).getJSONArray("staff");
             for (int i = 0; i < staff.length(); i++) {
                 JSONObject json = staff.getJSONObject(i);
                 StaffEntry entry = new StaffEntry();

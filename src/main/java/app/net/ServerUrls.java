@@ -48,22 +48,23 @@ public class ServerUrls {
     /**
      * Device (push token) registration, POSTed as a form.
      */
-    public static String a(Context context) {
+    public static String getDeviceRegistrationUrl(Context context) {
         return context.getString(R.string.appcenter) + "/api/devices";
     }
 
     /**
      * File name of a location icon.
      */
-    public static String a(String imageName) {
+    public static String iconFileName(String imageName) {
         return "Icon" + fileSafe(imageName) + ".png";
     }
 
     /**
-     * Downloads the location's background for this screen density and saves it as b(context)
-     * would name it for that location. A URL naming "missing.png" means there is none.
+     * Downloads the location's background for this screen density and saves it as
+     * backgroundFileName(context) would name it for that location. A URL naming "missing.png" means
+     * there is none.
      */
-    public static void a(AboutUsContent location, Context context) {
+    public static void downloadBackground(AboutUsContent location, Context context) {
         int density = context.getResources().getDisplayMetrics().densityDpi;
         String imageUrl;
         if (density <= DisplayMetrics.DENSITY_MEDIUM) {
@@ -89,7 +90,7 @@ public class ServerUrls {
     /**
      * Staff directory of a location (its content id), without a customer.
      */
-    public static String a(Context context, String contentId) {
+    public static String getStaffDirectoryUrl(Context context, String contentId) {
         return context.getString(R.string.appcenter) + "/api/staff_directory.json?" + keys(context)
                 + "&content_id=" + contentId;
     }
@@ -97,7 +98,7 @@ public class ServerUrls {
     /**
      * Beacon hit: a beacon of the region uuid with this major and minor was seen. POST.
      */
-    public static String a(Context context, String uuid, Integer major, Integer minor) {
+    public static String getBeaconHitUrl(Context context, String uuid, Integer major, Integer minor) {
         return context.getString(R.string.appcenter) + "/api/beacon_hits?" + keys(context)
                 + "&uuid=" + uuid + "&major=" + major + "&minor=" + minor
                 + "&customer_id=" + UserPrefs.getCustomerId(context);
@@ -106,7 +107,7 @@ public class ServerUrls {
     /**
      * Signed upload of an attachment: answers JSON {putUrl, getUrl}.
      */
-    public static String a(Context context, String fileName, String mimeType) {
+    public static String getSignedUploadUrl(Context context, String fileName, String mimeType) {
         return context.getString(R.string.mLinkCloud) + "/api/v1/uploads/aws-signed-url?bundleIdentifier="
                 + context.getString(R.string.bundle_id) + "&fileName=" + encode(fileName)
                 + "&contentType=" + encode(mimeType);
@@ -115,7 +116,7 @@ public class ServerUrls {
     /**
      * Service packages of a dealer account for a vehicle: JSON list.
      */
-    public static String a(Context context, Object accountId, Object minYear, Object maxYear, Object make, Object model) {
+    public static String getServicePackagesUrl(Context context, Object accountId, Object minYear, Object maxYear, Object make, Object model) {
         return context.getString(R.string.mLinkAppCenter) + "/api/packages/" + accountId
                 + "?minYear=" + minYear + "&maxYear=" + maxYear
                 + "&make=" + encode(String.valueOf(make)) + "&model=" + encode(String.valueOf(model));
@@ -124,14 +125,14 @@ public class ServerUrls {
     /**
      * File name of the selected location's background.
      */
-    public static String b(Context context) {
+    public static String backgroundFileName(Context context) {
         return "Background" + AppSettings.getInstance(context).imageName + ".png";
     }
 
     /**
      * The user's messages (UserMessages.json) for a device with no customer id yet.
      */
-    public static String b(Context context, String regId) {
+    public static String getUserMessagesByDeviceUrl(Context context, String regId) {
         return context.getString(R.string.appcenter) + "/api/user_messages.json?" + keys(context)
                 + "&device_token=" + regId;
     }
@@ -139,7 +140,7 @@ public class ServerUrls {
     /**
      * Loyalty-rewards balance of a customer at a location: JSON.
      */
-    public static String b(Context context, Object locationId, String customerId) {
+    public static String getRewardsBalanceUrl(Context context, Object locationId, String customerId) {
         return context.getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId
                 + "/loyalty-rewards-balance?customerId=" + customerId;
     }
@@ -147,21 +148,21 @@ public class ServerUrls {
     /**
      * File name of a location's image.
      */
-    public static String b(String name) {
+    public static String locationImageFileName(String name) {
         return "Loc" + fileSafe(name) + ".png";
     }
 
     /**
      * Messages to the dealer (forms, service requests), POSTed as a form.
      */
-    public static String c(Context context) {
+    public static String getMessagesUrl(Context context) {
         return context.getString(R.string.appcenter) + "/api/messages?" + keys(context);
     }
 
     /**
      * The user's messages (UserMessages.json) by customer id.
      */
-    public static String c(Context context, String customerId) {
+    public static String getUserMessagesByCustomerUrl(Context context, String customerId) {
         return context.getString(R.string.appcenter) + "/api/user_messages.json?" + keys(context)
                 + "&customer_id=" + customerId;
     }
@@ -169,21 +170,21 @@ public class ServerUrls {
     /**
      * Staff directory of a location (its content id) with the customer's own choices.
      */
-    public static String c(Context context, String contentId, String customerId) {
-        return a(context, contentId) + "&customer_id=" + customerId;
+    public static String getCustomerStaffDirectoryUrl(Context context, String contentId, String customerId) {
+        return getStaffDirectoryUrl(context, contentId) + "&customer_id=" + customerId;
     }
 
     /**
      * File name of a location's staff directory.
      */
-    public static String d(String contentId) {
+    public static String staffDirectoryFileName(String contentId) {
         return "StaffDirectory" + fileSafe(contentId) + ".json";
     }
 
     /**
      * One staff member of a customer's list: POST adds, DELETE removes.
      */
-    public static String d(Context context, String customerId, String staffId) {
+    public static String getCustomerStaffMemberUrl(Context context, String customerId, String staffId) {
         return context.getString(R.string.appcenter) + "/api/customers/" + customerId + "/staff/" + staffId
                 + "?" + keys(context);
     }
@@ -191,14 +192,14 @@ public class ServerUrls {
     /**
      * Card charge; requestParams is the charge's query ("name=value&...").
      */
-    public static String d(Context context, String requestParams) {
+    public static String getPaymentChargeUrl(Context context, String requestParams) {
         return context.getString(R.string.appcenter) + "/api/payments/charge?" + keys(context) + "&" + requestParams;
     }
 
     /**
      * MainData.json: the app's screens, tiles, menu and settings.
      */
-    public static String e(Context context) {
+    public static String getMainDataUrl(Context context) {
         return context.getString(R.string.appcenter) + "/api/main_data.json?" + keys(context)
                 + "&version=" + context.getString(R.string.version);
     }
@@ -206,7 +207,7 @@ public class ServerUrls {
     /**
      * apps.xml: the dealer's locations. api_path ends with "?".
      */
-    public static String f(Context context) {
+    public static String getAppsXmlUrl(Context context) {
         return context.getString(R.string.appcenter) + context.getString(R.string.api_path)
                 + "api_key=" + context.getString(R.string.api_key)
                 + "&app_type=" + context.getString(R.string.liteOrPro)
@@ -218,7 +219,7 @@ public class ServerUrls {
     /**
      * pushMessageCount.json: how many messages the user has.
      */
-    public static String g(Context context) {
+    public static String getPushMessageCountUrl(Context context) {
         return context.getString(R.string.appcenter) + "/api/push_messages/count.json?" + keys(context)
                 + "&customer_id=" + UserPrefs.getCustomerId(context)
                 + "&device_token=" + UserPrefs.getRegId(context);
@@ -228,7 +229,7 @@ public class ServerUrls {
      * The signed-in customer's profile on the cloud service (GET with the session's
      * Authorization header).
      */
-    public static String h(Context context) {
+    public static String getCustomerProfileUrl(Context context) {
         return context.getString(R.string.mLinkCloud) + "/api/v1/customers/profile?bundleIdentifier="
                 + context.getString(R.string.bundle_id);
     }

@@ -132,7 +132,7 @@ public class SendServiceRequestTask extends AsyncTask<Object, Void, Boolean> {
         linkedHashMap.put("loaner", this.loaner);
         linkedHashMap.put("advisor_id", this.advisorId);
         linkedHashMap.put("platform_type", "Android");
-        String url = ServerUrls.c(this.context);
+        String url = ServerUrls.getMessagesUrl(this.context);
         try {
             HttpRequest httpRequest = new HttpRequest(url);
             httpRequest.post();

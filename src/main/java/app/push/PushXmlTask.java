@@ -45,7 +45,7 @@ public class PushXmlTask extends AsyncTask<Void, Void, Boolean> {
             StringUtils.appendResource(context, R.string.appcenter, stringBuilder, "/api/push_messages.xml?api_key=", R.string.api_key);
             stringBuilder.append("&bundle_id=").append(context.getString(R.string.bundle_id)).append("&version=2.1");
             requestUrl = stringBuilder.toString();
-            userMessagesUrl = ServerUrls.b(context, UserPrefs.getRegId(context));
+            userMessagesUrl = ServerUrls.getUserMessagesByDeviceUrl(context, UserPrefs.getRegId(context));
         } else {
             String id = UserPrefs.getCustomerId(context);
             StringBuilder stringBuilder = new StringBuilder();
@@ -53,7 +53,7 @@ public class PushXmlTask extends AsyncTask<Void, Void, Boolean> {
             stringBuilder.append("&bundle_id=").append(context.getString(R.string.bundle_id)).append("&version=2.1");
             stringBuilder.append("&customer_id=").append(id);
             requestUrl = stringBuilder.toString();
-            userMessagesUrl = ServerUrls.c(context, UserPrefs.getCustomerId(context));
+            userMessagesUrl = ServerUrls.getUserMessagesByCustomerUrl(context, UserPrefs.getCustomerId(context));
         }
         super.onPreExecute();
     }

@@ -34,7 +34,7 @@ public class VersionFetchTask extends AsyncTask<Boolean, String, Boolean> {
     @Override
     public Boolean doInBackground(Boolean[] params) {
         // Version file URL
-        String siteUrl = ServerUrls.e(context);
+        String siteUrl = ServerUrls.getMainDataUrl(context);
 
         // Create the versions object and check for a working response
         try {

@@ -365,7 +365,7 @@ public class DealerApiClient {
 			parameterMap.put("gcm", "true");
 			parameterMap.put("customer_id", customerId);
             HttpRequest request = new HttpRequest(
-                    ServerUrls.a(context));
+                    ServerUrls.getDeviceRegistrationUrl(context));
             request.post();
             request.writeForm(parameterMap);
 

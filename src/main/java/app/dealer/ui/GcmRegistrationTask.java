@@ -50,7 +50,7 @@ public class GcmRegistrationTask extends AsyncTask<Void, Void, String> {
 			registrationParameters.put("gcm", "true");
 			registrationParameters.put("customer_id", this.customerId);
 
-			final HttpRequest httpConnection = new HttpRequest(ServerUrls.a(this.context));
+			final HttpRequest httpConnection = new HttpRequest(ServerUrls.getDeviceRegistrationUrl(this.context));
 
 			httpConnection.open("none", false);
 			httpConnection.writeForm(registrationParameters);

@@ -38,7 +38,7 @@ public class MailImageLoadTask extends AsyncTask<Void, Void, Void> {
         // When offline nothing is downloaded, and onPostExecute shows whatever file is already
         // stored.
         if (!isOffline) {
-            File mFile = this.activity.context.getFileStreamPath(ServerUrls.b(AppSettings.getInstance(this.activity.context).name));
+            File mFile = this.activity.context.getFileStreamPath(ServerUrls.locationImageFileName(AppSettings.getInstance(this.activity.context).name));
             boolean fileExists = mFile.exists();
             if (fileExists) {
                 Log.d("TEST", "File Exists");
@@ -69,7 +69,7 @@ public class MailImageLoadTask extends AsyncTask<Void, Void, Void> {
                     if (bitmap == null) {
                         return null;
                     }
-                    String fileName = ServerUrls.b(AppSettings.getInstance(this.activity.context).name);
+                    String fileName = ServerUrls.locationImageFileName(AppSettings.getInstance(this.activity.context).name);
                     FileOutputStream fos = null;
                     try {
                         // Mode 0 is MODE_PRIVATE, which replaces any existing file of that name.
@@ -104,7 +104,7 @@ public class MailImageLoadTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void result) {
         super.onPostExecute(result);
         // The name is built the same way as on write, so the two must stay in step.
-        String save = ServerUrls.b(AppSettings.getInstance(this.activity.context).name);
+        String save = ServerUrls.locationImageFileName(AppSettings.getInstance(this.activity.context).name);
         // If the file is absent or cannot be decoded, the drawable is null and the image view
         // shows nothing.
         Drawable imageDrawable = Drawable.createFromPath(this.activity.context.getFileStreamPath(save).toString());

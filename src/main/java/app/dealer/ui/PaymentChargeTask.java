@@ -55,7 +55,7 @@ public class PaymentChargeTask extends AsyncTask {
 
             try {
 
-                HttpRequest r = new HttpRequest(ServerUrls.d(context, requestParams));
+                HttpRequest r = new HttpRequest(ServerUrls.getPaymentChargeUrl(context, requestParams));
                 r.post();
 
                 String results = r.readResponse();

@@ -30,7 +30,7 @@ public class PushCountDownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 // Saved as pushMessageCount.json. Nothing is fetched without network, and errors
                 // are only printed.
-                AppUtils.downloadToFile("pushMessageCount.json", ServerUrls.g(ctx), ctx);
+                AppUtils.downloadToFile("pushMessageCount.json", ServerUrls.getPushMessageCountUrl(ctx), ctx);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -30,7 +30,7 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
             this.connected = ActivityHelper.checkConnection(this.context, false);
             // A customer id of "0" (or none stored) selects the registration-id source. Any other
             // id uses the customer id.
-            AppUtils.downloadToFile("UserMessages.json", UserPrefs.getCustomerIdOr(this.fragment.context, "0").equalsIgnoreCase("0") ? ServerUrls.b(this.fragment.context, UserPrefs.getRegId(this.fragment.getActivityContext())) : ServerUrls.c(this.fragment.context, UserPrefs.getCustomerId(this.fragment.context)), this.fragment.getActivityContext());
+            AppUtils.downloadToFile("UserMessages.json", UserPrefs.getCustomerIdOr(this.fragment.context, "0").equalsIgnoreCase("0") ? ServerUrls.getUserMessagesByDeviceUrl(this.fragment.context, UserPrefs.getRegId(this.fragment.getActivityContext())) : ServerUrls.getUserMessagesByCustomerUrl(this.fragment.context, UserPrefs.getCustomerId(this.fragment.context)), this.fragment.getActivityContext());
         } catch (Exception e) {
             // Download errors are only logged, and the task still returns true.
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
             taskParams[0] = this.fragment.context;
             taskParams[1] = Integer.valueOf(1);
             taskParams[2] = AppConfig.getBackgroundBitmap(this.fragment.context);
-            taskParams[3] = ServerUrls.b(this.fragment.context);
+            taskParams[3] = ServerUrls.backgroundFileName(this.fragment.context);
             blurTask.execute((Object[]) taskParams);
             this.fragment.activity.invalidateOptionsMenu();
             return;

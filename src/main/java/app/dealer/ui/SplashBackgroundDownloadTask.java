@@ -34,10 +34,10 @@ public class SplashBackgroundDownloadTask extends AsyncTask {
             // case uses the default settings.
             if (AppConfig.getLocationSetting(screen.context).equals("default_location") && !AppSettings.hasSelectedLocation(screen.context)) {
 
-                ServerUrls.a(AppSettings.getDefaultLocation(screen.context), screen.context);
+                ServerUrls.downloadBackground(AppSettings.getDefaultLocation(screen.context), screen.context);
             } else {
 
-                ServerUrls.a(AppSettings.getInstance(screen.context), screen.context);
+                ServerUrls.downloadBackground(AppSettings.getInstance(screen.context), screen.context);
             }
         }
 

@@ -59,7 +59,7 @@ public class SplashIconDownloadTask extends AsyncTask {
                 if (screen.isNonEmpty(icon_url)) {
 
                     screen.saveBitmap(AppUtils.downloadBitmap(icon_url),
-                            ServerUrls.a(((AboutUsContent) screen.locations.get(i)).imageName));
+                            ServerUrls.iconFileName(((AboutUsContent) screen.locations.get(i)).imageName));
                 }
 
             }

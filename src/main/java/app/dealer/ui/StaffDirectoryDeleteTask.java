@@ -54,7 +54,7 @@ public class StaffDirectoryDeleteTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         try {
             HttpRequest request = new HttpRequest(
-                ServerUrls.d(this.fragment.context, UserPrefs.getCustomerId(this.context), this.url));
+                ServerUrls.getCustomerStaffMemberUrl(this.fragment.context, UserPrefs.getCustomerId(this.context), this.url));
             // deleteFlag false sends POST, true sends DELETE.
             if (!this.deleteFlag) {
                 request.post();

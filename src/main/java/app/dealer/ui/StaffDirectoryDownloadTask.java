@@ -43,13 +43,13 @@ public class StaffDirectoryDownloadTask extends AsyncTask {
             // With no stored customer id, or the stored text "null", the location-only URL is
             // used. Otherwise the URL also carries the customer id.
             URL url = UserPrefs.getCustomerIdOr(this.fragment.context, "null").equalsIgnoreCase("null") ? new URL(
-                ServerUrls.a(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId))
-                : new URL(ServerUrls.c(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId,
+                ServerUrls.getStaffDirectoryUrl(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId))
+                : new URL(ServerUrls.getCustomerStaffDirectoryUrl(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId,
                 UserPrefs.getCustomerId(this.fragment.context)));
             try (BufferedInputStream in = new BufferedInputStream(url.openStream());
                  // Mode 0 is private and replaces any earlier file for this location.
                  FileOutputStream stream = this.fragment.context.openFileOutput(
-                     ServerUrls.d((AppSettings.getInstance(this.fragment.context)).contentId),
+                     ServerUrls.staffDirectoryFileName((AppSettings.getInstance(this.fragment.context)).contentId),
                      0)) {
                 int count = -1;
                 byte[] byteBuffer = new byte[1024];

@@ -36,13 +36,13 @@ public class TabsDownloadTask extends AsyncTask<Void, Void, Void>{
 
 			// Without a stored customer id the generic URL is used
 			if (UserPrefs.getCustomerIdOr(tabs.context, "null").equalsIgnoreCase("null")) {		
-				mainUrl = new URL(ServerUrls.a(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId));
+				mainUrl = new URL(ServerUrls.getStaffDirectoryUrl(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId));
 			} else {
-				mainUrl = new URL(ServerUrls.c(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId, UserPrefs.getCustomerId(this.tabs.context)));
+				mainUrl = new URL(ServerUrls.getCustomerStaffDirectoryUrl(this.tabs.context, AppSettings.getInstance(this.tabs.context).contentId, UserPrefs.getCustomerId(this.tabs.context)));
 			}
 
 			try (final BufferedInputStream in = new BufferedInputStream(mainUrl.openStream());
-					final FileOutputStream fout = this.tabs.context.openFileOutput(ServerUrls.d(AppSettings.getInstance(this.tabs.context).contentId), Context.MODE_PRIVATE)) {
+					final FileOutputStream fout = this.tabs.context.openFileOutput(ServerUrls.staffDirectoryFileName(AppSettings.getInstance(this.tabs.context).contentId), Context.MODE_PRIVATE)) {
 
 				final byte data[] = new byte[1024];
 				int count;

@@ -27,7 +27,7 @@ public class TabsRequestTask extends AsyncTask {
         Integer[] values = (Integer[]) params;
         try {
             HttpRequest request = new HttpRequest(
-                ServerUrls.a(this.tabs.context, MainDataReader.getBeaconUuid(this.tabs.context), values[0], values[1]));
+                ServerUrls.getBeaconHitUrl(this.tabs.context, MainDataReader.getBeaconUuid(this.tabs.context), values[0], values[1]));
             request.post();
             request.isSuccess();
         } catch (IOException e) {

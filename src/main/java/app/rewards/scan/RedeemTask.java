@@ -44,7 +44,7 @@ public class RedeemTask extends AsyncTask<Void, String, String> {
             AboutUsContent settings = AppSettings.getInstance(this.fragment.getActivity());
             // On success the balance is reloaded with the same URL builder the fragment uses at
             // startup.
-            String url = ServerUrls.b(this.fragment.getActivity(), settings.locationId, UserPrefs.getCustomerId(this.fragment.getContext()));
+            String url = ServerUrls.getRewardsBalanceUrl(this.fragment.getActivity(), settings.locationId, UserPrefs.getCustomerId(this.fragment.getContext()));
             new BalanceLoadTask(this.fragment, null).execute(url);
         }
     }

@@ -228,7 +228,7 @@ public class RewardsFragment extends Fragment {
         String locationId = settings.locationId;
         String rewardsUrl = getActivity().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards";
         String tasksUrl = getActivity().getString(R.string.mLinkAppCenter) + "/api/locations/" + locationId + "/loyalty-rewards-tasks";
-        String balanceUrl = ServerUrls.b(getActivity(), locationId, customerId);
+        String balanceUrl = ServerUrls.getRewardsBalanceUrl(getActivity(), locationId, customerId);
         // The URL order must match the indices RewardsLoadTask reads: rewards, tasks, balance.
         new RewardsLoadTask(this, null).execute(new String[]{rewardsUrl, tasksUrl, balanceUrl});
     }

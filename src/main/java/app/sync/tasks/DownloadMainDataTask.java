@@ -19,8 +19,8 @@ public class DownloadMainDataTask extends AsyncTask<Context, String, Context> {
     @Override
     public Context doInBackground(Context... params) {
         try {
-            AppUtils.downloadAppsXml(ServerUrls.f(params[0]), params[0]);
-            AppUtils.downloadToFile("MainData.json", ServerUrls.e(params[0]), params[0]);
+            AppUtils.downloadAppsXml(ServerUrls.getAppsXmlUrl(params[0]), params[0]);
+            AppUtils.downloadToFile("MainData.json", ServerUrls.getMainDataUrl(params[0]), params[0]);
         } catch (IOException e) {
             e.printStackTrace();
         }

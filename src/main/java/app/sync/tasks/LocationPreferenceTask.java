@@ -16,9 +16,9 @@ public class LocationPreferenceTask extends AsyncTask<Context, String, Context> 
         // The default location is used only in default_location mode when the user has selected
         // none; otherwise the selected one is used.
         if (AppConfig.getLocationSetting(params[0]).equals("default_location") && !AppSettings.hasSelectedLocation(params[0])) {
-            ServerUrls.a(AppSettings.getDefaultLocation(params[0]), params[0]);
+            ServerUrls.downloadBackground(AppSettings.getDefaultLocation(params[0]), params[0]);
         } else {
-            ServerUrls.a(AppSettings.getInstance(params[0]), params[0]);
+            ServerUrls.downloadBackground(AppSettings.getInstance(params[0]), params[0]);
         }
         return null;
     }

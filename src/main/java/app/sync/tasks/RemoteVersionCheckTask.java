@@ -30,7 +30,7 @@ public class RemoteVersionCheckTask extends AsyncTask<Boolean, String, Boolean> 
 
     @Override
     public Boolean doInBackground(Boolean... params) {
-        String url = ServerUrls.e(context);
+        String url = ServerUrls.getMainDataUrl(context);
         Scanner scanner = null;
         try {
             Object content = new URL(url).getContent();

@@ -228,7 +228,7 @@ public class MainScreenTest extends AppTest {
         selector.locationListView.performItemClick(selector.locationListView.getChildAt(1), 1, 1);
         Intent tabs = nextStarted(selector);
         assertEquals(ActionBarTabs.class.getName(), tabs.getComponent().getClassName());
-        assertTrue(selector.getFileStreamPath(ServerUrls.b(selector)).isFile());
+        assertTrue(selector.getFileStreamPath(ServerUrls.backgroundFileName(selector)).isFile());
         ActionBarTabs reloaded = launch(tabs);
         assertEquals("Sample Motors Northside", reloaded.appConfig.name);
         assertTrue(StartTest.homeFragment(reloaded) != null);

@@ -70,7 +70,7 @@ public class StaffDirectoryFragment extends Fragment {
         long lastDownload = context.getSharedPreferences("UserData", 0).getLong("lastStaffDirectoryDownload" + key, 0);
         // 3600000 ms is one hour; a stored time of 0 means never downloaded.
         if (lastDownload < System.currentTimeMillis() - 3600000
-                || !context.getFileStreamPath(ServerUrls.d(key)).exists()) {
+                || !context.getFileStreamPath(ServerUrls.staffDirectoryFileName(key)).exists()) {
             new StaffDirectoryDownloadTask(this, null).execute(new Void[0]);
         } else {
             loadStaffDirectory();

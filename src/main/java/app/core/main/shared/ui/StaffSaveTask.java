@@ -43,7 +43,7 @@ public class StaffSaveTask extends AsyncTask<Void, Void, Void> {
             }
             StaffEntry member = (StaffEntry) activity.staffList.get(checked.keyAt(i));
             try {
-                HttpRequest request = new HttpRequest(ServerUrls.d(context, UserPrefs.getCustomerId(context), member.id));
+                HttpRequest request = new HttpRequest(ServerUrls.getCustomerStaffMemberUrl(context, UserPrefs.getCustomerId(context), member.id));
                 request.post();
                 request.isSuccess();
             } catch (IOException e) {

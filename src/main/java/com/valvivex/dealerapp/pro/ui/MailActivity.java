@@ -1487,7 +1487,7 @@ public class MailActivity extends AppCompatActivity {
 			// track activity
             AnalyticsTracker.trackEvent(this.context, this.formCategory, this.formType, "button_press", "send", details);
 
-			String url = ServerUrls.c(this.context);
+			String url = ServerUrls.getMessagesUrl(this.context);
 			try {
 				HttpRequest request = new HttpRequest(url);
 				request.post();

@@ -302,7 +302,7 @@ public class SplashScreen extends Activity {
         if (context.hasConnectivity()) {
             // Fetch MainData JSON
             try {
-                AppUtils.downloadToFile("MainData.json", ServerUrls.e(context.context), context.context);
+                AppUtils.downloadToFile("MainData.json", ServerUrls.getMainDataUrl(context.context), context.context);
             } catch (IOException e) {
                 e.printStackTrace();
                 if (context.isFirstLaunch) {
@@ -373,14 +373,14 @@ public class SplashScreen extends Activity {
 
             new SplashLoadTask(this, null).execute(context, 1,
                     AppConfig.getBackgroundBitmap(context),
-                    ServerUrls.b(context));
+                    ServerUrls.backgroundFileName(context));
         } else if (AppSettings.hasSelectedLocation(context)
                 && UserPrefs.getLocationSelected(context, -1) != -1) {
             AppSettings.clearLocationSelection(context);
 
             new SplashLoadTask(this, null).execute(context, 1,
                     AppConfig.getBackgroundBitmap(context),
-                    ServerUrls.b(context));
+                    ServerUrls.backgroundFileName(context));
         } else {
             String locationType = AppConfig.getLocationSetting(context);
             if (locationType.equals("default_location")) {
@@ -388,14 +388,14 @@ public class SplashScreen extends Activity {
 
                 new SplashLoadTask(this, null).execute(context, 1,
                         AppConfig.getBackgroundBitmap(context),
-                        ServerUrls.b(context));
+                        ServerUrls.backgroundFileName(context));
             } else {
                 // This flag is set only when there is no saved location and the location type is
                 // not "default_location".
                 defaultLocationFallback = true;
                 new SplashLoadTask(this, null).execute(context, 1,
                         AppConfig.getBackgroundBitmap(context),
-                        ServerUrls.b(context));
+                        ServerUrls.backgroundFileName(context));
             }
         }
     }

@@ -164,7 +164,7 @@ public class PushMessage implements Parcelable {
     public void markAsRead(final Context context) {
         read = true;
         final String messagesUrl = UserPrefs.getCustomerIdOr(context, "0").equalsIgnoreCase("0")
-                ? ServerUrls.b(context, UserPrefs.getRegId(context)) : ServerUrls.c(context, UserPrefs.getCustomerId(context));
+                ? ServerUrls.getUserMessagesByDeviceUrl(context, UserPrefs.getRegId(context)) : ServerUrls.getUserMessagesByCustomerUrl(context, UserPrefs.getCustomerId(context));
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {

@@ -70,7 +70,7 @@ public class AccidentGuideRecordActivity extends AppCompatActivity {
 	        
 	        ActionBar ab = getSupportActionBar();
 	        ab.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_bar_bg_temp));
-	        ab.setIcon(Drawable.createFromPath(getFileStreamPath(ServerUrls.a(AppSettings.getInstance(context).logoUrl)).toString()));
+	        ab.setIcon(Drawable.createFromPath(getFileStreamPath(ServerUrls.iconFileName(AppSettings.getInstance(context).logoUrl)).toString()));
 	        ab.setTitle(getIntent().getLongExtra("accidentId", -1)+"");
 	        ab.setDisplayHomeAsUpEnabled(false);
  

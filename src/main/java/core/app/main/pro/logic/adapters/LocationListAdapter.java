@@ -39,7 +39,7 @@ public class LocationListAdapter extends ArrayAdapter {
         }
         AboutUsContent location = (AboutUsContent) locations.get(position);
         ImageView icon = (ImageView) row.findViewById(R.id.liteLocationListItemIcon);
-        icon.setImageBitmap(BitmapFactory.decodeFile(context.getFileStreamPath(ServerUrls.a(location.imageName)).getPath()));
+        icon.setImageBitmap(BitmapFactory.decodeFile(context.getFileStreamPath(ServerUrls.iconFileName(location.imageName)).getPath()));
         ((TextView) row.findViewById(R.id.liteLocationListItemName)).setText(location.name);
         ((TextView) row.findViewById(R.id.liteLocationListItemAddress)).setText(location.address);
         return row;
