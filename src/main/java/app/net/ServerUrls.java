@@ -8,7 +8,6 @@ import com.valvivex.dealerapp.R;
 
 import app.data.model.AboutUsContent;
 import app.data.util.AppUtils;
-import app.net.UserPrefs;
 import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
 
