@@ -68,11 +68,11 @@ public class TelemetryCollector {
 
                 // l is filled from the parser's stationary-state byte and m from its motion-state
                 // byte. toDuration never returns null for them because their tags are two bits.
-                tmpRecord.timing.currentDurationMillis = Long.valueOf(duration.b.toMillis(duration.c));
+                tmpRecord.timing.currentDurationMillis = Long.valueOf(duration.unit.toMillis(duration.count));
                 duration = telemetry.m;
-                tmpRecord.timing.previousDurationMillis = Long.valueOf(duration.b.toMillis(duration.c));
+                tmpRecord.timing.previousDurationMillis = Long.valueOf(duration.unit.toMillis(duration.count));
                 duration = telemetry.n;
-                Long.valueOf(duration.b.toMillis(duration.c));
+                Long.valueOf(duration.unit.toMillis(duration.count));
                 tmpRecord.state = new TelemetryState();
                 // q and r come from bits 0 and 1 of the parser's flag byte.
                 tmpRecord.state.statusBit0 = Boolean.valueOf(telemetry.q);

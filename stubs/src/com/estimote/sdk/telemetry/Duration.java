@@ -4,24 +4,24 @@ import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Replaces the beacon SDK's telemetry duration (com.estimote.sdk is not served): a count c in unit
- * b, as app/estimote/telemetry/TelemetryParser builds it and TelemetryCollector reads it
- * (b.toMillis(c)). The field names are the callers'.
+ * Replaces the beacon SDK's telemetry duration (com.estimote.sdk is not served): a count in a
+ * unit, as app/estimote/telemetry/TelemetryParser builds it and TelemetryCollector reads it
+ * (unit.toMillis(count)).
  */
 public class Duration implements Serializable {
 
     /** Unit. */
-    public final TimeUnit b;
+    public final TimeUnit unit;
     /** Count of units. */
-    public final long c;
+    public final long count;
 
     public Duration(TimeUnit unit, long count) {
-        this.b = unit;
-        this.c = count;
+        this.unit = unit;
+        this.count = count;
     }
 
     @Override
     public String toString() {
-        return c + " " + b.name().toLowerCase();
+        return count + " " + unit.name().toLowerCase();
     }
 }
