@@ -57,26 +57,27 @@ public class TelemetryCollector {
                 TelemetryRecord tmpRecord = new TelemetryRecord();
 
                 // dereferenced but not recorded
-                Float.valueOf(telemetry.g.floatValue());
-                Float.valueOf(telemetry.k.floatValue());
-                Float.valueOf(telemetry.f.floatValue());
+                Float.valueOf(telemetry.ambientLight.floatValue());
+                Float.valueOf(telemetry.batteryVoltage.floatValue());
+                Float.valueOf(telemetry.temperature.floatValue());
 
                 tmpRecord.timing = new TelemetryTiming();
-                tmpRecord.timing.inMotion = Boolean.valueOf(telemetry.p);
+                tmpRecord.timing.inMotion = Boolean.valueOf(telemetry.inMotion);
 
-                Duration duration = telemetry.l;
+                Duration duration = telemetry.currentStateDuration;
 
-                // l is filled from the parser's stationary-state byte and m from its motion-state
-                // byte. toDuration never returns null for them because their tags are two bits.
+                // currentStateDuration is filled from the parser's stationary-state byte and
+                // previousStateDuration from its motion-state byte. toDuration never returns null
+                // for them because their tags are two bits.
                 tmpRecord.timing.currentDurationMillis = Long.valueOf(duration.unit.toMillis(duration.count));
-                duration = telemetry.m;
+                duration = telemetry.previousStateDuration;
                 tmpRecord.timing.previousDurationMillis = Long.valueOf(duration.unit.toMillis(duration.count));
-                duration = telemetry.n;
+                duration = telemetry.uptime;
                 Long.valueOf(duration.unit.toMillis(duration.count));
                 tmpRecord.state = new TelemetryState();
-                // q and r come from bits 0 and 1 of the parser's flag byte.
-                tmpRecord.state.statusBit0 = Boolean.valueOf(telemetry.q);
-                tmpRecord.state.statusBit1 = Boolean.valueOf(telemetry.r);
+                // statusBit0 and statusBit1 come from bits 0 and 1 of the parser's flag byte.
+                tmpRecord.state.statusBit0 = Boolean.valueOf(telemetry.statusBit0);
+                tmpRecord.state.statusBit1 = Boolean.valueOf(telemetry.statusBit1);
                 records.add(tmpRecord);
             }
 

@@ -9,6 +9,6 @@ public final class TelemetryComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return String.valueOf(((EstimoteTelemetry) lhs).e).compareTo(String.valueOf(((EstimoteTelemetry) rhs).e));
+        return String.valueOf(((EstimoteTelemetry) lhs).deviceId).compareTo(String.valueOf(((EstimoteTelemetry) rhs).deviceId));
     }
 }

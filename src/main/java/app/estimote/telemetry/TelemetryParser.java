@@ -35,7 +35,7 @@ public class TelemetryParser {
         if (state.idReceived && state.firstSubframeReceived && state.secondSubframeReceived) {
             this.states.remove(deviceId);
             telemetry = state.telemetry;
-            Objects.requireNonNull(telemetry.e);
+            Objects.requireNonNull(telemetry.deviceId);
         }
         return telemetry;
     }
@@ -85,7 +85,7 @@ public class TelemetryParser {
                 this.states.put(eddystoneDeviceId, parseState);
             }
 
-            parseState.telemetry.e = new DeviceId(instance2, 0, instance);
+            parseState.telemetry.deviceId = new DeviceId(instance2, 0, instance);
             parseState.idReceived = true;
             return takeTelemetry(eddystoneDeviceId, parseState);
         } else if (frameType == 2) {
@@ -120,13 +120,13 @@ public class TelemetryParser {
 
             EstimoteTelemetry telemetry = state.telemetry;
 
-            telemetry.d_3 = protocolVersion;
-            telemetry.c = rssi;
+            telemetry.protocolVersion = protocolVersion;
+            telemetry.rssi = rssi;
 
             // Treats timestamp as elapsedRealtime milliseconds and shifts it to wall-clock time.
             // For example, now 1,000,000, elapsed 400,000 and timestamp 399,000 give 999,000.
             long l$timestamp = System.currentTimeMillis() - SystemClock.elapsedRealtime() + timestamp;
-            telemetry.b = new Date(l$timestamp);
+            telemetry.timestamp = new Date(l$timestamp);
 
             // telemetry subframe 0
             if (frameData == 0) {
@@ -135,24 +135,24 @@ public class TelemetryParser {
                 double acc_y = (double) data.get() * 2.0 / 127.0;
                 double acc_z = (double) data.get() * 2.0 / 127.0;
 
-                telemetry.h = new Vector(acc_x, acc_y, acc_z);
+                telemetry.acceleration = new Vector(acc_x, acc_y, acc_z);
 
                 byte motionState = data.get();
                 // Top two bits pick the unit tag, lower six the count, e.g. 0x45 gives tag 1 with
                 // 5.
-                telemetry.m = toDuration(
+                telemetry.previousStateDuration = toDuration(
                     (byte) ((motionState & 0xc0) >> 6),
                     motionState & 0x3f);
 
                 byte stationaryState = data.get();
-                telemetry.l = toDuration((byte) ((stationaryState & 0xc0) >> 6), stationaryState & 0x3f);
+                telemetry.currentStateDuration = toDuration((byte) ((stationaryState & 0xc0) >> 6), stationaryState & 0x3f);
 
                 byte aclFlags = data.get();
                 // True if either of the two low bits is set.
-                telemetry.p = (aclFlags & 0x3) > 0;
+                telemetry.inMotion = (aclFlags & 0x3) > 0;
 
                 // Bits 4 to 7 in order; index 0 is 0x10.
-                telemetry.o = new boolean[] {
+                telemetry.accelerationFlags = new boolean[] {
                     (aclFlags & 0x10) > 0,
                     (aclFlags & 0x20) > 0,
                     (aclFlags & 0x40) > 0,
@@ -160,10 +160,10 @@ public class TelemetryParser {
                 };
 
                 // Version 0 carries these flags at the end of subframe 1 instead.
-                if (telemetry.d_3 > 0) {
+                if (telemetry.protocolVersion > 0) {
                     byte bitflags = data.get();
-                    telemetry.q = (bitflags & 0x1) > 0;
-                    telemetry.r = (bitflags & 0x2) > 0;
+                    telemetry.statusBit0 = (bitflags & 0x1) > 0;
+                    telemetry.statusBit1 = (bitflags & 0x2) > 0;
                 }
 
                 state.firstSubframeReceived = true;
@@ -175,13 +175,13 @@ public class TelemetryParser {
                 double acc_y = (double) data.get() / 128.0;
                 double acc_z = (double) data.get() / 128.0;
 
-                telemetry.i = new Vector(acc_x, acc_y, acc_z);
+                telemetry.subframe1Vector = new Vector(acc_x, acc_y, acc_z);
 
                 // upper nibble is a power-of-two exponent, lower nibble the mantissa
                 byte packedLevel = data.get();
                 double power = Math.pow(2.0, (packedLevel & 0xf0) >>> 4);
                 // E.g. 0x23 gives 4 * 3 * 0.72 = 8.64.
-                telemetry.g = power * (double) (packedLevel & 0xf) * 0.72;
+                telemetry.ambientLight = power * (double) (packedLevel & 0xf) * 0.72;
 
                 short packagedUptimeAndMotionState = data.getShort();
 
@@ -189,7 +189,7 @@ public class TelemetryParser {
                 // temperature below.
                 short uptime = (short) (packagedUptimeAndMotionState & 0xFFF);
                 int motion_state = (short) (packagedUptimeAndMotionState & 0x3000);
-                telemetry.n = toDuration((byte) (motion_state >> 12), uptime);
+                telemetry.uptime = toDuration((byte) (motion_state >> 12), uptime);
 
                 byte temperatureMiddle = data.get();
                 byte sharedBits = data.get();
@@ -198,27 +198,27 @@ public class TelemetryParser {
                 // 384, so 24.0.
                 short temperatureRaw = (short) ((short) (((sharedBits & 0x3) << 10 | (temperatureMiddle & 0xFF) << 2 | (packagedUptimeAndMotionState & 0xC000) >>> 14) << 4) >> 4);
 
-                telemetry.f = (double) temperatureRaw / 16.0;
+                telemetry.temperature = (double) temperatureRaw / 16.0;
 
                 byte voltageHigh = data.get();
                 // Bits 6 and 7 of sharedBits as the low bits and voltageHigh shifted by 6. E.g. 50
                 // with zero bits gives 3200, so 3.2.
                 short voltageRaw = (short) ((byte) ((sharedBits & 0xC0) >> 6) | voltageHigh << 6);
-                telemetry.k = (double) voltageRaw / 1000.0;
+                telemetry.batteryVoltage = (double) voltageRaw / 1000.0;
 
-                if (telemetry.d_3 > 0) {
+                if (telemetry.protocolVersion > 0) {
 
                     byte rssiAt1m = data.get();
                     // 0xFF reads as -1 and is stored as no value.
                     if (rssiAt1m != -1) {
-                        telemetry.j = (int) rssiAt1m;
+                        telemetry.measuredPower = (int) rssiAt1m;
                     } else {
-                        telemetry.j = null;
+                        telemetry.measuredPower = null;
                     }
                 } else {
                     byte bitflags = data.get();
-                    telemetry.q = (bitflags & 0x1) > 0;
-                    telemetry.r = (bitflags & 0x2) > 0;
+                    telemetry.statusBit0 = (bitflags & 0x1) > 0;
+                    telemetry.statusBit1 = (bitflags & 0x2) > 0;
                 }
 
                 state.secondSubframeReceived = true;

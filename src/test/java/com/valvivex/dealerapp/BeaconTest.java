@@ -151,8 +151,8 @@ public class BeaconTest extends AppTest {
         waitFor(() -> found.size() >= 2);
         assertEquals("00112233445566778899", ((Eddystone) found.get(0)).namespace);
         EstimoteTelemetry telemetry = (EstimoteTelemetry) found.get(1);
-        assertEquals(24.0, telemetry.f, 0.001);
-        assertEquals(3.2, telemetry.k, 0.001);
+        assertEquals(24.0, telemetry.temperature, 0.001);
+        assertEquals(3.2, telemetry.batteryVoltage, 0.001);
     }
 
     private static BluetoothLeScanner scanner() {

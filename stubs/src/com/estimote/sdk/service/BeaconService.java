@@ -305,7 +305,7 @@ public class BeaconService extends Service implements ScanCallback2 {
         }
         EstimoteTelemetry telemetry = telemetryParser.parse(scanRecord, filteredRssi, timestamp);
         if (telemetry != null) {
-            beaconCache.putEntry(beaconCache.uidEntries, BeaconType.TELEMETRY.name() + "-" + telemetry.e.toHexString(),
+            beaconCache.putEntry(beaconCache.uidEntries, BeaconType.TELEMETRY.name() + "-" + telemetry.deviceId.toHexString(),
                     telemetry, BeaconType.TELEMETRY, timestamp);
         }
     }

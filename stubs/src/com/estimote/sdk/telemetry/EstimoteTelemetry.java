@@ -8,49 +8,54 @@ import java.util.Date;
 /**
  * Replaces the beacon SDK's telemetry packet (com.estimote.sdk is not served). It is a plain value
  * holder that app/estimote/telemetry/TelemetryParser fills field by field from the two telemetry
- * subframes (service data 0xFE9A) and TelemetryCollector reads; the field names are the callers',
- * their meaning is the parser's.
+ * subframes (service data 0xFE9A) and TelemetryCollector reads; their meaning is the parser's.
  */
 public class EstimoteTelemetry implements Serializable {
 
     /** Wall-clock time of the last subframe. */
-    public Date b;
+    public Date timestamp;
     /** RSSI of the last subframe. */
-    public int c;
+    public int rssi;
     /** Protocol version. */
-    public int d_3;
+    public int protocolVersion;
     /** Device identifier (from the ID frame). */
-    public DeviceId e;
+    public DeviceId deviceId;
     /** Temperature in degrees Celsius. */
-    public Double f;
+    public Double temperature;
     /** Ambient light level. */
-    public Double g;
+    public Double ambientLight;
     /** Acceleration from subframe 0. */
-    public Vector h;
+    public Vector acceleration;
     /** Vector from subframe 1. */
-    public Vector i;
+    public Vector subframe1Vector;
     /** RSSI at 1 m, or null. */
-    public Integer j;
+    public Integer measuredPower;
     /** Battery voltage in volts. */
-    public Double k;
-    /** Stationary-state duration. */
-    public Duration l;
-    /** Motion-state duration. */
-    public Duration m;
+    public Double batteryVoltage;
+    /**
+     * Duration of the current motion state: the parser's second state byte (its local
+     * stationaryState), which TelemetryCollector records as the current duration.
+     */
+    public Duration currentStateDuration;
+    /**
+     * Duration of the previous motion state: the parser's first state byte (its local motionState),
+     * which TelemetryCollector records as the previous duration.
+     */
+    public Duration previousStateDuration;
     /** Uptime. */
-    public Duration n;
+    public Duration uptime;
     /** Bits 4 to 7 of the acceleration flags. */
-    public boolean[] o;
+    public boolean[] accelerationFlags;
     /** In motion. */
-    public boolean p;
+    public boolean inMotion;
     /** Status bit 0. */
-    public boolean q;
+    public boolean statusBit0;
     /** Status bit 1. */
-    public boolean r;
+    public boolean statusBit1;
 
     @Override
     public String toString() {
-        return "EstimoteTelemetry{deviceId=" + e + ", timestamp=" + b + ", rssi=" + c + ", temperature=" + f
-                + ", light=" + g + ", battery=" + k + ", motion=" + p + "}";
+        return "EstimoteTelemetry{deviceId=" + deviceId + ", timestamp=" + timestamp + ", rssi=" + rssi + ", temperature=" + temperature
+                + ", light=" + ambientLight + ", battery=" + batteryVoltage + ", motion=" + inMotion + "}";
     }
 }
