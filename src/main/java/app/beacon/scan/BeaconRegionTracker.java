@@ -61,8 +61,9 @@ public class BeaconRegionTracker {
 
 		// detect and return exit events
 		final List out = new ArrayList();
-		long alarmInterval = scanPeriod.b;
-		// Example: b=1000 gives max(2000, 20000) = 20000 ms. b=15000 gives 30000 ms.
+		long alarmInterval = scanPeriod.scanPeriodMillis;
+		// Example: scanPeriodMillis=1000 gives max(2000, 20000) = 20000 ms. scanPeriodMillis=15000
+		// gives 30000 ms.
 		long expiry = Math.max(2 * alarmInterval, regionExitExpiry);
 
 		for (TimedRegionEntry entry : monitoredRegions) {
@@ -94,9 +95,9 @@ public class BeaconRegionTracker {
 	}
 
 	public boolean hasActiveRegion(long now) {
-		// This window is max(regionExitExpiry, b), not 2*b. Example: b=15000 gives 20000 ms here,
-		// versus 30000 ms in updateRegions.
-		long expiry = Math.max(regionExitExpiry, scanPeriod.b);
+		// This window is max(regionExitExpiry, scanPeriodMillis), not 2*scanPeriodMillis. Example:
+		// scanPeriodMillis=15000 gives 20000 ms here, versus 30000 ms in updateRegions.
+		long expiry = Math.max(regionExitExpiry, scanPeriod.scanPeriodMillis);
 		for (TimedRegionEntry act : monitoredRegions) {
 			if (act.isRecentlySeen(now, expiry)) {
 				return true;

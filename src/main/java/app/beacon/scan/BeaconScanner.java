@@ -32,12 +32,12 @@ public class BeaconScanner implements ScanSession {
   @Override
   public void updateScanPeriod(ScanPeriodData period, ScanPriority token) {
     ScanPeriodData old = this.scanPeriod;
-    if (old.b != period.b || old.c != period.c) {
+    if (old.scanPeriodMillis != period.scanPeriodMillis || old.waitTimeMillis != period.waitTimeMillis) {
       ScanAlarmBroadcastReceiver.cancelAlarm(context);
       if (state == ScanState.SCANNING) {
-        ScanAlarmBroadcastReceiver.setAlarm(context, period.b);
+        ScanAlarmBroadcastReceiver.setAlarm(context, period.scanPeriodMillis);
       } else if (state == ScanState.WAITING) {
-        ScanAlarmBroadcastReceiver.setAlarm(context, period.c);
+        ScanAlarmBroadcastReceiver.setAlarm(context, period.waitTimeMillis);
       }
     }
     this.scanPeriod = period;
@@ -51,7 +51,7 @@ public class BeaconScanner implements ScanSession {
     if (state == ScanState.SCANNING) {
       return true;
     }
-    ScanAlarmBroadcastReceiver.setAlarm(context, scanPeriod.b);
+    ScanAlarmBroadcastReceiver.setAlarm(context, scanPeriod.scanPeriodMillis);
     if (!leScanner.start()) {
       return false;
     }

@@ -64,9 +64,10 @@ public class EddystoneCache {
 				continue;
 			}
 
-			// Example: b=1000 gives max(2000, 20000), so the entry drops after 20 s unseen.
+			// Example: scanPeriodMillis=1000 gives max(2000, 20000), so the entry drops after 20 s
+			// unseen.
 			// Telemetry entries instead expire after 100 s.
-			if (timestamp - regionEntry.timestamp > Math.max(2 * scanPeriod.b, regionExitExpiry)) {
+			if (timestamp - regionEntry.timestamp > Math.max(2 * scanPeriod.scanPeriodMillis, regionExitExpiry)) {
 				iterator.remove();
 			}
 		}

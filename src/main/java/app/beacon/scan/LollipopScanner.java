@@ -82,10 +82,10 @@ public class LollipopScanner implements ScanBackend {
     if (settings == null) {
       return;
     }
-    // With batching, results are held for scanPeriod.b ms and delivered together; for example,
-    // 1000 gives one batch per second. A delay of 0 delivers each result at once.
+    // With batching, results are held for scanPeriod.scanPeriodMillis ms and delivered together;
+    // for example, 1000 gives one batch per second. A delay of 0 delivers each result at once.
     if (batchingSupported && !skipBatch) {
-      settings.setReportDelay(scanPeriod.b);
+      settings.setReportDelay(scanPeriod.scanPeriodMillis);
     } else {
       settings.setReportDelay(0);
     }

@@ -27,7 +27,7 @@ public class ScanCycleTask implements Runnable {
       scanner.state = ScanState.WAITING;
       // stop() resets state to INITIALIZED, so WAITING must be set after it. Otherwise onScanEvent
       // would drop the next event.
-      long delay = scanner.scanPeriod.c;
+      long delay = scanner.scanPeriod.waitTimeMillis;
       // With a zero delay, onScanEvent posts a new task at once. That task sees WAITING and
       // restarts scanning.
       if (delay == 0) {

@@ -67,7 +67,7 @@ public class ScanScheduler implements ScanSession {
 			// set under. scheduleAlarm then uses the new mode.
 			cancelAlarm(context, newScanPeriod);
 			this.mode = newMode;
-			scheduleAlarm(context, newScanPeriod.b);
+			scheduleAlarm(context, newScanPeriod.scanPeriodMillis);
 
 		} else
 			this.mode = newMode;
@@ -86,7 +86,7 @@ public class ScanScheduler implements ScanSession {
 			return false;
 		}
 
-		scheduleAlarm(context, scanPeriod.b);
+		scheduleAlarm(context, scanPeriod.scanPeriodMillis);
 		scanStartTime = SystemClock.elapsedRealtime();
 		state = ScanState.SCANNING;
 		return true;
@@ -147,7 +147,7 @@ public class ScanScheduler implements ScanSession {
 			// re-arm the system alarm once the previously scheduled one is due
 			if (lastAlarmTime == 0 || (SystemClock.elapsedRealtime() - nextAlarmDelay) > lastAlarmTime) {
 				lastAlarmTime = SystemClock.elapsedRealtime();
-				nextAlarmDelay = Math.min(MAX_ALARM_INTERVAL, 4 * (scanPeriod.b + scanPeriod.c));
+				nextAlarmDelay = Math.min(MAX_ALARM_INTERVAL, 4 * (scanPeriod.scanPeriodMillis + scanPeriod.waitTimeMillis));
 				BeaconService.ScanAlarmBroadcastReceiver.setAlarm(context, nextAlarmDelay);
 			}
 		} else {
@@ -160,8 +160,8 @@ public class ScanScheduler implements ScanSession {
 			handler.handler.removeCallbacks(pendingScan);
 		} else {
 			// && binds tighter than ||. The alarm is cancelled whenever the state is INITIALIZED,
-			// or while scanning if b differs.
-			if (scanPeriod.b != newScanPeriod.b && state == ScanState.SCANNING || state == ScanState.INITIALIZED) {
+			// or while scanning if scanPeriodMillis differs.
+			if (scanPeriod.scanPeriodMillis != newScanPeriod.scanPeriodMillis && state == ScanState.SCANNING || state == ScanState.INITIALIZED) {
 				BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
 			}
 		}

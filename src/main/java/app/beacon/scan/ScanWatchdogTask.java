@@ -15,13 +15,14 @@ public class ScanWatchdogTask implements Runnable {
   @Override
   public void run() {
     // In this mode scanning never pauses. The task only checks for a stalled scan and re-arms
-    // every scanPeriod.b ms.
+    // every scanPeriod.scanPeriodMillis ms.
     if (owner.useSystemAlarm && owner.mode == ScanPriority.BACKGROUND) {
       // Poor man system alarm: check on it every scan period.
       if (owner.state == ScanState.SCANNING && owner.scanStartTime != -1) {
         long duration = SystemClock.elapsedRealtime() - owner.scanStartTime;
-        // For example, with b=10000 and c=5000, the scan restarts after more than 22000 ms.
-        if (duration > owner.scanPeriod.b + owner.scanPeriod.c + 7000) {
+        // For example, with scanPeriodMillis=10000 and waitTimeMillis=5000, the scan restarts after
+        // more than 22000 ms.
+        if (duration > owner.scanPeriod.scanPeriodMillis + owner.scanPeriod.waitTimeMillis + 7000) {
           // If the scan started more than scan+wait+7s ago, stop it and start again.
           owner.backend.stop();
           owner.backend.start();
@@ -35,26 +36,26 @@ public class ScanWatchdogTask implements Runnable {
         owner.state = ScanState.SCANNING;
         owner.scanStartTime = SystemClock.elapsedRealtime();
       }
-      owner.scheduleAlarm(owner.context, owner.scanPeriod.b);
+      owner.scheduleAlarm(owner.context, owner.scanPeriod.scanPeriodMillis);
     } else {
       if (owner.state == ScanState.SCANNING) {
         // If we were scanning, we finished. Notify callback.
         owner.callback.onScanComplete();
         // Swap state and schedule alarm.
-        if (owner.scanPeriod.c != 0) {
+        if (owner.scanPeriod.waitTimeMillis != 0) {
           owner.backend.stop();
           owner.state = ScanState.WAITING;
-          owner.scheduleAlarm(owner.context, owner.scanPeriod.c);
+          owner.scheduleAlarm(owner.context, owner.scanPeriod.waitTimeMillis);
         } else {
-          // Zero c: scanning continues, and only the completion callback fires each period.
-          owner.scheduleAlarm(owner.context, owner.scanPeriod.b);
+          // Zero waitTimeMillis: scanning continues, and only the completion callback fires each period.
+          owner.scheduleAlarm(owner.context, owner.scanPeriod.scanPeriodMillis);
         }
       } else if (owner.state == ScanState.WAITING) {
         // We were waiting. Start scanning.
         owner.backend.start();
         // Swap state and schedule alarm.
         owner.state = ScanState.SCANNING;
-        owner.scheduleAlarm(owner.context, owner.scanPeriod.b);
+        owner.scheduleAlarm(owner.context, owner.scanPeriod.scanPeriodMillis);
       }
     }
   }

@@ -7,8 +7,8 @@ import app.beacon.scan.ScanPeriodDataCreator;
 
 /**
  * Replaces the beacon SDK's scan period (com.estimote.sdk is not served): how long one scan runs
- * (b, ms) and how long the scanner then waits (c, ms); the field names are the callers'. Its
- * Parcelable creator is app/beacon/scan/ScanPeriodDataCreator, which reads b then c.
+ * and how long the scanner then waits, in ms. Its Parcelable creator is
+ * app/beacon/scan/ScanPeriodDataCreator, which reads scanPeriodMillis then waitTimeMillis.
  */
 public class ScanPeriodData implements Parcelable {
 
@@ -16,13 +16,13 @@ public class ScanPeriodData implements Parcelable {
     public static final Parcelable.Creator<ScanPeriodData> CREATOR = new ScanPeriodDataCreator();
 
     /** Scan time in ms. */
-    public final long b;
+    public final long scanPeriodMillis;
     /** Wait time in ms. */
-    public final long c;
+    public final long waitTimeMillis;
 
     public ScanPeriodData(long scanPeriodMillis, long waitTimeMillis) {
-        this.b = scanPeriodMillis;
-        this.c = waitTimeMillis;
+        this.scanPeriodMillis = scanPeriodMillis;
+        this.waitTimeMillis = waitTimeMillis;
     }
 
     @Override
@@ -32,22 +32,22 @@ public class ScanPeriodData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeLong(b);
-        out.writeLong(c);
+        out.writeLong(scanPeriodMillis);
+        out.writeLong(waitTimeMillis);
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ScanPeriodData && b == ((ScanPeriodData) o).b && c == ((ScanPeriodData) o).c;
+        return o instanceof ScanPeriodData && scanPeriodMillis == ((ScanPeriodData) o).scanPeriodMillis && waitTimeMillis == ((ScanPeriodData) o).waitTimeMillis;
     }
 
     @Override
     public int hashCode() {
-        return (int) (b * 31 + c);
+        return (int) (scanPeriodMillis * 31 + waitTimeMillis);
     }
 
     @Override
     public String toString() {
-        return "ScanPeriodData{scanPeriodMillis=" + b + ", waitTimeMillis=" + c + "}";
+        return "ScanPeriodData{scanPeriodMillis=" + scanPeriodMillis + ", waitTimeMillis=" + waitTimeMillis + "}";
     }
 }
