@@ -31,31 +31,31 @@ public class NearableCache {
   }
 
   /**
-   * Rebuilds the cache from this scan only, so nearables absent from it are dropped. A d of
-   * "Unknown" or a p of UNKNOWN is taken from the previous entry with the same b.
+   * Rebuilds the cache from this scan only, so nearables absent from it are dropped. A name of
+   * "Unknown" or a type of UNKNOWN is taken from the previous entry with the same identifier.
    */
   public List collectNearables(ScanFilterIndex index) {
     List nearables = index.regionsFor(BeaconType.NEARABLE);
     Map updated = new HashMap(); // HashMap<String, Nearable>
 
-    // Keyed by b; if one scan holds the same b twice, the later one wins.
+    // Keyed by identifier; if one scan holds the same identifier twice, the later one wins.
     for (Object object : nearables) {
       Nearable nearable = (Nearable) object;
       // Only the immediately previous scan is consulted. A value missing for one scan cannot be
       // recovered later.
-      if (nearablesById.containsKey(nearable.b)) {
-        Nearable previous = (Nearable) nearablesById.get(nearable.b);
+      if (nearablesById.containsKey(nearable.identifier)) {
+        Nearable previous = (Nearable) nearablesById.get(nearable.identifier);
         Nearable replacement = new Nearable(
-            nearable.b, nearable.r, // <- updating from new nearable
-            nearable.f, nearable.c, ("Unknown".equals(nearable.d)) ? previous.d : nearable.d,
+            nearable.identifier, nearable.r, // <- updating from new nearable
+            nearable.f, nearable.c, ("Unknown".equals(nearable.name)) ? previous.name : nearable.name,
             nearable.e, nearable.g, nearable.h, nearable.i, nearable.j, nearable.k,
             nearable.l, nearable.n, nearable.o,
-            (nearable.p == NearableType.UNKNOWN) ? previous.p : nearable.p,
+            (nearable.type == NearableType.UNKNOWN) ? previous.type : nearable.type,
             nearable.q
         );
-        updated.put(replacement.b, replacement);
+        updated.put(replacement.identifier, replacement);
       } else {
-        updated.put(nearable.b, nearable);
+        updated.put(nearable.identifier, nearable);
       }
     }
     nearablesById.clear();
