@@ -52,7 +52,7 @@ import app.core.dealer.pro.ui.BirthDateClickListener;
 import app.core.dealer.pro.ui.BusinessAddressClickListener;
 import app.dealer.ui.ServiceAdvisorClickListener;
 import app.dealer.ui.ShowMoreFieldsClickListener;
-import app.dealer.ui.PrivacyPolicyClickListener;
+import app.dealer.ui.MailPrivacyPolicyClickListener;
 import app.dealer.ui.DatePickerFragment;
 import app.dealer.ui.MailImageLoadTask;
 import app.dealer.ui.MailVehicleSelectedListener;
@@ -400,7 +400,7 @@ public class MailActivity extends AppCompatActivity {
         this.moreFieldsLayout.setOnClickListener(new ShowMoreFieldsClickListener(this));
         this.privacyPolicyText = (TextView) findViewById(R.id.messageShowPrivacyPolicy);
 		this.privacyPolicyText.setText(Html.fromHtml(getString(R.string.show_privacy_policy)));
-        this.privacyPolicyText.setOnClickListener(new PrivacyPolicyClickListener(this));
+        this.privacyPolicyText.setOnClickListener(new MailPrivacyPolicyClickListener(this));
 
 		String currencySymbol = AppSettings.getInstance(this.context).getCurrencySymbol();
 		this.resMonthlyPaymentSymbol.setText(currencySymbol);

@@ -17,7 +17,7 @@ import com.valvivex.dealerapp.R;
 
 import app.net.UserPrefs;
 import app.data.util.AnalyticsTracker;
-import app.dealer.ui.PrivacyPolicyClickListener4;
+import app.dealer.ui.AcceptPolicyClickListener;
 import app.dealer.ui.PolicyWebViewClient;
 import com.facebook.appevents.AppEventsLogger;
 
@@ -112,7 +112,7 @@ public class PrivacyPolicyFragment extends Fragment {
         acceptButton = (Button) getActivity().findViewById(R.id.privacyPolicyAcceptButton);
 
         // Set the on click listener for the Accept button.
-        acceptButton.setOnClickListener(new PrivacyPolicyClickListener4(this));
+        acceptButton.setOnClickListener(new AcceptPolicyClickListener(this));
 
         // Load the privacy policy.
         webView.setWebViewClient(new PolicyWebViewClient(this, null));

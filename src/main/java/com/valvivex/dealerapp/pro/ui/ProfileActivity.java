@@ -46,7 +46,7 @@ import app.data.util.AnalyticsTracker;
 import app.data.util.DealerApiClient;
 import app.dealer.ui.ProfileSaveClickListener;
 import app.dealer.ui.ProfileScanClickListener;
-import app.dealer.ui.PrivacyPolicyClickListener2;
+import app.dealer.ui.ProfilePrivacyPolicyClickListener;
 import app.dealer.ui.ProfileCallbacks;
 import app.dealer.ui.ProfileFacebookClickListener;
 import app.dealer.ui.ProfileNextClickListener;
@@ -277,7 +277,7 @@ public class ProfileActivity extends AppCompatActivity{
         }
 
         rewardsIcon.setOnClickListener(new ProfileScanClickListener(this));
-        privacyButton.setOnClickListener(new PrivacyPolicyClickListener2(this));
+        privacyButton.setOnClickListener(new ProfilePrivacyPolicyClickListener(this));
 
         facebookLoginButton.setPermissions(Collections.singletonList("email"));
         facebookLoginButton.setLoginBehavior(LoginBehavior.WEB_ONLY);

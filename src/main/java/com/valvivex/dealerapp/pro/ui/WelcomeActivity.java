@@ -23,7 +23,7 @@ import app.net.helper.ActivityHelper;
 import app.data.model.AuthToken;
 import app.dealer.ui.WelcomeTermsClickListener;
 import app.dealer.ui.WelcomeContinueClickListener;
-import app.dealer.ui.PrivacyPolicyClickListener3;
+import app.dealer.ui.WelcomePrivacyPolicyClickListener;
 import app.dealer.core.mobile.screens.GuestLoginClickListener;
 import com.squareup.picasso.Picasso;
 
@@ -180,7 +180,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         createAccountButton.setOnClickListener(new WelcomeTermsClickListener(this));
         letsFindYouButton.setOnClickListener(new WelcomeContinueClickListener(this));
-        termsTextView.setOnClickListener(new PrivacyPolicyClickListener3(this));
+        termsTextView.setOnClickListener(new WelcomePrivacyPolicyClickListener(this));
         guestLoginTextView.setOnClickListener(new GuestLoginClickListener(this));
 
         WebView welcomeTitle = (WebView) findViewById(R.id.welcomeTitle);

@@ -6,11 +6,11 @@ import android.view.View;
 import com.valvivex.dealerapp.pro.ui.PrivacyPolicyActivity;
 import com.valvivex.dealerapp.pro.ui.WelcomeActivity;
 
-public class PrivacyPolicyClickListener3 implements View.OnClickListener {
+public class WelcomePrivacyPolicyClickListener implements View.OnClickListener {
 
     public final WelcomeActivity activity;
 
-    public PrivacyPolicyClickListener3(WelcomeActivity activity) {
+    public WelcomePrivacyPolicyClickListener(WelcomeActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.valvivex.dealerapp.pro.ui.PrivacyPolicyFragment;
 /**
  * Hands policy acceptance to PrivacyPolicyFragment.acceptPolicy.
  */
-public class PrivacyPolicyClickListener4 implements View.OnClickListener {
+public class AcceptPolicyClickListener implements View.OnClickListener {
 
   public final PrivacyPolicyFragment fragment;
 
-  public PrivacyPolicyClickListener4(PrivacyPolicyFragment fragment) {
+  public AcceptPolicyClickListener(PrivacyPolicyFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -8,10 +8,10 @@ import app.data.util.AnalyticsTracker;
 import com.valvivex.dealerapp.pro.ui.PrivacyPolicyActivity;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
-public class PrivacyPolicyClickListener2 implements View.OnClickListener {
+public class ProfilePrivacyPolicyClickListener implements View.OnClickListener {
 	public final ProfileActivity activity;
 
-	public PrivacyPolicyClickListener2 (ProfileActivity activity) {
+	public ProfilePrivacyPolicyClickListener (ProfileActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import app.data.util.AnalyticsTracker;
 import com.valvivex.dealerapp.pro.ui.MailActivity;
 import com.valvivex.dealerapp.pro.ui.PrivacyPolicyActivity;
 
-public class PrivacyPolicyClickListener implements View.OnClickListener {
+public class MailPrivacyPolicyClickListener implements View.OnClickListener {
 
     public final MailActivity activity;
 
-    public PrivacyPolicyClickListener(MailActivity activity) {
+    public MailPrivacyPolicyClickListener(MailActivity activity) {
         this.activity = activity;
     }
 
