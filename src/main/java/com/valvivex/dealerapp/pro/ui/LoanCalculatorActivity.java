@@ -22,12 +22,12 @@ import app.data.model.AboutUsContent;
 import app.data.util.AnalyticsTracker;
 import app.dealer.ui.LoanPaymentWatcher;
 import app.dealer.ui.LoanFocusListener;
-import app.dealer.ui.LoanAmountFocusListener;
+import app.dealer.ui.DesiredPaymentFocusListener;
 import app.dealer.ui.LoanPaymentFocusListener;
-import app.dealer.ui.LoanAmountFocusListener2;
+import app.dealer.ui.TradeInValueFocusListener;
 import app.dealer.ui.LoanRateFocusListener;
-import app.dealer.ui.LoanFieldFocusListener;
-import app.dealer.ui.LoanFieldFocusListener2;
+import app.dealer.ui.InterestRateFocusListener;
+import app.dealer.ui.LoanTermFocusListener;
 import app.dealer.ui.LoanTabSelectListener;
 import com.facebook.appevents.AppEventsLogger;
 
@@ -104,12 +104,12 @@ public class LoanCalculatorActivity extends AppCompatActivity {
 		}
 
 		vehiclePriceEditText.setOnFocusChangeListener(new LoanFocusListener(this));
-		desiredPaymentEditText.setOnFocusChangeListener(new LoanAmountFocusListener(this));
+		desiredPaymentEditText.setOnFocusChangeListener(new DesiredPaymentFocusListener(this));
 		downPaymentEditText.setOnFocusChangeListener(new LoanPaymentFocusListener(this));
-		tradeInValueEditText.setOnFocusChangeListener(new LoanAmountFocusListener2(this));
+		tradeInValueEditText.setOnFocusChangeListener(new TradeInValueFocusListener(this));
 		salesTaxEditText.setOnFocusChangeListener(new LoanRateFocusListener(this));
-		interestRateEditText.setOnFocusChangeListener(new LoanFieldFocusListener(this));
-		termEditText.setOnFocusChangeListener(new LoanFieldFocusListener2(this));
+		interestRateEditText.setOnFocusChangeListener(new InterestRateFocusListener(this));
+		termEditText.setOnFocusChangeListener(new LoanTermFocusListener(this));
 
 		((ImageView)findViewById(R.id.loanCalculatorBg)).setImageBitmap(AppConfig.getBackgroundBitmap(context));
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.LoanCalculatorActivity;
 
-public class LoanFieldFocusListener implements View.OnFocusChangeListener {
+public class InterestRateFocusListener implements View.OnFocusChangeListener {
     public final LoanCalculatorActivity activity;
 
-    public LoanFieldFocusListener(LoanCalculatorActivity activity) {
+    public InterestRateFocusListener(LoanCalculatorActivity activity) {
         this.activity = activity;
     }
 

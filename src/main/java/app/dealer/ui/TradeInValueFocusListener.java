@@ -5,10 +5,10 @@ import android.widget.EditText;
 
 import com.valvivex.dealerapp.pro.ui.LoanCalculatorActivity;
 
-public class LoanAmountFocusListener2 implements View.OnFocusChangeListener {
+public class TradeInValueFocusListener implements View.OnFocusChangeListener {
     public final LoanCalculatorActivity activity;
 
-    public LoanAmountFocusListener2(LoanCalculatorActivity activity) {
+    public TradeInValueFocusListener(LoanCalculatorActivity activity) {
         this.activity = activity;
     }
 

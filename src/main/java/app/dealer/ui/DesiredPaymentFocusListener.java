@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.LoanCalculatorActivity;
 
-public class LoanAmountFocusListener implements View.OnFocusChangeListener {
+public class DesiredPaymentFocusListener implements View.OnFocusChangeListener {
 
     public final LoanCalculatorActivity activity;
 
-    public LoanAmountFocusListener(LoanCalculatorActivity activity) {
+    public DesiredPaymentFocusListener(LoanCalculatorActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.LoanCalculatorActivity;
 
-public class LoanFieldFocusListener2 implements View.OnFocusChangeListener {
+public class LoanTermFocusListener implements View.OnFocusChangeListener {
 	public final LoanCalculatorActivity activity;
 
-	public LoanFieldFocusListener2 (LoanCalculatorActivity activity) {
+	public LoanTermFocusListener (LoanCalculatorActivity activity) {
 		this.activity = activity;
 	}
 
