@@ -108,7 +108,7 @@ public class PostBoardFragment extends Fragment {
         // Same one-hour rule as on creation: 3600000 ms is 60 minutes. A stored time of 0 means
         // never viewed, which also forces a download.
         if (UserPrefs.getLastPushMessageView(this.context, this.user.id) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.id) == 0) {
-            new PushMessageDownloadTask2(this, null).execute(new Void[0]);
+            new PostBoardDownloadTask(this, null).execute(new Void[0]);
         } else {
             loadMessages();
         }
@@ -129,7 +129,7 @@ public class PostBoardFragment extends Fragment {
         if (downloadRequested || ((ActionBarTabs) this.activity).postboardToUser) {
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             if (downloadRequested) {
-                new PushMessageDownloadTask2(this, null).execute(new Void[0]);
+                new PostBoardDownloadTask(this, null).execute(new Void[0]);
             } else {
                 loadMessages();
             }
@@ -230,7 +230,7 @@ public class PostBoardFragment extends Fragment {
         if (itemId == R.id.menu_refresh) {
             AnalyticsTracker.trackEvent(this.context, "Push Messages", "push_messages_list", "button_press", "refresh", "");
             // Refresh always downloads, whatever the one-hour window says.
-            new PushMessageDownloadTask2(this, null).execute(new Void[0]);
+            new PostBoardDownloadTask(this, null).execute(new Void[0]);
             return true;
         } else if (itemId != R.id.notification_settings) {
             return false;
@@ -275,7 +275,7 @@ public class PostBoardFragment extends Fragment {
         rightTabButton.setOnClickListener(new PushTabClickListener(this));
         // Messages viewed within the last hour are shown from the local copy
         if (UserPrefs.getLastPushMessageView(this.context, this.user.id) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.id) == 0) {
-            new PushMessageDownloadTask2(this, null).execute(new Void[0]);
+            new PostBoardDownloadTask(this, null).execute(new Void[0]);
             // The pending-download flag is cleared because a download is already starting.
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             return;
@@ -283,7 +283,7 @@ public class PostBoardFragment extends Fragment {
         UserPrefs.prefs = this.context.getSharedPreferences("UserData", 0);
         // A pending download request forces a download even inside the one-hour window.
         if (UserPrefs.prefs.getBoolean("requestPushMessageDownload", false)) {
-            new PushMessageDownloadTask2(this, null).execute(new Void[0]);
+            new PostBoardDownloadTask(this, null).execute(new Void[0]);
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             return;
         }

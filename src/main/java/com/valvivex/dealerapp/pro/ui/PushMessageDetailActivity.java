@@ -34,7 +34,7 @@ import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.accident.data.adapter.ThumbnailGalleryAdapter;
 import app.dealer.ui.AttachmentClickListener;
-import app.dealer.ui.PushMessageDownloadTask;
+import app.dealer.ui.PushMessageDetailLoadTask;
 import app.dealer.ui.PushMessageWebViewClient;
 import app.dealer.ui.SalesClickListener;
 import app.dealer.ui.ServiceClickListener;
@@ -226,7 +226,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
         {
             // On this path onStart does not call loadMessageContent, so the content views are not
             // filled here.
-            PushMessageDownloadTask pmdt = new PushMessageDownloadTask(PushMessageDetailActivity.this, null);
+            PushMessageDetailLoadTask pmdt = new PushMessageDetailLoadTask(PushMessageDetailActivity.this, null);
             pmdt.execute();
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.net.helper.ActivityHelper;
 
-public class PushMessageDownloadTask2 extends AsyncTask<Void, Void, Void> {
+public class PostBoardDownloadTask extends AsyncTask<Void, Void, Void> {
 	public final PostBoardFragment fragment;
 	public Context context;
 	public boolean hasNewMessages;
@@ -14,7 +14,7 @@ public class PushMessageDownloadTask2 extends AsyncTask<Void, Void, Void> {
 
 	public PushMessageLoader messageLoader;
 
-	public PushMessageDownloadTask2 (PostBoardFragment fragment, PushMessageTaskArgs pushMessageFragmentArgs) {
+	public PostBoardDownloadTask (PostBoardFragment fragment, PushMessageTaskArgs pushMessageFragmentArgs) {
 		this.fragment = fragment;
 		this.context = this.fragment.context;
 	}

@@ -17,7 +17,7 @@ import com.valvivex.dealerapp.pro.ui.PushMessageDetailActivity;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-public class PushMessageDownloadTask extends AsyncTask {
+public class PushMessageDetailLoadTask extends AsyncTask {
 
     public final PushMessageDetailActivity activity;
 
@@ -26,7 +26,7 @@ public class PushMessageDownloadTask extends AsyncTask {
     public String requestUrl;
     public RelativeLayout loadingLayout;
 
-    public PushMessageDownloadTask(PushMessageDetailActivity activity, VideoItemClickListener listener) {
+    public PushMessageDetailLoadTask(PushMessageDetailActivity activity, VideoItemClickListener listener) {
         this.activity = activity;
         this.context = activity.context;
     }
