@@ -382,7 +382,7 @@ public class CustomFormFragment extends Fragment {
 					datePickerLp.setMargins(16, 8, 16, 8);
 					txtDate.setLayoutParams(datePickerLp);
 					Calendar cal = Calendar.getInstance();
-					DateSetListener2 dateSetListener = new DateSetListener2(this, cal, txtDate);
+					CustomScreenDateSetListener dateSetListener = new CustomScreenDateSetListener(this, cal, txtDate);
 					txtDate.setClickAction(new DatePickerOpener(this, dateSetListener, cal));
 					bodyLayout.addView(txtDate);
 					break;

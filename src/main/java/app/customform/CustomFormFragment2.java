@@ -464,7 +464,7 @@ public class CustomFormFragment2 extends Fragment {
                     // Each date field gets its own Calendar, so a date picked in one field does
                     // not carry over to another.
                     final Calendar myCalendar = Calendar.getInstance();
-                    final DateSetListener datePickerDialog = new DateSetListener(this, myCalendar, addressField);
+                    final CustomFormDateSetListener datePickerDialog = new CustomFormDateSetListener(this, myCalendar, addressField);
                     DatePickerClickListener clickListener = new DatePickerClickListener(this, datePickerDialog, myCalendar);
                     addressField.setClickAction(clickListener);
                     formLayout.addView(addressField);

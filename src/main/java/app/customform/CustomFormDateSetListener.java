@@ -7,13 +7,13 @@ import com.valvivex.dealerapp.pro.logic.views.TextEditCompoundView;
 
 import java.util.Calendar;
 
-public class DateSetListener implements DatePickerDialog.OnDateSetListener {
+public class CustomFormDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     public final Calendar calendar;
     public final TextEditCompoundView dateView;
     public final CustomFormFragment2 owner;
 
-    public DateSetListener(CustomFormFragment2 customFormFragment, Calendar calendar, TextEditCompoundView textEditCompoundView) {
+    public CustomFormDateSetListener(CustomFormFragment2 customFormFragment, Calendar calendar, TextEditCompoundView textEditCompoundView) {
         owner = customFormFragment;
         this.calendar = calendar;
         dateView = textEditCompoundView;

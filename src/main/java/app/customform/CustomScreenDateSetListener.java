@@ -7,13 +7,13 @@ import com.valvivex.dealerapp.pro.logic.views.TextEditCompoundView;
 
 import java.util.Calendar;
 
-public class DateSetListener2 implements DatePickerDialog.OnDateSetListener
+public class CustomScreenDateSetListener implements DatePickerDialog.OnDateSetListener
 {
     private final CustomFormFragment        host;
     private final Calendar                  calendar;
     private final TextEditCompoundView      view;
 
-    public DateSetListener2( CustomFormFragment host, Calendar calendar, TextEditCompoundView view )
+    public CustomScreenDateSetListener( CustomFormFragment host, Calendar calendar, TextEditCompoundView view )
     {
         this.host = host;
         this.calendar = calendar;
