@@ -6,10 +6,10 @@ import app.accident.data.model.VehicleAttachment;
 
 public class AttachmentOpenListener implements View.OnClickListener
 {
-    private final CustomFormFragment    host;
+    private final CustomScreenFragment    host;
     private final VehicleAttachment     attachment;
 
-    public AttachmentOpenListener( CustomFormFragment host, VehicleAttachment attachment )
+    public AttachmentOpenListener( CustomScreenFragment host, VehicleAttachment attachment )
     {
         this.host = host;
         this.attachment = attachment;
@@ -22,11 +22,11 @@ public class AttachmentOpenListener implements View.OnClickListener
         // other url, passes false.
         if (this.attachment.uri != null && this.attachment.uri.contains( "aws-signed-url" ))
         {
-            CustomFormFragment.callSubmitForm( host, attachment.command, attachment.uri, true, attachment.label );
+            CustomScreenFragment.callSubmitForm( host, attachment.command, attachment.uri, true, attachment.label );
         }
         else
         {
-            CustomFormFragment.callSubmitForm( host, attachment.command, attachment.uri, false, attachment.label );
+            CustomScreenFragment.callSubmitForm( host, attachment.command, attachment.uri, false, attachment.label );
         }
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public class BackPressListener implements DialogInterface.OnClickListener
 {
-    private final CustomFormFragment host;
+    private final CustomScreenFragment host;
 
-    public BackPressListener( CustomFormFragment host )
+    public BackPressListener( CustomScreenFragment host )
     {
         this.host = host;
     }

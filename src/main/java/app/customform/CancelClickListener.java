@@ -5,9 +5,9 @@ import android.view.View;
 import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
 
 public class CancelClickListener implements View.OnClickListener {
-    public final CustomFormFragment owner;
+    public final CustomScreenFragment owner;
 
-    public CancelClickListener(CustomFormFragment owner) {
+    public CancelClickListener(CustomScreenFragment owner) {
         this.owner = owner;
     }
 

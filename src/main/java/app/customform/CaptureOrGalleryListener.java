@@ -9,10 +9,10 @@ import android.content.Intent;
  */
 public class CaptureOrGalleryListener implements DialogInterface.OnClickListener
 {
-    private final CustomFormFragment host;
+    private final CustomScreenFragment host;
     private final CharSequence[] options;
 
-    public CaptureOrGalleryListener( CustomFormFragment host, CharSequence[] options )
+    public CaptureOrGalleryListener( CustomScreenFragment host, CharSequence[] options )
     {
         this.host = host;
         this.options = options;
@@ -23,7 +23,7 @@ public class CaptureOrGalleryListener implements DialogInterface.OnClickListener
     {
         if (options[i].equals( "Capture video"))
         {
-            CustomFormFragment.captureVideo( host );
+            CustomScreenFragment.captureVideo( host );
         }
         else if (options[i].equals( "Select from gallery" ))
         {

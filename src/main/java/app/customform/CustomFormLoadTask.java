@@ -9,10 +9,10 @@ import app.net.ApiClient;
 import com.valvivex.dealerapp.R;
 
 public class CustomFormLoadTask extends AsyncTask<String, Void, Object> {
-    public final CustomFormFragment fragment;
+    public final CustomScreenFragment fragment;
     public RelativeLayout loadingLayout;
 
-    public CustomFormLoadTask(CustomFormFragment fragment, AttachmentOpenListener attachmentOpenListener) {
+    public CustomFormLoadTask(CustomScreenFragment fragment, AttachmentOpenListener attachmentOpenListener) {
         this.fragment = fragment;
     }
 
@@ -45,7 +45,7 @@ public class CustomFormLoadTask extends AsyncTask<String, Void, Object> {
         }
         this.loadingLayout.setVisibility(View.GONE);
         // screenElements is assigned before the title, the profile check and populateForm run.
-        this.fragment.screenElements = CustomFormFragment.callParseScreenElements(this.fragment, screenDesign);
+        this.fragment.screenElements = CustomScreenFragment.callParseScreenElements(this.fragment, screenDesign);
         this.fragment.updateTitle(screenDesign);
         this.fragment.checkIncludeProfile(screenDesign);
         this.fragment.populateForm();

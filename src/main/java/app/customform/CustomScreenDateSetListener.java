@@ -9,11 +9,11 @@ import java.util.Calendar;
 
 public class CustomScreenDateSetListener implements DatePickerDialog.OnDateSetListener
 {
-    private final CustomFormFragment        host;
+    private final CustomScreenFragment        host;
     private final Calendar                  calendar;
     private final TextEditCompoundView      view;
 
-    public CustomScreenDateSetListener( CustomFormFragment host, Calendar calendar, TextEditCompoundView view )
+    public CustomScreenDateSetListener( CustomScreenFragment host, Calendar calendar, TextEditCompoundView view )
     {
         this.host = host;
         this.calendar = calendar;
@@ -28,6 +28,6 @@ public class CustomScreenDateSetListener implements DatePickerDialog.OnDateSetLi
         calendar.set( Calendar.YEAR, year );
         calendar.set( Calendar.MONTH, month );
         calendar.set( Calendar.DAY_OF_MONTH, day );
-        CustomFormFragment.callSetDateText( host, this.view, calendar );
+        CustomScreenFragment.callSetDateText( host, this.view, calendar );
     }
 }

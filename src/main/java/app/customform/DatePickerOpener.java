@@ -7,11 +7,11 @@ import java.util.Calendar;
 
 public class DatePickerOpener implements View.OnClickListener
 {
-    private final CustomFormFragment            host;
+    private final CustomScreenFragment            host;
     private final DatePickerDialog.OnDateSetListener  listener;
     private final Calendar                      calendar;
 
-    public DatePickerOpener( CustomFormFragment host, DatePickerDialog.OnDateSetListener listener, Calendar calendar )
+    public DatePickerOpener( CustomScreenFragment host, DatePickerDialog.OnDateSetListener listener, Calendar calendar )
     {
         this.host = host;
         this.listener = listener;

@@ -6,9 +6,9 @@ import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
 
 public class ExitClickListener implements View.OnClickListener {
 
-    public final CustomFormFragment fragment;
+    public final CustomScreenFragment fragment;
 
-    public ExitClickListener(CustomFormFragment customFormFragment) {
+    public ExitClickListener(CustomScreenFragment customFormFragment) {
         fragment = customFormFragment;
     }
 

@@ -28,15 +28,15 @@ import java.net.URL;
 import java.util.Locale;
 
 public class FormRequestTask extends AsyncTask<String, Void, Object> {
-    public final CustomFormFragment owner;
-    public CustomFormFragment attachmentOwner;
+    public final CustomScreenFragment owner;
+    public CustomScreenFragment attachmentOwner;
     public RelativeLayout loadingLayout;
 
-    public FormRequestTask(CustomFormFragment owner) {
+    public FormRequestTask(CustomScreenFragment owner) {
         this.owner = owner;
     }
 
-    public FormRequestTask(CustomFormFragment owner, CustomFormFragment attachmentOwner) {
+    public FormRequestTask(CustomScreenFragment owner, CustomScreenFragment attachmentOwner) {
         this.owner = owner;
         this.attachmentOwner = attachmentOwner;
     }
@@ -53,7 +53,7 @@ public class FormRequestTask extends AsyncTask<String, Void, Object> {
             String token;
             boolean isCachedFile = false;
 
-            tokenObj = CustomFormFragment.getProfileManager(owner).getSetting();
+            tokenObj = CustomScreenFragment.getProfileManager(owner).getSetting();
             if (tokenObj == null) {
                 token = null;
             } else {
@@ -219,7 +219,7 @@ public class FormRequestTask extends AsyncTask<String, Void, Object> {
                     }
                     attachmentOwner.startActivity(intent, null);
                 }
-            } else if (CustomFormFragment.isShowTitle(owner)) {
+            } else if (CustomScreenFragment.isShowTitle(owner)) {
             if (CustomScreenActivity.staticScreenName != null && (CustomScreenActivity.staticScreenName.contains("Payment Error") || CustomScreenActivity.staticScreenName.contains("Payment Confirmed"))) {
                 CustomScreenActivity.screenType = 14;
             } else if (CustomScreenActivity.staticScreenName != null && CustomScreenActivity.staticScreenName.contains("title")) {
@@ -243,7 +243,7 @@ public class FormRequestTask extends AsyncTask<String, Void, Object> {
             loadingLayout.setVisibility(View.GONE);
             Toast.makeText(owner.getActivity(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
         } else {
-            if (CustomFormFragment.isShowTitle(owner)) {
+            if (CustomScreenFragment.isShowTitle(owner)) {
                 owner.getActivity().setResult(4);
             }
             Toast.makeText(owner.getActivity(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();

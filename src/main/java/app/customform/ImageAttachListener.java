@@ -8,10 +8,10 @@ import app.accident.data.model.VehicleAttachment;
 
 public class ImageAttachListener implements View.OnClickListener
 {
-    private final CustomFormFragment    host;
+    private final CustomScreenFragment    host;
     private final VehicleAttachment     attachment;
 
-    public ImageAttachListener( CustomFormFragment host, VehicleAttachment attachment )
+    public ImageAttachListener( CustomScreenFragment host, VehicleAttachment attachment )
     {
         this.host = host;
         this.attachment = attachment;

@@ -13,7 +13,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 
     public ImageView imageView;
 
-    public ImageLoadTask(CustomFormFragment customFormFragment, ImageView imageView) {
+    public ImageLoadTask(CustomScreenFragment customFormFragment, ImageView imageView) {
         this.imageView = imageView;
     }
 

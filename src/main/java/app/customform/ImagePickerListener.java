@@ -5,9 +5,9 @@ import android.content.Intent;
 
 public class ImagePickerListener implements DialogInterface.OnClickListener {
     public final CharSequence[] options;
-    public final CustomFormFragment owner;
+    public final CustomScreenFragment owner;
 
-    public ImagePickerListener(CustomFormFragment owner,
+    public ImagePickerListener(CustomScreenFragment owner,
                                CharSequence[] options) {
         this.owner = owner;
         this.options = options;
@@ -16,7 +16,7 @@ public class ImagePickerListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (options[which].equals("Capture image")) {
-            CustomFormFragment.callCapturePhoto(owner);
+            CustomScreenFragment.callCapturePhoto(owner);
 
         } else if (options[which].equals("Select from gallery")) {
             Intent openGallery = new Intent();

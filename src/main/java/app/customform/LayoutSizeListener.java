@@ -4,9 +4,9 @@ import android.view.ViewTreeObserver;
 
 public class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final CustomFormFragment fragment;
+    public final CustomScreenFragment fragment;
 
-    public LayoutSizeListener(CustomFormFragment customFormFragment) {
+    public LayoutSizeListener(CustomScreenFragment customFormFragment) {
         fragment = customFormFragment;
     }
 

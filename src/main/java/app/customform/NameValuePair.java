@@ -8,7 +8,7 @@ public class NameValuePair {
     /**
      * The fragment and key are not kept; only name and value are stored.
      */
-    public NameValuePair(CustomFormFragment customFormFragment, String key, String name, String value) {
+    public NameValuePair(CustomScreenFragment customFormFragment, String key, String name, String value) {
         this.name = name;
         this.value = value;
     }

@@ -15,9 +15,9 @@ public class PaymentClickListener implements View.OnClickListener {
     public final EditText amountField;
     public final EditText accountField;
     public final EditText routingField;
-    public final CustomFormFragment owner;
+    public final CustomScreenFragment owner;
 
-    public PaymentClickListener(CustomFormFragment owner,
+    public PaymentClickListener(CustomScreenFragment owner,
                                 EditText amountField,
                                 EditText routingField,
                                 EditText accountField,

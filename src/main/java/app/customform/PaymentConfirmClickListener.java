@@ -8,10 +8,10 @@ import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
 
 public class PaymentConfirmClickListener implements View.OnClickListener {
 
-    public final CustomFormFragment fragment;
+    public final CustomScreenFragment fragment;
     public final PaymentAccount details;
 
-    public PaymentConfirmClickListener(CustomFormFragment customFormFragment, PaymentAccount account) {
+    public PaymentConfirmClickListener(CustomScreenFragment customFormFragment, PaymentAccount account) {
         fragment = customFormFragment;
         details = account;
     }

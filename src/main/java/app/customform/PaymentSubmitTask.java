@@ -23,10 +23,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PaymentSubmitTask extends AsyncTask {
-    public final CustomFormFragment fragment;
+    public final CustomScreenFragment fragment;
     public RelativeLayout loadingLayout;
 
-    public PaymentSubmitTask(CustomFormFragment fragment, CustomFormFragment caller) {
+    public PaymentSubmitTask(CustomScreenFragment fragment, CustomScreenFragment caller) {
         this.fragment = fragment;
     }
 
@@ -39,7 +39,7 @@ public class PaymentSubmitTask extends AsyncTask {
             String body = args[0];
             String method = args[1];
             String url = args[2];
-            AuthToken token = CustomFormFragment.getProfileManager(this.fragment).getSetting();
+            AuthToken token = CustomScreenFragment.getProfileManager(this.fragment).getSetting();
             // The header is the token type and access token joined by one space; it is null when
             // no token is stored.
             String authorization = token != null ? token.scheme + " " + token.credentials : null;

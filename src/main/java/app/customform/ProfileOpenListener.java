@@ -7,9 +7,9 @@ import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
 public class ProfileOpenListener implements DialogInterface.OnClickListener
 {
-    private final CustomFormFragment host;
+    private final CustomScreenFragment host;
 
-    public ProfileOpenListener( CustomFormFragment host )
+    public ProfileOpenListener( CustomScreenFragment host )
     {
         this.host = host;
     }

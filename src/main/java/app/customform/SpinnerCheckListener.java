@@ -10,12 +10,12 @@ import app.accident.data.model.VehicleAttachment;
 
 public class SpinnerCheckListener implements View.OnClickListener
 {
-    private final CustomFormFragment    host;
+    private final CustomScreenFragment    host;
     private final Spinner               spinner;
     private final AppCompatCheckBox     checkBox;
     private final VehicleAttachment     attachment;
 
-    public SpinnerCheckListener( CustomFormFragment host, Spinner spinner, AppCompatCheckBox checkBox, VehicleAttachment attachment )
+    public SpinnerCheckListener( CustomScreenFragment host, Spinner spinner, AppCompatCheckBox checkBox, VehicleAttachment attachment )
     {
         this.host = host;
         this.spinner = spinner;
@@ -29,20 +29,20 @@ public class SpinnerCheckListener implements View.OnClickListener
         // The spinner is usable only while the box is checked, and populateSpinnerFor is told the
         // same state.
         spinner.setEnabled( checkBox.isChecked() );
-        CustomFormFragment.callSetupSpinner( host, spinner, attachment.wheelValues, checkBox.isChecked() );
+        CustomScreenFragment.callSetupSpinner( host, spinner, attachment.wheelValues, checkBox.isChecked() );
         if (checkBox.isChecked() )
         {
             // Selects the first item whose value equals checkboxValue. If none matches, the
             // selection stays as populated, but the value is still set.
             for ( int i = 0; i < attachment.wheelValues.size(); ++i )
             {
-                if (((AttachmentItem) attachment.wheelValues.get(i)).value.equals( CustomFormFragment.checkboxValue ))
+                if (((AttachmentItem) attachment.wheelValues.get(i)).value.equals( CustomScreenFragment.checkboxValue ))
                 {
                     spinner.setSelection( i );
                     break;
                 }
             }
-            attachment.value = CustomFormFragment.checkboxValue;
+            attachment.value = CustomScreenFragment.checkboxValue;
         }
     }
 }

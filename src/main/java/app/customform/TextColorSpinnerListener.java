@@ -15,7 +15,7 @@ public class TextColorSpinnerListener implements AdapterView.OnItemSelectedListe
     public final AppCompatCheckBox checkBox;
     public final VehicleAttachment items;
 
-    public TextColorSpinnerListener(CustomFormFragment fragment, AppCompatCheckBox checkBox, VehicleAttachment attachment) {
+    public TextColorSpinnerListener(CustomScreenFragment fragment, AppCompatCheckBox checkBox, VehicleAttachment attachment) {
         this.checkBox = checkBox;
         this.items = attachment;
     }

@@ -17,7 +17,7 @@ import app.accident.data.UpdateDialogs;
 import app.data.util.AnalyticsTracker;
 import app.net.UserPrefs;
 import app.net.util.AppSettings;
-import app.customform.CustomFormFragment;
+import app.customform.CustomScreenFragment;
 
 import com.valvivex.dealerapp.R;
 import com.valvivex.dealerapp.pro.ui.CustomScreenActivity;
@@ -110,7 +110,7 @@ public class SettingsFragment extends androidx.fragment.app.Fragment {
 				// later code-7 results do nothing.
 				if (!this.loginStarted) {
 					this.loginStarted = true;
-					CustomFormFragment.finishOnResult = true;
+					CustomScreenFragment.finishOnResult = true;
 					// The CustomScreenActivity instance only supplies its class for this intent.
 					Intent intent = new Intent(this.getContext(), this.screenActivity.getClass());
 					intent.putExtra(CustomScreenActivity.screenExtraKey, "log-in");
@@ -122,7 +122,7 @@ public class SettingsFragment extends androidx.fragment.app.Fragment {
 			}
 		} else {
 			CustomScreenActivity.screenType = 0;
-			CustomFormFragment.finishOnResult = false;
+			CustomScreenFragment.finishOnResult = false;
 			this.refreshIdentityText();
 		}
 

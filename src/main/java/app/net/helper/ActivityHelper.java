@@ -362,7 +362,7 @@ public class ActivityHelper {
     }
 
     /**
-     * A centred screen button; its label picks what CustomFormFragment does, the command is the
+     * A centred screen button; its label picks what CustomScreenFragment does, the command is the
      * HTTP verb it sends with. "action" comes last, as the form parser expects.
      */
     public static String buttonElement(String label, String uri, String verb) {

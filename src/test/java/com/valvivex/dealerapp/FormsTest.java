@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.customform.CustomFormFragment;
+import app.customform.CustomScreenFragment;
 import app.customform.CustomFormFragment2;
 import app.data.model.AuthToken;
 import app.data.util.AnalyticsTracker;
@@ -74,7 +74,7 @@ import stubserver.CustomFormsEndpoint;
 import stubserver.DealerServer;
 
 /**
- * Custom screens (CustomFormFragment in ActionBarTabs or CustomScreenActivity) and custom forms
+ * Custom screens (CustomScreenFragment in ActionBarTabs or CustomScreenActivity) and custom forms
  * (CustomFormFragment2): rendering the server's definitions, required fields, sending; sign-in by
  * texted code; profile details; accounts and payments; attachments through signed uploads.
  */
@@ -87,8 +87,8 @@ public class FormsTest extends AppTest {
     public void resetForms() {
         CustomScreenActivity.staticScreenName = null;
         CustomScreenActivity.screenType = 0;
-        CustomFormFragment.finishOnResult = false;
-        CustomFormFragment.checkboxValue = null;
+        CustomScreenFragment.finishOnResult = false;
+        CustomScreenFragment.checkboxValue = null;
         ApiClient.tokenProvider = null;
         AnalyticsTracker.dbHelper = null;
     }
@@ -97,7 +97,7 @@ public class FormsTest extends AppTest {
     public void customScreenTileRendersTheScreenAndSendsItsFields() throws Exception {
         ActionBarTabs home = startWithTile("\"type\": \"custom-screen\", \"title\": \"Value Your Trade\", \"customScreenFormId\": \"trade-in\"");
         click(StartTest.homeFragment(home).getView(), "Value Your Trade");
-        CustomFormFragment screen = shownFragment(home, CustomFormFragment.class);
+        CustomScreenFragment screen = shownFragment(home, CustomScreenFragment.class);
         waitFor(() -> screen.bodyLayout.getChildCount() > 10);
         List<String> texts = texts(screen.bodyLayout);
         assertTrue(texts.toString(), texts.contains("Tell us about the vehicle you want to trade in."));
@@ -312,14 +312,14 @@ public class FormsTest extends AppTest {
     public void customScreenKeepsItsFieldsWhenAPickIsCancelledAndSendsAfterAPick() throws Exception {
         ActionBarTabs home = startWithTile("\"type\": \"custom-screen\", \"title\": \"Value Your Trade\", \"customScreenFormId\": \"trade-in\"");
         click(StartTest.homeFragment(home).getView(), "Value Your Trade");
-        CustomFormFragment screen = shownFragment(home, CustomFormFragment.class);
+        CustomScreenFragment screen = shownFragment(home, CustomScreenFragment.class);
         waitFor(() -> screen.bodyLayout.getChildCount() > 10);
         type(screen.bodyLayout, "Your Name", "Pat Doyle");
         type(screen.bodyLayout, "Mobile Number", "5550001111");
 
         pick(home, screen.bodyLayout, "Vehicle Photo", 1);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertSame(screen, shownFragment(home, CustomFormFragment.class));
+        assertSame(screen, shownFragment(home, CustomScreenFragment.class));
         pick(home, screen.bodyLayout, "Walk-around Video", 1);
         File video = folder.newFile("walkaround.mp4");
         recorded(video.getPath());
@@ -348,7 +348,7 @@ public class FormsTest extends AppTest {
     public void customScreenVideoFieldRecordsAVideoOnceTheCameraIsAllowed() throws Exception {
         ActionBarTabs home = startWithTile("\"type\": \"custom-screen\", \"title\": \"Value Your Trade\", \"customScreenFormId\": \"trade-in\"");
         click(StartTest.homeFragment(home).getView(), "Value Your Trade");
-        CustomFormFragment screen = shownFragment(home, CustomFormFragment.class);
+        CustomScreenFragment screen = shownFragment(home, CustomScreenFragment.class);
         waitFor(() -> screen.bodyLayout.getChildCount() > 10);
         shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

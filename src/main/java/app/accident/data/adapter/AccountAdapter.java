@@ -12,7 +12,7 @@ import com.valvivex.dealerapp.R;
 import java.util.List;
 
 import app.accident.data.model.PaymentAccount;
-import app.customform.CustomFormFragment;
+import app.customform.CustomScreenFragment;
 
 /**
  * Rows of the "my-accounts" list: vehicle, account number and amount due. A tap opens the
@@ -20,9 +20,9 @@ import app.customform.CustomFormFragment;
  */
 public class AccountAdapter extends ArrayAdapter<PaymentAccount> {
     public final int resource;
-    public final CustomFormFragment fragment;
+    public final CustomScreenFragment fragment;
 
-    public AccountAdapter(Context context, int resource, List<PaymentAccount> accounts, CustomFormFragment fragment) {
+    public AccountAdapter(Context context, int resource, List<PaymentAccount> accounts, CustomScreenFragment fragment) {
         super(context, resource, accounts);
         this.resource = resource;
         this.fragment = fragment;

@@ -73,7 +73,7 @@ import app.core.main.module.ui.StaffDirectoryFragment;
 import app.dealer.ui.TabsDownloadTask;
 import app.dealer.ui.ToolkitFragment;
 import app.dealer.ui.TutorialDialogListener;
-import app.customform.CustomFormFragment;
+import app.customform.CustomScreenFragment;
 import app.customform.CustomFormFragment2;
 import app.garage.vehicle.MyGarageFragment;
 import app.inventory.ui.InventorySearchFragment2;
@@ -486,7 +486,7 @@ public class ActionBarTabs extends AppCompatActivity {
                 } else if (formType == AnalyticsTracker.CUSTOM_SCREEN_FORM) {
                     Bundle bundle = new Bundle();
                     bundle.putString("CUSTOM_SCREEN_FORM_ID", customScreenFormId);
-                    pendingFragment = new CustomFormFragment(false);
+                    pendingFragment = new CustomScreenFragment(false);
                     pendingFragment.setArguments(bundle);
                     newFragmentKey = "custom-screen";
                 }
@@ -720,7 +720,7 @@ public class ActionBarTabs extends AppCompatActivity {
             } else {
                 bundle.putString("CUSTOM_SCREEN_FORM_ID", s.customId);
             }
-            pendingFragment = new CustomFormFragment(false);
+            pendingFragment = new CustomScreenFragment(false);
             pendingFragment.setArguments(bundle);
 
             actionBar.setTitle(title);

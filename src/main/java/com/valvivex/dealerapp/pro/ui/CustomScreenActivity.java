@@ -12,7 +12,7 @@ import com.valvivex.dealerapp.R;
 
 import app.util.StringUtils;
 import app.net.UserPrefs;
-import app.customform.CustomFormFragment;
+import app.customform.CustomScreenFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class CustomScreenActivity extends AppCompatActivity {
         String slug = formId;
 
         Bundle fragmentProps = StringUtils.bundleOf("CUSTOM_SCREEN_FORM_ID", slug);
-        fragment = new CustomFormFragment(false);
+        fragment = new CustomScreenFragment(false);
         fragment.setArguments(fragmentProps);
         FragmentTransaction t = fragmentManager.beginTransaction();
         t.replace(R.id.mainFragment, fragment);
@@ -58,7 +58,7 @@ public class CustomScreenActivity extends AppCompatActivity {
 
         Bundle fragmentProps = StringUtils.bundleOf("CUSTOM_SCREEN_FORM_ID", slug);
 
-        fragment = new CustomFormFragment(true);
+        fragment = new CustomScreenFragment(true);
         fragment.setArguments(fragmentProps);
         FragmentTransaction t = fragmentManager.beginTransaction();
         t.replace(R.id.mainFragment, fragment);
@@ -72,7 +72,7 @@ public class CustomScreenActivity extends AppCompatActivity {
         String slug = "log-in";
         Bundle fragmentProps = StringUtils.bundleOf("CUSTOM_SCREEN_FORM_ID", slug);
 
-        fragment = new CustomFormFragment(true);
+        fragment = new CustomScreenFragment(true);
         fragment.setArguments(fragmentProps);
         FragmentTransaction t = fragmentManager.beginTransaction();
         t.replace(R.id.mainFragment, fragment);
@@ -100,7 +100,7 @@ public class CustomScreenActivity extends AppCompatActivity {
             // On JSONException, data stays "" and the fragment is still created.
             e2.printStackTrace();
         }
-        fragment = new CustomFormFragment(data, true);
+        fragment = new CustomScreenFragment(data, true);
         fragment.setArguments(fragmentProps);
         FragmentTransaction t = fragmentManager.beginTransaction();
         t.replace(R.id.mainFragment, fragment);
@@ -113,7 +113,7 @@ public class CustomScreenActivity extends AppCompatActivity {
             fragmentManager = getSupportFragmentManager();
 
         // Uses staticScreenName directly, with no form-id bundle attached.
-        fragment = new CustomFormFragment(staticScreenName, true);
+        fragment = new CustomScreenFragment(staticScreenName, true);
         FragmentTransaction t = fragmentManager.beginTransaction();
         t.replace(R.id.mainFragment, fragment);
         t.commit();
@@ -127,13 +127,13 @@ public class CustomScreenActivity extends AppCompatActivity {
         Bundle fragmentProps = StringUtils.bundleOf("CUSTOM_SCREEN_FORM_ID", slug);
 
         if(staticScreenName == null) {
-            fragment = new CustomFormFragment(false);
+            fragment = new CustomScreenFragment(false);
             fragment.setArguments(fragmentProps);
             FragmentTransaction t = fragmentManager.beginTransaction();
             t.replace(R.id.mainFragment, fragment);
             t.commit();
         } else {
-            fragment = new CustomFormFragment(false);
+            fragment = new CustomScreenFragment(false);
             fragment.setArguments(fragmentProps);
             FragmentTransaction t = fragmentManager.beginTransaction();
             t.replace(R.id.mainFragment, fragment);
@@ -152,7 +152,7 @@ public class CustomScreenActivity extends AppCompatActivity {
             finish();
         } else if(screenType == 5) {
 
-            if(CustomFormFragment.finishOnResult) {
+            if(CustomScreenFragment.finishOnResult) {
                 setResult(5);
                 finish();
             } else {

@@ -54,7 +54,7 @@ import app.dealer.ui.ProfileFindYouClickListener;
 import app.dealer.ui.OutsideUsCheckedListener;
 import app.dealer.ui.LocationSelectedListener;
 import app.dealer.ui.ProfileExitListener;
-import app.customform.CustomFormFragment;
+import app.customform.CustomScreenFragment;
 import app.dealer.ui.ProfileSaveTask;
 
 import java.util.ArrayList;
@@ -312,9 +312,9 @@ public class ProfileActivity extends AppCompatActivity{
         }
         try {
             // A static value, overwritten each time this screen is created.
-            CustomFormFragment.finishOnResult = (Boolean) getIntent().getExtras().get("INTERNAL_SCREEN");
+            CustomScreenFragment.finishOnResult = (Boolean) getIntent().getExtras().get("INTERNAL_SCREEN");
         } catch (Exception e) {
-            CustomFormFragment.finishOnResult = false;
+            CustomScreenFragment.finishOnResult = false;
         }
         // Both operands are plain booleans, so this is a logical OR: either one hides the bar.
         if (showTutorial | hideNavigationBar) {

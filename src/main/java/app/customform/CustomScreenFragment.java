@@ -88,7 +88,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CustomFormFragment extends Fragment {
+public class CustomScreenFragment extends Fragment {
 	public List responses;
 	public List screenElements;
 	public List hiddenFields;
@@ -121,7 +121,7 @@ public class CustomFormFragment extends Fragment {
 	public SettingDao profileManager;
 
 	@SuppressLint("ValidFragment")
-	public CustomFormFragment(String formJson, boolean showTitle) {
+	public CustomScreenFragment(String formJson, boolean showTitle) {
 		this.formJson = formJson;
 		this.showTitle = showTitle;
 		// Resets the shared staticScreenName; buildAccountPayload and buildMessagePayload set it
@@ -130,27 +130,27 @@ public class CustomFormFragment extends Fragment {
 	}
 
 	@SuppressLint("ValidFragment")
-	public CustomFormFragment(boolean showTitle) {
+	public CustomScreenFragment(boolean showTitle) {
 		this.showTitle = showTitle;
 	}
 
-	public static void callSetupSpinner(CustomFormFragment fragment, Spinner spinner, List wheelValues, boolean startEnabled) {
+	public static void callSetupSpinner(CustomScreenFragment fragment, Spinner spinner, List wheelValues, boolean startEnabled) {
 		fragment.setupSpinner(spinner, wheelValues, startEnabled);
 	}
 
-	public static SettingDao getProfileManager(CustomFormFragment fragment) {
+	public static SettingDao getProfileManager(CustomScreenFragment fragment) {
 		return fragment.profileManager;
 	}
 
-	public static boolean isShowTitle(CustomFormFragment fragment) {
+	public static boolean isShowTitle(CustomScreenFragment fragment) {
 		return fragment.showTitle;
 	}
 
-	public static void callCapturePhoto(CustomFormFragment fragment) {
+	public static void callCapturePhoto(CustomScreenFragment fragment) {
 		fragment.capturePhoto();
 	}
 
-	public static void captureVideo(CustomFormFragment fragment) {
+	public static void captureVideo(CustomScreenFragment fragment) {
 		if (AppUtils.hasSystemFeature2(fragment.getActivity(), PackageManager.FEATURE_CAMERA)) {
 			fragment.videoRequested = true;
 			// Camera and audio are asked for one at a time. Runtime checks apply only from Android
@@ -172,16 +172,16 @@ public class CustomFormFragment extends Fragment {
 		}
 	}
 
-	public static List callParseScreenElements(CustomFormFragment fragment, String jsonStr) {
+	public static List callParseScreenElements(CustomScreenFragment fragment, String jsonStr) {
 		return fragment.parseScreenElements(jsonStr);
 	}
 
-	public static void callSubmitForm(CustomFormFragment fragment, String customFormUrl, String jsonStr,
+	public static void callSubmitForm(CustomScreenFragment fragment, String customFormUrl, String jsonStr,
 									  boolean includeProfile, String command) {
 		fragment.submitForm(customFormUrl, jsonStr, includeProfile, command);
 	}
 
-	public static void callSetDateText(CustomFormFragment fragment, TextEditCompoundView txtDate, Calendar cal) {
+	public static void callSetDateText(CustomScreenFragment fragment, TextEditCompoundView txtDate, Calendar cal) {
 		fragment.setDateText(txtDate, cal);
 	}
 
@@ -679,7 +679,7 @@ public class CustomFormFragment extends Fragment {
 						imageView.setLayoutParams(layoutParams);
 
 						imageView.setOnClickListener(new ImageAttachListener(
-								CustomFormFragment.this, va));
+								CustomScreenFragment.this, va));
 					}
 
 					image_cont.addView(imageView);
@@ -735,7 +735,7 @@ public class CustomFormFragment extends Fragment {
 					AppCompatCheckBox cb = new AppCompatCheckBox(getActivity(), null);
 					// Checked when the static checkboxValue is set and differs from "1". Null or
 					// "1" leaves it unchecked.
-					if (CustomFormFragment.checkboxValue != null && !CustomFormFragment.checkboxValue.equals("1")) {
+					if (CustomScreenFragment.checkboxValue != null && !CustomScreenFragment.checkboxValue.equals("1")) {
 						cb.setChecked(true);
 					}
 					cb.setTextColor(Color.parseColor("#000000"));
@@ -752,9 +752,9 @@ public class CustomFormFragment extends Fragment {
 					cb.setSupportButtonTintList(new ColorStateList(states, colors));
 					cb.setText(va.label);
 					cb.setOnClickListener(new SpinnerCheckListener
-							(CustomFormFragment.this, spinner, cb, va));
+							(CustomScreenFragment.this, spinner, cb, va));
 					spinner.setOnItemSelectedListener(new TextColorSpinnerListener
-							(CustomFormFragment.this, cb, va));
+							(CustomScreenFragment.this, cb, va));
 					cbLayout.addView(cb);
 					gridlayout.addView(cbLayout);
 					spinnerLayout.addView(spinner);
@@ -1013,7 +1013,7 @@ public class CustomFormFragment extends Fragment {
 		// Result code 5 ends the host only when the static finishOnResult is set. Any other non-OK
 		// result goes back, except a cancelled camera or gallery (6-9), which keeps the screen;
 		// ActionBarTabs also hands on results with the fragment's index in the upper 16 bits.
-		if (resultCode == 5 && CustomFormFragment.finishOnResult)
+		if (resultCode == 5 && CustomScreenFragment.finishOnResult)
 		{
 			getActivity().finish();
 		}
