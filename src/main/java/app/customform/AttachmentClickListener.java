@@ -9,9 +9,9 @@ import app.accident.data.model.FormField;
 public class AttachmentClickListener implements View.OnClickListener {
 
     public final FormField attachmentInfo;
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public AttachmentClickListener(CustomFormFragment2 customFormFragment, FormField attachmentInfo) {
+    public AttachmentClickListener(CustomFormFragment customFormFragment, FormField attachmentInfo) {
         owner = customFormFragment;
         this.attachmentInfo = attachmentInfo;
     }

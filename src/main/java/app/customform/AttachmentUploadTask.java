@@ -12,11 +12,11 @@ import app.net.ApiClient;
 import app.accident.data.model.AttachmentUpload;
 
 public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
-  public final CustomFormFragment2 owner;
+  public final CustomFormFragment owner;
   public JSONObject responseJson;
   public AttachmentUpload item;
 
-  public AttachmentUploadTask(CustomFormFragment2 owner, AttachmentUpload item) {
+  public AttachmentUploadTask(CustomFormFragment owner, AttachmentUpload item) {
     this.owner = owner;
     this.item = item;
   }

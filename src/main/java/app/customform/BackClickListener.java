@@ -3,9 +3,9 @@ package app.customform;
 import android.content.DialogInterface;
 
 public class BackClickListener implements DialogInterface.OnClickListener {
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public BackClickListener(CustomFormFragment2 owner) {
+    public BackClickListener(CustomFormFragment owner) {
         this.owner = owner;
     }
 

@@ -15,11 +15,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class CompletedFormsTask extends AsyncTask<String, Void, Object> {
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
     public String responseBody;
     public RelativeLayout loadingLayout;
 
-    public CompletedFormsTask(CustomFormFragment2 owner) {
+    public CompletedFormsTask(CustomFormFragment owner) {
         this.owner = owner;
     }
 

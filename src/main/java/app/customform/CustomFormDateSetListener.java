@@ -11,9 +11,9 @@ public class CustomFormDateSetListener implements DatePickerDialog.OnDateSetList
 
     public final Calendar calendar;
     public final TextEditCompoundView dateView;
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public CustomFormDateSetListener(CustomFormFragment2 customFormFragment, Calendar calendar, TextEditCompoundView textEditCompoundView) {
+    public CustomFormDateSetListener(CustomFormFragment customFormFragment, Calendar calendar, TextEditCompoundView textEditCompoundView) {
         owner = customFormFragment;
         this.calendar = calendar;
         dateView = textEditCompoundView;

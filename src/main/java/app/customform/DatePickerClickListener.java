@@ -9,9 +9,9 @@ public class DatePickerClickListener implements View.OnClickListener {
 
     public final DatePickerDialog.OnDateSetListener listener;
     public final Calendar calendar;
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public DatePickerClickListener(CustomFormFragment2 customFormFragment, DatePickerDialog.OnDateSetListener onDateSetListener, Calendar calendar) {
+    public DatePickerClickListener(CustomFormFragment customFormFragment, DatePickerDialog.OnDateSetListener onDateSetListener, Calendar calendar) {
         owner = customFormFragment;
         listener = onDateSetListener;
         this.calendar = calendar;

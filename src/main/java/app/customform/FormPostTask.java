@@ -9,10 +9,10 @@ import com.valvivex.dealerapp.R;
 import app.net.ApiClient;
 
 public class FormPostTask extends AsyncTask<String, Void, Object> {
-  public final CustomFormFragment2 owner;
+  public final CustomFormFragment owner;
   public RelativeLayout loadingLayout;
 
-  public FormPostTask(CustomFormFragment2 owner, TagClickListener t) {
+  public FormPostTask(CustomFormFragment owner, TagClickListener t) {
     this.owner = owner;
   }
 

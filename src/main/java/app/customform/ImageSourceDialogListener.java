@@ -6,9 +6,9 @@ import android.content.Intent;
 public class ImageSourceDialogListener implements DialogInterface.OnClickListener {
 
     public final CharSequence[] sources;
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public ImageSourceDialogListener(CustomFormFragment2 customFormFragment, CharSequence[] charSequenceArr) {
+    public ImageSourceDialogListener(CustomFormFragment customFormFragment, CharSequence[] charSequenceArr) {
         owner = customFormFragment;
         sources = charSequenceArr;
     }

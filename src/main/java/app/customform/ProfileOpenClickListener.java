@@ -7,9 +7,9 @@ import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
 public class ProfileOpenClickListener implements DialogInterface.OnClickListener {
 
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public ProfileOpenClickListener(CustomFormFragment2 customFormFragment) {
+    public ProfileOpenClickListener(CustomFormFragment customFormFragment) {
         owner = customFormFragment;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class TagActionClickListener implements View.OnClickListener {
 
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public TagActionClickListener(CustomFormFragment2 customFormFragment) {
+    public TagActionClickListener(CustomFormFragment customFormFragment) {
         owner = customFormFragment;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class TagClickListener implements View.OnClickListener {
 
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public TagClickListener(CustomFormFragment2 customFormFragment) {
+    public TagClickListener(CustomFormFragment customFormFragment) {
         owner = customFormFragment;
     }
 

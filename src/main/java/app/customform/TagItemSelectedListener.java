@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 public class TagItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public TagItemSelectedListener(CustomFormFragment2 customFormFragment) {
+    public TagItemSelectedListener(CustomFormFragment customFormFragment) {
         owner = customFormFragment;
     }
 

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 import app.accident.data.model.AttachmentUpload;
 
 public class UploadTask extends AsyncTask<Void, Void, Integer> {
-  public final CustomFormFragment2 owner;
+  public final CustomFormFragment owner;
   public JSONObject responseJson;
   public AttachmentUpload item;
 
-  public UploadTask(CustomFormFragment2 owner, JSONObject responseJson, AttachmentUpload item) {
+  public UploadTask(CustomFormFragment owner, JSONObject responseJson, AttachmentUpload item) {
     this.owner = owner;
     this.responseJson = responseJson;
     this.item = item;

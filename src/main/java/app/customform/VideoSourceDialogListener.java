@@ -6,9 +6,9 @@ import android.content.Intent;
 public class VideoSourceDialogListener implements DialogInterface.OnClickListener {
 
     public final CharSequence[] options;
-    public final CustomFormFragment2 owner;
+    public final CustomFormFragment owner;
 
-    public VideoSourceDialogListener(CustomFormFragment2 customFormFragment, CharSequence[] charSequenceArr) {
+    public VideoSourceDialogListener(CustomFormFragment customFormFragment, CharSequence[] charSequenceArr) {
         owner = customFormFragment;
         options = charSequenceArr;
     }
@@ -18,7 +18,7 @@ public class VideoSourceDialogListener implements DialogInterface.OnClickListene
         // Options are matched by their label text, so the labels must be exactly these strings;
         // any other label does nothing.
         if (options[item].equals("Capture video")) {
-            CustomFormFragment2.openVideoCapture(owner);
+            CustomFormFragment.openVideoCapture(owner);
         } else if (options[item].equals("Select from gallery")) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.GET_CONTENT");

@@ -64,7 +64,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.customform.CustomScreenFragment;
-import app.customform.CustomFormFragment2;
+import app.customform.CustomFormFragment;
 import app.data.model.AuthToken;
 import app.data.util.AnalyticsTracker;
 import app.net.ApiClient;
@@ -75,7 +75,7 @@ import stubserver.DealerServer;
 
 /**
  * Custom screens (CustomScreenFragment in ActionBarTabs or CustomScreenActivity) and custom forms
- * (CustomFormFragment2): rendering the server's definitions, required fields, sending; sign-in by
+ * (CustomFormFragment): rendering the server's definitions, required fields, sending; sign-in by
  * texted code; profile details; accounts and payments; attachments through signed uploads.
  */
 public class FormsTest extends AppTest {
@@ -250,7 +250,7 @@ public class FormsTest extends AppTest {
     @Test
     public void customFormTileRendersElevenTypesValidatesAndSends() throws Exception {
         ActionBarTabs home = startApp();
-        CustomFormFragment2 form = openServiceRequest(home);
+        CustomFormFragment form = openServiceRequest(home);
         assertEquals("Service Request", home.getSupportActionBar().getTitle().toString());
         View fields = form.formLayout;
         assertTrue(fields.findViewWithTag("Tell us what your vehicle needs.") instanceof TextView);
@@ -281,7 +281,7 @@ public class FormsTest extends AppTest {
     @Test
     public void formAttachmentsAreUploadedThroughSignedUrls() throws Exception {
         ActionBarTabs home = startApp();
-        CustomFormFragment2 form = openServiceRequest(home);
+        CustomFormFragment form = openServiceRequest(home);
         type(form.formLayout, "Vehicle", "2021 Ford Escape");
         type(form.formLayout, "What needs attention?", "Rattle at idle");
 
@@ -334,7 +334,7 @@ public class FormsTest extends AppTest {
     @Test
     public void formSendsWithoutUploadWhenThePhotoPickIsCancelled() throws Exception {
         ActionBarTabs home = startApp();
-        CustomFormFragment2 form = openServiceRequest(home);
+        CustomFormFragment form = openServiceRequest(home);
         type(form.formLayout, "Vehicle", "2021 Ford Escape");
         type(form.formLayout, "What needs attention?", "Rattle at idle");
         pick(home, form.formLayout, "Photo of the problem", 1);
@@ -364,7 +364,7 @@ public class FormsTest extends AppTest {
     @Test
     public void formAttachmentUploadWithTheServerDownShowsTheFailureToast() throws Exception {
         ActionBarTabs home = startApp();
-        CustomFormFragment2 form = openServiceRequest(home);
+        CustomFormFragment form = openServiceRequest(home);
         type(form.formLayout, "Vehicle", "2021 Ford Escape");
         type(form.formLayout, "What needs attention?", "Rattle at idle");
         pick(home, form.formLayout, "Photo of the problem", 1);
@@ -404,10 +404,10 @@ public class FormsTest extends AppTest {
     // ---------------------------------------------------------------- helpers
 
     /** Opens the Service Request tile's form, for a customer who has a profile. */
-    private static CustomFormFragment2 openServiceRequest(ActionBarTabs home) {
+    private static CustomFormFragment openServiceRequest(ActionBarTabs home) {
         UserPrefs.saveString(home, "firstName", "Dana");
         click(StartTest.homeFragment(home).getView(), "Service Request");
-        CustomFormFragment2 form = shownFragment(home, CustomFormFragment2.class);
+        CustomFormFragment form = shownFragment(home, CustomFormFragment.class);
         waitFor(() -> form.formLayout.getChildCount() == 12);
         return form;
     }

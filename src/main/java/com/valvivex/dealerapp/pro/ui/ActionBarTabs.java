@@ -74,7 +74,7 @@ import app.dealer.ui.TabsDownloadTask;
 import app.dealer.ui.ToolkitFragment;
 import app.dealer.ui.TutorialDialogListener;
 import app.customform.CustomScreenFragment;
-import app.customform.CustomFormFragment2;
+import app.customform.CustomFormFragment;
 import app.garage.vehicle.MyGarageFragment;
 import app.inventory.ui.InventorySearchFragment2;
 import app.rewards.scan.RewardsFragment;
@@ -480,7 +480,7 @@ public class ActionBarTabs extends AppCompatActivity {
                 if (formType == AnalyticsTracker.CUSTOM_FORM) {
                     Bundle bundle = new Bundle();
                     bundle.putString("CUSTOM_FORM_ID", customScreenFormId);
-                    pendingFragment = new CustomFormFragment2();
+                    pendingFragment = new CustomFormFragment();
                     pendingFragment.setArguments(bundle);
                     newFragmentKey = "custom_form";
                 } else if (formType == AnalyticsTracker.CUSTOM_SCREEN_FORM) {
@@ -707,7 +707,7 @@ public class ActionBarTabs extends AppCompatActivity {
             {
                 bundle.putString("CUSTOM_FORM_ID", s.customId);
             }
-            pendingFragment = new CustomFormFragment2();
+            pendingFragment = new CustomFormFragment();
             pendingFragment.setArguments(bundle);
 
             actionBar.setTitle(title);

@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CustomFormFragment2 extends Fragment {
+public class CustomFormFragment extends Fragment {
     /**
      * Request codes that route results in onActivityResult, so each must stay distinct.
      */
@@ -110,7 +110,7 @@ public class CustomFormFragment2 extends Fragment {
     public Context fragmentContext;
     private boolean videoCaptureRequested;
 
-    public static void openVideoCapture(CustomFormFragment2 fragment) {
+    public static void openVideoCapture(CustomFormFragment fragment) {
         if (AppUtils.hasSystemFeature2(fragment.getActivity(), PackageManager.FEATURE_CAMERA)) {
             fragment.videoCaptureRequested = true;
             // Runtime permission is asked for only on Android 6.0 and later. Earlier versions go
