@@ -15,12 +15,12 @@ public class BeaconScanner implements ScanSession {
   public final Context context;
   public final WorkerThread handler;
   public final ScanBackend leScanner;
-  public final ScanCallback2 callback;
+  public final DeviceScanCallback callback;
   public ScanPeriodData scanPeriod;
   public ScanState state;
 
   public BeaconScanner(Context context, WorkerThread handler, final ScanPeriodData scanPeriod,
-      ScanBackend leScanner, final ScanCallback2 callback) {
+      ScanBackend leScanner, final DeviceScanCallback callback) {
     this.handler = Objects.requireNonNull(handler, "handler == null");
     this.context = Objects.requireNonNull(context, "context == null");
     this.scanPeriod = Objects.requireNonNull(scanPeriod, "scanPeriods == null");

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.SystemClock;
 
-import app.beacon.ble.ScanRecord2;
+import app.beacon.ble.AdvertisementRecord;
 
 public class LeScanCallbackAdapter implements BluetoothAdapter.LeScanCallback {
   public final LegacyLeScanner owner;
@@ -18,7 +18,7 @@ public class LeScanCallbackAdapter implements BluetoothAdapter.LeScanCallback {
    * the batched scanner's timestamps convert to.
    */
   @Override public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-    owner.callback.onDeviceFound(device, rssi, ScanRecord2.parse(scanRecord),
+    owner.callback.onDeviceFound(device, rssi, AdvertisementRecord.parse(scanRecord),
         SystemClock.elapsedRealtime());
   }
 }

@@ -18,9 +18,9 @@ public class LegacyLeScanner implements ScanBackend {
   public final BluetoothAdapter adapter;
   public final BluetoothAdapter.LeScanCallback scanCallback;
   public boolean scanning;
-  public final ScanCallback2 callback;
+  public final DeviceScanCallback callback;
 
-  public LegacyLeScanner(Context context, ScanCallback2 callback) {
+  public LegacyLeScanner(Context context, DeviceScanCallback callback) {
     Objects.requireNonNull(context, "context == null");
     this.callback = Objects.requireNonNull(callback, "callback == null");
     // Without BLE support or a BluetoothManager, adapter and scanCallback stay null and start

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.proximity.filter.ProximityState;
-import app.beacon.ble.ScanRecord2;
+import app.beacon.ble.AdvertisementRecord;
 import app.beacon.sdk.settings.FeatureFlag;
 import app.beacon.util.ErrorLog;
 import java.util.Objects;
@@ -32,7 +32,7 @@ public class LollipopScanner implements ScanBackend {
   public final ScanSettings.Builder settings;
   public final ScanCallback scanCallback;
   public final List filters /* List<ScanFilter> */ = new ArrayList<>();
-  public final ScanCallback2 callback;
+  public final DeviceScanCallback callback;
   public boolean hardwareFilterFailed;
   public Integer lastErrorCode;
   public boolean scanning;
@@ -42,7 +42,7 @@ public class LollipopScanner implements ScanBackend {
   /**
    * Without the BLE feature, every member stays null. configure and start then return early.
    */
-  public LollipopScanner(Context context, ScanPeriodData scanPeriod, ScanCallback2 callback) {
+  public LollipopScanner(Context context, ScanPeriodData scanPeriod, DeviceScanCallback callback) {
     this.context = Objects.requireNonNull(context, "context == null");
     this.callback = Objects.requireNonNull(callback, "callback == null");
     if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -177,8 +177,8 @@ public class LollipopScanner implements ScanBackend {
     scanning = false;
   }
 
-  public final ScanRecord2 parseRecord(ScanRecord record) {
-    return ScanRecord2.parse(record.getBytes());
+  public final AdvertisementRecord parseRecord(ScanRecord record) {
+    return AdvertisementRecord.parse(record.getBytes());
   }
 
   @Override

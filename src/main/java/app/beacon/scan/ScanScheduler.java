@@ -19,7 +19,7 @@ public class ScanScheduler implements ScanSession {
 	public final Context context;
 	public final WorkerThread handler;
 	public final ScanBackend backend;
-	public final ScanCallback2 callback;
+	public final DeviceScanCallback callback;
 	public final boolean useSystemAlarm;
 
 	public ScanPeriodData scanPeriod;
@@ -36,7 +36,7 @@ public class ScanScheduler implements ScanSession {
 	public Runnable pendingScan;
 
 	public ScanScheduler(Context context, WorkerThread handler, ScanPeriodData scanPeriod, ScanBackend backend,
-			boolean useSystemAlarm, ScanCallback2 callback) {
+			boolean useSystemAlarm, DeviceScanCallback callback) {
 		this.handler = Objects.requireNonNull(handler, "handler == null");
 		this.context = Objects.requireNonNull(context, "context == null");
 		this.scanPeriod = Objects.requireNonNull(scanPeriod, "scanPeriods == null");

@@ -8,7 +8,7 @@ import com.estimote.sdk.telemetry.Duration;
 import com.estimote.sdk.telemetry.EstimoteTelemetry;
 import com.estimote.sdk.telemetry.Vector;
 
-import app.beacon.ble.ScanRecord2;
+import app.beacon.ble.AdvertisementRecord;
 
 import java.nio.ByteBuffer;
 import java.sql.Date;
@@ -40,7 +40,7 @@ public class TelemetryParser {
         return telemetry;
     }
 
-    public EstimoteTelemetry parse(ScanRecord2 scanRecord, int rssi, long timestamp) {
+    public EstimoteTelemetry parse(AdvertisementRecord scanRecord, int rssi, long timestamp) {
 
         if (scanRecord == null || scanRecord.serviceData == null
             || scanRecord.serviceData.size() == 0

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.beacon.ResolveRequest;
-import app.beacon.ble.ScanRecord2;
+import app.beacon.ble.AdvertisementRecord;
 import app.beacon.model.BeaconType;
 import app.beacon.scan.BeaconRegionTracker;
 import app.beacon.scan.EddystoneCache;
@@ -39,7 +39,7 @@ import app.beacon.scan.LollipopScanner;
 import app.beacon.scan.NearableCache;
 import app.beacon.scan.RegionBeacons;
 import app.beacon.scan.ScanBackend;
-import app.beacon.scan.ScanCallback2;
+import app.beacon.scan.DeviceScanCallback;
 import app.beacon.scan.ScanEventReason;
 import app.beacon.scan.ScanFilterIndex;
 import app.beacon.scan.ScanPriority;
@@ -68,7 +68,7 @@ import app.proximity.filter.ProximityState;
  * seen), exits, ranging results and discovery results. Replies go to the replyTo messenger of the
  * request, with the MSG_* codes below.
  */
-public class BeaconService extends Service implements ScanCallback2 {
+public class BeaconService extends Service implements DeviceScanCallback {
 
     /** Ranging result: "region", "beacons" (nearest first). */
     public static final int MSG_RANGING_RESPONSE = 3;
@@ -286,7 +286,7 @@ public class BeaconService extends Service implements ScanCallback2 {
      * Eddystone and telemetry packets are cached for the end of the scan.
      */
     @Override
-    public synchronized void onDeviceFound(BluetoothDevice device, int rssi, ScanRecord2 scanRecord, long timestamp) {
+    public synchronized void onDeviceFound(BluetoothDevice device, int rssi, AdvertisementRecord scanRecord, long timestamp) {
         int filteredRssi = deviceFilter.filter(device, rssi, timestamp, BeaconType.ESTIMOTE_DEFAULT);
         Beacon beacon = IBeaconParser.parse(device, filteredRssi, scanRecord);
         if (beacon != null) {

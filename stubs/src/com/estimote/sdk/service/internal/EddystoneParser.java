@@ -9,7 +9,7 @@ import com.estimote.sdk.eddystone.EddystoneTelemetry;
 
 import java.nio.ByteBuffer;
 
-import app.beacon.ble.ScanRecord2;
+import app.beacon.ble.AdvertisementRecord;
 import app.beacon.eddystone.EddystoneFilter;
 
 /**
@@ -24,7 +24,7 @@ public class EddystoneParser {
     public static final String[] URL_CODES = {".com/", ".org/", ".edu/", ".net/", ".info/", ".biz/", ".gov/",
             ".com", ".org", ".edu", ".net", ".info", ".biz", ".gov"};
 
-    public static Eddystone parse(BluetoothDevice device, int rssi, ScanRecord2 record, long timestamp) {
+    public static Eddystone parse(BluetoothDevice device, int rssi, AdvertisementRecord record, long timestamp) {
         byte[] data = record == null ? null : record.getServiceData(EddystoneFilter.EDDYSTONE_SERVICE_UUID);
         if (data == null || data.length < 2) {
             return null;

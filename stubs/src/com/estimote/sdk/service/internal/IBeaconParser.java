@@ -8,7 +8,7 @@ import com.estimote.sdk.MacAddress;
 import java.nio.ByteBuffer;
 import java.util.UUID;
 
-import app.beacon.ble.ScanRecord2;
+import app.beacon.ble.AdvertisementRecord;
 
 /**
  * Part of the beacon SDK replacement: reads an iBeacon advertisement, the layout the scan filters
@@ -21,7 +21,7 @@ public class IBeaconParser {
     public static final int APPLE_COMPANY_ID = 76;
 
     /** Null when the record holds no iBeacon data. */
-    public static Beacon parse(BluetoothDevice device, int rssi, ScanRecord2 record) {
+    public static Beacon parse(BluetoothDevice device, int rssi, AdvertisementRecord record) {
         byte[] data = record == null ? null : record.getManufacturerSpecificData(APPLE_COMPANY_ID);
         if (data == null || data.length < 23 || data[0] != 0x02 || data[1] != 0x15) {
             return null;

@@ -11,7 +11,7 @@ import java.util.Map;
  * platform's own parser (ScanRecord.parseFromBytes) is hidden, and the legacy scan callback only
  * gives bytes.
  */
-public class ScanRecord2 {
+public class AdvertisementRecord {
 
     public final Map<ParcelUuid, byte[]> serviceData = new HashMap<>();
     /** Keyed by the Bluetooth SIG company id, e.g. 76 (0x004C) for iBeacon. */
@@ -21,8 +21,8 @@ public class ScanRecord2 {
      * Reads structures until the end or the first zero length. A structure running past the end
      * stops parsing; what was read before it is kept. Null bytes give an empty record.
      */
-    public static ScanRecord2 parse(byte[] bytes) {
-        ScanRecord2 record = new ScanRecord2();
+    public static AdvertisementRecord parse(byte[] bytes) {
+        AdvertisementRecord record = new AdvertisementRecord();
         if (bytes == null) {
             return record;
         }
