@@ -10,9 +10,9 @@ import app.data.util.AnalyticsTracker;
 
 public class FavoritesClickListener implements View.OnClickListener {
 	
-	public final InventorySearchFragment2 fragment;
+	public final InventoryFiltersFragment fragment;
 	
-	public FavoritesClickListener(InventorySearchFragment2 fragment) {
+	public FavoritesClickListener(InventoryFiltersFragment fragment) {
 		this.fragment = fragment;
 	}
 	

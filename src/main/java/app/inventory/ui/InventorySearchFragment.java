@@ -58,7 +58,7 @@ public class InventorySearchFragment extends Fragment {
 			
 			// When the task finishes it replaces searchData and then either advances the search or
 			// hides the loading indicator.
-			new InventorySearchTask(this, null).execute(searchData, url);
+			new SearchOptionListTask(this, null).execute(searchData, url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

@@ -8,14 +8,14 @@ import android.view.View;
 public class PanelClickListener implements View.OnClickListener {
 
 	/** The panel. */
-	public final InventorySearchFragment2 panel;
+	public final InventoryFiltersFragment panel;
 	
 	/**
 	 * Instantiates a new panel click listener.
 	 *
 	 * @param searchPanel the search panel
 	 */
-	public PanelClickListener(InventorySearchFragment2 searchPanel) {
+	public PanelClickListener(InventoryFiltersFragment searchPanel) {
 		panel = searchPanel;
 	}
 	
@@ -31,7 +31,7 @@ public class PanelClickListener implements View.OnClickListener {
 		panel.progressBarLayout.setVisibility(View.VISIBLE);
 		// The progress layout is made visible before runSearch is called, and nothing here hides
 		// it again.
-		InventorySearchFragment2.runSearch(panel);
+		InventoryFiltersFragment.runSearch(panel);
 
 	}
 }

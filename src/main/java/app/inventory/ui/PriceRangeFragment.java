@@ -45,7 +45,7 @@ public class PriceRangeFragment extends Fragment {
 			// they are.
 			url = new URL(uri.replaceAll(" ", "%20"));
 			// The task starts only if the URL parses; a malformed URL is just logged.
-			new InventorySearchTask2(this, null).execute(searchData, url);
+			new PriceRangeSearchTask(this, null).execute(searchData, url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

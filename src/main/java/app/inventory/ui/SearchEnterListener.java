@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 public class SearchEnterListener implements TextView.OnEditorActionListener {
 
-	public final InventorySearchFragment2 fragment;
+	public final InventoryFiltersFragment fragment;
 	
-	public SearchEnterListener(InventorySearchFragment2 fragment) {
+	public SearchEnterListener(InventoryFiltersFragment fragment) {
 		this.fragment = fragment;
 	}
 	
@@ -20,7 +20,7 @@ public class SearchEnterListener implements TextView.OnEditorActionListener {
 	    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 	    	// The progress shown here is hidden again in SearchResultsTask.
 	    	fragment.progressBarLayout.setVisibility(View.VISIBLE);
-	    	InventorySearchFragment2.runSearch(fragment);
+	    	InventoryFiltersFragment.runSearch(fragment);
 	        handled = true;
 	    }
 	    return handled;

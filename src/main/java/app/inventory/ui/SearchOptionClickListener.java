@@ -14,10 +14,10 @@ import app.data.util.AnalyticsTracker;
  */
 public class SearchOptionClickListener implements View.OnClickListener {
 	
-	public final InventorySearchFragment2 fragment;
+	public final InventoryFiltersFragment fragment;
 	public final SearchFilter option;
 	
-	public SearchOptionClickListener(InventorySearchFragment2 fragment, SearchFilter option) {
+	public SearchOptionClickListener(InventoryFiltersFragment fragment, SearchFilter option) {
 		this.fragment = fragment;
 		this.option = option;
 	}

@@ -13,9 +13,9 @@ import app.data.util.AnalyticsTracker;
  */
 public class SearchResultsTask extends ItemCountTask{ 
 
-	public final InventorySearchFragment2 fragment;
+	public final InventoryFiltersFragment fragment;
 	
-	public SearchResultsTask(InventorySearchFragment2 fragment) {
+	public SearchResultsTask(InventoryFiltersFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
@@ -31,7 +31,7 @@ public class SearchResultsTask extends ItemCountTask{
 		fragment.startActivity(results,null);
 		AnalyticsTracker.trackEvent(fragment.context, "Inventory","inventory","button_press","main_search","with_options="+fragment.searchData.getFilteredFlag());
 		// Undoes the state set in onPreExecute and hides the progress shown on submit.
-		InventorySearchFragment2.getSearchButton(fragment).setClickable(true);	
+		InventoryFiltersFragment.getSearchButton(fragment).setClickable(true);	
 		fragment.progressBarLayout.setVisibility(View.GONE);
 	}
 	

@@ -8,9 +8,9 @@ import android.text.TextWatcher;
  */
 public class SearchTextWatcher implements TextWatcher {
 
-	public final InventorySearchFragment2 fragment;
+	public final InventoryFiltersFragment fragment;
 
-	public SearchTextWatcher(InventorySearchFragment2 fragment) {
+	public SearchTextWatcher(InventoryFiltersFragment fragment) {
 		this.fragment = fragment;
 	}
 

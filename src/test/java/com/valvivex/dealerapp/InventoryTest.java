@@ -73,7 +73,7 @@ import java.util.stream.Stream;
 import app.inventory.ui.InventoryDetailFragment;
 import app.inventory.ui.InventoryImageFragment;
 import app.inventory.ui.InventorySearchFragment;
-import app.inventory.ui.InventorySearchFragment2;
+import app.inventory.ui.InventoryFiltersFragment;
 import app.inventory.ui.PriceRangeFragment;
 import app.net.PushMessageCache;
 import stubserver.DealerServer;
@@ -98,7 +98,7 @@ public class InventoryTest extends AppTest {
 
     @Test
     public void freeTextSearchListsTheMatches() throws Exception {
-        InventorySearchFragment2 inventory = openInventory();
+        InventoryFiltersFragment inventory = openInventory();
         List<String> rows = texts(inventory.getView());
         assertTrue(rows.toString(), rows.containsAll(List.of("Multiple Locations", "All Types", "All Makes", "All Models",
                 "All Years", "All Body Styles", "Any Price", "Search")));
@@ -111,7 +111,7 @@ public class InventoryTest extends AppTest {
 
     @Test
     public void searchStepsNarrowTheInventory() throws Exception {
-        InventorySearchFragment2 inventory = openInventory();
+        InventoryFiltersFragment inventory = openInventory();
         click(find(inventory.getView(), "All Makes"));
         Intent request = started(inventory.getActivity(), InventorySearchActivity.class);
         InventorySearchActivity steps = launch(request);
@@ -143,7 +143,7 @@ public class InventoryTest extends AppTest {
         Path vehicles = DealerServer.running.dataFile("inventory/vehicles.xml").toPath();
         Files.write(vehicles, new String(Files.readAllBytes(vehicles), StandardCharsets.UTF_8)
                 .replaceFirst("Sedan", "Van &amp; Minivan").getBytes(StandardCharsets.UTF_8));
-        InventorySearchFragment2 inventory = openInventory();
+        InventoryFiltersFragment inventory = openInventory();
         click(find(inventory.getView(), "All Body Styles"));
         InventorySearchActivity steps = launch(started(inventory.getActivity(), InventorySearchActivity.class));
         assertEquals(List.of("Sedan", "Van & Minivan"), options(steps));
@@ -155,7 +155,7 @@ public class InventoryTest extends AppTest {
 
     @Test
     public void locationStepLimitsTheSearch() throws Exception {
-        InventorySearchFragment2 inventory = openInventory();
+        InventoryFiltersFragment inventory = openInventory();
         click(find(inventory.getView(), "Multiple Locations"));
         Intent request = started(inventory.getActivity(), InventorySearchActivity.class);
         InventorySearchActivity steps = launch(request);
@@ -177,7 +177,7 @@ public class InventoryTest extends AppTest {
     @Test
     public void resultListPagesAndSorts() throws Exception {
         serveInventory(45);
-        InventorySearchFragment2 inventory = openInventory();
+        InventoryFiltersFragment inventory = openInventory();
         inventory.searchButton.performClick();
         InventoryListViewActivity list = launch(started(inventory.getActivity(), InventoryListViewActivity.class));
         assertEquals(45, list.numOfVehicles);
@@ -196,7 +196,7 @@ public class InventoryTest extends AppTest {
 
     @Test
     public void searchWithoutMatchShowsNoVehicles() throws Exception {
-        InventorySearchFragment2 inventory = openInventory();
+        InventoryFiltersFragment inventory = openInventory();
         inventory.textSearch.setText("Lamborghini");
         inventory.searchButton.performClick();
         InventoryListViewActivity list = launch(started(inventory.getActivity(), InventoryListViewActivity.class));
@@ -207,7 +207,7 @@ public class InventoryTest extends AppTest {
 
     @Test
     public void favoritesAreKeptAndRemoved() throws Exception {
-        InventorySearchFragment2 inventory = openInventory();
+        InventoryFiltersFragment inventory = openInventory();
         assertEquals(View.GONE, inventory.favoritesLayout.getVisibility());
         InventoryDetailFragment detail = openVehicle(search(inventory, "RAV4").get(), 0);
         tapMenu(detail, R.id.inventory_detail_menu_favorites);
@@ -238,7 +238,7 @@ public class InventoryTest extends AppTest {
 
     @Test
     public void vehicleDetailShowsTheVehicleAndItsButtons() throws Exception {
-        InventorySearchFragment2 inventory = openInventory();
+        InventoryFiltersFragment inventory = openInventory();
         InventoryDetailFragment detail = openVehicle(search(inventory, "Camry").get(), 0);
         List<String> shown = texts(detail.rootView);
         assertTrue(shown.toString(), shown.containsAll(List.of("2024 Toyota Camry", "3 images available", "$29,900", "$28,500",
@@ -354,7 +354,7 @@ public class InventoryTest extends AppTest {
 
     @Test
     public void vinSearchOpensTheVehicle() throws Exception {
-        InventorySearchFragment2 inventory = openInventory();
+        InventoryFiltersFragment inventory = openInventory();
         VehicleInputVinActivity vinEntry = enterVinFrom(inventory);
         ((EditText) vinEntry.findViewById(R.id.proVehicleVinActivityInput)).setText("1FTFW1E55NF200205");
         vinEntry.findViewById(R.id.proVehicleVinActivityButton).performClick();
@@ -399,7 +399,7 @@ public class InventoryTest extends AppTest {
     /**
      * The inventory's VIN menu item, then "Manually Enter VIN" in its dialog: the VIN entry screen.
      */
-    public static VehicleInputVinActivity enterVinFrom(InventorySearchFragment2 inventory) {
+    public static VehicleInputVinActivity enterVinFrom(InventoryFiltersFragment inventory) {
         shadowOf(inventory.getActivity()).clickMenuItem(R.id.menu_vin_scanner);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.reset();
@@ -539,12 +539,12 @@ public class InventoryTest extends AppTest {
     /**
      * The user starts the app and taps the Inventory tile.
      */
-    public InventorySearchFragment2 openInventory() throws Exception {
+    public InventoryFiltersFragment openInventory() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         home = Robolectric.buildActivity(ActionBarTabs.class, nextStarted(Robolectric.buildActivity(SplashScreen.class).setup().get())).setup();
         click(find(StartTest.homeFragment(home.get()).getView(), "Inventory"));
-        waitFor(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof InventorySearchFragment2);
-        return (InventorySearchFragment2) home.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof InventoryFiltersFragment);
+        return (InventoryFiltersFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /**
@@ -595,7 +595,7 @@ public class InventoryTest extends AppTest {
     /**
      * The search for that text from the inventory home; the list of matches it opens.
      */
-    public static ActivityController<InventoryListViewActivity> search(InventorySearchFragment2 inventory, String text) {
+    public static ActivityController<InventoryListViewActivity> search(InventoryFiltersFragment inventory, String text) {
         inventory.textSearch.setText(text);
         inventory.searchButton.performClick();
         ActivityController<InventoryListViewActivity> list = open(inventory.getActivity(), InventoryListViewActivity.class);

@@ -76,7 +76,7 @@ import app.dealer.ui.TutorialDialogListener;
 import app.customform.CustomScreenFragment;
 import app.customform.CustomFormFragment;
 import app.garage.vehicle.MyGarageFragment;
-import app.inventory.ui.InventorySearchFragment2;
+import app.inventory.ui.InventoryFiltersFragment;
 import app.rewards.scan.RewardsFragment;
 
 import java.util.ArrayList;
@@ -590,7 +590,7 @@ public class ActionBarTabs extends AppCompatActivity {
             }
             else if (appConfig.nativeInventoryEnabled.equals("true")
                     || (appConfig.inventoryId != null && appConfig.inventoryId.length() > 0)) { // inventory list
-                pendingFragment = new InventorySearchFragment2();
+                pendingFragment = new InventoryFiltersFragment();
 
                 actionBar.setTitle(title);
                 newFragmentKey = "inventory";

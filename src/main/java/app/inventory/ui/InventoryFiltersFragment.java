@@ -46,7 +46,7 @@ import java.util.Map;
  * Search screen: each row opens a picker for one filter, and the search button runs a search with
  * the current filter set.
  */
-public class InventorySearchFragment2 extends Fragment {
+public class InventoryFiltersFragment extends Fragment {
 
     public Context context;
 
@@ -87,7 +87,7 @@ public class InventorySearchFragment2 extends Fragment {
     /**
      * Static accessor so helper classes outside this fragment can reach the search button.
      */
-    public static Button getSearchButton(InventorySearchFragment2 fragment) {
+    public static Button getSearchButton(InventoryFiltersFragment fragment) {
         return fragment.searchButton;
     }
 
@@ -231,7 +231,7 @@ public class InventorySearchFragment2 extends Fragment {
         return "";
     }
 
-    public static void runSearch(InventorySearchFragment2 fragment) {
+    public static void runSearch(InventoryFiltersFragment fragment) {
 
         // The progress overlay is shown before the task starts.
         fragment.progressBarLayout.setVisibility(View.VISIBLE);

@@ -8,11 +8,11 @@ import com.valvivex.dealerapp.pro.data.xml.InventorySearchData;
 import app.network.tasks.InventorySearchTask;
 import app.net.util.AppSettings;
 
-public class InventorySearchTask2 extends InventorySearchTask {
+public class PriceRangeSearchTask extends InventorySearchTask {
 
     public final PriceRangeFragment fragment;
 
-    public InventorySearchTask2(PriceRangeFragment priceRangeFragment, PriceSeekListener priceSeekListener) {
+    public PriceRangeSearchTask(PriceRangeFragment priceRangeFragment, PriceSeekListener priceSeekListener) {
         this.fragment = priceRangeFragment;
     }
 

@@ -7,10 +7,10 @@ import com.valvivex.dealerapp.pro.data.xml.InventorySearchData;
 /**
  * An asynchronous task that sets the inventory search data requested from the server.
  */
-public class InventorySearchTask extends app.network.tasks.InventorySearchTask {
+public class SearchOptionListTask extends app.network.tasks.InventorySearchTask {
 	public final InventorySearchFragment fragment;
 
-	public InventorySearchTask(InventorySearchFragment fragment, SearchKeyListener keyListener) {
+	public SearchOptionListTask(InventorySearchFragment fragment, SearchKeyListener keyListener) {
 		super();
 		this.fragment = fragment;
 	}
