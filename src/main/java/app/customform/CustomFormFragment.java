@@ -111,7 +111,7 @@ public class CustomFormFragment extends Fragment {
     private boolean videoCaptureRequested;
 
     public static void openVideoCapture(CustomFormFragment fragment) {
-        if (AppUtils.hasSystemFeature2(fragment.getActivity(), PackageManager.FEATURE_CAMERA)) {
+        if (AppUtils.hasSystemFeature(fragment.getActivity(), PackageManager.FEATURE_CAMERA)) {
             fragment.videoCaptureRequested = true;
             // Runtime permission is asked for only on Android 6.0 and later. Earlier versions go
             // straight to capture. Only one missing permission is requested per call.
@@ -133,7 +133,7 @@ public class CustomFormFragment extends Fragment {
     }
 
     public final void openCamera() {
-        if (AppUtils.hasSystemFeature2(getActivity(), PackageManager.FEATURE_CAMERA)) {
+        if (AppUtils.hasSystemFeature(getActivity(), PackageManager.FEATURE_CAMERA)) {
             videoCaptureRequested = false;
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);

@@ -151,7 +151,7 @@ public class CustomScreenFragment extends Fragment {
 	}
 
 	public static void captureVideo(CustomScreenFragment fragment) {
-		if (AppUtils.hasSystemFeature2(fragment.getActivity(), PackageManager.FEATURE_CAMERA)) {
+		if (AppUtils.hasSystemFeature(fragment.getActivity(), PackageManager.FEATURE_CAMERA)) {
 			fragment.videoRequested = true;
 			// Camera and audio are asked for one at a time. Runtime checks apply only from Android
 			// M; below that, install-time grants are assumed. Request 9 reports back through the
@@ -822,7 +822,7 @@ public class CustomScreenFragment extends Fragment {
 
 	public final void capturePhoto()
 	{
-		if (AppUtils.hasSystemFeature2(getActivity(), PackageManager.FEATURE_CAMERA)) {
+		if (AppUtils.hasSystemFeature(getActivity(), PackageManager.FEATURE_CAMERA)) {
 			videoRequested = false;
 			if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);

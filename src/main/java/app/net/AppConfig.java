@@ -39,7 +39,7 @@ import app.data.model.Appointment;
 import app.data.model.AppointmentStatus;
 import app.data.model.InventoryItem;
 import app.data.model.ServiceAdvisor;
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.data.model.StaffEntry;
 import app.net.util.AppSettings;
 import app.storage.VehicleDataSource;
@@ -515,7 +515,7 @@ public class AppConfig {
             location.dealerItems[i].phoneNumber = roadsideItems.get(i).get("phone");
         }
         for (XmlNode dept : node.child("departments").all("department")) {
-            ServiceItem2 item = new ServiceItem2();
+            Department item = new Department();
             item.id = dept.get("id");
             item.type = dept.get("type");
             item.name = dept.get("name");

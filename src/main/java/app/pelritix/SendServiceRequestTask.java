@@ -11,7 +11,7 @@ import com.valvivex.dealerapp.pro.logic.models.Vehicle;
 import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixSummary;
 
 import app.data.model.AboutUsContent;
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.net.HttpRequest;
 import app.net.ServerUrls;
 import app.net.UserPrefs;
@@ -110,8 +110,8 @@ public class SendServiceRequestTask extends AsyncTask<Object, Void, Boolean> {
         // The department is the first service item whose type is "service". If none matches,
         // department_id is sent as null.
         for (int i = 0; i < serviceItems.size(); i++) {
-            if (((ServiceItem2) serviceItems.get(i)).type.equalsIgnoreCase("service")) {
-                departmentId = ((ServiceItem2) serviceItems.get(i)).id;
+            if (((Department) serviceItems.get(i)).type.equalsIgnoreCase("service")) {
+                departmentId = ((Department) serviceItems.get(i)).id;
                 break;
             }
         }

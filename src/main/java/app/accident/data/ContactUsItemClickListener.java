@@ -118,7 +118,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                 // dialing even for the placeholder group or a null name.
                 if (owner.dealerInfo.name != null && !owner.dealerInfo.name.equals("Example Auto Group") || values[position].equals("Call this Department")) {
                     String[] strings = new String[1];
-                    if (AppUtils.hasSystemFeature2(owner.context, "android.hardware.telephony")) {
+                    if (AppUtils.hasSystemFeature(owner.context, "android.hardware.telephony")) {
                         // On API 23 and up without the permission, this tap only requests it
                         // (request code 1). It does not dial, so the user has to tap again after
                         // granting.

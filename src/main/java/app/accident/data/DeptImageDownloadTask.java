@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.data.util.AppUtils;
 import app.util.StringUtils;
 import app.net.helper.ContactList;
@@ -35,7 +35,7 @@ public class DeptImageDownloadTask extends AsyncTask<Void, Void, Void> {
         Thread.currentThread().setName("ContactUsMenuManger - DownloadDeptImage (AsyncTask)");
 
         // Department image
-        ServiceItem2 item = ContactList.getInstance(manager.context);
+        Department item = ContactList.getInstance(manager.context);
         Bitmap bitmap;
         String imageUrl;
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 
 import app.data.model.InventoryItem;
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.data.util.AppUtils;
 import app.util.StringUtils;
 import app.net.UserPrefs;
@@ -102,7 +102,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
             // The first department's image file only acts as a marker here. If it exists and
             // isDevOn is true, all manufacturer icons are skipped. With no departments, the
             // background file name is checked instead.
-            ArrayList<ServiceItem2> arrayList = (ArrayList<ServiceItem2>) ContactList.getContacts(manager.context);
+            ArrayList<Department> arrayList = (ArrayList<Department>) ContactList.getContacts(manager.context);
             if (arrayList != null && arrayList.size() > 0) {
                 deptFilename = StringUtils.concat(
                         StringUtils.newBuilder("bgLoc").append(manager.dealerInfo.id).append("Dept"),

@@ -82,7 +82,7 @@ public class AboutUsContent {
     public List<String> servicedMakes = new ArrayList<String>();
     public boolean hasDealerItems;
     public AssistanceItem[] dealerItems = new AssistanceItem[0];
-    public List<ServiceItem2> departments = new ArrayList<ServiceItem2>();
+    public List<Department> departments = new ArrayList<Department>();
     public List<ServiceAdvisor> advisors = new ArrayList<ServiceAdvisor>();
     /** Toolkit entries (from MainData.json, filled by AppSettings.loadToolkit). */
     public ToolkitItem[] items = new ToolkitItem[0];

@@ -265,7 +265,7 @@ public class AppUtils {
         return path;
     }
 
-    public static boolean hasSystemFeature2(Context context, String feature) {
+    public static boolean hasSystemFeature(Context context, String feature) {
         return context.getPackageManager().hasSystemFeature(feature);
     }
 

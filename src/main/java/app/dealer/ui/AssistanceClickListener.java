@@ -29,7 +29,7 @@ public class AssistanceClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.selectedIndex = position;
-        if (!AppUtils.hasSystemFeature2(activity.context, PackageManager.FEATURE_TELEPHONY)) {
+        if (!AppUtils.hasSystemFeature(activity.context, PackageManager.FEATURE_TELEPHONY)) {
             Toast.makeText(activity.context, activity.getString(R.string.noPhoneMessage), Toast.LENGTH_LONG).show();
         } else if (ActivityCompat.checkSelfPermission(activity.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -16,7 +16,7 @@ public class LocationUpdateTask extends AsyncTask<Void, Void, Void> {
 
   public final PreferredLocationSelectorActivity activity;
 
-  public LocationUpdateTask(PreferredLocationSelectorActivity activity, LocationItemClickListener2 listener) {
+  public LocationUpdateTask(PreferredLocationSelectorActivity activity, PreferredLocationClickListener listener) {
     this.activity = activity;
   }
 

@@ -17,7 +17,7 @@ public class PaymentChargeTask extends AsyncTask {
     public Boolean chargeSucceeded;
     public final ProPaymentCardForm form;
 
-    public PaymentChargeTask(ProPaymentCardForm form, SubmitClickListener2 listener) {
+    public PaymentChargeTask(ProPaymentCardForm form, CardFormSubmitListener listener) {
         this.form = form;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.ProPaymentWebview;
 
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.data.util.AppUtils;
 import app.net.helper.ActivityHelper;
 import app.net.util.AppSettings;
@@ -25,14 +25,14 @@ public class ProPaymentServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing on devices without telephony hardware.
-        if (AppUtils.hasSystemFeature2((Activity) this.webview.context, "android.hardware.telephony")) {
+        if (AppUtils.hasSystemFeature((Activity) this.webview.context, "android.hardware.telephony")) {
             Context context = this.webview.context;
             String phone = null;
             boolean hasServiceItem = false;
             Iterator iterator = ((ArrayList) ContactList.getContacts(context)).iterator();
             // The first "service" contact wins; otherwise fall back to the location's service phone
             while (iterator.hasNext()) {
-                ServiceItem2 listItem = (ServiceItem2) iterator.next();
+                Department listItem = (Department) iterator.next();
                 // The type match ignores case. The contact's value is used as the phone number.
                 if (listItem.type.equalsIgnoreCase("service")) {
                     phone = listItem.phone;

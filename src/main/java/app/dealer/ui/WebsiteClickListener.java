@@ -33,7 +33,7 @@ public class WebsiteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (message.phone != null && message.phone.length() > 0) {
-            if (!AppUtils.hasSystemFeature2(activity.context, PackageManager.FEATURE_TELEPHONY)) {
+            if (!AppUtils.hasSystemFeature(activity.context, PackageManager.FEATURE_TELEPHONY)) {
                 Toast.makeText(activity.context, activity.getString(R.string.noPhoneMessage), Toast.LENGTH_LONG).show();
             } else if (ActivityCompat.checkSelfPermission(activity.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -10,7 +10,7 @@ import com.valvivex.dealerapp.pro.ui.pelritix.SchedulePelriTixStep1;
 
 import java.util.List;
 
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.data.util.AnalyticsTracker;
 import app.net.helper.ActivityHelper;
 import app.net.helper.ContactList;
@@ -40,7 +40,7 @@ public class ServiceActionTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void aVoid) {
         // The first contact of type "service", in any case, supplies the URL. Later ones are
         // ignored, and if there is none the URL stays null.
-        List<ServiceItem2> serviceItems = ContactList.getContacts(detailView.context);
+        List<Department> serviceItems = ContactList.getContacts(detailView.context);
         String scheduleServiceUrl = null;
         for (int i = 0; i < serviceItems.size(); i++) {
             if (serviceItems.get(i).type.equalsIgnoreCase("service")) {

@@ -10,7 +10,7 @@ import com.valvivex.dealerapp.pro.logic.pagers.MyGaragePager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.storage.VehicleDataSource;
 import app.net.helper.ContactList;
 
@@ -55,7 +55,7 @@ public class VehicleLoadTask extends AsyncTask<Void, Void, Void> {
 
         detailView.bindServicePackages();
 
-        List<ServiceItem2> serviceItems = ContactList.getContacts(detailView.context);
+        List<Department> serviceItems = ContactList.getContacts(detailView.context);
         boolean isSchedule = false;
         for (int i = 0; i < serviceItems.size(); i++) {
             if (serviceItems.get(i).type.equalsIgnoreCase("service")) {

@@ -35,7 +35,7 @@ import app.data.model.NavigationMenuItem;
 import app.data.util.ActionDialogListener;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
-import app.data.util.CancelDialogListener2;
+import app.data.util.MigrationCancelClickListener;
 import app.data.util.MigrationListener;
 import app.net.AppConfig;
 import app.net.MainDataReader;
@@ -256,7 +256,7 @@ public class ActivityHelper {
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Try Again", new ActionDialogListener())
-                .setNegativeButton("Cancel", new CancelDialogListener2())
+                .setNegativeButton("Cancel", new MigrationCancelClickListener())
                 .show();
     }
 

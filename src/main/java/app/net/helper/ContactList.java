@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.data.model.AboutUsContent;
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.net.util.AppSettings;
 
 /**
@@ -15,7 +15,7 @@ import app.net.util.AppSettings;
  */
 public class ContactList {
     public AboutUsContent location;
-    public List<ServiceItem2> items;
+    public List<Department> items;
 
     public ContactList(Context context) {
         this.location = AppSettings.getInstance(context);
@@ -25,7 +25,7 @@ public class ContactList {
     /**
      * The selected location's departments.
      */
-    public static List<ServiceItem2> getContacts(Context context) {
+    public static List<Department> getContacts(Context context) {
         return AppSettings.getInstance(context).departments;
     }
 
@@ -33,11 +33,11 @@ public class ContactList {
      * The department chosen last (setSelected). Before any choice it is the service department,
      * else the first one; null when the location has no departments.
      */
-    public static ServiceItem2 getInstance(Context context) {
-        List<ServiceItem2> items = getContacts(context);
-        ServiceItem2 selected = findSelected(items);
+    public static Department getInstance(Context context) {
+        List<Department> items = getContacts(context);
+        Department selected = findSelected(items);
         if (selected == null) {
-            for (ServiceItem2 item : items) {
+            for (Department item : items) {
                 if (item.type.equalsIgnoreCase("service")) {
                     return item;
                 }
@@ -49,7 +49,7 @@ public class ContactList {
         return selected;
     }
 
-    public static void setSelected(List<ServiceItem2> items, int index) {
+    public static void setSelected(List<Department> items, int index) {
         for (int i = 0; i < items.size(); i++) {
             items.get(i).selected = i == index;
         }
@@ -69,12 +69,12 @@ public class ContactList {
         return findEntry(context, type, key).id;
     }
 
-    public static ServiceItem2 findEntry(Context context, String type, int key) {
+    public static Department findEntry(Context context, String type, int key) {
         List<AboutUsContent> locations = AppSettings.getLocations(context);
         if (key < 0 || key >= locations.size()) {
             return null;
         }
-        for (ServiceItem2 item : locations.get(key).departments) {
+        for (Department item : locations.get(key).departments) {
             if (item.type.equalsIgnoreCase(type)) {
                 return item;
             }
@@ -82,8 +82,8 @@ public class ContactList {
         return null;
     }
 
-    public static ServiceItem2 findSelected(List<ServiceItem2> items) {
-        for (ServiceItem2 item : items) {
+    public static Department findSelected(List<Department> items) {
+        for (Department item : items) {
             if (item.selected) {
                 return item;
             }
@@ -94,7 +94,7 @@ public class ContactList {
     /**
      * The chosen department of this session.
      */
-    public ServiceItem2 getDepartment() {
+    public Department getDepartment() {
         return findSelected(items);
     }
 
@@ -110,7 +110,7 @@ public class ContactList {
      * The chosen department's name, or the location's name while none is chosen.
      */
     public String getTitle() {
-        ServiceItem2 department = getDepartment();
+        Department department = getDepartment();
         return department != null ? department.name : location.name;
     }
 }

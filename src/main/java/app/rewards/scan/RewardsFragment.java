@@ -23,7 +23,7 @@ import app.net.UserPrefs;
 import app.net.util.AppSettings;
 import app.storage.SettingDao;
 import com.valvivex.dealerapp.R;
-import com.valvivex.dealerapp.pro.logic.views.LoyaltyRewardsItem1View;
+import com.valvivex.dealerapp.pro.logic.views.LoyaltyRewardItemView;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
 
 import androidx.fragment.app.Fragment;
@@ -69,7 +69,7 @@ public class RewardsFragment extends Fragment {
         for (int i = 0; i < length; i++) {
             LinearLayout linearLayout = this.rewardsLayout;
             RewardItem rewardItem = (RewardItem) list.get(i);
-            LoyaltyRewardsItem1View loyaltyRewardsItem1View = new LoyaltyRewardsItem1View(getContext());
+            LoyaltyRewardItemView loyaltyRewardsItem1View = new LoyaltyRewardItemView(getContext());
             loyaltyRewardsItem1View.bindRewardWithProgress(rewardItem, balance);
             loyaltyRewardsItem1View.rowLayout.setOnClickListener(new RewardScanClickListener(this, rewardItem));
             linearLayout.addView(loyaltyRewardsItem1View);
@@ -85,7 +85,7 @@ public class RewardsFragment extends Fragment {
         for (int i = 0; i < length; i++) {
             LinearLayout linearLayout = this.tasksLayout;
             RewardItem rewardItem = (RewardItem) items.get(i);
-            LoyaltyRewardsItem1View loyaltyRewardsItem1View = new LoyaltyRewardsItem1View(getContext());
+            LoyaltyRewardItemView loyaltyRewardsItem1View = new LoyaltyRewardItemView(getContext());
             loyaltyRewardsItem1View.bindReward(rewardItem);
             loyaltyRewardsItem1View.rowLayout.setOnClickListener(new TaskScanClickListener(this, rewardItem));
             linearLayout.addView(loyaltyRewardsItem1View);

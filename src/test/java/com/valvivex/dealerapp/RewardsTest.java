@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.valvivex.dealerapp.pro.logic.views.LoyaltyRewardsItem1View;
+import com.valvivex.dealerapp.pro.logic.views.LoyaltyRewardItemView;
 import com.valvivex.dealerapp.pro.ui.ActionBarTabs;
 import com.valvivex.dealerapp.pro.ui.CameraActivity;
 import com.valvivex.dealerapp.pro.ui.ProfileActivity;
@@ -72,9 +72,9 @@ public class RewardsTest extends AppTest {
     }
 
     /** The row with that title in the rewards or tasks list. */
-    private static LoyaltyRewardsItem1View row(LinearLayout rows, String title) {
+    private static LoyaltyRewardItemView row(LinearLayout rows, String title) {
         for (int i = 0; i < rows.getChildCount(); i++) {
-            LoyaltyRewardsItem1View row = (LoyaltyRewardsItem1View) rows.getChildAt(i);
+            LoyaltyRewardItemView row = (LoyaltyRewardItemView) rows.getChildAt(i);
             if (row.titleView.getText().toString().equals(title)) {
                 return row;
             }
@@ -110,12 +110,12 @@ public class RewardsTest extends AppTest {
     public void rewardsScreenShowsTheBalanceRewardsAndTasks() throws Exception {
         RewardsFragment rewards = openRewards(member());
         assertEquals("110 Points", rewards.balanceText.getText().toString());
-        LoyaltyRewardsItem1View wash = row(rewards.rewardsLayout, "Free car wash");
+        LoyaltyRewardItemView wash = row(rewards.rewardsLayout, "Free car wash");
         assertEquals("100", wash.pointsView.getText().toString());
         assertEquals(100, wash.progressBar.getMax());
         assertEquals(100, wash.progressBar.getProgress());
         assertEquals(110, row(rewards.rewardsLayout, "Free oil change").progressBar.getProgress());
-        LoyaltyRewardsItem1View visit = row(rewards.tasksLayout, "Service visit");
+        LoyaltyRewardItemView visit = row(rewards.tasksLayout, "Service visit");
         assertEquals("50", visit.pointsView.getText().toString());
         assertEquals(View.GONE, visit.progressBar.getVisibility());
         assertEquals(2, rewards.tasksLayout.getChildCount());
@@ -124,7 +124,7 @@ public class RewardsTest extends AppTest {
     @Test
     public void rewardRowShowsItsImage() throws Exception {
         RewardsFragment rewards = openRewards(member());
-        LoyaltyRewardsItem1View wash = row(rewards.rewardsLayout, "Free car wash");
+        LoyaltyRewardItemView wash = row(rewards.rewardsLayout, "Free car wash");
         waitFor(() -> wash.imageView.getDrawable() != null);
         assertEquals(96, wash.imageView.getDrawable().getIntrinsicWidth());
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.net.helper.ContactList;
 import app.net.util.AppSettings;
 
@@ -102,7 +102,7 @@ public class ContactUsAdapter extends BaseAdapter {
         } else if (position == keys.length + 2) {
             return AppSettings.getInstance(context).name;
         }
-        return ((ServiceItem2) session.items.get(position - keys.length - 3)).name;
+        return ((Department) session.items.get(position - keys.length - 3)).name;
     }
 
     @Override

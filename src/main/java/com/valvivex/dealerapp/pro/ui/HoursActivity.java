@@ -25,7 +25,7 @@ import app.util.StringUtils;
 import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
 import app.net.helper.ContactList;
-import app.data.model.ServiceItem2;
+import app.data.model.Department;
 import app.data.util.AnalyticsTracker;
 import app.data.util.AppUtils;
 import app.dealer.ui.HoursImageLoadTask;
@@ -192,7 +192,7 @@ public class HoursActivity extends AppCompatActivity {
     }
 
     public final void saveBackgroundToFile() {
-        ServiceItem2 service = ContactList.getInstance(this);
+        Department service = ContactList.getInstance(this);
         int density = getResources().getDisplayMetrics().densityDpi;
         // Pick the image matching the screen density
         String imageUrl = density == 120 ? service.imageUrlMdpi : density == 160 ? service.imageUrlMdpi : density == 240 ? service.imageUrlHdpi : density == 320 ? service.imageUrlXhdpi : service.imageUrlXhdpi;

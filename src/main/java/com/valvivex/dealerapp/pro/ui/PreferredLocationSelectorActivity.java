@@ -13,12 +13,12 @@ import com.valvivex.dealerapp.R;
 import app.net.util.AppSettings;
 import app.net.helper.ActivityHelper;
 import app.data.util.AnalyticsTracker;
-import app.dealer.ui.LocationItemClickListener2;
+import app.dealer.ui.PreferredLocationClickListener;
 
 import java.util.ArrayList;
 
 /**
- * Lists the location labels from AppSettings and sends item clicks to LocationItemClickListener2.
+ * Lists the location labels from AppSettings and sends item clicks to PreferredLocationClickListener.
  */
 public class PreferredLocationSelectorActivity extends AppCompatActivity
 {
@@ -50,6 +50,6 @@ public class PreferredLocationSelectorActivity extends AppCompatActivity
                 AppSettings.getLocationLabels(context));
         listView.setAdapter(adapter);
 
-        listView.setOnItemClickListener(new LocationItemClickListener2(this));
+        listView.setOnItemClickListener(new PreferredLocationClickListener(this));
     }
 }

@@ -22,7 +22,7 @@ import app.dealer.ui.CancelListener;
 import app.dealer.ui.DropOffDialogClickListener;
 import app.dealer.ui.TermsOfServiceClickListener;
 import app.dealer.ui.PaymentChargeTask;
-import app.dealer.ui.SubmitClickListener2;
+import app.dealer.ui.CardFormSubmitListener;
 
 /**
  * Card payment screen for the charge carried by the ChatItem under "chat_item". The launching
@@ -163,7 +163,7 @@ public class ProPaymentCardForm extends AppCompatActivity {
         expDate = (EditText)findViewById(R.id.proPaymentCardExpDate);
         cvv = (EditText)findViewById(R.id.proPaymentCardCVV);
         Button submitBtn = (Button)findViewById(R.id.proPaymentCardSubmitBtn);
-        submitBtn.setOnClickListener(new SubmitClickListener2(this));
+        submitBtn.setOnClickListener(new CardFormSubmitListener(this));
         Button termsBtn = (Button)findViewById(R.id.proPaymentCardTermsBtn);
         termsBtn.setOnClickListener(new TermsOfServiceClickListener(this));
         progressSpinner = (LinearLayout)findViewById(R.id.proPaymentProgressSpinner);

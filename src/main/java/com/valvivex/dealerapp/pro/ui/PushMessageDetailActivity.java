@@ -113,7 +113,7 @@ public class PushMessageDetailActivity extends AppCompatActivity
         switch(item.getItemId())
         {
             case R.id.menu_pm_detail_phone:
-                if (AppUtils.hasSystemFeature2(context, PackageManager.FEATURE_TELEPHONY))
+                if (AppUtils.hasSystemFeature(context, PackageManager.FEATURE_TELEPHONY))
                 {
                     // The runtime request only runs on API 23 and up. Below that the permission is
                     // granted at install, so the call goes straight to dialPhoneNumber. The result

@@ -12,11 +12,11 @@ import com.valvivex.dealerapp.pro.ui.PreferredLocationSelectorActivity;
  * Saves the tapped location as the preferred one, then updates customer data and closes the
  * selector.
  */
-public class LocationItemClickListener2 implements AdapterView.OnItemClickListener {
+public class PreferredLocationClickListener implements AdapterView.OnItemClickListener {
 
   public final PreferredLocationSelectorActivity activity;
 
-  public LocationItemClickListener2(PreferredLocationSelectorActivity activity) {
+  public PreferredLocationClickListener(PreferredLocationSelectorActivity activity) {
     this.activity = activity;
   }
 

@@ -4,7 +4,7 @@ package app.data.model;
  * One department of a dealer location (sales, used_sales, service, parts...), as listed in the
  * location's &lt;departments&gt; in apps.xml.
  */
-public class ServiceItem2 {
+public class Department {
     public String id;
     /** "sales", "used_sales", "service", "parts"... */
     public String type;

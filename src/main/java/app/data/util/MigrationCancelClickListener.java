@@ -8,7 +8,7 @@ import app.net.helper.ActivityHelper;
  * Reports cancel before closing the dialog. ActivityHelper.migrationListener must be set before a
  * click.
  */
-public final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+public final class MigrationCancelClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         ActivityHelper.migrationListener.onCancel();

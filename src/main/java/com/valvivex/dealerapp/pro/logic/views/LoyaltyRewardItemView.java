@@ -15,7 +15,7 @@ import com.valvivex.dealerapp.R;
 import app.accident.data.model.RewardItem;
 import com.squareup.picasso.Picasso;
 
-public class LoyaltyRewardsItem1View extends RelativeLayout {
+public class LoyaltyRewardItemView extends RelativeLayout {
 
     public Context context;
     public LinearLayout rowLayout;
@@ -25,17 +25,17 @@ public class LoyaltyRewardsItem1View extends RelativeLayout {
     public ImageView imageView;
     public ProgressBar progressBar;
 
-    public LoyaltyRewardsItem1View(Context context) {
+    public LoyaltyRewardItemView(Context context) {
         super(context);
         initViews(context);
     }
 
-    public LoyaltyRewardsItem1View(Context context, AttributeSet attrs) {
+    public LoyaltyRewardItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public LoyaltyRewardsItem1View(Context context, AttributeSet attrs, int defStyle) {
+    public LoyaltyRewardItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews(context);
     }

@@ -11,11 +11,11 @@ import com.valvivex.dealerapp.pro.ui.ProPaymentCardForm;
  * Submit on the card form: every field must be filled in. The first empty one gets an error and
  * the focus; with all filled the keyboard is closed and the charge is put to the user to confirm.
  */
-public class SubmitClickListener2 implements View.OnClickListener {
+public class CardFormSubmitListener implements View.OnClickListener {
 
     public final ProPaymentCardForm form;
 
-    public SubmitClickListener2(ProPaymentCardForm form) {
+    public CardFormSubmitListener(ProPaymentCardForm form) {
         this.form = form;
     }
 
