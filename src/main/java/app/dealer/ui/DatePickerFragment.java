@@ -31,8 +31,8 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
             context = getActivity();
         }
         // A new pick starts with the flags clear, so a test drive asks for the time again.
-        MailActivity.flagTwo = false;
-        MailActivity.flagThree = false;
+        MailActivity.timePickerShown = false;
+        MailActivity.timeAppended = false;
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
@@ -46,23 +46,23 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
 
-        MailActivity.firstStatusCode = year;
-        MailActivity.secondStatusCode = month;
-        MailActivity.thirdStatusCode = day;
+        MailActivity.pickedYear = year;
+        MailActivity.pickedMonth = month;
+        MailActivity.pickedDay = day;
 
 
         final Calendar c = Calendar.getInstance();
 
-        c.set(MailActivity.firstStatusCode, MailActivity.secondStatusCode, MailActivity.thirdStatusCode);
+        c.set(MailActivity.pickedYear, MailActivity.pickedMonth, MailActivity.pickedDay);
         // Month index 2 and day 5 format as 03/05 followed by the four-digit year.
         String formattedDate = new SimpleDateFormat("MM/dd/yyyy").format(c.getTime());
         MailActivity.dateTimeButton.setText(formattedDate);
 
         // A test drive request also needs a time
-        if (!MailActivity.flagTwo && MailActivity.typeOfMessage.equalsIgnoreCase("test_drive")) {
+        if (!MailActivity.timePickerShown && MailActivity.typeOfMessage.equalsIgnoreCase("test_drive")) {
             androidx.fragment.app.DialogFragment newFragmentTwo = new MailTimePickerFragment(context);
 
-            if (!MailActivity.flagTwo) {
+            if (!MailActivity.timePickerShown) {
 
                 newFragmentTwo.show(((FragmentActivity) context).getSupportFragmentManager(), "timePicker");
             }
@@ -70,7 +70,7 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
         }
         // Both flags are set after a date pick until the picker opens again, so a second call for
         // the same pick does not open the time picker twice.
-        MailActivity.flagTwo = true;
-        MailActivity.flagOne = true;
+        MailActivity.timePickerShown = true;
+        MailActivity.datePicked = true;
     }
 }

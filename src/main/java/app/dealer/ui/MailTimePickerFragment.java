@@ -35,15 +35,15 @@ public class MailTimePickerFragment extends androidx.fragment.app.DialogFragment
 
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		MailActivity.fourthStatusCode = hourOfDay;
-		MailActivity.fifthStatusCode = minute;
+		MailActivity.pickedHour = hourOfDay;
+		MailActivity.pickedMinute = minute;
 
-		// The time is appended only while flagThree is false; it is then set true, so later picks
+		// The time is appended only while timeAppended is false; it is then set true, so later picks
 		// leave the button text unchanged.
-		if (MailActivity.flagThree == false) {
+		if (MailActivity.timeAppended == false) {
 			// Converts the 24 hour value to a 12 hour clock with AM/PM
-			int displayHour = MailActivity.fourthStatusCode;
-			final int displayMinute = MailActivity.fifthStatusCode;
+			int displayHour = MailActivity.pickedHour;
+			final int displayMinute = MailActivity.pickedMinute;
 			String amPm = "AM";
 			// Example: 0 shows as 12 AM, 12 as 12 PM and 13 as 1 PM.
 			if (displayHour > 12) {
@@ -58,6 +58,6 @@ public class MailTimePickerFragment extends androidx.fragment.app.DialogFragment
 			final String minuteText = displayMinute < 10 ? "0" + String.valueOf(displayMinute) : String.valueOf(displayMinute);
 			MailActivity.dateTimeButton.setText((String) MailActivity.dateTimeButton.getText() + " " + String.valueOf(displayHour) + ":" + minuteText + " " + amPm);
 		}
-		MailActivity.flagThree = true;
+		MailActivity.timeAppended = true;
 	}
 }

@@ -103,15 +103,15 @@ public class MailActivity extends AppCompatActivity {
     public String formType;
     public String formCategory;
 
-	public static boolean flagOne;
-	public static boolean flagTwo;
-	public static boolean flagThree;
+	public static boolean datePicked;
+	public static boolean timePickerShown;
+	public static boolean timeAppended;
 
-	public static int firstStatusCode;
-	public static int secondStatusCode;
-	public static int thirdStatusCode;
-	public static int fourthStatusCode;
-	public static int fifthStatusCode;
+	public static int pickedYear;
+	public static int pickedMonth;
+	public static int pickedDay;
+	public static int pickedHour;
+	public static int pickedMinute;
 
 	// Message title
 	public String actionBarTitle;
@@ -266,7 +266,7 @@ public class MailActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		context = this;
         fieldsHidden = false;
-        flagOne = flagTwo = flagThree = false;
+        datePicked = timePickerShown = timeAppended = false;
 
 		// grab the type of message that will be sent
 		typeOfMessage = getIntent().getStringExtra("typeOfMessage");
