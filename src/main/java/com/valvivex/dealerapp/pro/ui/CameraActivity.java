@@ -106,9 +106,9 @@ public class CameraActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar Up button. It opens ActionBarTabs with
-        // request code 0 and still falls through to super.
-        if (item.getItemId() == 16908332) {
+        // The toolbar Up button opens ActionBarTabs with request code 0 and still falls through
+        // to super.
+        if (item.getItemId() == android.R.id.home) {
             startActivityForResult(new Intent(this, ActionBarTabs.class), 0);
         }
         return super.onOptionsItemSelected(item);

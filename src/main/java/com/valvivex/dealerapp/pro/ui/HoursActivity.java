@@ -164,7 +164,7 @@ public class HoursActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             startActivityForResult(new Intent(this, ActionBarTabs.class), 0);
         }
         return super.onOptionsItemSelected(item);
