@@ -1,6 +1,7 @@
 package app.customform;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -103,7 +104,7 @@ public class PaymentSubmitTask extends AsyncTask {
     @Override
     public void onPreExecute() {
         this.loadingLayout = (RelativeLayout) this.fragment.getActivity().findViewById(R.id.CustomFormFragmentLoadingLayout);
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }
 
@@ -112,9 +113,9 @@ public class PaymentSubmitTask extends AsyncTask {
         String messageStr = "";
         String paymentResult = (String) result;
         // Hidden first, so every branch below leaves it hidden.
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         if (paymentResult == null || paymentResult.isEmpty()) {
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
             Toast.makeText(this.fragment.getActivity(), "Something went wrong! Please check your connection and try again.", 1).show();
         } else {
             try {
@@ -122,14 +123,14 @@ public class PaymentSubmitTask extends AsyncTask {
                 // super.onPostExecute is skipped.
                 messageStr = new JSONObject(paymentResult).getString("message");
             } catch (JSONException e) {
-                this.loadingLayout.setVisibility(8);
+                this.loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(this.fragment.getActivity(), "Something went wrong: " + e.getMessage(), 1).show();
                 return;
             }
             // The error type is found by substring anywhere in the raw text; if both appear,
             // ValidationError wins.
             if (paymentResult.contains("ValidationError") || paymentResult.contains("ConflictError")) {
-                this.loadingLayout.setVisibility(8);
+                this.loadingLayout.setVisibility(View.GONE);
                 String title = "Information";
                 if (paymentResult.contains("ValidationError")) {
                     title = "Validation Error";

@@ -2,6 +2,7 @@ package app.dealer.ui;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.valvivex.dealerapp.pro.ui.MailActivity;
@@ -21,7 +22,7 @@ public class MailSendTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public void onPreExecute() {
-        this.activity.sendingLayout.setVisibility(0);
+        this.activity.sendingLayout.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }
 
@@ -40,7 +41,7 @@ public class MailSendTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public void onPostExecute(Void result) {
-        this.activity.sendingLayout.setVisibility(8);
+        this.activity.sendingLayout.setVisibility(View.GONE);
         super.onPostExecute(result);
         if (this.sendSucceeded) {
             AnalyticsTracker.trackEvent(this.activity.context, this.activity.formCategory, this.activity.formType, "action_result", "send_succeeded", "");

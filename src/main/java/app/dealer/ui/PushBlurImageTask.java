@@ -1,6 +1,7 @@
 package app.dealer.ui;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -27,26 +28,26 @@ public class PushBlurImageTask extends ImageSaveTask {
         Animation fadeIn = AnimationUtils.loadAnimation(this.fragment.context, R.anim.fade_in_anim);
         Animation fadeOut = AnimationUtils.loadAnimation(this.fragment.context, R.anim.fade_out_anim);
         this.fragment.loadingLayout.startAnimation(fadeOut);
-        this.fragment.loadingLayout.setVisibility(8);
+        this.fragment.loadingLayout.setVisibility(View.GONE);
         // tabIndex 1 shows the main list; any other value shows the personal list. An empty or
         // null list shows the empty layout instead.
         if (this.fragment.tabIndex == 1) {
             if (this.fragment.listView.getAdapter() != null && this.fragment.listView.getAdapter().getItemCount() > 0) {
                 this.fragment.listView.startAnimation(fadeIn);
-                this.fragment.listView.setVisibility(0);
+                this.fragment.listView.setVisibility(View.VISIBLE);
             } else {
-                this.fragment.emptyLayout.setVisibility(0);
+                this.fragment.emptyLayout.setVisibility(View.VISIBLE);
             }
         } else if (this.fragment.personalListView.getAdapter() != null && this.fragment.personalListView.getAdapter().getItemCount() > 0) {
             this.fragment.personalListView.startAnimation(fadeIn);
-            this.fragment.personalListView.setVisibility(0);
+            this.fragment.personalListView.setVisibility(View.VISIBLE);
         } else {
-            this.fragment.emptyLayout.setVisibility(0);
+            this.fragment.emptyLayout.setVisibility(View.VISIBLE);
         }
         // The content layout fades in whichever list was chosen.
         this.fragment.contentLayout.startAnimation(fadeIn);
-        this.fragment.contentLayout.setVisibility(0);
-        this.fragment.headerLayout.setVisibility(0);
+        this.fragment.contentLayout.setVisibility(View.VISIBLE);
+        this.fragment.headerLayout.setVisibility(View.VISIBLE);
         SharedPreferences pref = this.fragment.context.getSharedPreferences("UserData", 0);
         int index = pref.getInt("pushMessageListPosition", 0);
         this.fragment.listView.scrollToPosition(index);

@@ -2,6 +2,7 @@ package app.dealer.ui;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valvivex.dealerapp.R;
@@ -56,8 +57,8 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
         }
         // When offline, the loader is hidden and the empty layout shows a connection message
         // instead of the list.
-        this.fragment.loadingLayout.setVisibility(8);
-        this.fragment.emptyLayout.setVisibility(0);
+        this.fragment.loadingLayout.setVisibility(View.GONE);
+        this.fragment.emptyLayout.setVisibility(View.VISIBLE);
         ((TextView) this.fragment.activity.findViewById(R.id.proPostBoardEmptyTextViewSmall)).setText("You must be connected to the internet to see messages.");
     }
 }

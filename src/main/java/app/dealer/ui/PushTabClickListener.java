@@ -16,14 +16,13 @@ public class PushTabClickListener implements View.OnClickListener {
         this.fragment.rightTabText.setTypeface(null, 1);
         this.fragment.rightTabText.setTextColor(-1);
         this.fragment.rightTabButton.setBackgroundColor(-16777216);
-        // Visibility 0 is VISIBLE and 8 is GONE.
-        this.fragment.personalListView.setVisibility(0);
-        this.fragment.listView.setVisibility(8);
+        this.fragment.personalListView.setVisibility(View.VISIBLE);
+        this.fragment.listView.setVisibility(View.GONE);
         if (this.fragment.personalListView.getAdapter() == null || this.fragment.personalListView.getAdapter().getItemCount() <= 0) {
-            this.fragment.emptyLayout.setVisibility(0);
+            this.fragment.emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            this.fragment.personalListView.setVisibility(0);
-            this.fragment.emptyLayout.setVisibility(8);
+            this.fragment.personalListView.setVisibility(View.VISIBLE);
+            this.fragment.emptyLayout.setVisibility(View.GONE);
         }
         // PushBlurImageTask treats any tabIndex other than 1 as the personal list.
         this.fragment.tabIndex = 2;

@@ -1,6 +1,7 @@
 package app.dealer.ui;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.VideoShowActivity;
 
@@ -13,7 +14,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Hides the spinner once the player is prepared; 8 is View.GONE.
-        this.activity.progressBar.setVisibility(8);
+        // Hides the spinner once the player is prepared.
+        this.activity.progressBar.setVisibility(View.GONE);
     }
 }

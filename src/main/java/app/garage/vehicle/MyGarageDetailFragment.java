@@ -173,8 +173,7 @@ public class MyGarageDetailFragment
     servicePackagesButton = ((LinearLayout)getView().findViewById(R.id.proMyGarageDetailServicePackagesBtn));
     servicePackagesText = ((TextView)getView().findViewById(R.id.proMyGarageDetailServicePackagesBtnText));
     servicePackagesText.setTextColor(Color.parseColor(aboutUsContent.getButtonTextColor()));
-    // 0 is View.VISIBLE.
-    scheduleServiceButton.setVisibility(0);
+    scheduleServiceButton.setVisibility(View.VISIBLE);
     serviceHistoryButton = ((LinearLayout)getView().findViewById(R.id.proMyGarageDetailServiceHistoryBtn));
     serviceHistoryText = ((TextView)getView().findViewById(R.id.proMyGarageDetailServiceHistoryBtnText));
     vsmDescLayout = ((LinearLayout)getView().findViewById(R.id.proMyGarageDetailVsmBtnDesc));
@@ -411,8 +410,7 @@ public class MyGarageDetailFragment
   
   public final void hideDropOffLayout()
   {
-    // 8 is View.GONE.
-    dropOffButton.setVisibility(8);
+    dropOffButton.setVisibility(View.GONE);
     // With the drop-off button gone, the weight sum drops from 10 to 6.5 so the remaining buttons
     // still fill the row. Keep both values in step with the child weights in the layout.
     scheduleServiceLayout.setWeightSum(6.5F);
@@ -490,7 +488,7 @@ public class MyGarageDetailFragment
     {
       if ((vehicle.getLicensePlate() == null) || (vehicle.getLicensePlate().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailLicPlateContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailLicPlateContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -499,7 +497,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getOilType() == null) || (vehicle.getOilType().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailOilTypeContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailOilTypeContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -508,7 +506,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getTireSize() == null) || (vehicle.getTireSize().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailTireSizeContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailTireSizeContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -517,7 +515,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getRadioCode() == null) || (vehicle.getRadioCode().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailRadioCDContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailRadioCDContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -526,7 +524,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getKeyCode() == null) || (vehicle.getKeyCode().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailKeyCodeContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailKeyCodeContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -535,7 +533,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getDatePurchased() == null) || (vehicle.getDatePurchased().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailDatePurContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailDatePurContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -544,7 +542,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getPricePaid() == null) || (vehicle.getPricePaid().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailPricePaidContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailPricePaidContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -553,7 +551,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getInitialMileage() == null) || (vehicle.getInitialMileage().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailInitMileageContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailInitMileageContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -562,7 +560,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getInsuranceCompany() == null) || (vehicle.getInsuranceCompany().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailInsurCoContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailInsurCoContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -571,7 +569,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getPolicyNumber() == null) || (vehicle.getPolicyNumber().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailPolicyNoContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailPolicyNoContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -580,7 +578,7 @@ public class MyGarageDetailFragment
       }
       if ((vehicle.getVin() == null) || (vehicle.getVin().length() <= 1))
       {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailVinContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailVinContainer)).setVisibility(View.GONE);
       }
       else
       {
@@ -589,7 +587,7 @@ public class MyGarageDetailFragment
       }
       yearModelText.setText(vehicle.getYear() + " " + vehicle.getModel());
       if (!hasDetails.booleanValue()) {
-        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailDetailsContainer)).setVisibility(8);
+        ((LinearLayout)getActivity().findViewById(R.id.myGarageDetailDetailsContainer)).setVisibility(View.GONE);
       }
     }
     catch (NullPointerException localNullPointerException) {}
@@ -659,7 +657,7 @@ public class MyGarageDetailFragment
   
   public final void showDropOffLayout()
   {
-    dropOffButton.setVisibility(0);
+    dropOffButton.setVisibility(View.VISIBLE);
     // Restores the full weight sum of 10 when the drop-off button is visible.
     scheduleServiceLayout.setWeightSum(10.0F);
   }
@@ -697,12 +695,12 @@ public class MyGarageDetailFragment
   {
     if (fragment.appointment != null)
     {
-      fragment.migrationProgress.setVisibility(8);
-      fragment.scheduleServiceLayout.setVisibility(0);
+      fragment.migrationProgress.setVisibility(View.GONE);
+      fragment.scheduleServiceLayout.setVisibility(View.VISIBLE);
       if (fragment.appointment.showStatus) {
-        fragment.vsmDescLayout.setVisibility(0);
+        fragment.vsmDescLayout.setVisibility(View.VISIBLE);
       }
-      fragment.addToCalendarButton.setVisibility(8);
+      fragment.addToCalendarButton.setVisibility(View.GONE);
       // When dropOffSetting is true, the drop-off button is hidden for every appointment state.
       // The terminal states below bring it back only when the setting is false.
       if (fragment.dropOffSetting) {
@@ -748,7 +746,7 @@ public class MyGarageDetailFragment
           fragment.scheduleServiceText.setText("Service Details");
           fragment.vsmDescText.setText("Appt. Confirmed - " + fragment.vehicle.getAppointmentTime());
           fragment.vsmDescLayout.setBackgroundColor(ContextCompat.getColor(fragment.context, R.color.green));
-          fragment.addToCalendarButton.setVisibility(0);
+          fragment.addToCalendarButton.setVisibility(View.VISIBLE);
           fragment.hideDropOffLayout();
         }
         else
@@ -796,7 +794,7 @@ public class MyGarageDetailFragment
         // Cancelled, closed and deleted appointments all return the button to scheduling a new
         // service.
         fragment.scheduleServiceText.setText(R.string.schedule_service);
-        fragment.vsmDescLayout.setVisibility(8);
+        fragment.vsmDescLayout.setVisibility(View.GONE);
         if (!fragment.dropOffSetting) {
           fragment.showDropOffLayout();
         }
@@ -804,7 +802,7 @@ public class MyGarageDetailFragment
       else if (localStatus == AppointmentStatus.CLOSED)
       {
         fragment.scheduleServiceText.setText(R.string.schedule_service);
-        fragment.vsmDescLayout.setVisibility(8);
+        fragment.vsmDescLayout.setVisibility(View.GONE);
         // The closed drop-off goes into the service history (kept under the customer vehicle id),
         // which is looked up again once it is saved.
         AppUtils.saveDropOffToDbAsync(fragment.context, String.valueOf(fragment.vehicle.getDropOffId()),
@@ -817,7 +815,7 @@ public class MyGarageDetailFragment
       else if (localStatus == AppointmentStatus.DELETED)
       {
         fragment.scheduleServiceText.setText(R.string.schedule_service);
-        fragment.vsmDescLayout.setVisibility(8);
+        fragment.vsmDescLayout.setVisibility(View.GONE);
         fragment.loadServiceHistory();
         if (!fragment.dropOffSetting) {
           fragment.showDropOffLayout();
@@ -826,12 +824,12 @@ public class MyGarageDetailFragment
     }
     else if (showRetry)
     {
-      fragment.migrationProgress.setVisibility(8);
+      fragment.migrationProgress.setVisibility(View.GONE);
       Animation localAnimation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.fade_in_anim);
       fragment.scheduleServiceLayout.startAnimation(localAnimation);
-      fragment.scheduleServiceLayout.setVisibility(0);
-      fragment.addToCalendarButton.setVisibility(8);
-      fragment.vsmDescLayout.setVisibility(8);
+      fragment.scheduleServiceLayout.setVisibility(View.VISIBLE);
+      fragment.addToCalendarButton.setVisibility(View.GONE);
+      fragment.vsmDescLayout.setVisibility(View.GONE);
       fragment.hideDropOffLayout();
       fragment.scheduleServiceText.setText(R.string.retry);
       fragment.hideDropOffLayout();
@@ -857,7 +855,7 @@ public class MyGarageDetailFragment
   public static void applyToggle(MyGarageDetailFragment fragment)
   {
     fragment.detailVisible = !fragment.detailVisible;
-    ((LinearLayout)fragment.getView().findViewById(R.id.myGarageDetailDetailsContainer)).setVisibility(fragment.detailVisible ? 0 : 8);
+    ((LinearLayout)fragment.getView().findViewById(R.id.myGarageDetailDetailsContainer)).setVisibility(fragment.detailVisible ? View.VISIBLE : View.GONE);
     fragment.toggle.setChecked(false);
   }
 
@@ -866,7 +864,7 @@ public class MyGarageDetailFragment
    */
   public final void bindServicePackages()
   {
-    servicePackagesButton.setVisibility(ActivityHelper.isFeatureDisabled(context, "service_packages") ? 8 : 0);
+    servicePackagesButton.setVisibility(ActivityHelper.isFeatureDisabled(context, "service_packages") ? View.GONE : View.VISIBLE);
   }
 
   /**

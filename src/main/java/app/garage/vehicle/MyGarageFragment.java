@@ -66,10 +66,10 @@ public class MyGarageFragment extends androidx.fragment.app.Fragment {
             this.listView.setAdapter(new VehicleAdapter(getActivity(), R.layout.pro_my_garage_list_item, this.vehicles));
             this.listView.invalidate();
             boolean hasVehicles = this.vehicles.size() > 0;
-            this.listView.setVisibility(hasVehicles ? 0 : 8);
-            this.emptyLayout.setVisibility(hasVehicles ? 8 : 0);
-            getView().findViewById(R.id.proMyGarageEmptyNoVehiclesTextView).setVisibility(hasVehicles ? 8 : 0);
-            getView().findViewById(R.id.proMyGarageEmptyFluffTextView).setVisibility(hasVehicles ? 8 : 0);
+            this.listView.setVisibility(hasVehicles ? View.VISIBLE : View.GONE);
+            this.emptyLayout.setVisibility(hasVehicles ? View.GONE : View.VISIBLE);
+            getView().findViewById(R.id.proMyGarageEmptyNoVehiclesTextView).setVisibility(hasVehicles ? View.GONE : View.VISIBLE);
+            getView().findViewById(R.id.proMyGarageEmptyFluffTextView).setVisibility(hasVehicles ? View.GONE : View.VISIBLE);
             this.emptyLayout.setOnClickListener(hasVehicles ? null : new EmptyGarageClickListener(this));
             if (hasVehicles) {
                 this.listView.setClickable(true);
@@ -126,14 +126,14 @@ public class MyGarageFragment extends androidx.fragment.app.Fragment {
         // An empty garage hides the list and makes the empty layout the add entry point. Item
         // click and long-click listeners are attached only when vehicles exist.
         if (this.vehicles.size() == 0) {
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
             this.emptyLayout.setOnClickListener(new EmptyGarageClickListener(this));
         } else {
             TextView emptyTextView = (TextView) getView().findViewById(R.id.proMyGarageEmptyNoVehiclesTextView);
             TextView fluffTextView = (TextView) getView().findViewById(R.id.proMyGarageEmptyFluffTextView);
-            emptyTextView.setVisibility(8);
-            fluffTextView.setVisibility(8);
-            this.emptyLayout.setVisibility(8);
+            emptyTextView.setVisibility(View.GONE);
+            fluffTextView.setVisibility(View.GONE);
+            this.emptyLayout.setVisibility(View.GONE);
 
             this.listView.setAdapter(new VehicleAdapter(getActivity(), R.layout.pro_my_garage_list_item, this.vehicles));
             this.listView.invalidate();

@@ -1,5 +1,6 @@
 package app.inventory.ui;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.valvivex.dealerapp.R;
@@ -61,10 +62,9 @@ public class PriceRangeSearchTask extends InventorySearchTask {
                 // 10000 and step of 500 give 20.
                 priceRangeFragment.priceSeekBar.setProgress((priceRangeFragment.searchData.getMaxPrice() - this.fragment.minPrice) / this.fragment.currentPrice);
                 priceRangeFragment = this.fragment;
-                // 0 is the value of View.VISIBLE.
-                priceRangeFragment.priceSeekBar.setVisibility(0);
+                priceRangeFragment.priceSeekBar.setVisibility(View.VISIBLE);
                 priceRangeFragment = this.fragment;
-                priceRangeFragment.priceTitle.setVisibility(0);
+                priceRangeFragment.priceTitle.setVisibility(View.VISIBLE);
                 if (this.fragment.searchData.getMaxPrice() > 0) {
                     TextView textView = this.fragment.priceTitle;
                     StringBuilder stringBuilder = new StringBuilder();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -166,11 +167,11 @@ public class VehicleInputVinActivity extends AppCompatActivity {
             this.sourceActivity = "";
         }
         // When the user comes from the scanner, the scanned VIN is prefilled and the rescan button
-        // is shown (0 is View.VISIBLE).
+        // is shown.
         if (this.sourceActivity.equalsIgnoreCase("vinReader")) {
             this.vin = getIntent().getStringExtra("vin");
             editText.setText(this.vin);
-            button2.setVisibility(0);
+            button2.setVisibility(View.VISIBLE);
             button2.setOnClickListener(new OpenCameraListener(this));
             textView.setText(R.string.please_verify_the_vin_below_is_correct_);
         } else if (this.originalActivityName.equalsIgnoreCase("inventory") || this.sourceActivity.equalsIgnoreCase("inventory")) {

@@ -3,6 +3,7 @@ package com.valvivex.dealerapp.pro.ui.mygarage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,9 +134,9 @@ public class VehicleTrimStyleActivity extends AppCompatActivity {
         this.modelText = (TextView) findViewById(R.id.proVehicleTrimStyleActivityModelText);
         this.trimText = (TextView) findViewById(R.id.proVehicleTrimStyleActivityTrimText);
         this.trimLabel = (TextView) findViewById(R.id.proVehicleTrimStyleActivityTrimLabel);
-        // 4 is View.INVISIBLE, which hides the trim fields but keeps their space.
-        this.trimText.setVisibility(4);
-        this.trimLabel.setVisibility(4);
+        // INVISIBLE hides the trim fields but keeps their space.
+        this.trimText.setVisibility(View.INVISIBLE);
+        this.trimLabel.setVisibility(View.INVISIBLE);
         this.yearText.setText(getIntent().getStringExtra("year"));
         this.makeText.setText(getIntent().getStringExtra("make"));
         this.modelText.setText(getIntent().getStringExtra("model"));

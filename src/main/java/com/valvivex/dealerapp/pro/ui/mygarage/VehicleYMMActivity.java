@@ -3,6 +3,7 @@ package com.valvivex.dealerapp.pro.ui.mygarage;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -137,8 +138,7 @@ public class VehicleYMMActivity extends AppCompatActivity {
             this.ymmLevel = 0;
         }
         this.progressBarLayout = (RelativeLayout) findViewById(R.id.ymmProgressBarLayout);
-        // 8 is View.GONE.
-        this.progressBarLayout.setVisibility(8);
+        this.progressBarLayout.setVisibility(View.GONE);
         this.items = new ArrayList();
         this.displayedItems = new ArrayList();
         this.listView = (ListView) findViewById(R.id.ymmListView);
