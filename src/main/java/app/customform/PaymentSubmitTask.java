@@ -116,7 +116,7 @@ public class PaymentSubmitTask extends AsyncTask {
         this.loadingLayout.setVisibility(View.GONE);
         if (paymentResult == null || paymentResult.isEmpty()) {
             this.loadingLayout.setVisibility(View.GONE);
-            Toast.makeText(this.fragment.getActivity(), "Something went wrong! Please check your connection and try again.", 1).show();
+            Toast.makeText(this.fragment.getActivity(), "Something went wrong! Please check your connection and try again.", Toast.LENGTH_LONG).show();
         } else {
             try {
                 // Every response must carry "message"; otherwise the error toast shows and
@@ -124,7 +124,7 @@ public class PaymentSubmitTask extends AsyncTask {
                 messageStr = new JSONObject(paymentResult).getString("message");
             } catch (JSONException e) {
                 this.loadingLayout.setVisibility(View.GONE);
-                Toast.makeText(this.fragment.getActivity(), "Something went wrong: " + e.getMessage(), 1).show();
+                Toast.makeText(this.fragment.getActivity(), "Something went wrong: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             // The error type is found by substring anywhere in the raw text; if both appear,

@@ -169,7 +169,7 @@ public class SendServiceRequestTask extends AsyncTask<Object, Void, Boolean> {
             builder.setPositiveButton("OK", new ServiceHistoryClickListener(this));
             builder.show();
         } else {
-            Toast.makeText(this.summary.context, R.string.could_not_send_check_connection_and_try_again_later, 1).show();
+            Toast.makeText(this.summary.context, R.string.could_not_send_check_connection_and_try_again_later, Toast.LENGTH_LONG).show();
             this.summary.sendingLayout.setVisibility(View.GONE);
         }
         super.onPostExecute(bool);

@@ -49,7 +49,7 @@ public class MailSendTask extends AsyncTask<Void, Void, Void> {
             return;
         }
         AnalyticsTracker.trackEvent(this.activity.context, this.activity.formCategory, this.activity.formType, "action_result", "send_failed", "");
-        // Duration 0 is Toast.LENGTH_SHORT. The screen stays open so the user can retry.
-        Toast.makeText(this.activity.getApplicationContext(), "Sorry! Sending of message failed. Try again later.", 0).show();
+        // The screen stays open so the user can retry.
+        Toast.makeText(this.activity.getApplicationContext(), "Sorry! Sending of message failed. Try again later.", Toast.LENGTH_SHORT).show();
     }
 }

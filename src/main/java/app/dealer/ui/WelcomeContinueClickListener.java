@@ -22,6 +22,6 @@ public class WelcomeContinueClickListener implements View.OnClickListener {
             activity.startLogin();
             return;
         }
-        Toast.makeText(activity.context, "You must accept terms and conditions to proceed.", 1).show();
+        Toast.makeText(activity.context, "You must accept terms and conditions to proceed.", Toast.LENGTH_LONG).show();
     }
 }

@@ -9,7 +9,7 @@ import com.valvivex.dealerapp.pro.ui.WelcomeActivity;
 
 /**
  * Opens the profile screen only after the terms checkbox is ticked. Otherwise it shows a long
- * toast (duration 1).
+ * toast.
  */
 public class WelcomeTermsClickListener implements View.OnClickListener {
 
@@ -29,6 +29,6 @@ public class WelcomeTermsClickListener implements View.OnClickListener {
             welcomeActivity.startActivityForResult(intent, 1);
             return;
         }
-        Toast.makeText(welcomeActivity.context, "You must accept terms and conditions to proceed.", 1).show();
+        Toast.makeText(welcomeActivity.context, "You must accept terms and conditions to proceed.", Toast.LENGTH_LONG).show();
     }
 }

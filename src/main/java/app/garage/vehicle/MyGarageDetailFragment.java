@@ -632,7 +632,7 @@ public class MyGarageDetailFragment
     // Without a saved profile the user is sent to create one first.
     if (UserPrefs.getFirstNameOr(fragment.context, "notAvailable").equals("notAvailable"))
     {
-      Toast.makeText(fragment.context, R.string.a_profile_needs_to_be_created_before_you_can_drop_off_your_vehicle, 1).show();
+      Toast.makeText(fragment.context, R.string.a_profile_needs_to_be_created_before_you_can_drop_off_your_vehicle, Toast.LENGTH_LONG).show();
       Intent localIntent = new Intent(fragment.getActivity(), ProfileActivity.class);
       localIntent.putExtra("fromDropOffButton", true);
       localIntent.putExtra("isDropOffPending", true);

@@ -39,7 +39,7 @@ public class RedeemTask extends AsyncTask<Void, String, String> {
     public void onPostExecute(String result) {
         // "OK" means success. Any other result, such as a server or error message, is shown as it
         // is.
-        Toast.makeText(this.fragment.getContext(), result.equals("OK") ? this.successMessage : result, 1).show();
+        Toast.makeText(this.fragment.getContext(), result.equals("OK") ? this.successMessage : result, Toast.LENGTH_LONG).show();
         if (result.equals("OK")) {
             AboutUsContent settings = AppSettings.getInstance(this.fragment.getActivity());
             // On success the balance is reloaded with the same URL builder the fragment uses at
