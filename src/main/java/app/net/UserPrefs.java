@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every value lives in the private "UserData" preferences file (mode 0). prefs and editor are
+ * Every value lives in the private "UserData" preferences file. prefs and editor are
  * static and overwritten on each call.
  */
 public class UserPrefs {
@@ -12,131 +12,131 @@ public class UserPrefs {
     public static SharedPreferences.Editor editor;
 
     public static int getLocationSelected(Context ctx, int defaultVal) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getInt("location_selected", defaultVal);
     }
 
     public static int getPreferredLocation(Context ctx, int defaultVal) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // The key is spelled as stored. Changing it loses saved values.
         return prefs.getInt("prefferedLocation", defaultVal);
     }
 
     public static String getCustomerId(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // Defaults to "0". PushXmlTask treats both "0" and "none" as no customer.
         return prefs.getString("customerId", "0");
     }
 
     public static String getFirstName(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("firstName", "");
     }
 
     public static String getEmailOr(Context ctx, String defaultVal) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("email", defaultVal);
     }
 
     public static String getLastName(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("lastName", "");
     }
 
     public static String getLastRegistrationIdServer(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("lastRegistrationIdServer", "");
     }
 
     public static int getLocationSelectedDefault(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // 9999 is returned when no location was ever saved.
         return prefs.getInt("location_selected", 9999);
     }
 
     public static int getPreferredLocationDefault(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getInt("prefferedLocation", 9999);
     }
 
     public static String getRegId(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("regId", "");
     }
 
     public static String getCodePhone(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("code_phone", "");
     }
 
     public static String getEmailOrEmpty(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("email", "");
     }
 
     public static String getPhone(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("phone", "");
     }
 
     public static String getRewardsNumber(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("rewards_number", "");
     }
 
     public static String getVdoStatus(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("vdoStatus", "");
     }
 
     public static String getZipcode(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("zipcode", "");
     }
 
     public static boolean isOffLineMode(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getBoolean("isOffLineMode", false);
     }
 
     public static boolean isDevDateSame(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getBoolean("isDevDateSame", false);
     }
 
     public static String getCustomerIdOr(Context ctx, String defaultVal) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("customerId", defaultVal);
     }
 
     public static int getContactPreference(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         int pref = prefs.getInt("contactPreference", 0);
         // A stored 2 is read as 0, other values unchanged: 2 gives 0, 1 gives 1.
         return pref == 2 ? 0 : pref;
     }
 
     public static String getLastNameOr(Context ctx, String defaultVal) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("lastName", defaultVal);
     }
 
     public static long getLastPushMessageView(Context ctx, String id) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // The key is per message id, so id "42" reads "last_push_message_view42". Returns 0 when
         // never viewed.
         return prefs.getLong("last_push_message_view" + id, 0);
     }
 
     public static String getLastCheckForUpdate2(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // Uses a different key and type from setLastCheckForUpdate, which writes a long under
         // "lastCheckForUpdate".
         return prefs.getString("lastCheckForUpdate2", "");
     }
 
     public static String getPhoneOr(Context ctx, String defaultVal) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("phone", defaultVal);
     }
 
@@ -157,7 +157,7 @@ public class UserPrefs {
     }
 
     public static String getFirstNameOr(Context ctx, String defaultVal) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return prefs.getString("firstName", defaultVal);
     }
 
@@ -180,7 +180,7 @@ public class UserPrefs {
     }
 
     public static void saveInt(Context ctx, String key, int val) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt(key, val);
         // commit writes synchronously on the calling thread.
@@ -188,14 +188,14 @@ public class UserPrefs {
     }
 
     public static void saveLong(Context ctx, String key, long val) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putLong(key, val);
         editor.commit();
     }
 
     public static void saveString(Context ctx, String key, String val) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString(key, val);
         editor.commit();
@@ -205,7 +205,7 @@ public class UserPrefs {
      * val is unboxed by putBoolean, so null throws NullPointerException.
      */
     public static void saveBoolean(Context ctx, String key, Boolean val) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putBoolean(key, val);
         editor.commit();
@@ -215,6 +215,6 @@ public class UserPrefs {
      * Points prefs at the "UserData" file again, so later reads of prefs see the stored values.
      */
     public static void load(Context ctx) {
-        prefs = ctx.getSharedPreferences("UserData", 0);
+        prefs = ctx.getSharedPreferences("UserData", Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,6 @@
 package app.pelritix;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
@@ -32,7 +33,7 @@ public class Step1NextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SharedPreferences userData = this.step.getSharedPreferences("UserData", 0);
+        SharedPreferences userData = this.step.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // "noProfileAvailable" is the default when no first name is saved. ProfileClickListener
         // compares against the same value.
         this.step.firstName = userData.getString("firstName", "noProfileAvailable");

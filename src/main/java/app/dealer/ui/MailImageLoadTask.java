@@ -1,5 +1,6 @@
 package app.dealer.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -72,8 +73,8 @@ public class MailImageLoadTask extends AsyncTask<Void, Void, Void> {
                     String fileName = ServerUrls.locationImageFileName(AppSettings.getInstance(this.activity.context).name);
                     FileOutputStream fos = null;
                     try {
-                        // Mode 0 is MODE_PRIVATE, which replaces any existing file of that name.
-                        fos = this.activity.context.openFileOutput(fileName, 0);
+                        // MODE_PRIVATE replaces any existing file of that name.
+                        fos = this.activity.context.openFileOutput(fileName, Context.MODE_PRIVATE);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.close();
                     } catch (Exception e) {

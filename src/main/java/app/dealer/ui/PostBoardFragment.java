@@ -120,9 +120,9 @@ public class PostBoardFragment extends Fragment {
         if (((ActionBarTabs) this.activity).showUserMessages) {
             this.rightTabButton.performClick();
         }
-        // Re-reads the "UserData" preferences (mode 0, private) before checking the
+        // Re-reads the "UserData" preferences before checking the
         // pending-download flag.
-        UserPrefs.prefs = this.context.getSharedPreferences("UserData", 0);
+        UserPrefs.prefs = this.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // The stored flag is cleared before loading, so a later resume doesn't load again. The
         // host's reload flag is reset after loading.
         boolean downloadRequested = UserPrefs.prefs.getBoolean("requestPushMessageDownload", false);
@@ -280,7 +280,7 @@ public class PostBoardFragment extends Fragment {
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             return;
         }
-        UserPrefs.prefs = this.context.getSharedPreferences("UserData", 0);
+        UserPrefs.prefs = this.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // A pending download request forces a download even inside the one-hour window.
         if (UserPrefs.prefs.getBoolean("requestPushMessageDownload", false)) {
             new PostBoardDownloadTask(this, null).execute(new Void[0]);

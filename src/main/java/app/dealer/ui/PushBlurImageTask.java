@@ -1,5 +1,6 @@
 package app.dealer.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.animation.Animation;
@@ -48,7 +49,7 @@ public class PushBlurImageTask extends ImageSaveTask {
         this.fragment.contentLayout.startAnimation(fadeIn);
         this.fragment.contentLayout.setVisibility(View.VISIBLE);
         this.fragment.headerLayout.setVisibility(View.VISIBLE);
-        SharedPreferences pref = this.fragment.context.getSharedPreferences("UserData", 0);
+        SharedPreferences pref = this.fragment.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         int index = pref.getInt("pushMessageListPosition", 0);
         this.fragment.listView.scrollToPosition(index);
         this.fragment.listView.requestFocusFromTouch();

@@ -82,9 +82,8 @@ public class SettingsFragment extends androidx.fragment.app.Fragment {
 		UpdateDialogs.appContext = context;
 		UpdateDialogs.updateRequired = true;
 		UpdateDialogs.loadingView = loadingLayout;
-		// Preferences are read from "UserData" in private mode (0). With no stored time the value
-		// is 0, so any interval has passed.
-		UserPrefs.prefs = UpdateDialogs.appContext.getSharedPreferences("UserData", 0);
+		// With no stored time the value is 0, so any interval has passed.
+		UserPrefs.prefs = UpdateDialogs.appContext.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		long mostRecentCheckTime = UserPrefs.prefs.getLong("lastCheckForUpdate", 0);
 
 		// a manual check sets updateRequired, so the check runs regardless of the interval

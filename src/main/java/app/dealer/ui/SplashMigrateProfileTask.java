@@ -1,5 +1,6 @@
 package app.dealer.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -26,7 +27,7 @@ public class SplashMigrateProfileTask extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void... params) {
         Thread.currentThread().setName("SplashScreen - MigrateUserProfile (AsyncTask)");
         VehicleMigrator dataHelper = this.splashScreen.dataHelper;
-        SharedPreferences sharedPreferences = dataHelper.context.getSharedPreferences("UserData", 0);
+        SharedPreferences sharedPreferences = dataHelper.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // Missing keys default to "0", which is treated as not set.
         String regId = sharedPreferences.getString("regId", "0");
         String customerId = sharedPreferences.getString("customerId", "0");

@@ -47,10 +47,10 @@ public class StaffDirectoryDownloadTask extends AsyncTask {
                 : new URL(ServerUrls.getCustomerStaffDirectoryUrl(this.fragment.context, (AppSettings.getInstance(this.fragment.context)).contentId,
                 UserPrefs.getCustomerId(this.fragment.context)));
             try (BufferedInputStream in = new BufferedInputStream(url.openStream());
-                 // Mode 0 is private and replaces any earlier file for this location.
+                 // MODE_PRIVATE replaces any earlier file for this location.
                  FileOutputStream stream = this.fragment.context.openFileOutput(
                      ServerUrls.staffDirectoryFileName((AppSettings.getInstance(this.fragment.context)).contentId),
-                     0)) {
+                     Context.MODE_PRIVATE)) {
                 int count = -1;
                 byte[] byteBuffer = new byte[1024];
                 // Copies in 1024-byte chunks until read returns -1.

@@ -855,9 +855,9 @@ public class InventoryDetailFragment extends Fragment {
     public static void openMessage(InventoryDetailFragment fragment, String msgType) {
 
         // Open the profile screen if no first name is stored, otherwise the message screen
-        SharedPreferences profile = fragment.getActivity().getSharedPreferences("UserData", 0);
-        // "UserData" is opened with mode 0 (MODE_PRIVATE). A missing or empty first name routes to
-        // the profile screen with the same extras as the message screen.
+        SharedPreferences profile = fragment.getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
+        // A missing or empty first name routes to the profile screen with the same extras as the
+        // message screen.
         String firstName = profile.getString("firstName", "");
         if (firstName.equalsIgnoreCase("")) {
             Intent profileActivity = new Intent(fragment.getActivity(), ProfileActivity.class);

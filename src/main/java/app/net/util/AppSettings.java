@@ -216,7 +216,7 @@ public class AppSettings {
      */
     public static ServiceAdvisor getCurrentAdvisor(Context context) {
         List<ServiceAdvisor> advisors = getAdvisors(context);
-        UserPrefs.prefs = context.getSharedPreferences("UserData", 0);
+        UserPrefs.prefs = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         String id = UserPrefs.prefs.getString("prefferedServiceAdvisorId", "");
         for (ServiceAdvisor advisor : advisors) {
             if (advisor.id.equals(id)) {

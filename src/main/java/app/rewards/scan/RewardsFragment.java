@@ -214,7 +214,7 @@ public class RewardsFragment extends Fragment {
         help.setOnClickListener(new RewardsHelpClickListener(this));
         terms.setOnClickListener(new RewardsTermsClickListener(this));
         Activity activity = getActivity();
-        SharedPreferences prefs = activity.getSharedPreferences("UserData", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         this.firstName = prefs.getString("firstName", "noProfileAvailable");
         // A missing first name opens the profile screen, and the loading below still runs.
         if (this.firstName.equals("noProfileAvailable")) {

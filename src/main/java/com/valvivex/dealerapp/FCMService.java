@@ -44,7 +44,7 @@ public class FCMService extends FirebaseMessagingService {
             // A chat message adds to the unread count shown on the toolbar badge; any other type
             // is the new drop-off status.
             if ("chat".equalsIgnoreCase(msgType)) {
-                UserPrefs.saveInt(this, "unread_vdo_messages", getSharedPreferences("UserData", 0).getInt("unread_vdo_messages", 0) + 1);
+                UserPrefs.saveInt(this, "unread_vdo_messages", getSharedPreferences("UserData", Context.MODE_PRIVATE).getInt("unread_vdo_messages", 0) + 1);
             } else if (msgType != null) {
                 UserPrefs.saveString(this, "vdoStatus", msgType);
             }

@@ -13,6 +13,6 @@ public enum FeatureFlag {
     DISABLE_SIGNAL_FILTERING;
 
     public boolean isEnabled(Context context) {
-        return context.getSharedPreferences("BeaconFeatureFlags", 0).getBoolean(name(), false);
+        return context.getSharedPreferences("BeaconFeatureFlags", Context.MODE_PRIVATE).getBoolean(name(), false);
     }
 }

@@ -67,7 +67,7 @@ public class StaffDirectoryFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new StaffItemClickListener(this)));
 
         String key = AppSettings.getInstance(context).contentId;
-        long lastDownload = context.getSharedPreferences("UserData", 0).getLong("lastStaffDirectoryDownload" + key, 0);
+        long lastDownload = context.getSharedPreferences("UserData", Context.MODE_PRIVATE).getLong("lastStaffDirectoryDownload" + key, 0);
         // 3600000 ms is one hour; a stored time of 0 means never downloaded.
         if (lastDownload < System.currentTimeMillis() - 3600000
                 || !context.getFileStreamPath(ServerUrls.staffDirectoryFileName(key)).exists()) {

@@ -206,9 +206,9 @@ public class HoursActivity extends AppCompatActivity {
             FileOutputStream out = null;
             try {
                 Log.d("TEST", "Saving " + filename);
-                // Mode 0 is MODE_PRIVATE: the file is private to the app and replaces any earlier
+                // The file is private to the app and replaces any earlier
                 // copy. PNG is lossless, so quality 100 has no effect.
-                out = openFileOutput(filename, 0);
+                out = openFileOutput(filename, Context.MODE_PRIVATE);
                 background.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -290,7 +290,7 @@ public class ProfileActivity extends AppCompatActivity{
 
         // First-run tutorial flag
         UserPrefs.prefs = this.getSharedPreferences(
-                "UserData", 0);
+                "UserData", Context.MODE_PRIVATE);
         // The default is true, so the tutorial shows on the very first open. Storing false
         // straight away keeps it from appearing again.
         if (

@@ -98,7 +98,7 @@ public class SchedulePelriTixStep1 extends AppCompatActivity {
 		
 		vehicleRepository = new VehicleDataSource(this);
 
-		SharedPreferences settings = getSharedPreferences("UserData", 0);
+		SharedPreferences settings = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		firstName = settings.getString("firstName", "noProfileAvailable");
 
 		// A missing profile opens ProfileActivity flagged fromPelriTix. Its code 0 result is
@@ -143,7 +143,7 @@ public class SchedulePelriTixStep1 extends AppCompatActivity {
 		findViewById(R.id.actionbar_next).setOnClickListener(new Step1NextClickListener(this));
 		profileButton.setOnClickListener(new ProfileClickListener(this));
 
-		SharedPreferences settings = getSharedPreferences("UserData", 0);
+		SharedPreferences settings = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		profileNameView.setText(settings.getString("firstName", "") + " " + settings.getString("lastName", ""));
 		profilePhoneView.setText(settings.getString("phone", ""));
 		profileEmailView.setText(settings.getString("email", ""));

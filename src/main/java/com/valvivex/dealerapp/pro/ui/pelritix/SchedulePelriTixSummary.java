@@ -188,7 +188,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 	
 	@Override
 	public void onResume() {
-		SharedPreferences prefs = getSharedPreferences("UserData", 0);
+		SharedPreferences prefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		String firstName = prefs.getString("firstName", "notAvailable");
 		String lastName = prefs.getString("lastName", "");
 		

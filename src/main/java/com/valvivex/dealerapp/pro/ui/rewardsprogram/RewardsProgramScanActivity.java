@@ -51,7 +51,7 @@ public class RewardsProgramScanActivity extends AppCompatActivity {
 	 */
 	public static void startScan(RewardsProgramScanActivity activity) {
 
-		SharedPreferences settings = activity.getSharedPreferences("UserData", 0);
+		SharedPreferences settings = activity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		activity.firstName = settings.getString("firstName", "noProfileAvailable");
 		
 		// "noProfileAvailable" is the default returned when no first name was saved, so it stands
@@ -138,7 +138,7 @@ public class RewardsProgramScanActivity extends AppCompatActivity {
 			AppEventsLogger.newLogger(RewardsProgramScanActivity.this).logEvent("Loyalty Task Detail", null);
 		}
 		
-		SharedPreferences settings = getSharedPreferences("UserData", 0);
+		SharedPreferences settings = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		firstName = settings.getString("firstName", "noProfileAvailable");
 		
 		// Without a stored first name, the profile screen opens on top of this one. Its result
