@@ -21,11 +21,10 @@ public class CustomFormDateSetListener implements DatePickerDialog.OnDateSetList
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; the month is zero based as
-        // the picker gives it, e.g. March is 2.
-        this.calendar.set(1, year);
-        this.calendar.set(2, monthOfYear);
-        this.calendar.set(5, dayOfMonth);
+        // The month is zero based as the picker gives it, e.g. March is 2.
+        this.calendar.set(Calendar.YEAR, year);
+        this.calendar.set(Calendar.MONTH, monthOfYear);
+        this.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // The calendar is shared, so the next picker opens on this date.
         owner.setDateText(dateView, this.calendar);
     }

@@ -21,6 +21,6 @@ public class DatePickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens on the shared calendar's date, which the given listener updates, so the dialog
         // reopens on the last chosen date.
-        new DatePickerDialog(owner.getActivity(), listener, calendar.get(1), calendar.get(2), calendar.get(5)).show();
+        new DatePickerDialog(owner.getActivity(), listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 }

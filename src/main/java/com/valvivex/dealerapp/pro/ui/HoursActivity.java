@@ -86,8 +86,8 @@ public class HoursActivity extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         boolean isWhite = true;
         String[] days = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
-        // Field 7 is DAY_OF_WEEK, 1 for Sunday through 7 for Saturday, hence days[today - 1].
-        int today = cal.get(7);
+        // DAY_OF_WEEK is 1 for Sunday through 7 for Saturday, hence days[today - 1].
+        int today = cal.get(Calendar.DAY_OF_WEEK);
         // Entries alternate: day name, then its hours
         String[] timesArray = getIntent().getStringExtra("hours").split("(,|\n)");
         // The entry count must be even, since each pass writes timesArray[i + 1], and at most 14,
