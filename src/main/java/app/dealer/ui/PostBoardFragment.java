@@ -98,12 +98,12 @@ public class PostBoardFragment extends Fragment {
         if (!pos.equalsIgnoreCase("left")) {
             this.leftTabText.setTypeface(null, 0);
             this.leftTabText.setTextColor(Color.parseColor("#bebebe"));
-            this.leftTabButton.setBackgroundColor(0);
+            this.leftTabButton.setBackgroundColor(Color.TRANSPARENT);
         }
         if (!pos.equalsIgnoreCase("right")) {
             this.rightTabText.setTypeface(null, 0);
             this.rightTabText.setTextColor(Color.parseColor("#bebebe"));
-            this.rightTabButton.setBackgroundColor(0);
+            this.rightTabButton.setBackgroundColor(Color.TRANSPARENT);
         }
         // Same one-hour rule as on creation: 3600000 ms is 60 minutes. A stored time of 0 means
         // never viewed, which also forces a download.
@@ -266,11 +266,11 @@ public class PostBoardFragment extends Fragment {
         rightTabButton = (LinearLayout) getActivity().findViewById(R.id.postBoardTabsBtnRight);
         leftTabText = (TextView) getActivity().findViewById(R.id.postBoardTabsBtnLeftText);
         rightTabText = (TextView) getActivity().findViewById(R.id.postBoardTabsBtnRightText);
-        // Initial state has the left tab selected: bold text (style 1), white text (-1), and a
-        // black background (-16777216 is 0xFF000000).
+        // Initial state has the left tab selected: bold text (style 1), white text, and a
+        // black background.
         leftTabText.setTypeface(null, 1);
-        leftTabText.setTextColor(-1);
-        leftTabButton.setBackgroundColor(-16777216);
+        leftTabText.setTextColor(Color.WHITE);
+        leftTabButton.setBackgroundColor(Color.BLACK);
         leftTabButton.setOnClickListener(new LeftTabClickListener(this));
         rightTabButton.setOnClickListener(new PushTabClickListener(this));
         // Messages viewed within the last hour are shown from the local copy

@@ -1,5 +1,6 @@
 package app.dealer.ui;
 
+import android.graphics.Color;
 import android.view.View;
 
 public class PushTabClickListener implements View.OnClickListener {
@@ -12,10 +13,10 @@ public class PushTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PostBoardFragment.selectTab(this.fragment, "right");
-        // Typeface style 1 is bold. Colour -1 is opaque white and -16777216 is opaque black.
+        // Typeface style 1 is bold.
         this.fragment.rightTabText.setTypeface(null, 1);
-        this.fragment.rightTabText.setTextColor(-1);
-        this.fragment.rightTabButton.setBackgroundColor(-16777216);
+        this.fragment.rightTabText.setTextColor(Color.WHITE);
+        this.fragment.rightTabButton.setBackgroundColor(Color.BLACK);
         this.fragment.personalListView.setVisibility(View.VISIBLE);
         this.fragment.listView.setVisibility(View.GONE);
         if (this.fragment.personalListView.getAdapter() == null || this.fragment.personalListView.getAdapter().getItemCount() <= 0) {

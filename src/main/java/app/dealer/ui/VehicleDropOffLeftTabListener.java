@@ -1,5 +1,6 @@
 package app.dealer.ui;
 
+import android.graphics.Color;
 import android.view.View;
 
 import app.data.util.AnalyticsTracker;
@@ -23,10 +24,10 @@ public class VehicleDropOffLeftTabListener implements View.OnClickListener {
     // The shared highlight reset runs first, so the bold text and black background set below are
     // kept.
     VehicleDropOffActivity.highlightButtonFor(this.activity, "left");
-    // Style 1 is bold; -1 is opaque white and -16777216 is opaque black.
+    // Style 1 is bold.
     this.activity.btnLeftText.setTypeface(null, 1);
-    this.activity.btnLeftText.setTextColor(-1);
-    this.activity.leftButtonLayout.setBackgroundColor(-16777216);
+    this.activity.btnLeftText.setTextColor(Color.WHITE);
+    this.activity.leftButtonLayout.setBackgroundColor(Color.BLACK);
     this.activity.chatList.setVisibility(View.VISIBLE);
     this.activity.serviceItemsLayout.setVisibility(View.INVISIBLE);
     this.activity.scrollView.setVisibility(View.INVISIBLE);

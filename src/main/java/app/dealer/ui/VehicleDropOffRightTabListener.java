@@ -1,5 +1,6 @@
 package app.dealer.ui;
 
+import android.graphics.Color;
 import android.view.View;
 
 import app.data.util.AnalyticsTracker;
@@ -23,8 +24,8 @@ public class VehicleDropOffRightTabListener implements View.OnClickListener {
     // kept.
     VehicleDropOffActivity.highlightButtonFor(this.activity, "right");
     this.activity.btnRightText.setTypeface(null, 1);
-    this.activity.btnRightText.setTextColor(-1);
-    this.activity.rightButtonLayout.setBackgroundColor(-16777216);
+    this.activity.btnRightText.setTextColor(Color.WHITE);
+    this.activity.rightButtonLayout.setBackgroundColor(Color.BLACK);
     this.activity.chatList.setVisibility(View.INVISIBLE);
     this.activity.serviceItemsLayout.setVisibility(View.VISIBLE);
     this.activity.scrollView.setVisibility(View.VISIBLE);

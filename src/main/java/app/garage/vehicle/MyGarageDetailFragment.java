@@ -728,9 +728,8 @@ public class MyGarageDetailFragment
         fragment.vehicleDataSource.release();
         fragment.scheduleServiceText.setText("Service Details");
         fragment.vsmDescText.setText(R.string.date_time_not_yet_confirmed_in_review);
-        // -3355444 is 0xFFCCCCCC, an opaque light grey (Color.LTGRAY), used while the appointment
-        // is still being confirmed.
-        fragment.vsmDescLayout.setBackgroundColor(-3355444);
+        // Light grey while the appointment is still being confirmed.
+        fragment.vsmDescLayout.setBackgroundColor(Color.LTGRAY);
         fragment.hideDropOffLayout();
       }
       else if (localStatus == AppointmentStatus.PENDING)

@@ -119,9 +119,8 @@ public class HoursActivity extends AppCompatActivity {
             if (timesArray[i].equals(days[today - 1])) {
                 timeViewDay.setText(Html.fromHtml(StringUtils.newBuilder("<b>").append(timesArray[i]).append("</b>").toString()));
                 timeViewHours.setText(Html.fromHtml(StringUtils.newBuilder("<b>").append(timesArray[i2]).append("</b>").toString()));
-                // -16777216 is opaque black, 0xFF000000.
-                timeViewDay.setTextColor(-16777216);
-                timeViewHours.setTextColor(-16777216);
+                timeViewDay.setTextColor(Color.BLACK);
+                timeViewHours.setTextColor(Color.BLACK);
                 timeViewDay.setTextSize(18.0f);
                 timeViewHours.setTextSize(18.0f);
                 timeViewDay.setPadding(40, paddingSel, 0, paddingSel);
@@ -129,8 +128,8 @@ public class HoursActivity extends AppCompatActivity {
             } else {
                 timeViewDay.setText(timesArray[i]);
                 timeViewHours.setText(timesArray[i2]);
-                timeViewDay.setTextColor(-16777216);
-                timeViewHours.setTextColor(-16777216);
+                timeViewDay.setTextColor(Color.BLACK);
+                timeViewHours.setTextColor(Color.BLACK);
                 timeViewDay.setTextSize(18.0f);
                 timeViewHours.setTextSize(18.0f);
                 timeViewDay.setPadding(40, paddingMin, 0, paddingMin);
