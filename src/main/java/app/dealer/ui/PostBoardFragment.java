@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -96,12 +97,12 @@ public class PostBoardFragment extends Fragment {
      */
     public final void updateTabs(String pos) {
         if (!pos.equalsIgnoreCase("left")) {
-            this.leftTabText.setTypeface(null, 0);
+            this.leftTabText.setTypeface(null, Typeface.NORMAL);
             this.leftTabText.setTextColor(Color.parseColor("#bebebe"));
             this.leftTabButton.setBackgroundColor(Color.TRANSPARENT);
         }
         if (!pos.equalsIgnoreCase("right")) {
-            this.rightTabText.setTypeface(null, 0);
+            this.rightTabText.setTypeface(null, Typeface.NORMAL);
             this.rightTabText.setTextColor(Color.parseColor("#bebebe"));
             this.rightTabButton.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -266,9 +267,9 @@ public class PostBoardFragment extends Fragment {
         rightTabButton = (LinearLayout) getActivity().findViewById(R.id.postBoardTabsBtnRight);
         leftTabText = (TextView) getActivity().findViewById(R.id.postBoardTabsBtnLeftText);
         rightTabText = (TextView) getActivity().findViewById(R.id.postBoardTabsBtnRightText);
-        // Initial state has the left tab selected: bold text (style 1), white text, and a
+        // Initial state has the left tab selected: bold text, white text, and a
         // black background.
-        leftTabText.setTypeface(null, 1);
+        leftTabText.setTypeface(null, Typeface.BOLD);
         leftTabText.setTextColor(Color.WHITE);
         leftTabButton.setBackgroundColor(Color.BLACK);
         leftTabButton.setOnClickListener(new LeftTabClickListener(this));

@@ -1,6 +1,7 @@
 package app.dealer.ui;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 
 public class PushTabClickListener implements View.OnClickListener {
@@ -13,8 +14,7 @@ public class PushTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PostBoardFragment.selectTab(this.fragment, "right");
-        // Typeface style 1 is bold.
-        this.fragment.rightTabText.setTypeface(null, 1);
+        this.fragment.rightTabText.setTypeface(null, Typeface.BOLD);
         this.fragment.rightTabText.setTextColor(Color.WHITE);
         this.fragment.rightTabButton.setBackgroundColor(Color.BLACK);
         this.fragment.personalListView.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package app.dealer.ui;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 
 import app.data.util.AnalyticsTracker;
@@ -24,8 +25,7 @@ public class VehicleDropOffLeftTabListener implements View.OnClickListener {
     // The shared highlight reset runs first, so the bold text and black background set below are
     // kept.
     VehicleDropOffActivity.highlightButtonFor(this.activity, "left");
-    // Style 1 is bold.
-    this.activity.btnLeftText.setTypeface(null, 1);
+    this.activity.btnLeftText.setTypeface(null, Typeface.BOLD);
     this.activity.btnLeftText.setTextColor(Color.WHITE);
     this.activity.leftButtonLayout.setBackgroundColor(Color.BLACK);
     this.activity.chatList.setVisibility(View.VISIBLE);

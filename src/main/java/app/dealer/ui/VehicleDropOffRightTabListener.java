@@ -1,6 +1,7 @@
 package app.dealer.ui;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 
 import app.data.util.AnalyticsTracker;
@@ -23,7 +24,7 @@ public class VehicleDropOffRightTabListener implements View.OnClickListener {
     // The shared highlight reset runs first, so the bold text and black background set below are
     // kept.
     VehicleDropOffActivity.highlightButtonFor(this.activity, "right");
-    this.activity.btnRightText.setTypeface(null, 1);
+    this.activity.btnRightText.setTypeface(null, Typeface.BOLD);
     this.activity.btnRightText.setTextColor(Color.WHITE);
     this.activity.rightButtonLayout.setBackgroundColor(Color.BLACK);
     this.activity.chatList.setVisibility(View.INVISIBLE);
