@@ -134,7 +134,7 @@ public class HomeScreenFragment extends androidx.fragment.app.Fragment {
         ((ImageView)this.getActivity().findViewById(R.id.homeScreenFragmentBgLayout)).setImageBitmap(AppConfig.getBackgroundBitmap(this.getActivity()));
         // Without bottom navigation the grid fills its parent but keeps a 56 dp bottom margin.
         if (!AppSettings.hasBottomNavigation(this.getContext())) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, AppUtils.dpToPx(56, this.getContext()));
             this.gridLayout.setLayoutParams(params);
         }

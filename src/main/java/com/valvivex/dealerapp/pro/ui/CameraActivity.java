@@ -99,7 +99,7 @@ public class CameraActivity extends AppCompatActivity {
         // Without a camera (busy or missing) no preview is shown; manual VIN entry stays.
         if (this.camera != null) {
             CameraPreview preview = new CameraPreview(this, this.camera, this.previewCallback, this.autoFocusCallback);
-            ((RelativeLayout) findViewById(R.id.cameraPreview)).addView(preview, new RelativeLayout.LayoutParams(-1, -1));
+            ((RelativeLayout) findViewById(R.id.cameraPreview)).addView(preview, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         startPreviewIfPending();
     }

@@ -143,7 +143,7 @@ public class HoursActivity extends AppCompatActivity {
                 isWhite = true;
             }
             // Both views take weight 1 against a sum of 2, splitting each row in half.
-            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             timeViewDay.setLayoutParams(lParams);
             timeViewHours.setLayoutParams(lParams);
             layouts[layoutIndex].setWeightSum(2.0f);
