@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -104,8 +105,8 @@ public class HoursActivity extends AppCompatActivity {
             int i2 = i + 1;
             TextView timeViewHours = new TextView(this);
             timeViews[i2] = timeViewHours;
-            // 5 is Gravity.RIGHT, which right-aligns the hours column.
-            timeViewHours.setGravity(5);
+            // Right-aligns the hours column.
+            timeViewHours.setGravity(Gravity.RIGHT);
             if (i == 0) {
                 layoutIndex = 0;
             } else {
