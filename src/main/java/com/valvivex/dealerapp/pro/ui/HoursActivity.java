@@ -114,7 +114,7 @@ public class HoursActivity extends AppCompatActivity {
                 layoutIndex = i / 2;
             }
             layouts[layoutIndex] = new LinearLayout(this);
-            layouts[layoutIndex].setOrientation(0);
+            layouts[layoutIndex].setOrientation(LinearLayout.HORIZONTAL);
             // An exact, case-sensitive match on the English day name decides which row is bolded
             // as today.
             if (timesArray[i].equals(days[today - 1])) {
