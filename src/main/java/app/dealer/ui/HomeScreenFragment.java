@@ -1,5 +1,6 @@
 package app.dealer.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -117,8 +118,8 @@ public class HomeScreenFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("GET_URL", "HomeScreenFrag - " + requestCode);
-        // Rebuilds the grid for request code 1 or for any RESULT_OK (-1) result.
-        if (requestCode == 1 || resultCode == -1) {
+        // Rebuilds the grid for request code 1 or for any RESULT_OK result.
+        if (requestCode == 1 || resultCode == Activity.RESULT_OK) {
             this.populateGrid();
         }
 

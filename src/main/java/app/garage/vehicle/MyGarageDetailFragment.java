@@ -1,5 +1,6 @@
 package app.garage.vehicle;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -281,8 +282,8 @@ public class MyGarageDetailFragment
   @Override
   public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
-    // -1 is Activity.RESULT_OK, and any other result code is ignored.
-    if (paramInt2 == -1)
+    // Any result code other than RESULT_OK is ignored.
+    if (paramInt2 == Activity.RESULT_OK)
     {
       String str1 = null;
       // Request codes 1 and 2 deliver a photo; 3 asks for the vehicle to be reloaded.

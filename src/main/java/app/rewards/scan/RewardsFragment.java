@@ -140,9 +140,9 @@ public class RewardsFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 10, which every rewards screen uses, together with result code -1 is
+        // Only request code 10, which every rewards screen uses, together with RESULT_OK is
         // handled.
-        if (resultCode != -1 || requestCode != 10) {
+        if (resultCode != Activity.RESULT_OK || requestCode != 10) {
             return;
         }
         String qrCode = data.getStringExtra("qr_result");
