@@ -31,7 +31,7 @@ public class ServiceHistoryClickListener implements DialogInterface.OnClickListe
             requestedDateTime = "Next Best Date/Time";
         }
         Intent intent = new Intent(summary, ServiceHistoryActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("fromMailActivity", true);
         intent.putExtra("service_type", summary.joinServiceItems());
         intent.putExtra("requested_datetime", requestedDateTime);

@@ -39,7 +39,7 @@ public class DirectionsDialogListener implements DialogInterface.OnClickListener
             // coordinates.
             String geo = "geo:0,0?q=" + Uri.encode(address, " ,");
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(geo));
-            intent.addFlags(16777216);
+            intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
             owner.context.startActivity(intent);
         } catch (Exception e) {
             Log.e("AboutUsScrollWheel", "Failed to get directions", e);
