@@ -123,7 +123,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                         // (request code 1). It does not dial, so the user has to tap again after
                         // granting.
                         if (ContextCompat.checkSelfPermission(owner.context, "android.permission.CALL_PHONE") != android.content.pm.PackageManager.PERMISSION_GRANTED
-                                && Build.VERSION.SDK_INT >= 23) {
+                                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] permissions = {"android.permission.CALL_PHONE"};
                             ActivityCompat.requestPermissions((Activity) owner.context, permissions, 1);
                         } else {

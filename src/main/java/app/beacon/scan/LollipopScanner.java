@@ -90,7 +90,7 @@ public class LollipopScanner implements ScanBackend {
       settings.setReportDelay(0);
     }
     //noinspection InlinedApi
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // setCallbackType exists only from API 23.
       settings.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
     }

@@ -336,7 +336,7 @@ public class InventoryFiltersFragment extends Fragment {
         // Assumes the theme colour is "#RRGGBB". Inserting at index 1 gives "#AARRGGBB". For
         // example, "#1A2B3C" becomes "#991A2B3C" (alpha 0x99 = 153 of 255) normally and
         // "#551A2B3C" (alpha 0x55 = 85) when pressed.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             themeColor = themeColor.trim();
             String buttonColor = new StringBuilder(themeColor).insert(1, "99").toString();
             String featuredButtonColor = new StringBuilder(themeColor).insert(1, "55").toString();

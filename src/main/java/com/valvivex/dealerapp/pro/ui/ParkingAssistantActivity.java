@@ -203,7 +203,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         // moving the camera. Below 23 the permission is granted at install. The same check repeats
         // in onMapReady, markCarLocation, onResume and onPause.
         if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
-                Build.VERSION.SDK_INT >= 23) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else if (map != null && LocationServices.FusedLocationApi.getLastLocation(locationClient) != null) {
@@ -247,7 +247,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         map = googleMap;
 
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
-                Build.VERSION.SDK_INT >= 23) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else {
@@ -318,7 +318,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
     public void markCarLocation() {
 
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
-                Build.VERSION.SDK_INT >= 23) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else {
@@ -558,7 +558,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         }
 
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
-                Build.VERSION.SDK_INT >= 23) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else {
@@ -577,7 +577,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
         super.onPause();
 
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
-                Build.VERSION.SDK_INT >= 23) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     1);
         } else {
