@@ -1,6 +1,7 @@
 package servicepackages;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ public class CallPhoneClickListener implements View.OnClickListener {
         String[] permission = new String[]{ "android.permission.CALL_PHONE" };
         // Without the telephony feature no call is attempted and only a toast is shown.
         if (AppUtils.hasSystemFeature(activity.context, "android.hardware.telephony"))
-            if (ContextCompat.checkSelfPermission(activity.context, permission[0]) == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(activity.context, permission[0]) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 AnalyticsTracker.trackEvent(activity.context, "Service Packages", "service_package_detail", "button_press", "dial_phone_number", "id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle());
                 ActivityHelper.dial(activity.context, activity.servicePackage.getPhoneNumber(), "Service Packages", "service_package_detail", "action_result", "phone_number_dialed/id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle());
             } else {
