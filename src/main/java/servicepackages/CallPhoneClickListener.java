@@ -27,7 +27,7 @@ public class CallPhoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String[] permission = new String[]{ "android.permission.CALL_PHONE" };
         // Without the telephony feature no call is attempted and only a toast is shown.
-        if (AppUtils.hasSystemFeature(activity.context, "android.hardware.telephony"))
+        if (AppUtils.hasSystemFeature(activity.context, PackageManager.FEATURE_TELEPHONY))
             if (ContextCompat.checkSelfPermission(activity.context, permission[0]) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 AnalyticsTracker.trackEvent(activity.context, "Service Packages", "service_package_detail", "button_press", "dial_phone_number", "id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle());
                 ActivityHelper.dial(activity.context, activity.servicePackage.getPhoneNumber(), "Service Packages", "service_package_detail", "action_result", "phone_number_dialed/id=" + activity.servicePackage.getId() + "/title=" + activity.servicePackage.getTitle());

@@ -3,6 +3,7 @@ package app.accident.data;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -118,7 +119,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                 // dialing even for the placeholder group or a null name.
                 if (owner.dealerInfo.name != null && !owner.dealerInfo.name.equals("Example Auto Group") || values[position].equals("Call this Department")) {
                     String[] strings = new String[1];
-                    if (AppUtils.hasSystemFeature(owner.context, "android.hardware.telephony")) {
+                    if (AppUtils.hasSystemFeature(owner.context, PackageManager.FEATURE_TELEPHONY)) {
                         // On API 23 and up without the permission, this tap only requests it
                         // (request code 1). It does not dial, so the user has to tap again after
                         // granting.

@@ -2,6 +2,7 @@ package app.dealer.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.valvivex.dealerapp.pro.ui.ProPaymentWebview;
@@ -25,7 +26,7 @@ public class ProPaymentServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing on devices without telephony hardware.
-        if (AppUtils.hasSystemFeature((Activity) this.webview.context, "android.hardware.telephony")) {
+        if (AppUtils.hasSystemFeature((Activity) this.webview.context, PackageManager.FEATURE_TELEPHONY)) {
             Context context = this.webview.context;
             String phone = null;
             boolean hasServiceItem = false;

@@ -2,6 +2,7 @@ package com.valvivex.dealerapp.pro.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class CameraActivity extends AppCompatActivity {
         }
         // Flash is forced off only on devices that report a flash; other devices keep their
         // parameters untouched.
-        if (this.camera != null && getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+        if (this.camera != null && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             Camera.Parameters parameters = this.camera.getParameters();
             parameters.setFlashMode("off");
             this.camera.setParameters(parameters);

@@ -62,7 +62,7 @@ public class RewardsProgramScanActivity extends AppCompatActivity {
 			toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);
 			toast.show();
 		} else {
-			if (AppUtils.hasSystemFeature(activity.context, "android.hardware.camera")) {
+			if (AppUtils.hasSystemFeature(activity.context, PackageManager.FEATURE_CAMERA)) {
 				// The runtime permission request is made only on API 23 (M) and above. Below that,
 				// the camera opens straight away.
 				if (ContextCompat.checkSelfPermission(activity.context, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
