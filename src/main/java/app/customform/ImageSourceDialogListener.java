@@ -21,7 +21,7 @@ public class ImageSourceDialogListener implements DialogInterface.OnClickListene
             owner.openCamera();
         } else if (sources[item].equals("Select from gallery")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.GET_CONTENT");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             // The gallery result comes back under request code 6.
             owner.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 6, null);

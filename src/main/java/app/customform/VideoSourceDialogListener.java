@@ -21,7 +21,7 @@ public class VideoSourceDialogListener implements DialogInterface.OnClickListene
             CustomFormFragment.openVideoCapture(owner);
         } else if (options[item].equals("Select from gallery")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.GET_CONTENT");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("video/*");
             // The gallery result comes back under request code 8, apart from image selection's 6.
             owner.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 8, null);

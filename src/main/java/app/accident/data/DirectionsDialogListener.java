@@ -38,7 +38,7 @@ public class DirectionsDialogListener implements DialogInterface.OnClickListener
             // With a geo URI of centre 0,0, the q parameter drives the search instead of fixed
             // coordinates.
             String geo = "geo:0,0?q=" + Uri.encode(address, " ,");
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(geo));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geo));
             intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
             owner.context.startActivity(intent);
         } catch (Exception e) {

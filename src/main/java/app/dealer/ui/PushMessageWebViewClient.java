@@ -24,7 +24,7 @@ public class PushMessageWebViewClient extends WebViewClient {
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     // tel: links open the dialer with the number filled in. They do not place the call.
     if (url.startsWith("tel:")) {
-      Intent intent = new Intent("android.intent.action.DIAL");
+      Intent intent = new Intent(Intent.ACTION_DIAL);
       intent.setData(Uri.parse(url));
       this.activity.startActivity(intent);
       return true;

@@ -34,7 +34,7 @@ public class VideoItemClickListener implements AdapterView.OnItemClickListener {
     );
     // The position indexes urls directly, so the list must stay in the same order as the adapter.
     Uri uri = Uri.parse((String) this.activity.videoUrls.get(position));
-    Intent intent = new Intent("android.intent.action.VIEW", uri);
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     this.activity.startActivity(intent);
   }
 
