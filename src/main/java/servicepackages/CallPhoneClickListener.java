@@ -1,5 +1,6 @@
 package servicepackages;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -25,7 +26,7 @@ public class CallPhoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String[] permission = new String[]{ "android.permission.CALL_PHONE" };
+        String[] permission = new String[]{ Manifest.permission.CALL_PHONE };
         // Without the telephony feature no call is attempted and only a toast is shown.
         if (AppUtils.hasSystemFeature(activity.context, PackageManager.FEATURE_TELEPHONY))
             if (ContextCompat.checkSelfPermission(activity.context, permission[0]) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -1,5 +1,6 @@
 package app.accident.data;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -123,9 +124,9 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
                         // On API 23 and up without the permission, this tap only requests it
                         // (request code 1). It does not dial, so the user has to tap again after
                         // granting.
-                        if (ContextCompat.checkSelfPermission(owner.context, "android.permission.CALL_PHONE") != android.content.pm.PackageManager.PERMISSION_GRANTED
+                        if (ContextCompat.checkSelfPermission(owner.context, Manifest.permission.CALL_PHONE) != android.content.pm.PackageManager.PERMISSION_GRANTED
                                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            String[] permissions = {"android.permission.CALL_PHONE"};
+                            String[] permissions = {Manifest.permission.CALL_PHONE};
                             ActivityCompat.requestPermissions((Activity) owner.context, permissions, 1);
                         } else {
                             String requestCode;
