@@ -1,5 +1,6 @@
 package app.dealer.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -28,7 +29,7 @@ public class SubmitClickListener implements View.OnClickListener {
       textMessage[0] = this.activity.messageEditText.getText().toString();
       (new SendDropOffMessageTask(this.activity)).execute(textMessage);
       this.activity.messageEditText.setText("");
-      InputMethodManager inputManager = (InputMethodManager) this.activity.getSystemService("input_method");
+      InputMethodManager inputManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
       inputManager.hideSoftInputFromWindow(this.activity.messageEditText.getWindowToken(), 0);
     }
 
