@@ -54,7 +54,7 @@ public class Step1NextClickListener implements View.OnClickListener {
             noVehicleDialog.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);
             noVehicleDialog.show();
         } else if (this.step.serviceChecker.needsVinLookup(this.step.selectedVehicle)) {
-            new MigrateVehicleTask(this.step, null).execute(new Void[0]);
+            new MigrateVehicleTask(this.step, null).execute();
         } else if (this.step.matchesPackage(this.step.selectedVehicle, (ServicePackage) this.step.getIntent().getParcelableExtra("servicePackage"))) {
             Intent step2 = new Intent(this.step, SchedulePelriTixStep2.class);
             step2.putExtra("vehicleName", this.step.selectedVehicle.getName());

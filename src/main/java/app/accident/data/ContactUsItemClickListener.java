@@ -83,7 +83,7 @@ public class ContactUsItemClickListener implements AdapterView.OnItemClickListen
             }
 
             if (!fileExists) {
-                new DeptImageDownloadTask(owner, null).execute(new Void[0]);
+                new DeptImageDownloadTask(owner, null).execute();
             } else {
                 owner.showDeptImage();
             }

@@ -109,7 +109,7 @@ public class PostBoardFragment extends Fragment {
         // Same one-hour rule as on creation: 3600000 ms is 60 minutes. A stored time of 0 means
         // never viewed, which also forces a download.
         if (UserPrefs.getLastPushMessageView(this.context, this.user.id) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.id) == 0) {
-            new PostBoardDownloadTask(this, null).execute(new Void[0]);
+            new PostBoardDownloadTask(this, null).execute();
         } else {
             loadMessages();
         }
@@ -130,7 +130,7 @@ public class PostBoardFragment extends Fragment {
         if (downloadRequested || ((ActionBarTabs) this.activity).postboardToUser) {
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             if (downloadRequested) {
-                new PostBoardDownloadTask(this, null).execute(new Void[0]);
+                new PostBoardDownloadTask(this, null).execute();
             } else {
                 loadMessages();
             }
@@ -231,7 +231,7 @@ public class PostBoardFragment extends Fragment {
         if (itemId == R.id.menu_refresh) {
             AnalyticsTracker.trackEvent(this.context, "Push Messages", "push_messages_list", "button_press", "refresh", "");
             // Refresh always downloads, whatever the one-hour window says.
-            new PostBoardDownloadTask(this, null).execute(new Void[0]);
+            new PostBoardDownloadTask(this, null).execute();
             return true;
         } else if (itemId != R.id.notification_settings) {
             return false;
@@ -276,7 +276,7 @@ public class PostBoardFragment extends Fragment {
         rightTabButton.setOnClickListener(new PushTabClickListener(this));
         // Messages viewed within the last hour are shown from the local copy
         if (UserPrefs.getLastPushMessageView(this.context, this.user.id) < System.currentTimeMillis() - 3600000 || UserPrefs.getLastPushMessageView(this.context, this.user.id) == 0) {
-            new PostBoardDownloadTask(this, null).execute(new Void[0]);
+            new PostBoardDownloadTask(this, null).execute();
             // The pending-download flag is cleared because a download is already starting.
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             return;
@@ -284,7 +284,7 @@ public class PostBoardFragment extends Fragment {
         UserPrefs.prefs = this.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // A pending download request forces a download even inside the one-hour window.
         if (UserPrefs.prefs.getBoolean("requestPushMessageDownload", false)) {
-            new PostBoardDownloadTask(this, null).execute(new Void[0]);
+            new PostBoardDownloadTask(this, null).execute();
             UserPrefs.setRequestPushMessageDownload(this.context, false);
             return;
         }

@@ -53,7 +53,7 @@ public class SplashBackgroundDownloadTask extends AsyncTask {
         if (screen.dataHelper.shouldMigrate(screen.context)
                 && AppSettings.getSettingCode(screen.context) != 9999) {
 
-            new SplashMigrateProfileTask(screen, null).execute(new Void[0]);
+            new SplashMigrateProfileTask(screen, null).execute();
 
         } else {
 

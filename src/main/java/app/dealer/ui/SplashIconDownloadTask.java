@@ -72,7 +72,7 @@ public class SplashIconDownloadTask extends AsyncTask {
     @Override
     public void onPostExecute(Object result) {
         // Chains the next splash step after the icons are done.
-        new SplashLinkImagesTask(screen, null).execute(new Void[0]);
+        new SplashLinkImagesTask(screen, null).execute();
         super.onPostExecute(result);
     }
 }

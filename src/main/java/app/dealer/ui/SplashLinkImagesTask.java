@@ -70,7 +70,7 @@ public class SplashLinkImagesTask extends AsyncTask<Void, Void, Boolean> {
         // Only a "pro" value (any case) runs the menu step. Anything else launches the next screen
         // directly.
         if (this.splashScreen.getResources().getString(R.string.liteOrPro).equalsIgnoreCase("pro")) {
-            new SplashMenuTask(this.splashScreen, null).execute(new Void[0]);
+            new SplashMenuTask(this.splashScreen, null).execute();
         } else {
             SplashScreen.launchNext(this.splashScreen);
         }

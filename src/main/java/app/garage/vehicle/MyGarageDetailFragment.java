@@ -196,7 +196,7 @@ public class MyGarageDetailFragment
     updateMileageText.setOnClickListener(new UpdateOdometerListener(this));
     // Vehicle loading starts only after every view field above has been assigned. Result code 3
     // reruns the same task.
-    new VehicleLoadTask(this, null).execute(new Void[0]);
+    new VehicleLoadTask(this, null).execute();
   }
   
   @Override
@@ -264,7 +264,7 @@ public class MyGarageDetailFragment
         // A vehicle that needs a VIN lookup goes through DropOffTask instead of the edit screen.
         if (vehicleMigrator.needsVinLookup(vehicle))
         {
-          new DropOffTask(this, null).execute(new Void[0]);
+          new DropOffTask(this, null).execute();
           return true;
         }
         localIntent = new Intent(getActivity(), VehicleAddEditView.class);
@@ -290,7 +290,7 @@ public class MyGarageDetailFragment
       if ((paramInt1 != 1) && (paramInt1 != 2))
       {
         if (paramInt1 == 3) {
-          new VehicleLoadTask(this, null).execute(new Void[0]);
+          new VehicleLoadTask(this, null).execute();
         }
       }
       else
@@ -474,7 +474,7 @@ public class MyGarageDetailFragment
   
   public final void loadServiceHistory()
   {
-    new ServiceHistoryTask(this, null).execute(new Void[0]);
+    new ServiceHistoryTask(this, null).execute();
   }
   
   /**
@@ -644,7 +644,7 @@ public class MyGarageDetailFragment
     else if (fragment.vehicleMigrator.needsVinLookup(fragment.vehicle))
     {
       // A vehicle that needs a VIN lookup goes through DropOffTask before any drop-off dialog.
-      new DropOffTask(fragment, null).execute(new Void[0]);
+      new DropOffTask(fragment, null).execute();
     }
     else
     {

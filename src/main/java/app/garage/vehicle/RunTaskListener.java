@@ -17,6 +17,6 @@ public class RunTaskListener implements android.content.DialogInterface.OnClickL
         // "Yes" of the drop-off dialog starts the drop-off-only request, with a fresh task each
         // time because an AsyncTask runs only once.
         final DeleteVehicleTask deleteVehicleTask = new DeleteVehicleTask( host, null );
-        deleteVehicleTask.execute( new Void[0] );
+        deleteVehicleTask.execute();
     }
 }

@@ -21,6 +21,6 @@ public class ScheduleServiceListener implements View.OnClickListener
         // Logs the tap, then starts a new task on each click, since an AsyncTask can run only
         // once.
         final ServiceActionTask serviceActionTask = new ServiceActionTask(host, null);
-        serviceActionTask.execute( new Void[0] );
+        serviceActionTask.execute();
     }
 }

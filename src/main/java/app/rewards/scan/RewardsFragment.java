@@ -160,7 +160,7 @@ public class RewardsFragment extends Fragment {
             } else {
                 task.successMessage = (String) getResources().getText(R.string.rewards_program_earned_points);
             }
-            task.execute(new Void[0]);
+            task.execute();
         }
     }
 

@@ -78,7 +78,7 @@ public class HoursActivity extends AppCompatActivity {
         if (!fileExists) {
             // With no cached file the image is downloaded in the background; otherwise the cached
             // copy is shown at once.
-            new HoursImageDownloadTask(this, null).execute(new Void[0]);
+            new HoursImageDownloadTask(this, null).execute();
         } else {
             showBackground();
         }

@@ -20,6 +20,6 @@ public class SummaryNextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AnalyticsTracker.trackEvent(this.summary.context, this.summary.screenTitle, this.summary.analyticsScreen, "button_press", "submit", "");
-        new SubmitScheduleTask(this.summary, null).execute(new Void[0]);
+        new SubmitScheduleTask(this.summary, null).execute();
     }
 }

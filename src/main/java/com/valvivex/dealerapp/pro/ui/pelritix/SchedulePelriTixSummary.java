@@ -242,7 +242,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 	
 	public final void submitSchedule() {
 			// Starts the drop-off task. This class does not use submitSchedule's result itself.
-			new NewVehicleDropOffTask(this, null).execute(new Void[0]);
+			new NewVehicleDropOffTask(this, null).execute();
 
 	}
 	
@@ -270,7 +270,7 @@ public class SchedulePelriTixSummary extends AppCompatActivity implements Migrat
 
 	@Override
 	public void onSuccess() {
-		new SubmitScheduleTask(this, null).execute(new Void[0]);
+		new SubmitScheduleTask(this, null).execute();
 	}
 
 	@Override
