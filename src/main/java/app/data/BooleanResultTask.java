@@ -18,6 +18,6 @@ public abstract class BooleanResultTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         Thread.currentThread().setName("LocationSelectorActivity - changeLocation (AsyncTask)");
         ServerUrls.downloadBackground(AppSettings.getInstance(context), context);
-        return Boolean.valueOf(true);
+        return true;
     }
 }

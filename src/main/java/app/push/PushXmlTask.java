@@ -73,10 +73,10 @@ public class PushXmlTask extends AsyncTask<Void, Void, Boolean> {
                 AppUtils.downloadToFile("UserMessages.json", userMessagesUrl, context);
             } catch (IOException e) {
                 e.printStackTrace();
-                return Boolean.valueOf(false);
+                return false;
             }
         }
-        return Boolean.valueOf(true);
+        return true;
     }
 
     /**

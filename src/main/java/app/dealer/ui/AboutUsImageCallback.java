@@ -26,7 +26,7 @@ public class AboutUsImageCallback implements Target {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         this.imageView.setImageBitmap(bitmap);
-        new AboutUsBlurTask(this.fragment, this).execute(this.fragment.context, Integer.valueOf(1),
+        new AboutUsBlurTask(this.fragment, this).execute(this.fragment.context, 1,
                 ActivityHelper.blurBitmap(this.fragment.context, bitmap, 10),
                 this.fragment.getString(R.string.about_us_background_image));
     }

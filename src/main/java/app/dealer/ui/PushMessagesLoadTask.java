@@ -36,7 +36,7 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
             // Download errors are only logged, and the task still returns true.
             e.printStackTrace();
         }
-        return Boolean.valueOf(true);
+        return true;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
             // These four values go to the image save task in this order.
             Object[] taskParams = new Object[4];
             taskParams[0] = this.fragment.context;
-            taskParams[1] = Integer.valueOf(1);
+            taskParams[1] = 1;
             taskParams[2] = AppConfig.getBackgroundBitmap(this.fragment.context);
             taskParams[3] = ServerUrls.backgroundFileName(this.fragment.context);
             blurTask.execute((Object[]) taskParams);

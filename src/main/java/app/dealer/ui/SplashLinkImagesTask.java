@@ -62,7 +62,7 @@ public class SplashLinkImagesTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
         // Always true; it does not reflect whether any download worked.
-        return Boolean.valueOf(true);
+        return true;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SplashLocationDataTask extends AsyncTask<String, Void, Boolean> {
                 e.printStackTrace();
             }
         }
-        return Boolean.valueOf(true);
+        return true;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SplashMenuTask extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void... params) {
         Thread.currentThread().setName("SplashScreen - DownloadMainData (AsyncTask)");
         SplashScreen.cacheMainData(this.splashScreen);
-        return Boolean.valueOf(true);
+        return true;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SplashMigrateProfileTask extends AsyncTask<Void, Void, Boolean> {
         if (!regId.equals("0")) {
             VehicleMigrator.migrateRegistration(dataHelper.context);
         }
-        return Boolean.valueOf(true);
+        return true;
     }
 
     @Override

@@ -459,7 +459,7 @@ public class MyGarageDetailFragment
         AppUtils.applyImageEffect(vehicleImage, getActivity());
         // The arguments are passed in this order: context, 0, the bitmap and the background image
         // string.
-        new GarageBackgroundLoader(this, null).execute(new Object[] { context, Integer.valueOf(0), localBitmap, getString(R.string.my_garage_background_image) });
+        new GarageBackgroundLoader(this, null).execute(new Object[] { context, 0, localBitmap, getString(R.string.my_garage_background_image) });
         return;
       }
       showPlaceholderImage();
@@ -484,7 +484,7 @@ public class MyGarageDetailFragment
    */
   public final void populateDetails()
   {
-    Boolean hasDetails = Boolean.valueOf(false);
+    Boolean hasDetails = false;
     try
     {
       if ((vehicle.getLicensePlate() == null) || (vehicle.getLicensePlate().length() <= 1))
@@ -494,7 +494,7 @@ public class MyGarageDetailFragment
       else
       {
         licPlateText.setText(vehicle.getLicensePlate());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getOilType() == null) || (vehicle.getOilType().length() <= 1))
       {
@@ -503,7 +503,7 @@ public class MyGarageDetailFragment
       else
       {
         oilTypeText.setText(vehicle.getOilType());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getTireSize() == null) || (vehicle.getTireSize().length() <= 1))
       {
@@ -512,7 +512,7 @@ public class MyGarageDetailFragment
       else
       {
         tireSizeText.setText(vehicle.getTireSize());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getRadioCode() == null) || (vehicle.getRadioCode().length() <= 1))
       {
@@ -521,7 +521,7 @@ public class MyGarageDetailFragment
       else
       {
         radioCdText.setText(vehicle.getRadioCode());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getKeyCode() == null) || (vehicle.getKeyCode().length() <= 1))
       {
@@ -530,7 +530,7 @@ public class MyGarageDetailFragment
       else
       {
         keyCodeText.setText(vehicle.getKeyCode());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getDatePurchased() == null) || (vehicle.getDatePurchased().length() <= 1))
       {
@@ -539,7 +539,7 @@ public class MyGarageDetailFragment
       else
       {
         datePurchasedText.setText(vehicle.getDatePurchased());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getPricePaid() == null) || (vehicle.getPricePaid().length() <= 1))
       {
@@ -548,7 +548,7 @@ public class MyGarageDetailFragment
       else
       {
         pricePaidText.setText(vehicle.getPricePaid());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getInitialMileage() == null) || (vehicle.getInitialMileage().length() <= 1))
       {
@@ -557,7 +557,7 @@ public class MyGarageDetailFragment
       else
       {
         initMileageText.setText(vehicle.getInitialMileage());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getInsuranceCompany() == null) || (vehicle.getInsuranceCompany().length() <= 1))
       {
@@ -566,7 +566,7 @@ public class MyGarageDetailFragment
       else
       {
         insuranceCoText.setText(vehicle.getInsuranceCompany());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getPolicyNumber() == null) || (vehicle.getPolicyNumber().length() <= 1))
       {
@@ -575,7 +575,7 @@ public class MyGarageDetailFragment
       else
       {
         policyNoText.setText(vehicle.getPolicyNumber());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       if ((vehicle.getVin() == null) || (vehicle.getVin().length() <= 1))
       {
@@ -584,7 +584,7 @@ public class MyGarageDetailFragment
       else
       {
         vinText.setText(vehicle.getVin());
-        hasDetails = Boolean.valueOf(true);
+        hasDetails = true;
       }
       yearModelText.setText(vehicle.getYear() + " " + vehicle.getModel());
       if (!hasDetails.booleanValue()) {

@@ -187,7 +187,7 @@ public class HoursActivity extends AppCompatActivity {
             Canvas canvas = new Canvas(hoursBitmap);
             background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             background.draw(canvas);
-            new HoursImageLoadTask(this, null).execute(new Object[]{this.context, Integer.valueOf(0), hoursBitmap, getString(R.string.hours_background_image)});
+            new HoursImageLoadTask(this, null).execute(new Object[]{this.context, 0, hoursBitmap, getString(R.string.hours_background_image)});
         }
     }
 
