@@ -25,7 +25,7 @@ public class PreferredLocationClickListener implements AdapterView.OnItemClickLi
     PreferredLocationSelectorActivity captured = this.activity;
     // The key is spelled "prefferedLocation" as stored, and renaming it would drop saved values.
     // The id is stored as an int.
-    UserPrefs.saveInt(captured.context, "prefferedLocation", Integer.valueOf(((AboutUsContent) captured.locations.get(position)).id).intValue());
+    UserPrefs.saveInt(captured.context, "prefferedLocation", Integer.parseInt(((AboutUsContent) captured.locations.get(position)).id));
     new LocationUpdateTask(this.activity, null).execute();
   }
 

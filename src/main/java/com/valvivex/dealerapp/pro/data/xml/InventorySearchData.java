@@ -88,7 +88,7 @@ public class InventorySearchData implements Parcelable {
     	// -1 means no price has been chosen. The upper bound is then read from priceRanges entry
     	// 1, which must exist; for example "25000.0" gives 25000.
     	if(maxPrice == -1) {
-    		return (int)Double.valueOf((String)priceRanges.get(1)).doubleValue();
+    		return (int)Double.parseDouble((String)priceRanges.get(1));
     	} else {
     		return this.maxPrice;
     	}
