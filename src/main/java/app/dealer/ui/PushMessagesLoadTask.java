@@ -51,7 +51,7 @@ public class PushMessagesLoadTask extends AsyncTask<Void, Void, Boolean> {
             taskParams[1] = 1;
             taskParams[2] = AppConfig.getBackgroundBitmap(this.fragment.context);
             taskParams[3] = ServerUrls.backgroundFileName(this.fragment.context);
-            blurTask.execute((Object[]) taskParams);
+            blurTask.execute(taskParams);
             this.fragment.activity.invalidateOptionsMenu();
             return;
         }
