@@ -19,10 +19,9 @@ public class DropOffCancelClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    VehicleDropOffActivity captured = this.activity;
     // Logged as an action result on tap, before the task has run or succeeded.
-    AnalyticsTracker.trackEvent(captured.context, "My Garage - Virtual Service Manager", "my_garage_virtual_service_manager", "action_result", "drop_off_cancelled", "");
-    (new CancelDropOffTask(captured, null)).execute();
+    AnalyticsTracker.trackEvent(this.activity.context, "My Garage - Virtual Service Manager", "my_garage_virtual_service_manager", "action_result", "drop_off_cancelled", "");
+    (new CancelDropOffTask(this.activity, null)).execute();
   }
 
 }

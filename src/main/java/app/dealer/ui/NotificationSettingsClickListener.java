@@ -20,10 +20,9 @@ public class NotificationSettingsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    SettingsFragment captured = fragment;
     // The event is logged before the activity starts, so it is recorded even if the launch fails.
-    AnalyticsTracker.trackEvent(captured.context, "Settings", "settings", "button_press", "notification_settings", "");
-    Intent intent = new Intent(captured.getActivity(), NotificationSettingsActivity.class);
-    captured.startActivity(intent, null);
+    AnalyticsTracker.trackEvent(fragment.context, "Settings", "settings", "button_press", "notification_settings", "");
+    Intent intent = new Intent(fragment.getActivity(), NotificationSettingsActivity.class);
+    fragment.startActivity(intent, null);
   }
 }

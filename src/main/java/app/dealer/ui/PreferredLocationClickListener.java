@@ -22,10 +22,9 @@ public class PreferredLocationClickListener implements AdapterView.OnItemClickLi
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    PreferredLocationSelectorActivity captured = this.activity;
     // The key is spelled "prefferedLocation" as stored, and renaming it would drop saved values.
     // The id is stored as an int.
-    UserPrefs.saveInt(captured.context, "prefferedLocation", Integer.parseInt(((AboutUsContent) captured.locations.get(position)).id));
+    UserPrefs.saveInt(this.activity.context, "prefferedLocation", Integer.parseInt(((AboutUsContent) this.activity.locations.get(position)).id));
     new LocationUpdateTask(this.activity, null).execute();
   }
 

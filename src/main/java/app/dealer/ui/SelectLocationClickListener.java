@@ -21,11 +21,10 @@ public class SelectLocationClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    MailActivity captured = this.activity;
     AnalyticsTracker.trackEvent(
-        captured.context,
-        captured.formCategory,
-        captured.formType,
+        this.activity.context,
+        this.activity.formCategory,
+        this.activity.formType,
         "button_press",
         "select_location",
         ""

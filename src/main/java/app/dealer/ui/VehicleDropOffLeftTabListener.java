@@ -36,7 +36,6 @@ public class VehicleDropOffLeftTabListener implements View.OnClickListener {
       this.activity.showMessageEntry();
     }
 
-    VehicleDropOffActivity captured = this.activity;
-    AnalyticsTracker.trackEvent(captured.context, "My Garage - Virtual Service Manager", "my_garage_virtual_service_manager", "button_press", "message_center", captured.dropOffDetails);
+    AnalyticsTracker.trackEvent(this.activity.context, "My Garage - Virtual Service Manager", "my_garage_virtual_service_manager", "button_press", "message_center", this.activity.dropOffDetails);
   }
 }

@@ -33,7 +33,6 @@ public class VehicleDropOffRightTabListener implements View.OnClickListener {
     // Unlike the message tab, this tab hides message entry whether or not the data has loaded.
     this.activity.hideMessageEntry();
 
-    VehicleDropOffActivity captured = this.activity;
-    AnalyticsTracker.trackEvent(captured.context, "My Garage - Virtual Service Manager", "my_garage_virtual_service_manager", "button_press", "service_items", captured.dropOffDetails);
+    AnalyticsTracker.trackEvent(this.activity.context, "My Garage - Virtual Service Manager", "my_garage_virtual_service_manager", "button_press", "service_items", this.activity.dropOffDetails);
   }
 }
