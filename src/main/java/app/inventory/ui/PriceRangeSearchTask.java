@@ -27,26 +27,21 @@ public class PriceRangeSearchTask extends InventorySearchTask {
         this.fragment.activity.searchData = result;
         PriceRangeFragment priceRangeFragment = this.fragment;
         priceRangeFragment.searchData.setSearchValid(false);
-        priceRangeFragment = this.fragment;
         // Index 0 holds the lowest price and index 1 the highest; both are strings. The minimum is
         // rounded down and the maximum up, so "9999.5" and "45000.2" give 9999 and 45001.
         priceRangeFragment.maxPrice = (int) Math.ceil(Double.parseDouble((String) priceRangeFragment.searchData.getPriceRanges().get(1)));
-        priceRangeFragment = this.fragment;
         priceRangeFragment.minPrice = (int) Math.floor(Double.parseDouble((String) priceRangeFragment.searchData.getPriceRanges().get(0)));
-        priceRangeFragment = this.fragment;
         if (priceRangeFragment.maxPrice == priceRangeFragment.minPrice) {
             priceRangeFragment.activity.showNoPriceFilter();
         } else {
             priceRangeFragment.currentPrice = 0;
             if (AppSettings.getInstance(this.fragment.activity).priceStep != null && AppSettings.getInstance(this.fragment.activity).priceStep.length() > 0) {
-                priceRangeFragment = this.fragment;
                 priceRangeFragment.currentPrice = Integer.parseInt(AppSettings.getInstance(priceRangeFragment.activity).priceStep);
             }
             int priceRange = this.fragment.maxPrice - this.fragment.minPrice;
             // A missing, empty or zero priceStep becomes 1, which keeps the division below from
             // dividing by zero.
             if (this.fragment.currentPrice == 0) {
-                priceRangeFragment = this.fragment;
                 priceRangeFragment.currentPrice = 1;
             }
             // Integer division. A range of 35000 with step 500 gives 70 steps; two steps or fewer
@@ -55,15 +50,11 @@ public class PriceRangeSearchTask extends InventorySearchTask {
             if (priceSeekProgress <= 2) {
                 this.fragment.activity.showNoPriceFilter();
             } else {
-                priceRangeFragment = this.fragment;
                 priceRangeFragment.priceSeekBar.setMax(priceSeekProgress);
-                priceRangeFragment = this.fragment;
                 // The starting position is in steps above the minimum. A max of 20000, min of
                 // 10000 and step of 500 give 20.
                 priceRangeFragment.priceSeekBar.setProgress((priceRangeFragment.searchData.getMaxPrice() - this.fragment.minPrice) / this.fragment.currentPrice);
-                priceRangeFragment = this.fragment;
                 priceRangeFragment.priceSeekBar.setVisibility(View.VISIBLE);
-                priceRangeFragment = this.fragment;
                 priceRangeFragment.priceTitle.setVisibility(View.VISIBLE);
                 if (this.fragment.searchData.getMaxPrice() > 0) {
                     TextView textView = this.fragment.priceTitle;
@@ -76,7 +67,6 @@ public class PriceRangeSearchTask extends InventorySearchTask {
                 } else {
                     this.fragment.priceTitle.setText(this.fragment.getString(R.string.search_for_cars_unspecified));
                 }
-                priceRangeFragment = this.fragment;
                 priceRangeFragment.priceSeekBar.setOnSeekBarChangeListener(new PriceSeekListener(priceRangeFragment));
             }
         }
