@@ -596,7 +596,7 @@ public class CustomFormFragment extends Fragment {
     }
 
     public void onItemSelected(String paramString, int paramInt, long paramLong) {
-        System.out.println("Item Selected: " + paramString + " at position" + String.valueOf(paramInt));
+        System.out.println("Item Selected: " + paramString + " at position" + paramInt);
     }
 
     public final void setDateText(TextEditCompoundView paramTextEditCompoundView, Calendar paramCalendar) {

@@ -55,8 +55,8 @@ public class MailTimePickerFragment extends androidx.fragment.app.DialogFragment
 				displayHour = 12;
 			}
 			// Minutes below 10 get a leading zero, so 5 shows as "05".
-			final String minuteText = displayMinute < 10 ? "0" + String.valueOf(displayMinute) : String.valueOf(displayMinute);
-			MailActivity.dateTimeButton.setText((String) MailActivity.dateTimeButton.getText() + " " + String.valueOf(displayHour) + ":" + minuteText + " " + amPm);
+			final String minuteText = displayMinute < 10 ? "0" + displayMinute : String.valueOf(displayMinute);
+			MailActivity.dateTimeButton.setText((String) MailActivity.dateTimeButton.getText() + " " + displayHour + ":" + minuteText + " " + amPm);
 		}
 		MailActivity.timeAppended = true;
 	}

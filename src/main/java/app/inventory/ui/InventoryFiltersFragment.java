@@ -118,13 +118,13 @@ public class InventoryFiltersFragment extends Fragment {
         for (Map.Entry<Thread, StackTraceElement[]> entry : allStackTraces.entrySet()) {
             String threadName = entry.getKey().getName();
             if (threadName.equalsIgnoreCase("InventorySearchActivity - ParseSearchOptions (AsyncTask)")) {
-                Log.d("Threads", "InventorySearchActivity - ParseSearchOptions (AsyncTask) isAlive: " + String.valueOf(entry.getKey().isAlive()));
+                Log.d("Threads", "InventorySearchActivity - ParseSearchOptions (AsyncTask) isAlive: " + entry.getKey().isAlive());
             } else if (threadName.equalsIgnoreCase("InventoryDetailFragment - GetInventoryButtonOrder (AsyncTask)")) {
-                Log.d("Threads", "InventoryDetailFragment - GetInventoryButtonOrder (AsyncTask) isAlive: " + String.valueOf(entry.getKey().isAlive()));
+                Log.d("Threads", "InventoryDetailFragment - GetInventoryButtonOrder (AsyncTask) isAlive: " + entry.getKey().isAlive());
             } else if (threadName.equalsIgnoreCase("InventorySearchActivity - NextSearchAsync (AsyncTask)")) {
-                Log.d("Threads", "InventorySearchActivity - NextSearchAsync (AsyncTask) isAlive: " + String.valueOf(entry.getKey().isAlive()));
+                Log.d("Threads", "InventorySearchActivity - NextSearchAsync (AsyncTask) isAlive: " + entry.getKey().isAlive());
             } else if (threadName.equalsIgnoreCase("ToolkitFragment - cleanCache (AsyncTask)")) {
-                Log.d("Threads", "ToolkitFragment - cleanCache (AsyncTask) isAlive: " + String.valueOf(entry.getKey().isAlive()));
+                Log.d("Threads", "ToolkitFragment - cleanCache (AsyncTask) isAlive: " + entry.getKey().isAlive());
             } else {
                 Log.d("Threads",entry.getKey().getName());
             }

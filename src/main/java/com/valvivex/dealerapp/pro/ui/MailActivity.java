@@ -1588,13 +1588,13 @@ public class MailActivity extends AppCompatActivity {
                 String minutes = "";
                 // Pads minutes to two digits. Hour 15 and minute 5 give "3:05 PM".
                 if(minute < 10) {
-                    minutes = "0" + String.valueOf(minute);
+                    minutes = "0" + minute;
                 }
                 else {
                     minutes = String.valueOf(minute);
                 }
 
-                datetime += String.valueOf(hour) + ":" + minutes + " " + meridian;
+                datetime += hour + ":" + minutes + " " + meridian;
                 dateTimeButton.setText(datetime);
             }
         }

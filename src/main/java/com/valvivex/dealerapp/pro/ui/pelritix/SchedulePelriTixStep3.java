@@ -129,11 +129,11 @@ public class SchedulePelriTixStep3 extends AppCompatActivity {
 		// format minute, add extra zero if need to
 		String minuteFormatted;
 		if (minute < 10) {
-			minuteFormatted = "0" + String.valueOf(minute);
+			minuteFormatted = "0" + minute;
 		} else {
 			minuteFormatted = String.valueOf(minute);
 		}
-		return String.valueOf(hour) + ":" + minuteFormatted + " " + period;
+		return hour + ":" + minuteFormatted + " " + period;
 	}
 	
     //show date picker
