@@ -281,14 +281,7 @@ public class FormsTest extends AppTest {
     @Test
     public void formAttachmentsAreUploadedThroughSignedUrls() throws Exception {
         ActionBarTabs home = startApp();
-        CustomFormFragment form = openServiceRequest(home);
-        type(form.formLayout, "Vehicle", "2021 Ford Escape");
-        type(form.formLayout, "What needs attention?", "Rattle at idle");
-
-        pick(home, form.formLayout, "Photo of the problem", 1);
-        Uri photo = Uri.parse("content://media/external/images/media/41");
-        shadowOf(home.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
-        deliver(home, new Intent().setData(photo));
+        CustomFormFragment form = serviceRequestWithAPhoto(home);
 
         shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -364,13 +357,7 @@ public class FormsTest extends AppTest {
     @Test
     public void formAttachmentUploadWithTheServerDownShowsTheFailureToast() throws Exception {
         ActionBarTabs home = startApp();
-        CustomFormFragment form = openServiceRequest(home);
-        type(form.formLayout, "Vehicle", "2021 Ford Escape");
-        type(form.formLayout, "What needs attention?", "Rattle at idle");
-        pick(home, form.formLayout, "Photo of the problem", 1);
-        Uri photo = Uri.parse("content://media/external/images/media/41");
-        shadowOf(home.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
-        deliver(home, new Intent().setData(photo));
+        serviceRequestWithAPhoto(home);
 
         DealerServer.stop();
         send(home);
@@ -402,6 +389,18 @@ public class FormsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The service request, filled in, with a photo of the problem picked from the gallery. */
+    private static CustomFormFragment serviceRequestWithAPhoto(ActionBarTabs home) throws Exception {
+        CustomFormFragment form = openServiceRequest(home);
+        type(form.formLayout, "Vehicle", "2021 Ford Escape");
+        type(form.formLayout, "What needs attention?", "Rattle at idle");
+        pick(home, form.formLayout, "Photo of the problem", 1);
+        Uri photo = Uri.parse("content://media/external/images/media/41");
+        shadowOf(home.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+        deliver(home, new Intent().setData(photo));
+        return form;
+    }
 
     /** Opens the Service Request tile's form, for a customer who has a profile. */
     private static CustomFormFragment openServiceRequest(ActionBarTabs home) {
