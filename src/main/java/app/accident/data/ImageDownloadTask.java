@@ -80,18 +80,12 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
                     // or the saved image is never found.
                     String filename = StringUtils.concat(StringUtils.newBuilder("bgLoc"), manager.dealerInfo.id, ".png");
 
-                    FileOutputStream out = null;
-                    try {
-                        out = manager.context.openFileOutput(filename, Context.MODE_PRIVATE);
-                        // Write failures are printed and ignored, so the task carries on to the
-                        // department and icon steps.
+                    // Write failures are printed and ignored, so the task carries on to the
+                    // department and icon steps; a file the failure left empty is dropped.
+                    try (FileOutputStream out = manager.context.openFileOutput(filename, Context.MODE_PRIVATE)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (out != null) {
-                            try { out.close(); } catch (Exception ignored) { }
-                        }
                         manager.context.deleteFile(filename);
                     }
                 }
@@ -143,16 +137,10 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
                     // moves on to the next.
                     String manuFilename = StringUtils.concat(StringUtils.newBuilder("manuIcon"), mList.get(i).id, ".png");
 
-                    FileOutputStream fileOutputStream = null;
-                    try {
-                        fileOutputStream = manager.context.openFileOutput(manuFilename, Context.MODE_PRIVATE);
+                    try (FileOutputStream fileOutputStream = manager.context.openFileOutput(manuFilename, Context.MODE_PRIVATE)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                        fileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (fileOutputStream != null) {
-                            try { fileOutputStream.close(); } catch (Exception ignored) { }
-                        }
                         manager.context.deleteFile(manuFilename);
                     }
 

@@ -73,7 +73,7 @@ public class MyGarageFragment extends androidx.fragment.app.Fragment {
             this.emptyLayout.setOnClickListener(hasVehicles ? null : new EmptyGarageClickListener(this));
             if (hasVehicles) {
                 this.listView.setClickable(true);
-                this.listView.setChoiceMode(1);
+                this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 this.listView.setOnItemClickListener(new GarageItemClickListener(this));
                 this.listView.setOnItemLongClickListener(new GarageItemLongClickListener(this));
             }
@@ -138,7 +138,7 @@ public class MyGarageFragment extends androidx.fragment.app.Fragment {
             this.listView.setAdapter(new VehicleAdapter(getActivity(), R.layout.pro_my_garage_list_item, this.vehicles));
             this.listView.invalidate();
             this.listView.setClickable(true);
-            this.listView.setChoiceMode(1);
+            this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             this.listView.setOnItemClickListener(new GarageItemClickListener(this));
             this.listView.setOnItemLongClickListener(new GarageItemLongClickListener(this));
         }

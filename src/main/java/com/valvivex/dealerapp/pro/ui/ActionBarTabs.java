@@ -332,7 +332,10 @@ public class ActionBarTabs extends AppCompatActivity {
         // Code 1 comes from the location selector started in showTab, so the start screen is
         // worked out again.
         if (requestCode == 1) {
-            if (getIntent() != null) getIntent().setAction(null);
+            // The launch action has been handled; the start screen is worked out without it.
+            if (getIntent() != null) {
+                getIntent().setAction(null);
+            }
             loadInitialFragment();
         }
 
@@ -469,9 +472,7 @@ public class ActionBarTabs extends AppCompatActivity {
 
         if (startScreen == null) {
             if (customScreenFormId == null || customScreenFormId.length() == 0) {
-                ScreenEntry homeEntry = new ScreenEntry();
-                homeEntry.setTypeKey(AnalyticsTracker.HOMESCREEN.key);
-                showTab(homeEntry, true, "");
+                showTab(ActivityHelper.findScreenEntry(this.context, AnalyticsTracker.HOMESCREEN), true, "");
             } else {
                 // no menu entry for the requested custom screen: open its form directly
                 AnalyticsTracker formType = AnalyticsTracker.CUSTOM_SCREEN_FORM;
