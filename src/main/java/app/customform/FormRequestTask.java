@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -74,7 +73,7 @@ public class FormRequestTask extends AsyncTask<String, Void, Object> {
               // 100 and 600 are local codes for a finished and a failed PDF download
               if (token != null) {
                 conn.setRequestProperty("Authorization", token);
-                String filesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/cache";
+                String filesPath = owner.getActivity().getCacheDir() + "/cache";
                 File cacheDir = new File(filesPath);
                 if (!cacheDir.exists()) {
                   cacheDir.mkdirs();

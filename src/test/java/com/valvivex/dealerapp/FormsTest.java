@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,6 +57,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,6 +66,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.accident.data.model.VehicleAttachment;
+import app.customform.AttachmentOpenListener;
 import app.customform.CustomScreenFragment;
 import app.customform.CustomFormFragment;
 import app.data.model.AuthToken;
@@ -322,6 +327,36 @@ public class FormsTest extends AppTest {
 
         click(screen.bodyLayout, "Get My Offer");
         waitFor(() -> get("/cloud/api/v1/custom-screens/com.valvivex.dealerapp/trade-in/submissions").getAsJsonArray().size() == 1);
+    }
+
+    @Test
+    public void aSignedInCustomersDocumentIsSavedInTheAppsOwnStorageAndOpened() throws Exception {
+        ActionBarTabs home = startWithTile("\"type\": \"custom-screen\", \"title\": \"Value Your Trade\", \"customScreenFormId\": \"trade-in\"");
+        nextStarted(home); // the first launch's welcome screen
+        signedIn(home, "seeded-session-501");
+        click(StartTest.homeFragment(home).getView(), "Value Your Trade");
+        CustomScreenFragment screen = shownFragment(home, CustomScreenFragment.class);
+        waitFor(() -> screen.bodyLayout.getChildCount() > 10);
+        type(screen.bodyLayout, "Your Name", "Pat Doyle");
+        type(screen.bodyLayout, "Mobile Number", "5550001111");
+        // The dealer's cloud keeps the statement behind a signed URL.
+        JsonObject urls = get("/cloud/api/v1/uploads/aws-signed-url?bundleIdentifier=com.valvivex.dealerapp&fileName=aws-signed-url.pdf&contentType=application/pdf").getAsJsonObject();
+        HttpURLConnection upload = (HttpURLConnection) new URL(urls.get("putUrl").getAsString()).openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setRequestProperty("Content-Type", "application/pdf");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write("%PDF-1.4 statement".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, upload.getResponseCode());
+
+        VehicleAttachment statement = new VehicleAttachment();
+        statement.elementType = "button";
+        statement.label = "Statement";
+        statement.command = "GET";
+        statement.uri = urls.get("getUrl").getAsString();
+        new AttachmentOpenListener(screen, statement).onClick(null);
+        File kept = new File(home.getCacheDir(), "cache/file.pdf");
+        assertEquals(FileProvider.getUriForFile(home, "com.valvivex.dealerapp.provider", kept), nextStarted(home).getData());
+        assertEquals("%PDF-1.4 statement", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
