@@ -2,6 +2,7 @@ package com.valvivex.dealerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.dealer.ui.PostBoardFragment;
 import app.net.UserPrefs;
@@ -70,11 +73,19 @@ public class PushTest extends AppTest {
 
     public static final ProxySelector NETWORK = ProxySelector.getDefault();
 
-    /** The video host's thumbnails come from the stand-in: requests to its host go there. */
-    static void serveVideoHost(String host) {
+    /**
+     * The video host's thumbnails come from the stand-in: requests to its host go there once
+     * released opens (or after 5 s).
+     */
+    static void serveVideoHost(String host, CountDownLatch released) {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
+                try {
+                    released.await(host.equals(uri.getHost()) ? 5 : 0, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
                 return Collections.singletonList(host.equals(uri.getHost())
                         ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", DealerServer.running.port)) : Proxy.NO_PROXY);
             }
@@ -315,9 +326,14 @@ public class PushTest extends AppTest {
 
     @Test
     public void detailShowsTheBodyVideosAndActions() throws Exception {
-        serveVideoHost("img.youtube.com");
+        CountDownLatch shown = new CountDownLatch(1);
+        serveVideoHost("img.youtube.com", shown);
         ActionBarTabs home = startApp();
         PushMessageDetailActivity detail = openMessage(home, openPostBoard(home), 1);
+        // The thumbnail downloads behind the shown screen, then fills its gallery slot.
+        assertNull(detail.gallery.getAdapter().getItem(0));
+        shown.countDown();
+        waitFor(() -> detail.gallery.getAdapter().getItem(0) != null);
         assertEquals("Spring Sale Weekend", detail.subjectView.getText().toString());
 
         // The body's video becomes a gallery entry; its tel: link dials.
@@ -329,7 +345,6 @@ public class PushTest extends AppTest {
         assertEquals("tel:5550100", dial.getDataString());
         assertEquals(View.VISIBLE, detail.gallery.getVisibility());
         assertEquals(1, detail.gallery.getAdapter().getCount());
-        assertNotNull(detail.gallery.getAdapter().getItem(0));
         detail.gallery.performItemClick(null, 0, 0);
         assertEquals("https://www.youtube.com/embed/abc123XYZ?rel=0", nextStarted(detail).getDataString());
 

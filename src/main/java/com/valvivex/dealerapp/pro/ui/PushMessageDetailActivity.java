@@ -45,7 +45,6 @@ import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class PushMessageDetailActivity extends AppCompatActivity
 {
@@ -377,21 +376,13 @@ public class PushMessageDetailActivity extends AppCompatActivity
 
                     String urlString = "http://img.youtube.com/vi/VIDEO_ID/0.jpg";
                     String builtVideoUrl = urlString.replace("VIDEO_ID", id);
-                    Bitmap passedBitmap = null;
                     ThumbnailTask extractTask = new ThumbnailTask(PushMessageDetailActivity.this, null);
 
-                    try
-                    {
-                        // get() blocks the UI thread until the thumbnail task finishes. A failed
-                        // fetch adds nothing, so thumbnails holds only the YouTube tags that
-                        // succeeded, in the order found.
-                        passedBitmap = extractTask.execute(builtVideoUrl).get();
-                        thumbnails.add(passedBitmap);
-                    }
-                    catch (InterruptedException | ExecutionException e)
-                    {
-                        e.printStackTrace();
-                    }
+                    // The thumbnail downloads in the background and fills its gallery slot when it
+                    // arrives, so thumbnails holds one slot per YouTube tag, in the order found.
+                    extractTask.position = thumbnails.size();
+                    thumbnails.add(null);
+                    extractTask.execute(builtVideoUrl);
                 }
                 else
                 {
