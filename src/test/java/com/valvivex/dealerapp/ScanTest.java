@@ -25,6 +25,7 @@ import com.valvivex.dealerapp.pro.ui.rewardsprogram.RewardsProgramScanActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -112,14 +113,20 @@ public class ScanTest extends AppTest {
     }
 
     @Test
-    public void aFrameWithoutACodeKeepsScanning() throws Exception {
+    public void aFrameWithoutACodeOrALeaveAndReturnKeepsScanning() throws Exception {
         ActionBarTabs home = startApp();
         Intent open = new Intent(home, CameraActivity.class).putExtra("fromWhatActivity", "my_garage");
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, open).setup();
+        CameraActivity camera = screen.get();
         byte[] blank = new byte[camera.camera.getParameters().getPreviewSize().width * camera.camera.getParameters().getPreviewSize().height * 3 / 2];
         Arrays.fill(blank, (byte) 200);
         camera.previewCallback.onPreviewFrame(blank, camera.camera);
         assertFalse(camera.isFinishing());
         assertTrue(camera.previewRunning);
+
+        // The camera the pause released is open again on return, and a code scans.
+        screen.pause().resume();
+        camera.previewCallback.onPreviewFrame(frame("1HGCM82633A004352", BarcodeFormat.CODE_39, camera.camera.getParameters().getPreviewSize()), camera.camera);
+        assertEquals("1HGCM82633A004352", MailTest.started(camera, VehicleInputVinActivity.class).getStringExtra("vin"));
     }
 }

@@ -117,7 +117,7 @@ public class CameraActivity extends AppCompatActivity {
 
     /**
      * Releases the camera so other apps can open it. The preview callback is detached first, and
-     * nulling the field makes a second pause skip this block.
+     * nulling the field makes a second pause skip this block; onResume opens it again.
      */
     @Override
     public void onPause() {
@@ -127,6 +127,26 @@ public class CameraActivity extends AppCompatActivity {
             this.camera.setPreviewCallback(null);
             this.camera.release();
             this.camera = null;
+        }
+    }
+
+    /**
+     * Opens the camera again that onPause released, on a new preview, so scanning goes on.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.camera == null && !this.previewRunning) {
+            try {
+                this.camera = Camera.open();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            this.previewRunning = true;
+            RelativeLayout previewFrame = (RelativeLayout) findViewById(R.id.cameraPreview);
+            previewFrame.removeAllViews();
+            previewFrame.addView(new CameraPreview(this, this.camera, this.previewCallback, this.autoFocusCallback), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
