@@ -3,9 +3,11 @@ package com.valvivex.dealerapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -316,6 +319,19 @@ public class ToolkitTest extends AppTest {
         // A lead time as long as the meter is refused.
         setReminder(again, 7);
         assertEquals("Cannot set reminder in the past.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void locationDeniedAtThePromptIsNotAskedAgainWhenTheScreenResumes() throws Exception {
+        ToolkitFragment toolkit = openToolkit();
+        click(toolkit.toolkitGrid, "Parking Assistant");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ParkingAssistantActivity> parking = Robolectric.buildActivity(ParkingAssistantActivity.class, nextStarted(toolkit.getActivity())).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(parking.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        // The prompt pauses the screen, and the denial resumes it.
+        parking.pause().resume();
+        assertSame(asked, shadowOf(parking.get()).getLastRequestedPermission());
     }
 
     @Test

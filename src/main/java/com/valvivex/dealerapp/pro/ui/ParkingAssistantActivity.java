@@ -74,6 +74,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
     public LatLng carLocation;
     public Calendar reminderTime;
     public boolean hybridMode = false;
+    public boolean locationPermissionRequested = false;
     public int minsBefore = 0, meterHour = 0, meterMinute = 0;
     public ParkingLocationListener locationListener;
     public long meterTime;
@@ -202,11 +203,10 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
         // On API 23 and later, a missing permission is requested with request code 1 instead of
         // moving the camera. Below 23 the permission is granted at install. The same check repeats
-        // in onMapReady, markCarLocation, onResume and onPause.
+        // in onMapReady, markCarLocation, onResume and onPause; all but markCarLocation ask once.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    1);
+            requestLocationPermissionOnce();
         } else if (map != null && LocationServices.FusedLocationApi.getLastLocation(locationClient) != null) {
             CameraUpdate latLng = CameraUpdateFactory.newLatLng(new LatLng(LocationServices.FusedLocationApi.getLastLocation(locationClient)
                     .getLatitude(), LocationServices.FusedLocationApi.getLastLocation(locationClient).getLongitude()));
@@ -249,8 +249,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    1);
+            requestLocationPermissionOnce();
         } else {
             map.setMyLocationEnabled(true);
         }
@@ -314,6 +313,18 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
                 .setNegativeButton("Cancel", null)
                 .show();
 
+    }
+
+    /**
+     * The prompt pauses and resumes the screen and reconnects the location client, so the
+     * lifecycle checks ask only once; a denial is not asked again.
+     */
+    public void requestLocationPermissionOnce() {
+        if (!locationPermissionRequested) {
+            locationPermissionRequested = true;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    1);
+        }
     }
 
     public void markCarLocation() {
@@ -560,8 +571,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    1);
+            requestLocationPermissionOnce();
         } else {
             if (map != null) {
                 map.setMyLocationEnabled(true);
@@ -579,8 +589,7 @@ public class ParkingAssistantActivity extends AppCompatActivity implements
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    1);
+            requestLocationPermissionOnce();
         } else {
             if (map != null) {
                 map.setMyLocationEnabled(false);
