@@ -36,11 +36,11 @@ public class YmmLookupTask extends AsyncTask {
     @Override
     public void onPostExecute(Object value) {
         Boolean result = (Boolean) value;
-        // On false no activity is started and the loading view keeps its current visibility.
+        // On false (saved as a manual entry) no activity is started; the loading view still goes.
         if (result) {
             migrator.context.startActivity(this.resultIntent);
-            this.migrator.loadingView.setVisibility(View.GONE);
         }
+        this.migrator.loadingView.setVisibility(View.GONE);
         super.onPostExecute(result);
     }
 }
