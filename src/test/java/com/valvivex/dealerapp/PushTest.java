@@ -81,13 +81,15 @@ public class PushTest extends AppTest {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
+                if (!host.equals(uri.getHost())) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
                 try {
-                    released.await(host.equals(uri.getHost()) ? 5 : 0, TimeUnit.SECONDS);
+                    released.await(5, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }
-                return Collections.singletonList(host.equals(uri.getHost())
-                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", DealerServer.running.port)) : Proxy.NO_PROXY);
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", DealerServer.running.port)));
             }
 
             @Override
